@@ -1,0 +1,124 @@
+package com.valnorix.cplusschool.Pedometer.core;
+
+import android.content.Context;
+
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.WhereBuilder;
+import com.litesuits.orm.db.model.ColumnsValue;
+import com.litesuits.orm.db.model.ConflictAlgorithm;
+
+import java.util.List;
+
+/**
+ * 描述:LiteOrm数据库 manager类
+ */
+public class LiteOrmManager {
+    /**
+     * getInstance returns an object with no state of its own. Every operation goes through the
+     * static liteOrm, which exists only after init.
+     */
+    private static LiteOrmManager instance;
+    public static LiteOrm liteOrm;
+
+    public static LiteOrmManager getInstance() {
+        if (instance == null) {
+            synchronized (LiteOrmManager.class) {
+                if (instance == null) {
+                    instance = new LiteOrmManager();
+                }
+            }
+
+        }
+        return instance;
+
+    }
+
+    /**
+     * ".db" is appended, so "steps" opens "steps.db". Any previous database is closed before being
+     * replaced. The version is fixed at 1 with no upgrade listener.
+     */
+    public static void init(Context ctx, String dbName) {
+        dbName = dbName + ".db";
+        if (liteOrm != null) {
+            liteOrm.close();
+        }
+        DataBaseConfig config = new DataBaseConfig(ctx, dbName);
+        config.dbVersion = 1;
+        config.onUpdateListener = null;
+        liteOrm = LiteOrm.newCascadeInstance(config);
+        liteOrm.setDebugged(false);
+
+    }
+
+
+    public static <T> long save(T t) {
+        return liteOrm.save(t);
+    }
+
+    public static <T> long insert(T t) {
+        return liteOrm.insert(t);
+    }
+
+    public static <T> void saveAll(List<T> lists) {
+        liteOrm.save(lists);
+    }
+
+    public static <T> List<T> queryAll(Class<T> clazz) {
+        return liteOrm.query(clazz);
+    }
+
+    //根据属性表达式查询
+    public static <T> List<T> queryByField(Class<T> clazz, String field, String fieldValue) {
+        // Only the value is bound as a parameter. The field goes into the SQL text as given and
+        // must be a column name.
+        return liteOrm.query(new QueryBuilder<T>(clazz)
+                .where(field + "=?", new Object[]{fieldValue}));
+    }
+
+    //根据id查询
+    public static <T> T queryById(String id, Class<T> clazz) {
+        return liteOrm.queryById(id, clazz);
+    }
+
+    public static <T> List<T> query(QueryBuilder<T> qb) {
+        return liteOrm.query(qb);
+    }
+
+    public static <T> long count(QueryBuilder<T> qb) {
+        return liteOrm.queryCount(qb);
+    }
+
+    //删除所有数据
+    public static <T> void deleteAll(Class<T> clazz) {
+        liteOrm.deleteAll(clazz);
+    }
+
+    public static <T> void delete(T entity) {
+        liteOrm.delete(entity);
+    }
+
+    public static <T> int deleteWhere(WhereBuilder wb) {
+        return liteOrm.delete(wb);
+    }
+
+    /**
+     * On conflict this replaces the existing row, while updateAll fails instead.
+     */
+    public static <T> int update(T entity) {
+        return liteOrm.update(entity, ConflictAlgorithm.Replace);
+    }
+
+    public static <T> void updateAll(List<T> list, ColumnsValue cvs) {
+        liteOrm.update(list, cvs, ConflictAlgorithm.Fail);
+    }
+
+    /**
+     * liteOrm stays set after close, so init must run again before further use.
+     */
+    public static void close() {
+        liteOrm.close();
+    }
+
+}

@@ -1,0 +1,336 @@
+package com.valnorix.cplusschool.Utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.widget.GlideCircleTransform;
+
+import edu.cn.sdutcmCSchool.R;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Glide 工具类
+ */
+public class GlideImageLoader {
+
+    /**
+     * prefs is assigned only inside getInstance, so getInstance must have run before any URL is
+     * built; the public constructor alone leaves it null.
+     */
+    private static GlideImageLoader glideManager;
+    private final String tag = "GlideManager";
+    private static SharePreferenceUtils prefs;
+
+    public GlideImageLoader() {
+    }
+
+    /**
+     * Creates the instance and the shared preferences on first call, re-checking under the class
+     * lock so both are set once.
+     */
+    public static GlideImageLoader getInstance() {
+        if (glideManager == null) {
+            synchronized (GlideImageLoader.class) {
+                if (glideManager == null) {
+                    glideManager = new GlideImageLoader();
+                    prefs = new SharePreferenceUtils(BaseApplication.getInstance());
+                }
+            }
+        }
+        return glideManager;
+    }
+
+    /**
+     * 通过uri 加载 图片
+     */
+    public void displayImage(Context context, String uri, int errorImageId, int placeHolderImageId, ImageView imageView) {
+        // An empty uri returns before any request, so imageView keeps what it showed and neither
+        // placeholder nor error image appears.
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+
+        c_2.b(context)
+                .a(buildGlideUrl(uri))
+                .a(new f()
+                        .a(placeHolderImageId)    //设置占位符图片
+                        .b(errorImageId) //设置错误图片
+                )
+                .a(imageView);
+    }
+
+    /**
+     * flag true bypasses both caches so an image changed under the same uri is fetched again;
+     * false behaves like displayImage.
+     */
+    public void displayImageSkipCache(Context context, String uri, boolean flag, int errorImageId, int placeHolderImageId, ImageView imageView) {
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        f options = new f();
+        options.a(placeHolderImageId);//设置占位符图片
+        options.b(errorImageId);//设置错误图片
+
+        if (flag) {
+            //设置缓存策略
+            options.c(true);// 不使用內存缓存
+            options.b(com.bumptech.glide.load.engine.h.b);// 不使用磁盘缓存
+
+        }
+
+        c_2.b(context)
+                .a(buildGlideUrl(uri))
+                .a(options)
+                .a(imageView);
+    }
+
+    /**
+     * 通过url加载指定大小的图片
+     */
+    public void displayImageSized(Context context, String uri, int width, int height, int errorImageId, int placeHolderImageId, ImageView imageView) {
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(buildGlideUrl(uri))
+                .a(new f()
+                        .a(width, height) //设置重置大小
+                        .a(placeHolderImageId)
+                        .b(errorImageId)
+                )
+                .a(imageView);
+    }
+
+    /**
+     * 通过resId加载指定大小的图片
+     */
+    public void displayResourceSized(Context context, int resId, int width, int height, ImageView imageView) {
+        // Resource ids skip the empty check; only a null context stops the load.
+        if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(resId)
+                .a(new f()
+                                .a(width, height)  //设置重置大小
+                                .a(R.mipmap.img_loading)
+                                .b(R.mipmap.zhanwei)
+                )
+                .a(imageView);
+    }
+
+    /**
+     * 通过uri 加载 图片
+     */
+    public void displayImageDefault(Context context, String uri, ImageView imageView) {
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(buildGlideUrl(uri))
+                .a(new f()
+                        .a(R.mipmap.img_loading)
+                        .b(R.mipmap.zhanwei)
+                )
+                .a(imageView);
+    }
+
+    /**
+     * o may be null and is passed on unchanged, without the cookie headers that the uri-based
+     * methods add.
+     */
+    public void displayObject(Context context, @Nullable Object o, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(o)
+                .a(new f()
+                                .a(R.mipmap.img_loading)
+                                .b(R.mipmap.zhanwei)
+                )
+                .a(imageView);
+    }
+
+    /**
+     * 通过file 加载 图片
+     */
+    public void displayFile(Context context, File file, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(file)
+                .a(new f()
+                        .a(R.mipmap.img_loading)
+                        .b(R.mipmap.zhanwei)
+                )
+                .a(imageView);
+    }
+
+    public void displayResource(Context context, int resId, ImageView imageView) {
+        if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(resId)
+                .a(new f()
+                                .a(R.mipmap.img_loading)
+                                .b(R.mipmap.zhanwei)
+                )
+                .a(imageView);
+    }
+
+    /**
+     * 下载图片
+     */
+    public void downloadImage(Context context, String url, SimpleTarget<File> callback) {
+        if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        // A path naming an existing local file is loaded directly; anything else, an empty string
+        // included, becomes a request URL. A null url throws NullPointerException from the File
+        // constructor.
+        File imageFile = new File(url);
+        Object imageUrl = imageFile;
+        if (imageFile == null || !imageFile.exists()) {
+            imageUrl = buildGlideUrl(url);
+        }
+        c_2.b(context)
+                .a(imageUrl) //本地文件或图片链接
+                .a(new f()
+                        .a(R.mipmap.img_loading)
+                        .b(R.mipmap.zhanwei)
+                )
+                .b(callback);
+    }
+
+    public void displayImageWithListener(Context context, String uri, ImageView imageView, e<Drawable> listener) {
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(buildGlideUrl(uri))
+                .a(new f()
+                        .a(R.mipmap.img_loading)
+                        .b(R.mipmap.zhanwei)
+                )
+                .a(listener)
+                .a(imageView);
+    }
+
+    /**
+     * 加载圆形图片
+     */
+    public void displayCircleImage(Context context, String url, ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(buildGlideUrl(url))
+                .a(new f()
+                        .a(R.mipmap.img_loading)
+                        .b(R.mipmap.zhanwei)
+                        .a(new GlideCircleTransform(context))//设置圆形
+                )
+                .a(imageView);
+    }
+
+    public void displayImageRounded(Context context, String url, ImageView imageView, int corner) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(buildGlideUrl(url))
+                .a(new f()
+                        .i()
+                        .a(corner)
+                        .b(corner)
+                )
+                .a(imageView);
+    }
+
+    //渲染矩形图
+    public void displayImageRect(Context context, String url, ImageView imageView, int width, int heigh, int el) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        } else if (context == null) {
+            LogUtils.logInfo(tag, "Picture loading failed,context is null");
+            return;
+        }
+        c_2.b(context)
+                .a(buildGlideUrl(url))
+                .a(new f()
+                        .a(width, heigh) //设置重置大小
+                        .i()
+                        .b(el) //设置错误图片
+                )
+                .a(imageView);
+    }
+
+    /**
+     * 通过glide构建带请求头信息的GlideUrl
+     */
+    private com.bumptech.glide.load.model.g buildGlideUrl(String url) {
+        // A null url becomes an empty string so the contains check below cannot throw; it then
+        // resolves to the bare base address.
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        // Any url containing "http" anywhere is used as given; otherwise it is a path under the
+        // API base with "index.php" removed, e.g. "<base>/index.php" and "upload/a.jpg" give
+        // "<base>/upload/a.jpg".
+        if (!url.contains("http")) {
+            url = AppConfig.cplusApiUrl.replace("index.php", "") + url;
+        }
+        com.bumptech.glide.load.model.g gUrl = new com.bumptech.glide.load.model.g(url, new com.bumptech.glide.load.model.h() {
+            @Override
+            public Map<String, String> a() {
+                // Built on every call, so the cookie carries the tokens stored at that moment; an
+                // absent token leaves its value empty after the "=".
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Cookie", "CTTICKET=" + prefs.getString("web_token", "") + ";APPCTTICKET=" + prefs.getString("token", ""));
+                return headers;
+            }
+        });
+        return gUrl;
+    }
+
+}
