@@ -2,7 +2,7 @@ package com.valnorix.cplusschool.Utils;
 
 import android.text.TextUtils;
 
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 
 import java.text.DecimalFormat;
 import java.util.Random;

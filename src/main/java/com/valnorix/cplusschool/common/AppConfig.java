@@ -143,6 +143,10 @@ public class AppConfig {
 	/**
 	 * final fixes only the array reference; the elements can still be replaced.
 	 */
+	/** The key chunks RsaCipher joins; empty, so it joins nothing (the keys stay hidden). */
+	public static final String[] keyChunksA = {};
+	public static final String[] keyChunksB = {};
+
 	public static final String[] hexChunksA = {"534D4947664D413047435371475349623344514542415155414134474E4144434269514B42675144454953",
 			"416B7066355344423330636B763159354A416C59304F354A74745041697642312F47473144596B5A6B7461686C775838",
 			"4E32366C427436653743593976306C4F73487277356444456C414775456275356938787A6B73745250387069596D68516F49",

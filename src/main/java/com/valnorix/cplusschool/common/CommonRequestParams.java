@@ -84,6 +84,14 @@ public class CommonRequestParams extends f {
             a("verity_yhbh", sharePreferenceUtils.getString("verity_yhbh", ""));
     }
 
+    public void put(String key, String value) {
+        a(key, value);
+    }
+
+    public void put(String key, int value) {
+        a(key, value);
+    }
+
     @Override
     public String toString() {
         return b();

@@ -102,6 +102,7 @@ public abstract class BaseResponseHandler extends g {
 				showCodeWarning(code,msg);
 			}else {
 				showMessage(msg);
+				onError(msg);
 				this.reportError("{rid:" + rid
 						+ ",\n参数:" + params.toString()
 						+ ",\n返回值:" + content + "}");
@@ -138,7 +139,28 @@ public abstract class BaseResponseHandler extends g {
 	}
 
 
-	public abstract void onDataReceived(String data);
+	public void onDataReceived(String data) {
+		onSuccess(data);
+	}
+
+	/** The successful reply (another name for onDataReceived). */
+	public void onSuccess(String data) {
+	}
+
+	/** The server's error message, after it was shown. */
+	public void onError(String msg) {
+	}
+
+	/** The request failed to reach the server or got an HTTP error. */
+	public void onFailure(int statusCode, String content, Throwable error) {
+	}
+
+	/** The request is over (after success or failure) and its progress dialog closed. */
+	public void dismissProgress() {
+	}
+
+	public void onFinish() {
+	}
 
 	@Override
 	public void b() {
@@ -163,6 +185,8 @@ public abstract class BaseResponseHandler extends g {
 				com.ab.d.e.a(context);
 			}
 		}
+		dismissProgress();
+		onFinish();
 	}
 
 	@Override
@@ -184,6 +208,7 @@ public abstract class BaseResponseHandler extends g {
 
 		ToastHelper.getInstance().showToast(context,"服务器连接异常");
 		this.reportError(errerInfo);
+		onFailure(statusCode, content, error);
 	}
 
 	private boolean containsValue(String str, String rid) {

@@ -1,0 +1,93 @@
+package com.valnorix.cplusschool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.CrashHandler;
+import com.valnorix.cplusschool.common.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.BindException;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Starts the school servers' stand-in once and applies stubs/settings.properties to AppConfig, as a
+ * phone's network routes the app to its servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static SchoolServer server;
+	private static Properties settings;
+	/** The handler of uncaught exceptions that the app's start installed. */
+	protected static Thread.UncaughtExceptionHandler crashHandlerAtStart;
+
+	@Before
+	public void startServerAndApplySettings() throws Exception {
+		if (server == null) {
+			settings = SchoolServer.settings();
+			int port = Integer.parseInt(settings.getProperty("server.port"));
+			try {
+				server = new SchoolServer(port, SchoolServer.dataDir());
+			} catch (BindException inUse) {
+				// another sandbox of this JVM holds the port: this one gets its own
+				server = new SchoolServer(0, SchoolServer.dataDir());
+			}
+			server.start();
+		}
+		applySettings(settings, server.port());
+		// the app's start runs in the background and ends by installing its crash handler, which
+		// would end this JVM on a stray exception of a worker thread: the tests keep it aside
+		waitUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler
+				&& new File(BaseApplication.getInstance().getOnlineTestAudioPath()).isDirectory());
+		crashHandlerAtStart = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+	}
+
+	/** Assigns each setting that names a static String field of AppConfig; stubs.* become system properties. */
+	public static void applySettings(Properties settings, int port) throws IllegalAccessException {
+		String configured = "127.0.0.1:" + settings.getProperty("server.port");
+		for (String key : settings.stringPropertyNames()) {
+			String value = settings.getProperty(key).replace(configured, "127.0.0.1:" + port);
+			if (key.startsWith("stubs.")) {
+				System.setProperty(key, value);
+				continue;
+			}
+			try {
+				Field field = AppConfig.class.getField(key);
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+					field.set(null, value);
+				}
+			} catch (NoSuchFieldException notAField) {
+				// a setting of the stand-ins themselves
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on worker threads). */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,4 @@
+package com.ab.db.a.b;
+
+public class a {
+}
