@@ -31,9 +31,28 @@ public class SchoolServer {
 
 	public SchoolServer(int port, File dataDir) throws IOException, JSONException {
 		store = new Store(dataDir);
-		CoreCommands.register(this);
+		for (String module : MODULES) {
+			register(module);
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+	}
+
+	/** The classes that add each module's commands (a static register(SchoolServer) each). */
+	private static final String[] MODULES = {"CoreCommands", "LoginCommands", "OaCommands", "OnlineTestCommands",
+			"ImCommands", "RepairCommands", "CloudDiskCommands", "SignCommands", "StepCommands", "NewStudentCommands",
+			"StudentAffairsCommands", "LeaveSchoolCommands", "WidgetCommands", "NoticeCommands", "BusCommands",
+			"PhotoCommands", "VoteCommands", "CommonScreenCommands"};
+
+	private void register(String module) {
+		try {
+			Class.forName(SchoolServer.class.getPackage().getName() + "." + module)
+					.getDeclaredMethod("register", SchoolServer.class).invoke(null, this);
+		} catch (ClassNotFoundException notYet) {
+			// that module's commands are not written yet
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(module, e);
+		}
 	}
 
 	public void add(String name, Command command) {

@@ -19,9 +19,9 @@ import com.valnorix.cplusschool.Vote.adapter.VoteResultListAdapter;
 import com.valnorix.cplusschool.Vote.bean.AnswersListBean;
 import com.valnorix.cplusschool.activity.CommonWebViewActivity;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiRequestParams;
-import com.valnorix.cplusschool.common.ServerConstants;
-import com.valnorix.cplusschool.dao.ApiResponseCallback;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.widget.ListItemDivider;
 
 import edu.cn.sdutcmCSchool.R;
@@ -96,12 +96,12 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
     }
 
     private void loadResults(boolean showPro) {
-        ApiRequestParams params = new ApiRequestParams("getVoteResultById");
+        CommonRequestParams params = new CommonRequestParams("getVoteResultById");
         // The vote id comes from the "viId" extra, the same key VoteStatisticsActivity reads.
         params.a("id", getIntent().getStringExtra("viId"));
         params.a("page", pageIndex);
         params.a("pageCount", pageSize);
-        e.a(this).a(ServerConstants.BASE_URL, params, new ApiResponseCallback(this, showPro, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, showPro, params) {
             @Override
             public void a(String strResult) {
                 // Refresh paths reset pageIndex to 1, so their results replace the old rows rather

@@ -19,9 +19,9 @@ import com.github.mikephil.charting.data.m;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Vote.bean.VoteListBean;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiRequestParams;
-import com.valnorix.cplusschool.common.ServerConstants;
-import com.valnorix.cplusschool.dao.ApiResponseCallback;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.BaseResponseHandler;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -75,9 +75,9 @@ public class VoteStatisticsActivity extends ImmersiveBaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        ApiRequestParams params = new ApiRequestParams("getVoteInfoByid");
+        CommonRequestParams params = new CommonRequestParams("getVoteInfoByid");
         params.a("id",voteId);
-        e.a(this).a(ServerConstants.BASE_URL, params, new ApiResponseCallback(this, true, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void a(String strResult) {
                 try {

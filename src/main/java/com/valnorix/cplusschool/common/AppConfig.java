@@ -53,6 +53,8 @@ public class AppConfig {
 	public static String cipherIv = "IV_PLACEHOLDER16";
 
 	public static String serverIp = "203.0.113.17";
+	/** The face recognition server (its address comes from the settings). */
+	public static String urlC = "";
 	public static String registerUrl = "https://app.school.example/Register.html";
 
 	public static String payFailTip = "支付失败,订单已保存到我的订单,请重试或更换支付方式。";

@@ -24,7 +24,7 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.appwidget.camera.CameraSurfaceView;
-import com.valnorix.cplusschool.common.Constants;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.MobileOfficePassageListActivity;
 
 import edu.cn.sdutcmCSchool.R;
@@ -135,7 +135,7 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
         params.put("schoolCode", preferences.getString("schoolCode", ""));
         params.put("imagefile", FileUtils.createFileName() + ".jpeg",
                 photoBytes);
-        String url = Constants.urlC + "check";
+        String url = AppConfig.urlC + "check";
         HttpClient2.getInstance(this).post(url, false, params, new HttpResponseListener() {
 
             @Override

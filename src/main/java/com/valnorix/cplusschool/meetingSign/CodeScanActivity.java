@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.zxing.b.a.a;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.LogUtils;

@@ -18,8 +18,8 @@ import com.valnorix.cplusschool.Utils.DensityUtil;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ToastUtil;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.CommonParams;
-import com.valnorix.cplusschool.common.Constants;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.meetingSign.adapter.SignConfirmListAdapter;
 import com.valnorix.cplusschool.meetingSign.bean.SignBean;
@@ -110,11 +110,11 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
      * 获取签到列表
      */
     private void loadSignList(final boolean isShowError){
-        CommonParams params = new CommonParams("getMyCanSignList");
+        CommonRequestParams params = new CommonRequestParams("getMyCanSignList");
         params.put("state",0);
         params.put("page",page);
         params.put("pageCount",pageCount);
-        e.a(this).a(Constants.cplusApiUrl, params, new BaseResponseHandler(this,isShowError,params){
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this,isShowError,params){
             @Override
             public void onDataReceived(final String res) {
                 // The list is cleared here, inside the response, so the old items stay on screen
@@ -158,9 +158,9 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
      *  确认参加
      */
     private void confirmSign(int caId, final int position){
-        CommonParams params = new CommonParams("userConfirmAdd");
+        CommonRequestParams params = new CommonRequestParams("userConfirmAdd");
         params.put("ca_id",caId);
-        e.a(this).a(Constants.cplusApiUrl, params, new BaseResponseHandler(this,true,params){
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this,true,params){
 
             @Override
             public void onDataReceived(String res) {

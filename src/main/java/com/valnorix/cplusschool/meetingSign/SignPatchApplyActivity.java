@@ -13,8 +13,8 @@ import com.valnorix.cplusschool.Utils.KeyboardUtil;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastUtil;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.CommonParams;
-import com.valnorix.cplusschool.common.Constants;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.meetingSign.bean.SignBean;
 
@@ -73,12 +73,12 @@ public class SignPatchApplyActivity extends ImmersiveBaseActivity {
      * 提交补签
      */
     private void submitPatch(){
-        CommonParams params = new CommonParams("toSupplement");
+        CommonRequestParams params = new CommonRequestParams("toSupplement");
         params.put("ca_id",signBean.getCa_id());
         params.put("qd_state",3);
         params.put("kq_content",reasonEdit.getText().toString().trim());
         params.put("ly_id","");
-        e.a(this).a(Constants.cplusApiUrl, params, new BaseResponseHandler(this,true,params){
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this,true,params){
 
             @Override
             public void onDataReceived(String res) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ab.d.d;
 import com.ab.d.i;
-import com.valnorix.cplusschool.IM.DateUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.FileUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
@@ -222,7 +222,7 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            String date = DateUtils.TimeUtils.formatTime(data.get(position).getCreate_time(), "yyyy-MM-dd HH:mm:ss");
+            String date = TimeUtils.formatTime(data.get(position).getCreate_time(), "yyyy-MM-dd HH:mm:ss");
             viewHolder.uploadTimeText.setText(date);
             viewHolder.fileNameText.setText(data.get(position).getNa_name());
             viewHolder.uploaderNameText.setText(data.get(position).getScyh());

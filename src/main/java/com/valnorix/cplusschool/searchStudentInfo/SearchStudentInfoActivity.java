@@ -19,8 +19,8 @@ import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.Utils.LogUtil;
 import com.valnorix.cplusschool.Utils.ToastUtil;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiConstants;
-import com.valnorix.cplusschool.common.ApiRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.searchStudentInfo.adapter.SearchStudentInfoAdapter;
 import com.valnorix.cplusschool.searchStudentInfo.bean.StudentInfoBean;
@@ -107,11 +107,11 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
     protected void loadStudentInfo(boolean isShowLoad, String keyword) {
         //开始进行网络访问
         super.getData();
-        ApiRequestParams params = new ApiRequestParams("searchStudentInfo");
+        CommonRequestParams params = new CommonRequestParams("searchStudentInfo");
         params.put("search", keyword);
         params.put("page", page);
         params.put("pageCount", pageSize);
-        e.a(this).a(ApiConstants.cplusApiUrl, params,
+        e.a(this).a(AppConfig.cplusApiUrl, params,
                 new BaseResponseHandler(this, isShowLoad, params) {
                     @Override
                     public void onDataReceived(String content) {

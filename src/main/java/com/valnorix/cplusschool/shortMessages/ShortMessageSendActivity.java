@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ab.global.a;
 import com.ab.http.e;
 import com.suke.widget.SwitchButton;
-import com.valnorix.cplusschool.IM.DateUtils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.DateUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ab.d.d;
 import com.ab.d.i;
 import com.ab.http.e;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;

@@ -38,7 +38,7 @@ import com.valnorix.cplusschool.IM.state.ChatState;
 import com.valnorix.cplusschool.IM.utils.ChatSender;
 import com.valnorix.cplusschool.IM.utils.FaceHelper;
 import com.valnorix.cplusschool.IM.utils.JidUtils;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.bean.GroupBean;
 import com.valnorix.cplusschool.Pedometer.db.LiteOrmManager;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;

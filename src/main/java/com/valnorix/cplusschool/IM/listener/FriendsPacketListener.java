@@ -20,7 +20,7 @@ import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.bean.JpushBean;
-import com.valnorix.cplusschool.common.Constants;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import java.text.SimpleDateFormat;
@@ -158,7 +158,7 @@ public class FriendsPacketListener implements PacketListener {
 
                 if (!a.a().a(NewMainActivity.class)) {
                     //更新用户消息列表的广播
-                    Intent intent = new Intent(Constants.ACTION_REFRESH_MESSAGE_LIST);
+                    Intent intent = new Intent(AppConfig.hotFunctionRefreshAction);
                     intent.putExtra("isRefresh", true);
                     LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                 }

@@ -10,7 +10,7 @@ import com.valnorix.cplusschool.IM.beans.Session;
 import com.valnorix.cplusschool.IM.db.ChatMsgDao;
 import com.valnorix.cplusschool.IM.db.SessionDao;
 import com.valnorix.cplusschool.IM.manager.VCardManager;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;
 import com.valnorix.cplusschool.Utils.Base64Utils;
 import com.valnorix.cplusschool.Utils.FileUtils;

@@ -13,7 +13,7 @@ import com.valnorix.cplusschool.IM.manager.GroupChatManager;
 import com.valnorix.cplusschool.IM.manager.VCardManager;
 import com.valnorix.cplusschool.IM.utils.JidUtils;
 import com.valnorix.cplusschool.IM.utils.MessageSender;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.bean.GroupBean;
 import com.valnorix.cplusschool.Pedometer.db.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;

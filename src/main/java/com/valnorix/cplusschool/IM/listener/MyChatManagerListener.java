@@ -12,7 +12,7 @@ import com.valnorix.cplusschool.IM.beans.Msg;
 import com.valnorix.cplusschool.IM.beans.Session;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.IM.manager.VCardManager;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.db.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;
 import com.valnorix.cplusschool.bean.JpushBean;

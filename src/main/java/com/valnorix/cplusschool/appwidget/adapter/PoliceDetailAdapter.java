@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.valnorix.cplusschool.IM.DateUtils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.appwidget.bean.PoliceDetailInfoBeen;
 
 import edu.cn.sdutcmCSchool.R;

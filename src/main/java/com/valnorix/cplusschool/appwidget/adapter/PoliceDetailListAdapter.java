@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.valnorix.cplusschool.IM.DateUtils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.appwidget.bean.PoliceDatailBeen;
 
 import edu.cn.sdutcmCSchool.R;

@@ -4,7 +4,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.valnorix.cplusschool.IM.DateUtils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.appwidget.common.WidgetState;

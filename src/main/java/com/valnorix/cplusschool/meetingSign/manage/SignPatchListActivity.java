@@ -18,10 +18,10 @@ import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ToastUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiConstants;
-import com.valnorix.cplusschool.common.ApiParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.common.CommDialog;
-import com.valnorix.cplusschool.dao.ApiCallback;
+import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.meetingSign.adapter.SignPatchListAdapter;
 import com.valnorix.cplusschool.meetingSign.bean.PatchSignBean;
 import com.valnorix.cplusschool.meetingSign.bean.PatchSignListBean;
@@ -110,11 +110,11 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
     private void loadPatchList(boolean isShow) {
         // Requests page pageNum with pageSize rows for this event's ca_id. Page 1 replaces the
         // list and later pages append to it.
-        ApiParams params = new ApiParams("getResignList");
+        CommonRequestParams params = new CommonRequestParams("getResignList");
         params.put("ca_id", signBean.getCa_id());
         params.put("page", pageNum);
         params.put("pageCount", pageSize);
-        e.a(this).a(ApiConstants.SERVER_URL, params, new ApiCallback(this, isShow, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, isShow, params) {
             @Override
             public void onDataReceived(String json) {
                 // The list is cleared only here, on success. The old rows stay in the list until
@@ -167,10 +167,10 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
     private void reviewPatchSign(int kq_state, int cc_id) {
         // kq_state 4 agrees and 5 rejects, matching the confirmation dialogs. When data is 1, the
         // caller receives RESULT_OK and the list reloads from page 1 without the progress dialog.
-        ApiParams params = new ApiParams("reviewApplicationForResign");
+        CommonRequestParams params = new CommonRequestParams("reviewApplicationForResign");
         params.put("cc_id", cc_id);
         params.put("kq_state", kq_state);
-        e.a(this).a(ApiConstants.SERVER_URL, params, new ApiCallback(this, true, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String json) {
                 try {

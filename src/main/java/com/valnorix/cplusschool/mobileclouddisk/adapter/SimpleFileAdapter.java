@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.valnorix.cplusschool.IM.utils.DateUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 
 import edu.cn.sdutcmCSchool.R;
@@ -78,7 +78,7 @@ public class SimpleFileAdapter extends BaseAdapter {
         Glide.with(context).load(R.mipmap.webdav_directory).into(viewHolder.headImage);
         viewHolder.nameText.setText(fileList.get(i).getFilename());
         calendar.setTimeInMillis(fileList.get(i).getModifiedTimestamp());
-        viewHolder.timeText.setText(DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
+        viewHolder.timeText.setText(TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
 
         return convertView;
     }

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
-import com.valnorix.cplusschool.IM.utils.DateUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.FileUtils;
 import com.valnorix.cplusschool.Utils.KeyboardUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
@@ -155,7 +155,7 @@ public class WebDavFileAdapter extends BaseAdapter {
 
         viewHolder.nameText.setText(fileList.get(position).getFilename());
         calendar.setTimeInMillis(fileList.get(position).getModifiedTimestamp());
-        viewHolder.timeText.setText(DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
+        viewHolder.timeText.setText(TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
 
         // In select mode the checkbox replaces the arrow, so the bottom menu cannot be toggled
         // from the row. Checked state comes from the bean, not the widget.

@@ -18,7 +18,7 @@ import com.ab.c.d;
 import com.ab.d.e;
 import com.ab.d.m;
 import com.ab.http.a;
-import com.valnorix.cplusschool.IM.DateUtils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.AesCrypto;
 import com.valnorix.cplusschool.Utils.BaseApplication;

@@ -15,9 +15,9 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.Utils.DensityUtil;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ApiRequestParams;
-import com.valnorix.cplusschool.common.Constants;
-import com.valnorix.cplusschool.dao.RequestCallback;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.onlinetest.adapter.OnLineTestListAdapter;
 import com.valnorix.cplusschool.onlinetest.bean.TestBean;
 import com.valnorix.cplusschool.onlinetest.bean.TestListBean;
@@ -108,10 +108,10 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
      * @param isShowProgress true：显示进度条；false：不显示进度条
      */
     private void loadTests(boolean isShowProgress) {
-        ApiRequestParams params = new ApiRequestParams("getExamInfo");
+        CommonRequestParams params = new CommonRequestParams("getExamInfo");
         params.put("page", page);
         params.put("pageCount", pageCount);
-        e.a(this).a(Constants.cplusApiUrl, params, new RequestCallback(this, isShowProgress, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, isShowProgress, params) {
             @Override
             public void onDataReceived(String result) {
                 // The list is cleared before the result is checked, so an empty or unparsable

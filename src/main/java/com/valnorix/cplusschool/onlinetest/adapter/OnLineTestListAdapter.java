@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.ab.d.d;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.valnorix.cplusschool.IM.utils.TimeUtil;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.onlinetest.bean.TestBean;
 
 import edu.cn.sdutcmCSchool.R;
@@ -35,7 +35,7 @@ public class OnLineTestListAdapter extends BaseQuickAdapter<TestBean, BaseViewHo
     protected void convertTest(BaseViewHolder helper, TestBean item) {
         helper.setText(R.id.tv_test_name, item.getExam_name());
         // Only the start carries a date. The end shows just HH:mm.
-        String data = TimeUtil.formatDate(item.getEx_start_time(), "yyyy-MM-dd HH:mm")+"-"+TimeUtil.formatDate(item.getEx_end_time(), "HH:mm");
+        String data = TimeUtils.formatDate(item.getEx_start_time(), "yyyy-MM-dd HH:mm")+"-"+TimeUtils.formatDate(item.getEx_end_time(), "HH:mm");
         helper.setText(R.id.tv_time, data);
         TextView tvTestGo = helper.getView(R.id.tv_test_go);
         // Status 1 is decided by the device clock. Before the end time and on the start day, the
@@ -43,8 +43,8 @@ public class OnLineTestListAdapter extends BaseQuickAdapter<TestBean, BaseViewHo
         // the end, it reads ended.
         if(item.getAcb_approved() == 1) {
             helper.setGone(R.id.tv_test_go, true);
-            String startData = TimeUtil.formatDate(item.getEx_start_time(), "yyyy-MM-dd");
-            String nowData = TimeUtil.getToday();
+            String startData = TimeUtils.formatDate(item.getEx_start_time(), "yyyy-MM-dd");
+            String nowData = TimeUtils.getToday();
             Date endData = d.a(item.getEx_end_time(), "yyyy-MM-dd HH:mm:ss+08");
             Date date = Calendar.getInstance().getTime();
             if(date.before(endData)) {

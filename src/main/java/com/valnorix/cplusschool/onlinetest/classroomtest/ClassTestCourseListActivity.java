@@ -19,9 +19,9 @@ import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastUtil;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
-import com.valnorix.cplusschool.common.ServerConfig;
-import com.valnorix.cplusschool.common.ServiceParams;
-import com.valnorix.cplusschool.dao.BaseResponseCallback;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.onlinetest.classroomtest.adapter.ClassRoomTestSelectCourseListAdapter;
 import com.valnorix.cplusschool.onlinetest.classroomtest.bean.ClassTestDataBean;
 import com.valnorix.cplusschool.onlinetest.classroomtest.bean.CourseBean;
@@ -97,15 +97,15 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
     }
 
     private void loadCourses() {
-        ServiceParams params;
+        CommonRequestParams params;
         // The mode decides which service supplies the course list.
         if (isAdmin) {
-            params = new ServiceParams("getAllTestCourse");
+            params = new CommonRequestParams("getAllTestCourse");
         } else {
-            params = new ServiceParams("queryOnekeyTestInfo");
+            params = new CommonRequestParams("queryOnekeyTestInfo");
         }
         e.a(this)
-                .a(ServerConfig.SERVICE_URL, (f) params, (d) new BaseResponseCallback(this, true, params) {
+                .a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
                     @Override
                     public void onSuccess(String t) {
                         // Every refresh and reload resets pageIndex to 1, so each response
@@ -147,10 +147,10 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
      * test was started. On failure it only shows a toast and stays open so the user can retry.
      */
     private void createOneKeyTest(String ciId) {
-        ServiceParams params = new ServiceParams("onekeyCraeteTest");
+        CommonRequestParams params = new CommonRequestParams("onekeyCraeteTest");
         params.put("onekeyId",ciId);
         e.a(this)
-                .a(ServerConfig.SERVICE_URL, (f) params, (d) new BaseResponseCallback(this, true, params) {
+                .a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
                     @Override
                     public void onSuccess(String t) {
                         ClassTestDataBean classTestDataBean = i.a(t, ClassTestDataBean.class);

@@ -28,8 +28,8 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.bean.CommonBean;
 import com.valnorix.cplusschool.bean.FunctionBean;
-import com.valnorix.cplusschool.common.Constants;
-import com.valnorix.cplusschool.common.ServiceParams;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.searchStudentInfo.adapter.SearchPopupWindowAdapter;
@@ -151,9 +151,9 @@ public class SearchStudentPopup {
      * 显示详情页面信息
      */
     protected void queryDetail(boolean showDialog, final Context context, String yhbh) {
-        ServiceParams params = new ServiceParams("queryStudentDetailInfo");
+        CommonRequestParams params = new CommonRequestParams("queryStudentDetailInfo");
         params.put("stu_yhbh", yhbh);
-        e.a(context).a(Constants.SERVER_URL, params, new BaseResponseHandler(context, showDialog, params) {
+        e.a(context).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(context, showDialog, params) {
             @Override
             public void onDataReceived(String responseString) {
                 LogUtils.logError("TAG", responseString);

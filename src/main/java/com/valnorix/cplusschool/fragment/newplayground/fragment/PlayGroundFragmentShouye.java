@@ -46,7 +46,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.hjq.dialog.MessageDialog;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
-import com.valnorix.cplusschool.IM.utils.TimeUtils;
+import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.QianDao.QianDaoActivity;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;

@@ -23,9 +23,9 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.f;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.Utils.ScreenUtils;
-import com.valnorix.cplusschool.common.ApiConstants;
-import com.valnorix.cplusschool.common.ApiParams;
-import com.valnorix.cplusschool.dao.ApiCallback;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.common.CommonRequestParams;
+import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.meetingSign.bean.DepartSignInStatisticsBean;
 import com.valnorix.cplusschool.meetingSign.bean.SignBean;
 import com.valnorix.cplusschool.meetingSign.manage.SignListDetailActivity;
@@ -177,9 +177,9 @@ public class DepartSignInStatisticsFragment extends Fragment {
         // Read from the arguments on every call. The value is whatever newInstance stored under
         // "ca_id".
         caId = (String) getArguments().getSerializable("ca_id");
-        ApiParams params = new ApiParams("getDepartSignInStatistics");
+        CommonRequestParams params = new CommonRequestParams("getDepartSignInStatistics");
         params.put("ca_id", caId);
-        e.a(activity).a(ApiConstants.SERVER_URL, params, new ApiCallback(activity, isShow, params) {
+        e.a(activity).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(activity, isShow, params) {
             @Override
             public void onDataReceived(String json) {
                 // Cleared on every successful response, so each load replaces the list rather than
