@@ -45,9 +45,19 @@ public class d {
 		return date == null ? null : a(date, pattern, field, amount);
 	}
 
+	/** Whole days from the second time to the first. */
+	public static int a(long end, long start) {
+		return (int) ((end - start) / 86400000L);
+	}
+
 	/** Minutes from the second time to the first. */
 	public static long c(long end, long start) {
 		return (end - start) / 60000L;
+	}
+
+	/** The weekday of the date, as 星期一 … 星期日. */
+	public static String d(String text, String pattern) {
+		return c(text, pattern);
 	}
 
 	/** The weekday of the date, as 星期一 … 星期日. */

@@ -18,6 +18,7 @@ import com.valnorix.cplusschool.LuckLottery.bean.LotteryGoodsBean;
 import com.valnorix.cplusschool.LuckLottery.bean.ShowActivityDesBean;
 import com.valnorix.cplusschool.LuckLottery.view.LuckPanLayout;
 import com.valnorix.cplusschool.LuckLottery.view.RotatePan;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.LotteryEndDialog;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;

@@ -37,6 +37,14 @@ public class ToastHelper {
 		ToastUtils.show(msg);
 	}
 
+	public void show(String msg) {
+		showToast(msg);
+	}
+
+	public void show(Context context, String msg) {
+		showToast(context, msg);
+	}
+
 	public  void showToastWithContext(Context context, String msg) {
 		ToastUtils.show(msg);
 	}

@@ -23,7 +23,7 @@ import com.ab.d.m;
 import com.tencent.mm.opensdk.openapi.c;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
-import com.valnorix.cplusschool.Utils.ActivityHelper;
+import com.valnorix.cplusschool.Utils.WindowHelper;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;
 import com.valnorix.cplusschool.Utils.BitmapUtils;
 import com.valnorix.cplusschool.Utils.CryptoUtils;
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_login);
-        ActivityHelper.attach(this);
+        WindowHelper.attach(this);
         SoftKeyboardResizer.attach(this);
         init();
         setListener();

@@ -51,7 +51,7 @@ import com.valnorix.cplusschool.mobileoa.http.HttpCallback;
 import com.valnorix.cplusschool.mobileoa.http.RequestSigner;
 import com.valnorix.cplusschool.widget.CustomDialog;
 import com.valnorix.cplusschool.widget.OptionPickerDialog;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 
 import java.io.File;
 import java.io.Serializable;

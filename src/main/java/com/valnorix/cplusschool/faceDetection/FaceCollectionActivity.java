@@ -20,7 +20,7 @@ import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ImageLoadUtils;
 import com.valnorix.cplusschool.Utils.ImageUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 
@@ -185,7 +185,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
-                ToastUtils.getInstance().show(FaceCollectionActivity.this, statusCode + "服务器异常,请稍后重试");
+                ToastHelper.getInstance().show(FaceCollectionActivity.this, statusCode + "服务器异常,请稍后重试");
                 e.a(FaceCollectionActivity.this);
             }
         });
@@ -269,7 +269,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                     } else {
                         //failed
                         String failedReason = Function.getInstance().getString(json, "content");
-                        ToastUtils.getInstance().show(FaceCollectionActivity.this, failedReason);
+                        ToastHelper.getInstance().show(FaceCollectionActivity.this, failedReason);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -279,7 +279,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
 
-                ToastUtils.getInstance().show(FaceCollectionActivity.this, statusCode + ":" + content);
+                ToastHelper.getInstance().show(FaceCollectionActivity.this, statusCode + ":" + content);
             }
 
 
@@ -300,7 +300,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
             startActivityForResult(CropUtils.buildCropIntent(uri, 238,
                     330), requestCode);
         } else {
-            ToastUtils.getInstance().show(this, "换张图片试试" + uri.getPath());
+            ToastHelper.getInstance().show(this, "换张图片试试" + uri.getPath());
         }
     }
 
@@ -361,7 +361,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                         } else if (riState == 1) {
                                             selfStateView.setText("审核通过");
                                             selfPhotoView.setEnabled(false);
-                                            ToastUtils.getInstance().show(FaceCollectionActivity.this, "审核已通过,无法修改照片");
+                                            ToastHelper.getInstance().show(FaceCollectionActivity.this, "审核已通过,无法修改照片");
                                         } else {
                                             selfStateView.setText("审核失败,请重新上传!");
                                             selfPhotoView.setEnabled(true);
@@ -388,7 +388,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                         } else if (riState == 1) {
                                             frontStateView.setText("审核通过");
                                             frontPhotoView.setEnabled(false);
-                                            ToastUtils.getInstance().show(FaceCollectionActivity.this, "审核已通过,无法修改照片");
+                                            ToastHelper.getInstance().show(FaceCollectionActivity.this, "审核已通过,无法修改照片");
                                         } else {
                                             frontStateView.setText("审核失败,请重新上传!");
                                             frontPhotoView.setEnabled(true);
@@ -420,7 +420,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
 
-                ToastUtils.getInstance().show(FaceCollectionActivity.this, statusCode + ":" + content);
+                ToastHelper.getInstance().show(FaceCollectionActivity.this, statusCode + ":" + content);
             }
 
 

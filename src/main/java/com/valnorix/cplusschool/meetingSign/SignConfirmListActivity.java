@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.valnorix.cplusschool.Utils.DensityUtil;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.ToastUtil;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -88,7 +88,7 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
         refreshLayout.setEnableRefresh(true);
 
         recyclerView.addItemDecoration(new RecyclerViewDivider(this, RecyclerView.VERTICAL,
-                DensityUtil.dip2px(this,8), getResources().getColor(R.color.gray)));
+                DensityUtils.dip2px(this,8), getResources().getColor(R.color.gray)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);
@@ -168,14 +168,14 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
                     JSONObject object = new JSONObject(res);
                     int data = Function.getInstance().getInteger(object,"data");
                     String msg = Function.getInstance().getString(object,"msg");
-                    ToastUtil.getInstance().showToast(msg);
+                    ToastHelper.getInstance().showToast(msg);
                     if(data == 1){
                         signBeans.get(position).setSfqr(3);
                         adapter.notifyItemChanged(position);
                     }
                 } catch (JSONException e)    {
                     e.printStackTrace();
-                    ToastUtil.getInstance().showToast("确认参加异常,请重试");
+                    ToastHelper.getInstance().showToast("确认参加异常,请重试");
                 }
             }
         });

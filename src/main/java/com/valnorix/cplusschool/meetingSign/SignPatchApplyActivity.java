@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.http.e;
-import com.valnorix.cplusschool.Utils.ActivityUtil;
+import com.valnorix.cplusschool.Utils.WindowHelper;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.KeyboardUtil;
+import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.ToastUtil;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -45,7 +45,7 @@ public class SignPatchApplyActivity extends ImmersiveBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meetingsign_patch_apply);
-        ActivityUtil.attach(this);
+        WindowHelper.attach(this);
         init();
         getData();
         setListener();
@@ -89,11 +89,11 @@ public class SignPatchApplyActivity extends ImmersiveBaseActivity {
                     // On success the screen closes with RESULT_OK. Otherwise the server message is
                     // shown and the screen stays open so the user can resubmit.
                     if(data == 1){
-                        ToastUtil.getInstance().showToast("补签申请提交成功");
+                        ToastHelper.getInstance().showToast("补签申请提交成功");
                         SignPatchApplyActivity.this.setResult(RESULT_OK);
                         SignPatchApplyActivity.this.finish();
                     }else{
-                        ToastUtil.getInstance().showToast(msg);
+                        ToastHelper.getInstance().showToast(msg);
                     }
                 } catch (JSONException e)    {
                     // A JSON parse failure only logs; no toast is shown and the screen stays open.
@@ -118,7 +118,7 @@ public class SignPatchApplyActivity extends ImmersiveBaseActivity {
             public void onClick(View v) {
                 // The keyboard is hidden first because the reason field may still have focus.
                 // Leaving this way sets no result, so the list is not reloaded.
-                KeyboardUtil.hideKeyboardForView(v);
+                DeviceUtils.hideKeyboardForView(v);
                 finish();
             }
         });

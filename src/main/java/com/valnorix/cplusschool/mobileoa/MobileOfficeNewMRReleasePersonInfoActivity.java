@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.KeyboardUtils;
+import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.StringHelper;
@@ -1152,7 +1152,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         dateTimePicker.show();
 
                     } else {
-                        KeyboardUtils.hideKeyboard(titleTextView);
+                        DeviceUtils.hideKeyboardForView(titleTextView);
                         calendarDialog = null;
                         calendarDialog = new CalendarViewDialog(MobileOfficeNewMRReleasePersonInfoActivity.this);
                         calendarDialog.setHeaderText(releaseBean.getIndexName());
@@ -2168,7 +2168,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(v);
+                DeviceUtils.hideKeyboardForView(v);
                 if (isAdditional) {
                     setResult(RESULT_OK);
                 }

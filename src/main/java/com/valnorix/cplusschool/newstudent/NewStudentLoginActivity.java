@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.http.e;
-import com.valnorix.cplusschool.Utils.ActivityHelper;
+import com.valnorix.cplusschool.Utils.WindowHelper;
 import com.valnorix.cplusschool.Utils.CryptoUtils;
 import com.valnorix.cplusschool.Utils.DeviceInfoUtils;
 import com.valnorix.cplusschool.Utils.EncodeUtils;
@@ -44,7 +44,7 @@ public class NewStudentLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_student_login);
-        ActivityHelper.setup(this);
+        WindowHelper.setup(this);
         SoftKeyboardResizer.attach(this);
         init();
         setListener();

@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.valnorix.cplusschool.Utils.LogUtil;
-import com.valnorix.cplusschool.Utils.ToastUtil;
+import com.valnorix.cplusschool.Utils.LogUtils;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
@@ -115,7 +115,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                 new BaseResponseHandler(this, isShowLoad, params) {
                     @Override
                     public void onDataReceived(String content) {
-                        LogUtil.logError("TAG", "----" + content);
+                        LogUtils.logError("TAG", "----" + content);
 
                         // Clearing only on page 1 lets later pages append. Because the clear
                         // happens in the response, old results stay on screen until new data
@@ -173,7 +173,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
             public void onClick(View v) {
                 String keyword = searchInput.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.getInstance().showToast(SearchStudentInfoActivity.this, "请输入姓名或学号再搜索");
+                    ToastHelper.getInstance().showToast(SearchStudentInfoActivity.this, "请输入姓名或学号再搜索");
                 } else {
                     // page is reset before the request so the reply replaces the old results
                     // instead of appending.
@@ -225,7 +225,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                 page = 1;
                 String keyword = searchInput.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.getInstance().showToast(SearchStudentInfoActivity.this, "请输入姓名或学号再搜索");
+                    ToastHelper.getInstance().showToast(SearchStudentInfoActivity.this, "请输入姓名或学号再搜索");
                 } else {
                     loadStudentInfo(false, keyword);
                 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.valnorix.cplusschool.Utils.ToastUtil;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.AnyOrientationCaptureActivity;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 
@@ -93,10 +93,10 @@ public class SearchStudentInfoHomeActivity extends ImmersiveBaseActivity {
                     intent.putExtra("stuno", stuNo);
                     startActivity(intent);
                 }else{
-                    ToastUtil.getInstance().showToast(this, "扫码成功未获取到学号，请联系管理员");
+                    ToastHelper.getInstance().showToast(this, "扫码成功未获取到学号，请联系管理员");
                 }
             }else {
-                ToastUtil.getInstance().showToast(this, "扫码失败，请重试");
+                ToastHelper.getInstance().showToast(this, "扫码失败，请重试");
             }
         }
     }

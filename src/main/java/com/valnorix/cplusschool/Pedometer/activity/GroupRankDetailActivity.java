@@ -32,7 +32,7 @@ import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 import com.valnorix.cplusschool.widget.danmuku.listener.DanMuClickListener;
 import com.valnorix.cplusschool.widget.danmuku.model.DanMuItem;
-import com.valnorix.cplusschool.widget.danmuku.model.utils.DensityUtils;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 
 import edu.cn.sdutcmCSchool.R;
 

@@ -46,7 +46,7 @@ import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 import com.valnorix.cplusschool.widget.danmuku.model.DanMuItem;
-import com.valnorix.cplusschool.widget.danmuku.model.utils.DensityUtils;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 
 import edu.cn.sdutcmCSchool.R;
 

@@ -30,7 +30,7 @@ import com.valnorix.cplusschool.common.CommDialog;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.convenientrepair.bean.ImageBean;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
-import com.valnorix.cplusschool.widget.ScreenUtils;
+import com.valnorix.cplusschool.Utils.ScreenUtils;
 
 import edu.cn.sdutcmCSchool.R;
 

@@ -31,7 +31,7 @@ import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.leaveSchool.bean.SleepingBean;
 import com.valnorix.cplusschool.leaveSchool.teacher.LeaveSchoolTeacherStudentListActivity;
-import com.valnorix.cplusschool.ranklist.util.ChartHelper;
+import com.valnorix.cplusschool.ranklist.chart.ChartHelper;
 
 import edu.cn.sdutcmCSchool.R;
 

@@ -16,7 +16,7 @@ import com.lcodecore.tkrefreshlayout.f;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.ToastUtils;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
@@ -178,7 +178,7 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
                     int data = Function.getInstance().getInteger(object, "data");
                     String msg = Function.getInstance().getString(object, "msg");
                     // The server message is toasted whether or not the review succeeded.
-                    ToastUtils.getInstance().show(msg);
+                    ToastHelper.getInstance().show(msg);
                     if (data == 1) {
                         setResult(RESULT_OK);
                         pageNum = 1;

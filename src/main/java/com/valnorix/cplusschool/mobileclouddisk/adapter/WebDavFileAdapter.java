@@ -23,7 +23,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.FileUtils;
-import com.valnorix.cplusschool.Utils.KeyboardUtils;
+import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.mobileclouddisk.FileListTransferActivity;
@@ -330,7 +330,7 @@ public class WebDavFileAdapter extends BaseAdapter {
                         renameDialog.setOnConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                KeyboardUtils.hideKeyboardForView(view);
+                                DeviceUtils.hideKeyboardForView(view);
                                 renameDialog.cancel();
                                 String newName = renameDialog.getInputText();
                                 // An empty or unchanged name closes the dialog without sending a

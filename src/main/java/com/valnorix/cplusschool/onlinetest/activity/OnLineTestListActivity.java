@@ -13,7 +13,7 @@ import com.ab.http.e;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.valnorix.cplusschool.Utils.DensityUtil;
+import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -77,7 +77,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
         noDataLayout15 = (RelativeLayout) findViewById(R.id.rl_nodata);
         disImage = (ImageView) findViewById(R.id.iv_dis);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecyclerViewDivider(this, 1, DensityUtil.dipToPx(this, 10), getResources().getColor(R.color.gray)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(this, 1, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray)));
 
         //刷新
         ProgressLayout headerView = new ProgressLayout(this);

@@ -17,7 +17,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.ToastUtil;
+import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
@@ -161,7 +161,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            ToastUtil.getInstance().show("一键发起测试异常,请重试");
+                            ToastHelper.getInstance().show("一键发起测试异常,请重试");
                         }
                     }
                 });
