@@ -108,7 +108,12 @@ public class SchoolServer {
 				}
 			}
 			File file = staticFile(request.path);
-			if (file != null) {
+			byte[] uploaded = request.path.startsWith("/uploads/")
+					? store.uploads.get(request.path.substring(request.path.lastIndexOf('/') + 1)) : null;
+			if (uploaded != null) {
+				out = uploaded;
+				type = "application/octet-stream";
+			} else if (file != null) {
 				try (InputStream in = new FileInputStream(file)) {
 					out = Request.readAll(in);
 				}

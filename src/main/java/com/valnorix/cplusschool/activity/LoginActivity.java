@@ -489,16 +489,16 @@ public class LoginActivity extends BaseActivity {
                     JSONObject dataJson = new JSONObject(responseJson.getString("data"));
                     String versionNum = dataJson.getString("versionNum");
                     boolean isBind = Function.getInstance().getBoolean(dataJson, "isBind");
-                    AppConfig.forceUpdate = Function.getInstance().getString(dataJson, "isBind");
+                    AppConfig.urlE = Function.getInstance().getString(dataJson, "isBind");
                     String url = Function.getInstance().getString(dataJson, "url");
-                    AppConfig.updateUrl = url;
+                    AppConfig.cachedTextB = url;
                     String note = Function.getInstance().getString(dataJson, "note");
                     if (note != null && !"".equals(note) && !"null".equals(note)) {
-                        AppConfig.updateNote = note;
-                    } else if ("true".equals(AppConfig.forceUpdate)) {
-                        AppConfig.updateNote = "系统版本需强制更新，请升级!";
+                        AppConfig.cachedTextC = note;
+                    } else if ("true".equals(AppConfig.urlE)) {
+                        AppConfig.cachedTextC = "系统版本需强制更新，请升级!";
                     } else {
-                        AppConfig.updateNote = "系统版本已升级，请选择是否升级!";
+                        AppConfig.cachedTextC = "系统版本已升级，请选择是否升级!";
                     }
                     if (versionNum != null && !"".equals(versionNum)) {
                         int versionShow = AppInfoUtils.getVersionCode(LoginActivity.this);

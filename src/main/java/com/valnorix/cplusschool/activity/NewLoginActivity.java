@@ -415,22 +415,22 @@ public class NewLoginActivity extends BaseActivity {
                     JSONObject obj = new JSONObject(responseStr);
                     JSONObject dataObj = new JSONObject(obj.getString("data"));
                     String versionNum = dataObj.getString("versionNum");
-                    AppConfig.isBind = dataObj.getString("isBind");
-                    AppConfig.updateUrl = dataObj.getString("url");
+                    AppConfig.urlE = dataObj.getString("isBind");
+                    AppConfig.cachedTextB = dataObj.getString("url");
                     String note = dataObj.getString("note");
                     if (TextUtils.isEmpty(note) || note.equals("null")) {
-                        if (AppConfig.isBind.equals("true")) {
-                            AppConfig.updateNote = "系统版本需强制更新，请升级!";
+                        if (AppConfig.urlE.equals("true")) {
+                            AppConfig.cachedTextC = "系统版本需强制更新，请升级!";
                         } else {
-                            AppConfig.updateNote = "系统版本已升级，请选择是否升级!";
+                            AppConfig.cachedTextC = "系统版本已升级，请选择是否升级!";
                         }
                     } else {
-                        AppConfig.updateNote = dataObj.getString("note");
+                        AppConfig.cachedTextC = dataObj.getString("note");
                     }
                     int localVersion = AppInfoUtils.getVersionCode(NewLoginActivity.this);
                     LogUtils.logDebug("version========", versionNum);
                     if (!versionNum.isEmpty() && Integer.parseInt(versionNum.replace(".", "")) > localVersion) {
-                        if (AppConfig.updateUrl.contains("http:") || AppConfig.updateUrl.contains("https:")) {
+                        if (AppConfig.cachedTextB.contains("http:") || AppConfig.cachedTextB.contains("https:")) {
                             new UpdateVersion(NewLoginActivity.this).startUpdate();
                         } else {
                             Toast.makeText(NewLoginActivity.this, "下载文件路径出现异常!", Toast.LENGTH_SHORT).show();

@@ -72,9 +72,9 @@ public class CommDialog {
 		show(title, okText, message, listener);
 	}
 
-	/** One button. */
+	/** Cancel and the given confirm button, with a title. */
 	public void showConfirmDialog(String okText, String title, String message, Context screen, ConfirmListener listener) {
-		showSingleButtonDialog(title, okText, message, listener);
+		open(title, message, okText, context.getString(R.string.cancle), listener);
 	}
 
 	/** One button. */
