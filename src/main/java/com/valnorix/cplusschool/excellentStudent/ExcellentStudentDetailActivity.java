@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.TianXiaShi.adapter.NewsFragmentPagerAdapter;
+import com.valnorix.cplusschool.onlinetest.adapter.TestStatePagerAdapter;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 
 import edu.cn.sdutcmCSchool.R;
@@ -74,7 +74,7 @@ public class ExcellentStudentDetailActivity extends ImmersiveBaseActivity {
         guakeFragment.setArguments(guakeBundle);
         fragments.add(guakeFragment);
 
-        viewPager.setAdapter(new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new TestStatePagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         selectTab(0);
     }

@@ -106,6 +106,7 @@ public class ScholarshipSelectApproverListActivity extends ImmersiveBaseActivity
                             recyclerView.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
                             confirmButton.setVisibility(View.VISIBLE);
+                            confirmButton.setEnabled(!selectedApprovers.isEmpty());
                         } else {//数据为空时
                             recyclerView.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.searchStudentInfo.adapter.SearchStudentInfoAdapter;
 import com.valnorix.cplusschool.searchStudentInfo.bean.StudentInfoBean;
-import com.valnorix.cplusschool.searchStudentInfo.util.StudentInfoPopup;
+import com.valnorix.cplusschool.searchStudentInfo.util.SearchStudentPopup;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
 import com.valnorix.cplusschool.widget.RecyclerViewDivider;
 
@@ -187,7 +187,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes studentList directly, which is valid because the adapter is
                 // backed by that same list.
-                new StudentInfoPopup(SearchStudentInfoActivity.this, parentLayout, studentList.get(position).getYhbh());
+                new SearchStudentPopup(SearchStudentInfoActivity.this, parentLayout, studentList.get(position).getYhbh());
             }
         });
 

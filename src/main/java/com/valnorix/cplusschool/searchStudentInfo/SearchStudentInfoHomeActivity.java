@@ -73,9 +73,9 @@ public class SearchStudentInfoHomeActivity extends ImmersiveBaseActivity {
      */
     private void startScan() {
         IntentIntegrator intentIntegrator = new IntentIntegrator(this);
-        intentIntegrator.setPrompt("请把二维码/条形码放置在识别框中").a(true)
-                .setCaptureActivity(AnyOrientationCaptureActivity.class).c(true)
-                .b(false).c();
+        intentIntegrator.setPrompt("请把二维码/条形码放置在识别框中").setOrientationLocked(true)
+                .setCaptureActivity(AnyOrientationCaptureActivity.class).setBeepEnabled(true)
+                .setBarcodeImageEnabled(false).initiateScan();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -84,8 +84,8 @@ public class SearchStudentInfoHomeActivity extends ImmersiveBaseActivity {
             // parseActivityResult returns null for a request code the integrator does not own, and
             // that case shows the retry toast.
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-            if (scanResult != null&&scanResult.a()!=null) {
-                String stuNo = scanResult.a();
+            if (scanResult != null&&scanResult.getContents()!=null) {
+                String stuNo = scanResult.getContents();
                 // An empty scanned value gets its own toast. A non-empty one is sent as "stuno",
                 // which makes the search screen query immediately.
                 if(!TextUtils.isEmpty(stuNo)) {

@@ -34,7 +34,7 @@ import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.searchStudentInfo.adapter.SearchPopupWindowAdapter;
 import com.valnorix.cplusschool.searchStudentInfo.bean.StudentDetailInfoBean;
-import com.valnorix.cplusschool.widget.CommonListDialog;
+import com.valnorix.cplusschool.widget.OptionPickerDialog;
 import com.valnorix.cplusschool.widget.ListDividerDecoration;
 import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
 
@@ -50,7 +50,7 @@ import java.util.List;
 public class SearchStudentPopup {
     private PopupWindow popupWindow;
     private RecyclerView resultList;
-    private CommonListDialog phoneDialog;
+    private OptionPickerDialog phoneDialog;
 
     private SharePreferenceUtils prefUtils;
     private List<CommonBean> phoneList;
@@ -167,9 +167,9 @@ public class SearchStudentPopup {
                     StudentDetailInfoBean.DataBean data = bean.getData();
                     String photoUrl = data.getPhoto();
                     if (TextUtils.isEmpty(photoUrl)) {
-                        GlideImageLoader.getInstance().displayResource(resultList, R.mipmap.zhanwei, photoView);
+                        GlideImageLoader.getInstance().displayResource(context, R.mipmap.zhanwei, photoView);
                     } else {
-                        GlideImageLoader.getInstance().displayImageDefault(resultList, photoUrl, photoView);
+                        GlideImageLoader.getInstance().displayImageDefault(context, photoUrl, photoView);
                     }
                     String sex = data.getXbm();
                     // 0 for any value other than "1" or "2". setImageResource(0) leaves the icon
@@ -256,14 +256,14 @@ public class SearchStudentPopup {
                     } else if (type.equals("tapAction")) {
                         if (!TextUtils.isEmpty(aiId) && !"null".equals(aiId) && null != aiId) {
                             // otherNo is stored under "otherNo" before the function starts.
-                            prefUtils.put("otherNo", (Object) otherNo);
+                            prefUtils.put("otherNo", otherNo);
                             NewPlayGroundToActivityUtil util = new NewPlayGroundToActivityUtil(context);
                             FunctionBean fb = new FunctionBean();
                             fb.setRsa_enable(true);
                             fb.setRas_enable(true);
                             // Throws NumberFormatException if functionID is not a decimal integer.
                             fb.setAi_id(Integer.parseInt(aiId));
-                            util.startFunction(true, fb);
+                            util.openFunction(true, fb);
                         } else {
                             ToastHelper.getInstance().showToast(context, "暂未获取到功能编号");
                         }
@@ -289,10 +289,10 @@ public class SearchStudentPopup {
                                 phoneDialog = null;
                             }
                             if (phoneList.size() > 0) {
-                                phoneDialog = new CommonListDialog(context, "辅导员电话", phoneList, "");
-                                // listView is static on CommonListDialog, so the listener must be
+                                phoneDialog = new OptionPickerDialog(context, "辅导员电话", phoneList, "");
+                                // listView is static on OptionPickerDialog, so the listener must be
                                 // set right after the dialog is built in order to bind it.
-                                CommonListDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                OptionPickerDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // The row id holds the number to dial; the displayed text
@@ -325,8 +325,8 @@ public class SearchStudentPopup {
                                 phoneDialog = null;
                             }
                             if (phoneList.size() > 0) {
-                                phoneDialog = new CommonListDialog(context, "辅导员电话", phoneList, "");
-                                CommonListDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                phoneDialog = new OptionPickerDialog(context, "辅导员电话", phoneList, "");
+                                OptionPickerDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         String phone = phoneList.get(position).getId();

@@ -1,0 +1,82 @@
+// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, review reasons).
+package schoolserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+final class StudentAffairsCommands {
+	private StudentAffairsCommands() {
+	}
+
+	static void register(SchoolServer server) {
+		// my scholarship applications, newest first
+		server.add("getMyScholarship", (request, store) -> {
+			List<JSONObject> mine = store.where("affairs_scholarships", "yhbh", user(request));
+			Collections.reverse(mine);
+			return SchoolServer.ok(new JSONArray(mine));
+		});
+		server.add("getRewardTypes", (request, store) -> SchoolServer.ok(store.table("affairs_scholarshipTypes")));
+		server.add("getRewardApprovers", (request, store) -> SchoolServer.ok(store.table("affairs_approvers")));
+		// a new application of the user, waiting for its approvers (state 3: not yet approved)
+		server.add("scholarshipSubmit", (request, store) -> {
+			if (request.get("rs_id").isEmpty() || request.get("sprs").isEmpty()) {
+				return SchoolServer.error("1", "请选择奖学金和审批人");
+			}
+			JSONObject row = new JSONObject();
+			row.put("su_id", String.valueOf(store.table("affairs_scholarships").length() + 1));
+			row.put("yhbh", user(request));
+			row.put("rs_id", request.get("rs_id"));
+			row.put("rs_name", request.get("sqjx"));
+			row.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			row.put("su_state", 3);
+			row.put("sprs", request.get("sprs"));
+			store.insert("affairs_scholarships", row);
+			return SchoolServer.ok(row.getString("su_id"));
+		});
+		server.add("getMyPunishment", (request, store) ->
+				SchoolServer.ok(new JSONArray(store.where("affairs_punishments", "yhbh", user(request)))));
+		// students ranked by the weighted consumption, grade and library scores (xfbl/cjbl/jybl in %)
+		server.add("countPoorStudent", (request, store) -> {
+			int xf = request.getInt("xfbl", 0), cj = request.getInt("cjbl", 0), jy = request.getInt("jybl", 0);
+			List<JSONObject> ranked = new ArrayList<>();
+			JSONArray students = store.table("affairs_students");
+			for (int i = 0; i < students.length(); i++) {
+				JSONObject s = students.getJSONObject(i);
+				if (matches(request.get("nj"), s.optString("nj")) && matches(request.get("bjh"), s.optString("bjh"))
+						&& matches(request.get("xm"), s.optString("name"))) {
+					JSONObject row = new JSONObject();
+					for (String key : new String[] {"name", "bjh", "bjm", "sex", "sno"}) {
+						row.put(key, s.get(key));
+					}
+					int score = (s.getInt("xf") * xf + s.getInt("cj") * cj + s.getInt("jy") * jy) / 100;
+					row.put("probability", String.valueOf(score));
+					row.put("yxgl", String.valueOf(s.getInt("cj")));
+					ranked.add(row);
+				}
+			}
+			ranked.sort((a, b) -> Integer.parseInt(b.optString("probability")) - Integer.parseInt(a.optString("probability")));
+			int size = request.getInt("num", 20);
+			return SchoolServer.ok(Store.page(ranked, (request.getInt("beginnum", 1) - 1) / size + 1, size));
+		});
+		// the reasons to reject (in_state 1) or pass (2) a poverty-grant application
+		server.add("getReviewReason", (request, store) ->
+				SchoolServer.ok(new JSONArray(store.where("affairs_reviewReasons", "in_state", request.get("in_state")))));
+	}
+
+	private static boolean matches(String wanted, String value) {
+		return wanted.isEmpty() || wanted.equals(value);
+	}
+
+	/** The user of a request: the ROLE_ID at the head of reqToken. */
+	private static String user(Request request) {
+		String token = request.get("reqToken");
+		int end = token.indexOf('_');
+		return end < 0 ? token : token.substring(0, end);
+	}
+}
