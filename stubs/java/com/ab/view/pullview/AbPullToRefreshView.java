@@ -159,6 +159,11 @@ public class AbPullToRefreshView extends LinearLayout {
 		onFooterLoadFinish();
 	}
 
+	/** Whether a refresh is under way. */
+	public boolean d() {
+		return header.getVisibility() == VISIBLE;
+	}
+
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefreshEnable = enable;
 	}

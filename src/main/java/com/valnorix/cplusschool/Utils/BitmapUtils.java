@@ -19,7 +19,7 @@ import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
-import com.valnorix.cplusschool.ResourceIndex;
+import edu.cn.sdutcmCSchool.R;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -504,15 +504,32 @@ public class BitmapUtils {
      * @return 资源id，找不到时为0
      */
     public static int getResourceIdByField(String field) {
-        Class<ResourceIndex.MipmapIds> aClass = ResourceIndex.MipmapIds.class;
+        Class<R.mipmap> aClass = R.mipmap.class;
         try {
             // Only public fields are found; any lookup or access failure yields 0.
             Field declaredField = aClass.getField(field);
-            ResourceIndex.MipmapIds mipmapIds = new ResourceIndex.MipmapIds();
+            R.mipmap mipmapIds = new R.mipmap();
             return declaredField.getInt(mipmapIds);
         } catch (Exception e) {
         }
         return 0;
+    }
+
+    public static Bitmap decodeBitmap(String filePath) {
+        return decodeFile(filePath);
+    }
+
+    /** The picture scaled down so that its longer side is at most 1280 pixels. */
+    public static Bitmap scaleBitmap(Bitmap bitmap) {
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer <= 1280) {
+            return bitmap;
+        }
+        return scaleBitmap(bitmap, bitmap.getWidth() * 1280 / longer, bitmap.getHeight() * 1280 / longer);
+    }
+
+    public static File compressToFile(String fileName) {
+        return compressImageToFile(fileName);
     }
 
     public synchronized static Bitmap getAppIconBitmap(Context context) {

@@ -43,6 +43,14 @@ public class LogUtils {
         Log.w(tag, msg);
     }
 
+    public static void log(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
     /**
      * 是否启动log
      */

@@ -53,6 +53,9 @@ public class AppConfig {
 	public static String cipherIv = "IV_PLACEHOLDER16";
 
 	public static String serverIp = "203.0.113.17";
+	/** The chat (XMPP) server: it listens on serverIp at this port and serves this domain. */
+	public static String xmppPort = "5222";
+	public static String xmppDomain = "";
 	/** The face recognition server (its address comes from the settings). */
 	public static String urlC = "";
 	public static String registerUrl = "https://app.school.example/Register.html";

@@ -216,7 +216,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// Paired with unregisterReceiver in onDestroy.
 		messageReceiver = new MessageReceiver();//注册消息广播
 		IntentFilter filter = new IntentFilter("com.android.im.msgoper");
-		registerReceiver(messageReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
 
 		// The adapter must be attached before loadMessages, which pushes data into it.
 		chatAdapter = new ChatListViewAdapter(this);//聊天适配器
@@ -742,7 +742,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		messages = null;
 		chatAdapter = null;
 		// Pairs with registerReceiver in init.
-		unregisterReceiver(messageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		messageReceiver=null;
 		ChatState.currentChatJid="";
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.IM.manager.ContactManager;
-import com.valnorix.cplusschool.IM.xmpp.JidUtils;
+import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.GlideImageLoader;

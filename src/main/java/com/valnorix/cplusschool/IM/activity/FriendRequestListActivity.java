@@ -22,7 +22,7 @@ import com.valnorix.cplusschool.IM.adapter.FriendRequestAdapter;
 import com.valnorix.cplusschool.IM.beans.FriendExtenstion;
 import com.valnorix.cplusschool.IM.beans.FriendRequest;
 import com.valnorix.cplusschool.IM.beans.Session;
-import com.valnorix.cplusschool.IM.xmpp.XmppConnectionManager;
+import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.DensityUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -191,7 +191,7 @@ public class FriendRequestListActivity extends BaseActivity {
                         extenstion.setFromNameText(new SharePreferenceUtils(FriendRequestListActivity.this).getString
                                 ("ROLE_USERNAME", ""));
                         presence.addExtension(extenstion);
-                        XmppConnectionManager.getInstance().getConnection().sendPacket(presence);
+                        XmppManager.getInstance().getConnection().sendPacket(presence);
                         // Deletes every stored request with this JID, not just the swiped row.
                         LiteOrmManager.deleteWhere(WhereBuilder.create(FriendRequest.class).equals("jid",
                                 friendRequest.getJid()));

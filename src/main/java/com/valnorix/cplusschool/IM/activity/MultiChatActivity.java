@@ -35,12 +35,12 @@ import com.valnorix.cplusschool.IM.beans.TextExtenstion;
 import com.valnorix.cplusschool.IM.manager.GroupChatManager;
 import com.valnorix.cplusschool.IM.manager.VCardManager;
 import com.valnorix.cplusschool.IM.state.ChatState;
-import com.valnorix.cplusschool.IM.utils.ChatSender;
-import com.valnorix.cplusschool.IM.utils.FaceHelper;
-import com.valnorix.cplusschool.IM.utils.JidUtils;
+import com.valnorix.cplusschool.IM.util.ChatSender;
+import com.valnorix.cplusschool.IM.util.FaceHelper;
+import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.bean.GroupBean;
-import com.valnorix.cplusschool.Pedometer.db.LiteOrmManager;
+import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.Utils.Base64Utils;
 import com.valnorix.cplusschool.Utils.Function;
@@ -647,9 +647,9 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
      */
     public static String getImageBase64(String iamgePath) {
         Bitmap bit = BitmapUtils.loadCompressedBitmap(iamgePath);
-        byte[] bytes = BitmapUtils.compressBitmap(bit);
+        bit = BitmapUtils.compressBitmap(bit);
 
-        bytes = BitmapUtils.bitmapToBytes(bytes);
+        byte[] bytes = BitmapUtils.bitmapToBytes(bit);
         return Base64Utils.encode(bytes);
     }
     /*=======================选择图片============================*/

@@ -224,7 +224,7 @@ public class SearchFriendListActivity extends BaseActivity implements
                 Intent intent = new Intent(SearchFriendListActivity.this, ConstactDetailActivity.class);
                 // The detail screen gets a jid built from "<SDS_CODE>_<YHBH>" with the
                 // "chat.example" domain.
-                intent.putExtra("userJid", JidUtils.buildJid(friends.get(position).getSDS_CODE() + "_" + friends.get(position).getYHBH(), "chat.example"));
+                intent.putExtra("userJid", JidUtils.buildJid(friends.get(position).getSDS_CODE() + "_" + friends.get(position).getYHBH(), AppConfig.xmppDomain));
                 startActivityForResult(intent, RESULTCODE);
             }
         });

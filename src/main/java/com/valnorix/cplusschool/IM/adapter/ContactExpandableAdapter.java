@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.valnorix.cplusschool.IM.beans.Group;
 import com.valnorix.cplusschool.IM.beans.UserInfoBean;
-import com.valnorix.cplusschool.IM.xmpp.JidUtils;
+import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.View.SwipeView.SwipeExpandableAdapter;
 import com.valnorix.cplusschool.View.SwipeView.SwipeViewHolder;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -198,7 +198,7 @@ public class ContactExpandableAdapter extends SwipeExpandableAdapter {
 			// shows.
 			Glide.with(context)
 					.load(((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).getHeadBytes())
-					.apply(new RequestOptions().c(false).diskCacheStrategy(DiskCacheStrategy.b).a(R.mipmap.im_head2))
+					.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.im_head2))
 					.into(viewHolder.iconView);
 		}
 		

@@ -11,7 +11,7 @@ import com.valnorix.cplusschool.IM.beans.FriendExtenstion;
 import com.valnorix.cplusschool.IM.beans.FriendRequest;
 import com.valnorix.cplusschool.IM.beans.Session;
 import com.valnorix.cplusschool.IM.beans.UserInfoBean;
-import com.valnorix.cplusschool.IM.xmpp.XmppManager;
+import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.IM.manager.ContactManager;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;

@@ -14,7 +14,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.valnorix.cplusschool.IM.activity.AddFriendActivity;
 import com.valnorix.cplusschool.IM.activity.SearchFriendListActivity;
 import com.valnorix.cplusschool.IM.beans.FriendBean;
-import com.valnorix.cplusschool.IM.xmpp.JidUtils;
+import com.valnorix.cplusschool.IM.util.JidUtils;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 
@@ -80,10 +81,10 @@ public class SearchFriendAdapter extends BaseAdapter {
 
 		Glide.with(context)
 				.load(friend.getTXDZ().replace("thumb/", ""))
-				.apply(new RequestOptions().a(R.mipmap.im_head2).b(R.mipmap.im_head2))
+				.apply(new RequestOptions().placeholder(R.mipmap.im_head2).error(R.mipmap.im_head2))
 				.into(viewHolder.headView);
 		// The user part joins SDS_CODE and YHBH with an underscore: "A1" and "123" give "A1_123".
-		final String jid = JidUtils.buildJid(friend.getSDS_CODE() + "_" + friend.getYHBH(), "im.example");
+		final String jid = JidUtils.buildJid(friend.getSDS_CODE() + "_" + friend.getYHBH(), AppConfig.xmppDomain);
 
 		// State 0 can be added and 2 is already added. Every other value shows 等待验证.
 		if (friend.getState() == 0) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.valnorix.cplusschool.IM.beans.Session;
-import com.valnorix.cplusschool.IM.xmpp.JidUtils;
+import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.IM.widget.GifTextView;
 
 import edu.cn.sdutcmCSchool.R;
@@ -94,7 +94,7 @@ public class SessionAdapter extends BaseAdapter {
 		} else if(session.getType().equals("msg_type_chat_one")){
 			Glide.with(context)
 					.load(session.getFriendHeadPath())
-					.apply(new RequestOptions().a(R.mipmap.im_head2))
+					.apply(new RequestOptions().placeholder(R.mipmap.im_head2))
 					.into(viewHolder.headView);
 			if (session.getContent() != null) {
 				viewHolder.contentView.setGifText(handler, session.getContent(), gifPlaying);

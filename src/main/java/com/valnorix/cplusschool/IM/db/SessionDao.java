@@ -44,6 +44,18 @@ public class SessionDao {
         return exist;
     }
 
+    public boolean exists(String from, String to) {
+        return hasSession(from, to);
+    }
+
+    public long insert(Session session) {
+        return insertSession(session);
+    }
+
+    public long update(Session session) {
+        return updateSession(session);
+    }
+
     /**
      *
      * @Description: 插入一条会话数据，发送方与接收方相同时不插入

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ab.c.a_2;
 import com.ab.c.b;
 import com.ab.c.d;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
 import com.valnorix.cplusschool.IM.activity.FriendRequestListActivity;
@@ -166,7 +166,7 @@ public class ConstactFragment extends Fragment{
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     private void loadFriendList(){
-        c_2.a(BaseApplication.getInstance()).f();
+        Glide.get(BaseApplication.getInstance()).clearMemory();
         a_2 runner = a_2.a();
         b job = new b();
         job.a(new d() {

@@ -94,7 +94,7 @@ public class GroupChatFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, MultiChatActivity.class);
                 // The room JID is built by appending the conference service domain to the room id.
-                intent.putExtra("jid",groups.get(position).getROOMJID()+"@conference.chatserver.example");
+                intent.putExtra("jid",groups.get(position).getROOMJID()+"@conference."+AppConfig.xmppDomain);
                 startActivity(intent);
             }
         });

@@ -14,8 +14,8 @@ import com.valnorix.cplusschool.IM.beans.Session;
 import com.valnorix.cplusschool.IM.beans.UserInfoBean;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.IM.service.MsfService;
-import com.valnorix.cplusschool.IM.xmpp.JidUtil;
-import com.valnorix.cplusschool.IM.xmpp.XmppConnectionManager;
+import com.valnorix.cplusschool.IM.util.JidUtils;
+import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -173,7 +173,7 @@ public class FriendsPacketListener implements PacketListener {
                 //收到添加好友请求后，同意添加好友
 
                 String affcode = new SharePreferenceUtils(service).getString("schoolCode", "");
-                String chatUser = JidUtil.parseUserName(from);
+                String chatUser = JidUtils.parseUserName(from);
                 //保存到自己的联系人信息表
                 com.valnorix.cplusschool.IM.manager.ContactManager.getInstance(service).addContact(from, fromName, affcode, affcode, chatUser, "我的好友");
                 UserInfoBean user = com.valnorix.cplusschool.IM.manager.ContactManager.getInstance(service).getUserInfo(from);
@@ -222,7 +222,7 @@ public class FriendsPacketListener implements PacketListener {
 
                 subscribed.addExtension(friendExtenstion);
                 // 向对方发送取消订阅的数据包
-                XmppConnectionManager.getInstance().getConnection().sendPacket(subscribed);
+                XmppManager.getInstance().getConnection().sendPacket(subscribed);
 
                 //从本地数据库删除该好友
                 com.valnorix.cplusschool.IM.manager.ContactManager.getInstance(service).removeContact(from);
@@ -270,7 +270,7 @@ public class FriendsPacketListener implements PacketListener {
             return;
         }
 
-        Roster roster = XmppConnectionManager.getInstance().getConnection().getRoster();
+        Roster roster = XmppManager.getInstance().getConnection().getRoster();
         RosterEntry entry = roster.getEntry(cutContactJID);
 
         if (com.valnorix.cplusschool.IM.manager.ContactManager.getInstance(service).users.containsKey(cutContactJID)) {

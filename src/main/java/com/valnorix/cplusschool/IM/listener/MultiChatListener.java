@@ -11,11 +11,11 @@ import com.valnorix.cplusschool.IM.beans.Msg;
 import com.valnorix.cplusschool.IM.beans.Session;
 import com.valnorix.cplusschool.IM.manager.GroupChatManager;
 import com.valnorix.cplusschool.IM.manager.VCardManager;
-import com.valnorix.cplusschool.IM.utils.JidUtils;
-import com.valnorix.cplusschool.IM.utils.MessageSender;
+import com.valnorix.cplusschool.IM.util.JidUtils;
+import com.valnorix.cplusschool.IM.util.MessageSender;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Pedometer.bean.GroupBean;
-import com.valnorix.cplusschool.Pedometer.db.LiteOrmManager;
+import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.bean.JpushBean;
@@ -90,7 +90,7 @@ public class MultiChatListener implements PacketListener {
                 String toUser = message.getTo();
                 // The recipient is rebuilt from its local part on "im.example", which drops any
                 // resource.
-                toUser = JidUtils.buildJid(toUser.split("@")[0], "im.example");
+                toUser = JidUtils.buildJid(toUser.split("@")[0], AppConfig.xmppDomain);
                 final Session session = new Session();
                 session.setJid(jid);
                 session.setFrom(jid);

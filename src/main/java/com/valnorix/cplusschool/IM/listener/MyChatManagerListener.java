@@ -13,7 +13,7 @@ import com.valnorix.cplusschool.IM.beans.Session;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.IM.manager.VCardManager;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
-import com.valnorix.cplusschool.Pedometer.db.LiteOrmManager;
+import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.AppInfoUtils;
 import com.valnorix.cplusschool.bean.JpushBean;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -53,7 +53,7 @@ public class MyChatManagerListener implements MessageListener {
             String[] fromArray = message.getFrom().split("/");
             String from = fromArray[0];
             String body = message.getBody();
-            if (from.equals("im.example")) {
+            if (from.equals(AppConfig.xmppDomain)) {
                 //根据配置文件判断使用哪个应用名称
                 String isNeedIcon = context.getResources().getString(R.string.releaseType);
                 String desp = "";

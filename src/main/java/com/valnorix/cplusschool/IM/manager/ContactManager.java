@@ -169,7 +169,7 @@ public class ContactManager {
 	public boolean addContactWithGroup(String u,String n,String c,String m,String t,String selectedGroup){
 		Roster roster= XmppManager.getInstance().getConnection().getRoster();
 		try {
-			roster.createEntry1(u, n,c,m,t, new String[]{
+			roster.createEntry(u, n, new String[]{
 					selectedGroup});
 			return true;
 		} catch (Exception e) {
@@ -180,7 +180,7 @@ public class ContactManager {
 	public boolean addContact(String u,String n,String c,String m,String selectedGroup){
 		Roster roster= XmppManager.getInstance().getConnection().getRoster();
 		try {
-			roster.createEntry2(u, n,c,m, new String[]{
+			roster.createEntry(u, n, new String[]{
 					selectedGroup});
 			return true;
 		} catch (Exception e) {
@@ -189,6 +189,10 @@ public class ContactManager {
 		}
 	}
 
+
+	public boolean addContact(String u,String n,String c,String m,String t,String selectedGroup){
+		return addContactWithGroup(u, n, c, m, t, selectedGroup);
+	}
 
 	public void removeContact(String u) {
 

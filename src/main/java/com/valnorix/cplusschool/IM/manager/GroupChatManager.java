@@ -83,8 +83,8 @@ public class GroupChatManager {
 						for(GroupBean groupBean : groupListBean.getData()) {
 							// Keys are the room id plus the conference domain. getChatRoom and
 							// getGroupBean must be given this full room JID.
-							groupBeans.put(groupBean.getROOMJID() + "@conference.chat.example", groupBean);
-							joinRoom(context, userJid, groupBean.getROOMJID() + "@conference.chat.example");
+							groupBeans.put(groupBean.getROOMJID() + "@conference." + AppConfig.xmppDomain, groupBean);
+							joinRoom(context, userJid, groupBean.getROOMJID() + "@conference." + AppConfig.xmppDomain);
 						}
 					}
 				}
@@ -147,6 +147,10 @@ public class GroupChatManager {
 
 		aTask.execute(aJob);
 	}
+
+    public GroupBean getGroup(String jid) {
+        return getGroupBean(jid);
+    }
 
     /**
      * 获取群组配置信息

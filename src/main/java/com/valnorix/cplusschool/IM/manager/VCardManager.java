@@ -58,6 +58,18 @@ public class VCardManager {
         return vCard;
     }
 
+    public VCard getVCard(String userJid) {
+        return loadVCard(userJid);
+    }
+
+    public String getHeadPath(String userJid) {
+        return loadAvatarPath(userJid);
+    }
+
+    public String getAvatarPath(String userJid) {
+        return loadAvatarPath(userJid);
+    }
+
     /**
      * 根据Jid加载头像路径
      */
@@ -121,7 +133,7 @@ public class VCardManager {
                 // After the save succeeds, the local avatar file for userJid is rewritten with the
                 // new bytes.
                 String path = FileUtils.saveAvatar(vCard.getAvatar(), userJid);
-                Glide.a(BaseApplication.getInstance()).f();
+                Glide.get(BaseApplication.getInstance()).clearMemory();
                 LogUtils.log("other", "上传头像成功：" + path);
                 System.out.println("vcard:" + vCard.toString());
             } catch (IOException ex) {

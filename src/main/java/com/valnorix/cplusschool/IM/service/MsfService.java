@@ -14,8 +14,9 @@ import com.valnorix.cplusschool.IM.listener.MyChatManagerListener;
 import com.valnorix.cplusschool.IM.manager.ContactManager;
 import com.valnorix.cplusschool.IM.manager.GroupChatManager;
 import com.valnorix.cplusschool.IM.xmpp.ImServiceHelper;
-import com.valnorix.cplusschool.IM.xmpp.JidUtil;
-import com.valnorix.cplusschool.IM.xmpp.XmppConnectionManager;
+import com.valnorix.cplusschool.IM.util.JidUtils;
+import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -41,7 +42,7 @@ public class MsfService extends Service {
 	private static MsfService instance = null;
 	private final IBinder binder = new MsfBinder();
 	private SharePreferenceUtils preferences;
-	private XmppConnectionManager xmppManager;
+	private XmppManager xmppManager;
 
 	private CheckConnectionListener connectionListener;
 	private FriendsPacketListener friendsPacketListener;
@@ -59,7 +60,7 @@ public class MsfService extends Service {
 		instance = this;
 
 		preferences = new SharePreferenceUtils(this);
-		xmppManager = XmppConnectionManager.getInstance();
+		xmppManager = XmppManager.getInstance();
 
 		ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L,
 				TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1024));
@@ -111,11 +112,11 @@ public class MsfService extends Service {
 			if (connection.isAuthenticated()) {
 				LiteOrmManager.deleteAll(UserInfoBean.class);
 				if(username.contains("_")){
-					String jid = JidUtil.buildJid(username, "im.examplecorp.example");
+					String jid = JidUtils.buildJid(username, AppConfig.xmppDomain);
 					//保存我的jid
 					preferences.put("myJid",jid);
 				}else {
-					String jid = JidUtil.buildJid(affCode + "_" + username, "im.examplecorp.example");
+					String jid = JidUtils.buildJid(affCode + "_" + username, AppConfig.xmppDomain);
 					//保存我的jid
 					preferences.put("myJid",jid);
 				}

@@ -114,6 +114,10 @@ public class LiteOrmManager {
         liteOrm.update(list, cvs, ConflictAlgorithm.Fail);
     }
 
+    public static <T> void update(List<T> list, ColumnsValue cvs) {
+        updateAll(list, cvs);
+    }
+
     /**
      * liteOrm stays set after close, so init must run again before further use.
      */
