@@ -157,6 +157,7 @@ public class MsfService extends Service {
 		}
 		Intent intent = new Intent("com.android.im.updatefriend");
 		intent.putExtra("updateFriendList", true);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/**
