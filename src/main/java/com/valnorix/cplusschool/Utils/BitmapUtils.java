@@ -19,7 +19,7 @@ import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
-import edu.cn.sdutcmCSchool.R;
+import com.valnorix.cplusschool.ResourceIndex;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -504,11 +504,11 @@ public class BitmapUtils {
      * @return 资源id，找不到时为0
      */
     public static int getResourceIdByField(String field) {
-        Class<R.mipmap> aClass = R.mipmap.class;
+        Class<ResourceIndex.MipmapIds> aClass = ResourceIndex.MipmapIds.class;
         try {
             // Only public fields are found; any lookup or access failure yields 0.
             Field declaredField = aClass.getField(field);
-            R.mipmap mipmapIds = new R.mipmap();
+            ResourceIndex.MipmapIds mipmapIds = new ResourceIndex.MipmapIds();
             return declaredField.getInt(mipmapIds);
         } catch (Exception e) {
         }

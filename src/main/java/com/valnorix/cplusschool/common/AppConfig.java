@@ -56,6 +56,10 @@ public class AppConfig {
 	/** The chat (XMPP) server: it listens on serverIp at this port and serves this domain. */
 	public static String xmppPort = "5222";
 	public static String xmppDomain = "";
+	/** "true" when the update the server offers is forced. */
+	public static String urlE = "";
+	/** The amount of the payment that just succeeded, as shown. */
+	public static String payMoney = "";
 	/** The face recognition server (its address comes from the settings). */
 	public static String urlC = "";
 	public static String registerUrl = "https://app.school.example/Register.html";
