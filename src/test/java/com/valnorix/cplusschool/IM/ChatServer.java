@@ -84,19 +84,30 @@ final class ChatServer {
 
 	/** A fresh account for the user (any earlier one, with its roster, is removed first). */
 	static void freshAccount(String userId) throws XMPPException {
-		XMPPConnection connection = new XMPPConnection(config());
-		connection.connect();
-		try {
-			connection.login(user(userId), password(user(userId)), "setup");
-			connection.getAccountManager().deleteAccount();
-		} catch (XMPPException | IllegalStateException notThere) {
-			// no such account yet
+		for (int attempt = 1; ; attempt++) {
+			XMPPConnection connection = new XMPPConnection(config());
+			connection.connect();
+			try {
+				connection.login(user(userId), password(user(userId)), "setup");
+				connection.getAccountManager().deleteAccount();
+			} catch (XMPPException | IllegalStateException notThere) {
+				// no such account yet
+			}
+			connection.disconnect();
+			connection = new XMPPConnection(config());
+			connection.connect();
+			try {
+				new AccountManager(connection).createAccount(user(userId), password(user(userId)));
+				return;
+			} catch (XMPPException stillThere) {
+				// the server had not yet removed the old account: remove it again
+				if (attempt == 5) {
+					throw stillThere;
+				}
+			} finally {
+				connection.disconnect();
+			}
 		}
-		connection.disconnect();
-		connection = new XMPPConnection(config());
-		connection.connect();
-		new AccountManager(connection).createAccount(user(userId), password(user(userId)));
-		connection.disconnect();
 	}
 
 	/** Another user, logged in on a connection of its own (the other side of a chat). */
