@@ -159,6 +159,16 @@ public class AbPullToRefreshView extends LinearLayout {
 		onFooterLoadFinish();
 	}
 
+	/** Whether a refresh is showing. */
+	public boolean d() {
+		return header.getVisibility() == VISIBLE;
+	}
+
+	/** Whether a load of more is showing. */
+	public boolean e() {
+		return footer.getVisibility() == VISIBLE;
+	}
+
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefreshEnable = enable;
 	}

@@ -348,9 +348,8 @@ public class ShortMessageSendActivity extends ImmersiveBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ShortMessageSendActivity.this, ShortMessageSelectSendsListActivity.class);
-                // The key here is "selecetedList", while init and onActivityResult read
-                // "selectedList"; the receiving screen has to read this exact spelling.
-                i.putExtra("selecetedList", (Serializable) selectedSendList);
+                // The same key that init and onActivityResult read.
+                i.putExtra("selectedList", (Serializable) selectedSendList);
                 i.putExtra("inputPhones", inputPhones);
                 i.putExtra("skipType", 1);
                 startActivityForResult(i, REQUEST_SELECT_PERSONS);

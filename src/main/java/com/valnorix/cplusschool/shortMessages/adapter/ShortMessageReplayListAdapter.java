@@ -33,7 +33,7 @@ public class ShortMessageReplayListAdapter extends BaseQuickAdapter<ShortMsgRepl
         helper.setText(R.id.tv_msg_name, bean.getXm());
         helper.setText(R.id.tv_msg_reply_content, bean.getContent());
         // The receive timestamp is formatted with a pattern down to the minute.
-        helper.setText(R.id.tv_msg_send_time, DateUtils.formatTimestamp(bean.getReceive_timestamp(), "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.tv_msg_send_time, DateUtils.formatEpochMillis(bean.getReceive_timestamp(), "yyyy-MM-dd HH:mm"));
         int state = bean.getState();
         // Only state 1 shows the duanxin icon; any other value, including unknown codes, shows the
         // wechat icon.

@@ -1,0 +1,66 @@
+package com.valnorix.cplusschool.xmail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import edu.cn.sdutcmCSchool.R;
+
+/** Campus webmail through the portal's single sign-on (home function 57). */
+public class XmailTest extends AppTestBase {
+	private XmailActivity open(String user) {
+		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", user);
+		Intent intent = new Intent(BaseApplication.getInstance(), XmailActivity.class).putExtra("functionName", "邮箱");
+		return Robolectric.buildActivity(XmailActivity.class, intent).setup().get();
+	}
+
+	private static WebView systemWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = systemWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void signsOnAndOpensTheMailbox() {
+		XmailActivity activity = open("T1001");
+		WebView web = systemWebView(activity.findViewById(R.id.webview));
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/notice_mail.html?mailbox=li@school.example"));
+		assertTrue(server.last("appRequestCoreMailApi").get("data").length() > 0);
+	}
+
+	@Test
+	public void aUserWithoutMailboxIsToldAndLeaves() {
+		XmailActivity activity = open("20230001");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("未开通邮箱", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		assertTrue(activity.isFinishing());
+	}
+}
