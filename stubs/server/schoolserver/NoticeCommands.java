@@ -162,7 +162,7 @@ final class NoticeCommands {
 		for (JSONObject recipient : recipients) {
 			boolean reached = recipient.optString("from_num").matches("1\\d{10}");
 			recipient.put("msgId", id);
-			recipient.put("state", reached ? "ok" : "fail");
+			recipient.put("sendState", reached ? "ok" : "fail");
 			recipient.put("delivermsg", reached ? "" : "号码无效");
 			store.insert("notice_sms_recipients", recipient);
 		}
@@ -186,7 +186,7 @@ final class NoticeCommands {
 	private static JSONObject withCounts(Store store, JSONObject message) throws JSONException {
 		int ok = 0, no = 0, replied = 0;
 		for (JSONObject recipient : store.where("notice_sms_recipients", "msgId", message.getString("id"))) {
-			if (recipient.optString("state").equals("ok")) {
+			if (recipient.optString("sendState").equals("ok")) {
 				ok++;
 			} else {
 				no++;
@@ -200,7 +200,7 @@ final class NoticeCommands {
 	private static JSONObject recipients(Store store, Request request, String state) throws JSONException {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject recipient : store.where("notice_sms_recipients", "msgId", request.get("token"))) {
-			if (state == null || (recipient.optString("state").equals(state) && !recipient.optBoolean("replied"))) {
+			if (state == null || (recipient.optString("sendState").equals(state) && !recipient.optBoolean("replied"))) {
 				rows.add(recipient);
 			}
 		}

@@ -1,0 +1,107 @@
+package com.valnorix.cplusschool.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import edu.cn.sdutcmCSchool.R;
+
+/** My borrowed books (home function 36): not yet returned with calendar reminders, and returned. */
+public class LibraryTest extends AppTestBase {
+	private NewMainlibrary open() {
+		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
+		return Robolectric.buildActivity(NewMainlibrary.class,
+				new Intent(BaseApplication.getInstance(), NewMainlibrary.class).putExtra("functionName", "图书馆")).setup().get();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The phone's calendar: rows kept by table/id. */
+	public static class Calendar extends ContentProvider {
+		final Map<String, ContentValues> rows = new HashMap<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			Uri row = ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), rows.size() + 1);
+			rows.put(uri.getPathSegments().get(0) + "/" + (rows.size() + 1), values);
+			return row;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return rows.remove(uri.getPath().substring(1)) == null ? 0 : 1;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+	}
+
+	@Test
+	public void booksNotYetReturnedGetACalendarReminder() {
+		Calendar calendar = Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+		NewMainlibrary library = open();
+		ListView list = library.findViewById(R.id.mylist);
+		waitUntil(() -> server.last("showMyBorrowList") != null && list.getAdapter().getCount() == 1);
+		assertEquals("0", server.last("showMyBorrowList").get("state"));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("数据结构", text(row, R.id.tv_no_returned_sm));
+		assertEquals("2026-11-20", text(row, R.id.tv_no_returned_jssj));
+		assertEquals("2027-01-20", text(row, R.id.tv_no_returned_ghsj));
+
+		row.findViewById(R.id.itn_no_returned_closeoropen).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("提醒服务已成功加入手机日历", shadowOf(dialog).getMessage().toString());
+		assertEquals("B0001", calendar.rows.get("events/2").getAsString(CalendarContract.Events.UID_2445));
+		assertEquals(1860L, (long) calendar.rows.get("reminders/3").getAsLong(CalendarContract.Reminders.MINUTES));
+	}
+
+	@Test
+	public void returnedBooksTab() {
+		NewMainlibrary library = open();
+		library.findViewById(R.id.tv_returned).performClick();
+		waitUntil(() -> true);
+		ListView list = library.findViewById(R.id.mylist);
+		assertEquals(16, list.getAdapter().getCount());
+	}
+}
