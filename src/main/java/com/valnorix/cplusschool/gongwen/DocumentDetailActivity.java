@@ -114,7 +114,7 @@ public class DocumentDetailActivity extends ImmersiveBaseActivity {
 		params.a("departid", share.getString("SSEJDWM", ""));
 		params.a("departname", share.getString("SENIORNAME", ""));
 		com.ab.http.e.a(this).a(
-				AppConfig.REQUEST_URL, params, new BaseResponseHandler(this, false, params) {
+				AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, false, params) {
 					@Override
 					public void onDataReceived(String jsonString) {
 					}
@@ -128,7 +128,7 @@ public class DocumentDetailActivity extends ImmersiveBaseActivity {
 		CommonRequestParams params = new CommonRequestParams("getDocumentInfoById");
 		params.a("id",documentId);
 		com.ab.http.e.a(this).a(
-				AppConfig.REQUEST_URL, params, new BaseResponseHandler(this, true, params) {
+				AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
 					@Override
 					public void onDataReceived(String jsonString) {
 						JSONObject jsonObject;
