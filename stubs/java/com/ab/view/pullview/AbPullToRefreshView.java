@@ -159,7 +159,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		onFooterLoadFinish();
 	}
 
-	/** Whether a refresh is showing. */
+	/** Whether a refresh is under way. */
 	public boolean d() {
 		return header.getVisibility() == VISIBLE;
 	}
