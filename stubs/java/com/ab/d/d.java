@@ -50,6 +50,12 @@ public class d {
 		return (end - start) / 60000L;
 	}
 
+	/** A date-time text ("yyyy-MM-dd HH:mm:ss") in another pattern; the text itself when it doesn't parse. */
+	public static String b(String text, String pattern) {
+		Date date = a(text, "yyyy-MM-dd HH:mm:ss");
+		return date == null ? text : a(date, pattern);
+	}
+
 	/** The weekday of the date, as 星期一 … 星期日. */
 	public static String c(String text, String pattern) {
 		Date date = a(text, pattern);

@@ -55,6 +55,10 @@ public class AppConfig {
 	public static String serverIp = "203.0.113.17";
 	/** The face recognition server (its address comes from the settings). */
 	public static String urlC = "";
+	/** The self-service print server: scanned codes that carry its address open the print list (address from the settings). */
+	public static String urlD = "";
+	/** The app's version name, sent with requests; set when the main screen starts. */
+	public static String clientVersion = "";
 	public static String registerUrl = "https://app.school.example/Register.html";
 
 	public static String payFailTip = "支付失败,订单已保存到我的订单,请重试或更换支付方式。";

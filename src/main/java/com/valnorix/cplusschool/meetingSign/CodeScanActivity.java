@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.zxing.b.a.a;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.Function;
@@ -73,14 +74,14 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
      * 启动二维码扫描
      */
     private void startScanCapture() {
-        a integrator = new a(this);
-        integrator.a("请把二维码放置在识别框中");
-        integrator.a(false);
-        integrator.a(AnyOrientationCaptureActivity.class);
-        integrator.a("toType", 1);
-        integrator.c(true);
-        integrator.b(false);
-        integrator.c();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setPrompt("请把二维码放置在识别框中");
+        integrator.setOrientationLocked(false);
+        integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+        integrator.addExtra("toType", 1);
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     private void initBeacon(){
@@ -153,7 +154,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     startSignTimeout();
                 }else{
                     isSigning = false;
-                    if(toType == 3)//扫码签到
+                    if(toType == 3 || qrContent.contains("sign=meetSign"))//扫码签到
                         submitSweepSign("");
                     else
                         submitSign("");
@@ -252,6 +253,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
             public void onDataReceived(String responseInfo) {
                 // Cleared once any response arrives, so later handlers see an empty string.
                 qrContent = "";
+                setResult(RESULT_OK);
                 try {
                     JSONObject jobj = new JSONObject(responseInfo);
                     int isSignScan  = Function.getInstance().getInteger(jobj, "data");
@@ -396,12 +398,12 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // Patterns are checked in this order and the first match wins. A print link that also
         // contains "qd=" therefore goes to printing.
         if(requestCode == 49374){
-            com.google.zxing.b.a.b result = a.a(requestCode, resultCode, data);
-            if(result == null || result.a() == null){
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            if(result == null || result.getContents() == null){
                 finish();
                 return;
             }
-            String content = result.a();
+            String content = result.getContents();
             // Empty content returns without finishing, so this screen stays open.
             if(TextUtils.isEmpty(content)){
                 return ;
@@ -465,13 +467,13 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
     }
 
     /**
-     * Meeting codes need at least four '&' parts. The second part's value after '=' decides
+     * Meeting codes need at least five '&' parts (the uuid is the fifth). The second part's value after '=' decides
      * whether a beacon is needed. parseBoolean treats anything other than "true" (any case) as
      * false, which skips the beacon check.
      */
     private void handleMeetSign(){
         String[] sigParam = qrContent.split("&");
-        if(sigParam.length >= 4){
+        if(sigParam.length >= 5){
             String mid = sigParam[1];
             if(mid != null){
                 boolean isMainVenue = Boolean.parseBoolean(mid.substring(mid.indexOf("=")+1, mid.length()));
@@ -505,7 +507,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
             stopRanging();
             cancleTimer();
             isSigning = false;
-            if(toType == 3)//扫码签到
+            if(toType == 3 || qrContent.contains("sign=meetSign"))//扫码签到
                 submitSweepSign(minor);
             else
                 submitSign(minor);

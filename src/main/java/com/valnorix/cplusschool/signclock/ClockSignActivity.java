@@ -349,7 +349,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
                 .setFirstText(first)
                 .setSecondText(second)
                 .setOkTextRes(R.string.gotIt)
-                .setResultListener(new ClockSignResultDialog.ResultListener() {
+                .setResultListener(new ClockSignResultDialog.OnConfirmListener() {
                     @Override
                     public void onResult(Dialog dialog) {
                         dialog.dismiss();
@@ -434,7 +434,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
         if (reasons != null && reasons.size() > 0) {
             new ClockSignSelectReasonDialog.Builder(this)
                     .setReasons(reasons)
-                    .setSelectListener(new ClockSignSelectReasonDialog.ReasonSelectListener() {
+                    .setSelectListener(new ClockSignSelectReasonDialog.OnReasonSelectListener() {
                         @Override
                         public void onConfirm(Dialog dialog, ClockReasonBean reasonBean) {
                             // The reason id replaces the normal value 1 as the submitted type. It
@@ -474,7 +474,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
                         }
                     } else {
                         ToastHelper.getInstance().showToastMessage("未获取到定位信息,请重试");
-                        mlocationClient.a();
+                        relocate();
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
                     }
                 } else {
                     ToastHelper.getInstance().showToastMessage("未获取到定位信息,请重试");
-                    mlocationClient.a();
+                    relocate();
                 }
             }
         });
@@ -532,7 +532,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
             @Override
             public void onClick(View view) {
                 relocationProgress.setVisibility(View.VISIBLE);
-                mlocationClient.a();
+                relocate();
             }
         });
 
@@ -602,6 +602,12 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
                     }
                 })
                 .a();
+    }
+
+    // Without the location permission there is no client yet: ask for the permission again.
+    private void relocate() {
+        if (mlocationClient == null) { requestLocationPermission(); return; }
+        mlocationClient.a();
     }
 
     /**

@@ -446,8 +446,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         pieChart.setCenterText("");
         pieChart.a((com.github.mikephil.charting.c.d[]) null);
         pieChart.invalidate();
-        signedCountText.setText(unsignedCount + "人");
-        unsignedCountText.setText(signedCount + "人");
+        signedCountText.setText(signedCount + "人");
+        unsignedCountText.setText(unsignedCount + "人");
     }
 
 
