@@ -45,6 +45,11 @@ public class d {
 		return date == null ? null : a(date, pattern, field, amount);
 	}
 
+	/** Whole days from the second time to the first. */
+	public static int a(long end, long start) {
+		return (int) ((end - start) / 86400000L);
+	}
+
 	/** Minutes from the second time to the first. */
 	public static long c(long end, long start) {
 		return (end - start) / 60000L;
@@ -54,6 +59,11 @@ public class d {
 	public static String b(String text, String pattern) {
 		Date date = a(text, "yyyy-MM-dd HH:mm:ss");
 		return date == null ? text : a(date, pattern);
+	}
+
+	/** The weekday of the date, as 星期一 … 星期日. */
+	public static String d(String text, String pattern) {
+		return c(text, pattern);
 	}
 
 	/** The weekday of the date, as 星期一 … 星期日. */
