@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.global.a;
-import com.valnorix.cplusschool.Utils.ImageLoaderUtil;
+import com.valnorix.cplusschool.Utils.GlideImageLoader;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 
 import edu.cn.sdutcmCSchool.R;
@@ -60,7 +60,7 @@ public class SignResultActivity extends ImmersiveBaseActivity {
                     reasonView.setText("失败原因:"+reMsg);
                     reasonView.setVisibility(View.VISIBLE);
                 }
-                ImageLoaderUtil.getInstance().displayResource(this,
+                GlideImageLoader.getInstance().displayResource(this,
                         R.mipmap.scan_sign_error,stateView);
                 break;
             case 1:     //签到成功
@@ -68,14 +68,14 @@ public class SignResultActivity extends ImmersiveBaseActivity {
                 confirmView.setText("确定");
                 reasonView.setVisibility(View.GONE);
                 failTipView.setVisibility(View.INVISIBLE);
-                ImageLoaderUtil.getInstance().displayResource(this,
+                GlideImageLoader.getInstance().displayResource(this,
                         R.mipmap.scan_sign_success,stateView);
                 break;
             case 2:     //重复签到
                 confirmView.setText("确定");
                 contentView.setText(TextUtils.isEmpty(reMsg) ?
                         ",您已签过到了,重复签到!":reMsg);
-                ImageLoaderUtil.getInstance().displayResource(this,
+                GlideImageLoader.getInstance().displayResource(this,
                         R.mipmap.sign_result_state_cf,stateView);
                 break;
             case -1:    //签到异常
@@ -83,7 +83,7 @@ public class SignResultActivity extends ImmersiveBaseActivity {
                 if(!TextUtils.isEmpty(reMsg)){
                     contentView.setText(reMsg);
                 }
-                ImageLoaderUtil.getInstance().displayResource(this,
+                GlideImageLoader.getInstance().displayResource(this,
                         R.mipmap.scan_sign_error,stateView);
                 break;
         }

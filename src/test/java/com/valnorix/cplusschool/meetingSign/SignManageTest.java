@@ -1,0 +1,88 @@
+package com.valnorix.cplusschool.meetingSign;
+
+import static com.valnorix.cplusschool.meetingSign.MeetingSignTest.confirmDialog;
+import static com.valnorix.cplusschool.meetingSign.MeetingSignTest.open;
+import static com.valnorix.cplusschool.meetingSign.MeetingSignTest.row;
+import static com.valnorix.cplusschool.meetingSign.MeetingSignTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.meetingSign.manage.SignInStatisticsActivity;
+import com.valnorix.cplusschool.meetingSign.manage.SignListActivity;
+import com.valnorix.cplusschool.meetingSign.manage.SignListDetailActivity;
+
+import edu.cn.sdutcmCSchool.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The manager's sign events: home function 86, the attendance detail and the statistics it opens. */
+public class SignManageTest extends AppTestBase {
+
+	@Before
+	public void signInAsManager() {
+		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
+	}
+
+	/** The detail screen as the list opens it for 党员学习会 (the fifth event of the manager). */
+	private SignListDetailActivity detail() {
+		SignListActivity list = open(SignListActivity.class, new Intent().putExtra("functionName", "签到管理"));
+		View event = row(list, R.id.rlv_sign_list, 4);
+		assertEquals("党员学习会", text(event, R.id.tv_title));
+		event.performClick();
+		return open(SignListDetailActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void startsSignInOfAnEvent() {
+		SignListActivity list = open(SignListActivity.class, new Intent().putExtra("functionName", "签到管理"));
+		View event = row(list, R.id.rlv_sign_list, 3);
+		assertEquals("招生工作会", text(event, R.id.tv_title));
+		event.findViewById(R.id.tv_begin_sign).performClick();
+		confirmDialog();
+		waitUntil(() -> "签到已开始,签到码已显示".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("R101", server.last("showCode").get("mts_id"));
+		assertEquals(1, server.store.first("sign_meetings", "ca_id", "105").optInt("sfkq"));
+	}
+
+	@Test
+	public void detailShowsSignedAndUnsignedCountsInTheirOwnFields() {
+		SignListDetailActivity detail = detail();
+		TextView signed = detail.findViewById(R.id.tv_sleeping_backed);
+		waitUntil(() -> signed.getText().length() > 0);
+		assertEquals("1人", signed.getText().toString());
+		assertEquals("2人", ((TextView) detail.findViewById(R.id.tv_sleeping_unback)).getText().toString());
+		assertEquals("李老师", text(row(detail, R.id.rlv_sign_list, 0), R.id.idname));
+	}
+
+	@Test
+	public void textsEveryoneNotSignedIn() {
+		SignListDetailActivity detail = detail();
+		View notify = detail.findViewById(R.id.yjtz);
+		waitUntil(() -> notify.getVisibility() == View.VISIBLE);
+		notify.performClick();
+		confirmDialog();
+		waitUntil(() -> server.last("oneClickToNotify") != null);
+		waitUntil(() -> server.store.where("sign_messages", "ca_id", "106").size() == 2);
+		assertEquals("13800000003", server.store.where("sign_messages", "ca_id", "106").get(0).optString("sj"));
+	}
+
+	@Test
+	public void statisticsByDepartment() {
+		SignListDetailActivity detail = detail();
+		detail.findViewById(R.id.tv_next).performClick();
+		Intent toStatistics = shadowOf(detail).getNextStartedActivity();
+		SignInStatisticsActivity statistics = open(SignInStatisticsActivity.class, toStatistics);
+		View depart = row(statistics, R.id.depart_sign, 0);
+		assertEquals("计算机学院", text(depart, R.id.departid));
+		assertEquals("1人", text(depart, R.id.departcount));
+	}
+}
