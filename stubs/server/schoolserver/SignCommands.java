@@ -330,14 +330,17 @@ final class SignCommands {
 		});
 	}
 
+	/** The teacher's latest open roll call of the class and course. */
 	private static JSONObject openRollCall(Store store, Request request) {
+		JSONObject latest = null;
 		for (JSONObject rollCall : store.where("sign_rollcalls", "userid", request.get("userid"))) {
 			if ("1".equals(rollCall.optString("state")) && rollCall.optString("class").equals(request.get("class"))
-					&& rollCall.optString("courseid").equals(request.get("courseid"))) {
-				return rollCall;
+					&& rollCall.optString("courseid").equals(request.get("courseid"))
+					&& (latest == null || rollCall.optInt("tls_id") > latest.optInt("tls_id"))) {
+				latest = rollCall;
 			}
 		}
-		return null;
+		return latest;
 	}
 
 	// --- clock-in (signclock/) ---

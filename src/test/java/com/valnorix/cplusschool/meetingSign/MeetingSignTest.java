@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,12 +38,12 @@ public class MeetingSignTest extends AppTestBase {
 		prefs.put("SSEJDWM", "D01");
 	}
 
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** The row of a loaded list, laid out. */
-	static View row(Activity screen, int listId, int position) {
+	public static View row(Activity screen, int listId, int position) {
 		RecyclerView list = screen.findViewById(listId);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -51,15 +52,16 @@ public class MeetingSignTest extends AppTestBase {
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	static void confirmDialog() {
+	public static void confirmDialog() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static JSONObject attendee(String caId, String yhbh) {
+	public static JSONObject attendee(String caId, String yhbh) {
 		for (JSONObject row : server.store.where("sign_attendees", "ca_id", caId)) {
 			if (yhbh.equals(row.optString("yhbh"))) return row;
 		}

@@ -102,4 +102,26 @@ public class RollCallTest extends AppTestBase {
 		assertEquals("结束签到成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(server.last("endPoint"));
 	}
+
+	@Test
+	public void approvesAMakeUpRequest() {
+		SignPatchListTeacherActivity requests = open(SignPatchListTeacherActivity.class, new Intent().putExtra("tls_id", "9000"));
+		ListView list = requests.findViewById(R.id.lv_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("李四申请补签", ((TextView) row.findViewById(R.id.tv_patch_title)).getText().toString());
+		row.findViewById(R.id.tv_patch_agree).performClick();
+		waitUntil(() -> "处理成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", server.store.first("sign_retroactive", "aci_id", "7001").optString("state"));
+	}
+
+	@Test
+	public void failedScanSignOffersToSignAgain() {
+		ScanSignResultActivity result = open(ScanSignResultActivity.class,
+				new Intent().putExtra("isSignScan", 0).putExtra("reMsg", "位置信息异常,请重试!"));
+		TextView retry = result.findViewById(R.id.tv_scan_sign_confirm);
+		assertEquals("重新签到", retry.getText().toString());
+		retry.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+	}
 }
