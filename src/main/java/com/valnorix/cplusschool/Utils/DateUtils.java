@@ -31,7 +31,7 @@ public class DateUtils {
 			format = "yyyy-MM-dd HH:mm:ss";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		long date = timestamp * 1000;
+		long date = timestamp;
 		return sdf.format(new Date(date));
 	}
 	public static Date parseTimestamp(String timestamp){

@@ -29,6 +29,10 @@ public class LogUtils {
         Log.d(tag, msg);
     }
 
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
     public static void logVerbose(String tag, String msg) {
         if (!LogUtils.isLogEnabled()) {
             return;

@@ -34,6 +34,15 @@ public abstract class ImmersiveBaseActivity extends BaseActivity {
 		setNoDataVisibility(View.GONE);
 	}
 
+	/** Hides the soft keyboard of the focused view. */
+	protected void hideKeyboard2() {
+		View focused = getCurrentFocus();
+		if (focused != null) {
+			((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+		}
+	}
+
 	private void setNoDataVisibility(int visibility) {
 		View noData = findViewById(R.id.rl_nodata);
 		if (noData != null) {

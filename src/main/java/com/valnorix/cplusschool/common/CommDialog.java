@@ -90,6 +90,16 @@ public class CommDialog {
 		showSingleButtonDialog(title, okText, message, listener);
 	}
 
+	/** One button: a message the user must confirm. */
+	public void showMessage(String title, String okText, String message, ConfirmListener listener) {
+		showSingleButtonDialog(title, okText, message, listener);
+	}
+
+	/** One button: a message the user must confirm. */
+	public void showForcedDialog(String title, String okText, String message, ConfirmListener listener) {
+		showSingleButtonDialog(title, okText, message, listener);
+	}
+
 	private String or(String text, int defaultText) {
 		return TextUtils.isEmpty(text) ? context.getString(defaultText) : text;
 	}

@@ -21,6 +21,8 @@ public class LiteOrmManager {
      */
     private static LiteOrmManager instance;
     public static LiteOrm liteOrm;
+    /** The open exam paper's database, apart from liteOrm so that exams don't move IM's or steps' rows. */
+    private static LiteOrm examOrm;
 
     public static LiteOrmManager getInstance() {
         if (instance == null) {
@@ -53,6 +55,26 @@ public class LiteOrmManager {
     }
 
 
+    /** Opens an exam paper's database; the exam beans (package onlinetest) are kept there. */
+    public static void initExam(Context ctx, String dbName) {
+        clear();
+        DataBaseConfig config = new DataBaseConfig(ctx, dbName + ".db");
+        config.dbVersion = 1;
+        examOrm = LiteOrm.newCascadeInstance(config);
+    }
+
+    /** Closes the exam paper's database. */
+    public static void clear() {
+        if (examOrm != null) {
+            examOrm.close();
+            examOrm = null;
+        }
+    }
+
+    private static LiteOrm orm(Class<?> clazz) {
+        return examOrm != null && clazz.getName().contains(".onlinetest.") ? examOrm : liteOrm;
+    }
+
     public static <T> long save(T t) {
         return liteOrm.save(t);
     }
@@ -62,11 +84,11 @@ public class LiteOrmManager {
     }
 
     public static <T> void saveAll(List<T> lists) {
-        liteOrm.save(lists);
+        (lists.isEmpty() ? liteOrm : orm(lists.get(0).getClass())).save(lists);
     }
 
     public static <T> List<T> queryAll(Class<T> clazz) {
-        return liteOrm.query(clazz);
+        return orm(clazz).query(clazz);
     }
 
     //根据属性表达式查询
@@ -92,7 +114,7 @@ public class LiteOrmManager {
 
     //删除所有数据
     public static <T> void deleteAll(Class<T> clazz) {
-        liteOrm.deleteAll(clazz);
+        orm(clazz).deleteAll(clazz);
     }
 
     public static <T> void delete(T entity) {
@@ -107,7 +129,7 @@ public class LiteOrmManager {
      * On conflict this replaces the existing row, while updateAll fails instead.
      */
     public static <T> int update(T entity) {
-        return liteOrm.update(entity, ConflictAlgorithm.Replace);
+        return orm(entity.getClass()).update(entity, ConflictAlgorithm.Replace);
     }
 
     public static <T> void updateAll(List<T> list, ColumnsValue cvs) {

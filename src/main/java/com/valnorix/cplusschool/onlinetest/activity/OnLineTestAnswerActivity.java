@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.d;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ab.d.m;
 import com.ab.http.e;
@@ -40,7 +40,7 @@ import com.valnorix.cplusschool.onlinetest.eventBusSubscribe.NextPositionEvent;
 import com.valnorix.cplusschool.onlinetest.eventBusSubscribe.OpenEventBean;
 import com.valnorix.cplusschool.onlinetest.eventBusSubscribe.SubmitAnswerEvent;
 import com.valnorix.cplusschool.onlinetest.fragment.TestAnswerFragment;
-import com.valnorix.cplusschool.onlinetest.fragment.TestCardListFragment;
+import com.valnorix.cplusschool.onlinetest.classroomtest.fragment.ClassTestCardListFragment;
 import com.valnorix.cplusschool.widget.audio.AudioPlayer;
 import com.valnorix.cplusschool.widget.audio.AudioPlayerListener;
 import com.valnorix.cplusschool.widget.viewPager.SuperViewPager;
@@ -124,26 +124,26 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         questions = new ArrayList<TestQuestionBean>();
         initQuestions();
         long remainingTime = getRemainingTime();
-        d.b newConfig = new d.b();
-        newConfig.a(false);
-        newConfig.c(false);
+        DynamicConfig.Builder newConfig = new DynamicConfig.Builder();
+        newConfig.setShowDay(false);
+        newConfig.setShowMillisecond(false);
         // 剩余时间超过一小时时的显示配置
         if (remainingTime <= 3600000) {
-            newConfig.b(false);
+            newConfig.setShowHour(false);
         } else {
-            newConfig.b(true);
+            newConfig.setShowHour(true);
         }
-        countdownView.a(newConfig.a());
-        countdownView.setOnCountdownEndListener(new CountdownView.a() {
+        countdownView.dynamicShow(newConfig.build());
+        countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 SubmitAnswerEvent event = new SubmitAnswerEvent();
                 event.setTypeTo(2);
                 EventBus.getDefault().post(event);
             }
         });
         if (remainingTime > 0) {
-            countdownView.a(remainingTime);
+            countdownView.start(remainingTime);
         }
     }
 
@@ -158,7 +158,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
             for (int i = 0; i < questions.size(); i++) {
                 fragments.add(TestAnswerFragment.newInstance(questions.get(i)));
             }
-            fragments.add(TestCardListFragment.newInstance(1));
+            fragments.add(ClassTestCardListFragment.newInstance(1));
             TestStatePagerAdapter pagerAdapter = new TestStatePagerAdapter(getSupportFragmentManager(),
                     fragments);
             viewPager.setAdapter(pagerAdapter);
@@ -331,7 +331,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
         if (event != null) {
             String dbName = prefUtils.getString("ROLE_ID", "") + "_" + testBean.getExam_id() + "_" + testBean.getTpi_id();
             LiteOrmManager liteOrmManager = LiteOrmManager.getInstance();
-            liteOrmManager.init(this, dbName);
+            liteOrmManager.initExam(this, dbName);
         }
     }
 
@@ -571,7 +571,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                 }
 
                 currentPosition = position;
-                if (position == fragments.size() - 1 && fragments.get(position) instanceof TestCardListFragment) {
+                if (position == fragments.size() - 1 && fragments.get(position) instanceof ClassTestCardListFragment) {
                     testCardButton.setVisibility(View.GONE);
                     countdownView.setVisibility(View.GONE);
                 } else {

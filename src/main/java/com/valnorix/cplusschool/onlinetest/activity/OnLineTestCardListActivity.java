@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.onlinetest.adapter.TestStatePagerAdapter;
 import com.valnorix.cplusschool.onlinetest.eventBusSubscribe.CheatEventBean;
-import com.valnorix.cplusschool.onlinetest.fragment.TestCardListFragment;
+import com.valnorix.cplusschool.onlinetest.classroomtest.fragment.ClassTestCardListFragment;
 import com.valnorix.cplusschool.widget.viewPager.SuperViewPager;
 
 import edu.cn.sdutcmCSchool.R;
@@ -22,6 +22,7 @@ public class OnLineTestCardListActivity extends ImmersiveBaseActivity {
     private ImageView backButton;
     private TextView titleView;
     private int restartCount = 0;
+    private long leftAt, backAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class OnLineTestCardListActivity extends ImmersiveBaseActivity {
 
         SuperViewPager viewPager = (SuperViewPager) findViewById(R.id.viewPager);
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(TestCardListFragment.newInstance(2));
+        fragments.add(ClassTestCardListFragment.newInstance(2));
         TestStatePagerAdapter pagerAdapter = new TestStatePagerAdapter(getSupportFragmentManager(),
                 fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -61,9 +62,16 @@ public class OnLineTestCardListActivity extends ImmersiveBaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        leftAt = leftAt > 0 ? leftAt : System.currentTimeMillis();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         restartCount++;
+        backAt = System.currentTimeMillis();
     }
 
     @Override
@@ -71,6 +79,8 @@ public class OnLineTestCardListActivity extends ImmersiveBaseActivity {
         if (restartCount > 0) {
             CheatEventBean bean = new CheatEventBean();
             bean.setCheatConut(restartCount);
+            bean.setStartTime(leftAt);
+            bean.setEndTime(backAt);
             EventBus.getDefault().post(bean);
         }
         super.onDestroy();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ab.c.a_2;
 import com.ab.c.d;
@@ -203,7 +204,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         String dbName = preferences.getString("ROLE_ID", "") + "_"
                 + testBean.getExam_id() + "_" + testBean.getTpi_id();
         LiteOrmManager.getInstance();
-        LiteOrmManager.init( this, dbName);
+        LiteOrmManager.initExam( this, dbName);
         //获取解析试卷相关文件的路径
         aesFilePath = testBean.getTpi_aesfile_path();
         daFilePath = testBean.getTpi_dafile_path();
@@ -225,17 +226,17 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
     protected void setListener() {
         super.setListener();
 
-        countdownView.a(1000L, new CountdownView.b() {
+        countdownView.setOnCountdownIntervalListener(1000L, new CountdownView.OnCountdownIntervalListener() {
             @Override
-            public void a(CountdownView cv, long remainTime) {
+            public void onInterval(CountdownView cv, long remainTime) {
                 if (remainTime <= countdownThreshold) {
                     fetchAesKey();
                 }
             }
         });
-        countdownView.setOnCountdownEndListener(new CountdownView.a() {
+        countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 beginButton.setVisibility(View.VISIBLE);
                 countdownView.setVisibility(View.GONE);
             }
@@ -308,17 +309,17 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                 } else {
                 long remainTime = getRemainingTime(serverTime);
 
-                cn.iwgang.countdownview.d.b config = new cn.iwgang.countdownview.d.b();
-                config.a(false);
-                config.c(false);
+                DynamicConfig.Builder config = new DynamicConfig.Builder();
+                config.setShowDay(false);
+                config.setShowMillisecond(false);
                 if (remainTime > 0) {
                     if (remainTime <= 60 * 60 * 1000) {
-                        config.b(false);
+                        config.setShowHour(false);
                     } else {
-                        config.b(true);
+                        config.setShowHour(true);
                     }
-                    countdownView.a(config.a());
-                    countdownView.a(remainTime);
+                    countdownView.dynamicShow(config.build());
+                    countdownView.start(remainTime);
                     countdownView.setVisibility(View.VISIBLE);
                 } else {
                     beginButton.setVisibility(View.VISIBLE);
@@ -466,7 +467,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
 
 
                             List<TestQuestionTypeBean> list = com.ab.d.i
-                                    .a(jsonData, new com.google.gson.b.a<List<TestQuestionTypeBean>>() {
+                                    .a(jsonData, new com.google.gson.reflect.TypeToken<List<TestQuestionTypeBean>>() {
                                     });
 
                             if (list != null) {

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.valnorix.cplusschool.Utils.OptionLabelUtil;
+import com.valnorix.cplusschool.Utils.StringHelper;
 import com.valnorix.cplusschool.onlinetest.bean.TestOptionBean;
 
 import edu.cn.sdutcmCSchool.R;
@@ -30,7 +30,7 @@ public class OnLineTestAnswerOptionsAdapter extends BaseQuickAdapter<TestOptionB
      */
     protected void convertOption(BaseViewHolder helper, TestOptionBean item) {
         // Layout position is 0-based, so the first option passes 1 to the label helper.
-        helper.setText(R.id.tv_options_select, OptionLabelUtil.toColumnLabel(helper.getLayoutPosition() + 1));
+        helper.setText(R.id.tv_options_select, StringHelper.toColumnLabel(helper.getLayoutPosition() + 1));
         helper.setText(R.id.tv_options_des, item.getOption());
         // Both branches set the background and the text colour, because a recycled holder keeps
         // the previous option's style.

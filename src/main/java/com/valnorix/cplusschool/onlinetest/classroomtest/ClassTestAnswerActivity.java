@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.d;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.Function;
@@ -117,25 +117,25 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         loadQuestions();
         if (!isSubmitMode) {
             long remainMillis = getRemainingMillis();
-            d.b builder = new d.b();
-            builder.a(Boolean.valueOf(false));
-            builder.c(false);
+            DynamicConfig.Builder builder = new DynamicConfig.Builder();
+            builder.setShowDay(Boolean.valueOf(false));
+            builder.setShowMillisecond(false);
             if (remainMillis <= 3600000) {
-                builder.b(false);
+                builder.setShowHour(false);
             } else {
-                builder.b(true);
+                builder.setShowHour(true);
             }
-            countdownView.a(builder.a());
-            countdownView.setOnCountdownEndListener(new CountdownView.a() {
+            countdownView.dynamicShow(builder.build());
+            countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
-                public void a(CountdownView countdownView) {
+                public void onEnd(CountdownView countdownView) {
                     SubmitAnswerEvent event = new SubmitAnswerEvent();
                     event.setTypeTo(2);
                     EventBus.getDefault().post(event);
                 }
             });
             if (remainMillis > 0) {
-                countdownView.a(remainMillis);
+                countdownView.start(remainMillis);
             }
         }
     }
@@ -315,7 +315,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         if (openEventBean != null) {
             String dataBaseName = sharedPrefs.getString("ROLE_ID", "") + "_" + testBean.getExam_id();
             LiteOrmManager.getInstance();
-            LiteOrmManager.init(this, dataBaseName);
+            LiteOrmManager.initExam(this, dataBaseName);
         }
     }
 

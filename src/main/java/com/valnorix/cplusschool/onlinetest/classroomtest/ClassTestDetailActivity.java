@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ab.c.b;
 import com.ab.c.d;
@@ -208,7 +209,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
         // The store is named by role and exam id, so each user and exam keeps its own saved paper.
         String dbFileName = preferences.getString("ROLE_ID", "") + "_" + testBean.getExam_id();//用于存放数据库的名字
         LiteOrmManager.getInstance();
-        LiteOrmManager.init(this, dbFileName);
+        LiteOrmManager.initExam(this, dbFileName);
         aesFilePath = testBean.getTpi_aesfile_path();
         daFilePath = testBean.getTpi_dafile_path();
         paperFileName = preferences.getString("ROLE_ID", "") + "_" + testBean.getExam_id() + ".papger";
@@ -538,20 +539,20 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                     handler.sendMessage(msgs);
                 } else {
                     long remainingTime = computeRemainingTime(nowStartTime);
-                    cn.iwgang.countdownview.d.b configBuilder = new cn.iwgang.countdownview.d.b();
-                    configBuilder.a(false);
-                    configBuilder.c(false);
+                    DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+                    configBuilder.setShowDay(false);
+                    configBuilder.setShowMillisecond(false);
                     // Only a positive remaining time shows the countdown. A start that has already
                     // passed shows the begin button at once.
                     if (remainingTime > 0) {
                         // The builder flag differs depending on whether more than 3600000 ms (one
                         // hour) remain.
                         if (remainingTime <= 1000 * 60 * 60)
-                            configBuilder.b(false);
+                            configBuilder.setShowHour(false);
                         else
-                            configBuilder.b(true);
-                        countdownView.a(configBuilder.a());
-                        countdownView.a(remainingTime);
+                            configBuilder.setShowHour(true);
+                        countdownView.dynamicShow(configBuilder.build());
+                        countdownView.start(remainingTime);
                         countdownView.setVisibility(View.VISIBLE);
                     } else {
                         beginButton.setVisibility(View.VISIBLE);
@@ -579,7 +580,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                 LiteOrmManager.clear();
                 String dbFileName = preferences.getString("ROLE_ID", "") + "_" + testBean.getExam_id();//用于存放数据库的名字
                 LiteOrmManager.getInstance();
-                LiteOrmManager.init(this, dbFileName);
+                LiteOrmManager.initExam(this, dbFileName);
                 Intent intent = new Intent(this, ClassTestAnswerActivity.class);
                 intent.putExtra("testBean", testBean);
                 intent.putExtra("nowStartTime", nowStartTime);
