@@ -118,7 +118,9 @@ public class SchoolServer {
 				JSONObject answer = command == null
 						? error("unknown_command", "未知的命令: " + request.command())
 						: command.answer(request, store);
-				out = answer.toString().getBytes(StandardCharsets.UTF_8);
+				out = answer.has(RAW) ? java.util.Base64.getDecoder().decode(answer.getString(RAW))
+						: answer.toString().getBytes(StandardCharsets.UTF_8);
+				type = answer.has(RAW) ? "application/octet-stream" : type;
 			}
 		} catch (JSONException | RuntimeException e) {
 			status = 500;
@@ -148,6 +150,13 @@ public class SchoolServer {
 		answer.put("msg", "成功");
 		answer.put("data", data == null ? "" : data);
 		return answer;
+	}
+
+	private static final String RAW = "\u0000raw";
+
+	/** An answer that is a file: these bytes as they are, not JSON. */
+	public static JSONObject raw(byte[] bytes) throws JSONException {
+		return new JSONObject().put(RAW, java.util.Base64.getEncoder().encodeToString(bytes));
 	}
 
 	public static JSONObject error(String code, String msg) {

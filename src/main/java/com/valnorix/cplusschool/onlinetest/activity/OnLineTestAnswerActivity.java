@@ -354,6 +354,7 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                             JSONObject answerObj = new JSONObject(answerJson);
                             float my_point = Function.getInstance().getFloat(answerObj, "my_point");
                             testBean.setAcb_point(my_point);
+                            testBean.setAcb_approved(Function.getInstance().getInteger(answerObj, "acb_approved"));
                             Intent intent = new Intent(OnLineTestAnswerActivity.this.activity, OnLineTestResultActivity.class);
                             intent.putExtra("testBean", testBean);
                             startActivity(intent);

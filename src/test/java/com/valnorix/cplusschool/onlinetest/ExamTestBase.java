@@ -1,0 +1,68 @@
+package com.valnorix.cplusschool.onlinetest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Signs in the student 张三 (or another user) and lays screens out so that their lists bind rows. */
+public abstract class ExamTestBase extends AppTestBase {
+	@Before
+	public void signIn() {
+		signIn("20230001", 3);
+	}
+
+	protected void signIn(String roleId, int roleType) {
+		SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
+		prefs.put("ROLE_ID", roleId);
+		prefs.put("ROLE_TYPE", roleType);
+		prefs.put("uploadUrl", "http://127.0.0.1:" + server.port() + "/");
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle(activity);
+		return activity;
+	}
+
+	protected static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** Runs the looper and lays the screen out (twice, so that pagers and lists fill). */
+	protected static void settle(Activity activity) {
+		for (int i = 0; i < 3; i++) {
+			waitUntil(() -> true);
+			View root = activity.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+		}
+	}
+
+	/** The row view at position of a list (laid out first). */
+	protected static View row(Activity activity, int listId, int position) {
+		RecyclerView list = activity.findViewById(listId);
+		list.scrollToPosition(position);
+		settle(activity);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
