@@ -52,7 +52,11 @@ final class OnlineTestCommands {
 				JSONObject exam = all.getJSONObject(i);
 				if (contains(exam.optJSONArray("students"), user)) {
 					JSONObject row = pick(exam, "exam_id", "tpi_id", "exam_type", "exam_name", "exam_total_point",
-							"exam_duration", "exam_pass_point", "ex_start_time", "ex_end_time", "ex_creator", "ex_describe");
+							"exam_duration", "exam_pass_point", "ex_creator", "ex_describe");
+					// "today" in a time of the data is the day the server runs
+					String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+					row.put("ex_start_time", exam.getString("ex_start_time").replace("today", today));
+					row.put("ex_end_time", exam.getString("ex_end_time").replace("today", today));
 					row.put("tpi_aesfile_path", "exam/examPaperFile?tpi_id=" + exam.get("tpi_id"));
 					row.put("tpi_dafile_path", "exam/examAnswerFile?tpi_id=" + exam.get("tpi_id"));
 					JSONObject sheet = sheet(store, exam.getString("exam_id"), user);

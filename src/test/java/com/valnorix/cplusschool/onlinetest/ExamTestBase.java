@@ -22,6 +22,21 @@ public abstract class ExamTestBase extends AppTestBase {
 		signIn("20230001", 3);
 	}
 
+	/** Outside hosts (the exam screens' network time) can't be reached: a proxy that refuses them. */
+	@Before
+	public void noOutsideHosts() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		System.setProperty("http.nonProxyHosts", "127.0.0.1|localhost");
+	}
+
+	@org.junit.After
+	public void outsideHostsAsBefore() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		System.clearProperty("http.nonProxyHosts");
+	}
+
 	protected void signIn(String roleId, int roleType) {
 		SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
 		prefs.put("ROLE_ID", roleId);

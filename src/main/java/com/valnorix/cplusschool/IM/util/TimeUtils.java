@@ -35,8 +35,18 @@ public class TimeUtils {
 		return formatDate(new Date(millis), pattern);
 	}
 
-	/** A server time (milliseconds or seconds since 1970, as text) in the pattern; other text as it is. */
+	/**
+	 * A server time (milliseconds or seconds since 1970, or "yyyy-MM-dd HH:mm:ss" with anything after
+	 * it, as text) in the pattern; other text as it is.
+	 */
 	public static String formatDate(String time, String pattern) {
+		if (time != null && time.trim().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}.*")) {
+			try {
+				return formatDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time.trim()), pattern);
+			} catch (java.text.ParseException e) {
+				return time;
+			}
+		}
 		if (time == null || !time.trim().matches("\\d+")) {
 			return time == null ? "" : time;
 		}
