@@ -26,6 +26,13 @@ import edu.cn.sdutcmCSchool.R;
 
 /** The exam system (onLineTestSystem/): list, sign-up, taking an exam, its score. */
 public class ExamSystemTest extends ExamTestBase {
+	@org.junit.After
+	public void storeAsSeeded() {
+		server.store.delete("exam_ole_signups", "ei_id", "O3");
+		server.store.delete("exam_ole_results", "ei_id", "O1");
+		server.store.delete("exam_ole_answers", "ei_id", "O1");
+	}
+
 	private OnLineTestListActivity list() {
 		OnLineTestListActivity list = start(OnLineTestListActivity.class, intent(OnLineTestListActivity.class)
 				.putExtra("functionName", "在线考试"));
@@ -70,7 +77,6 @@ public class ExamSystemTest extends ExamTestBase {
 		assertEquals("O3", server.last("oleSignUpOnlineExam").get("examID"));
 		// the reloaded list shows the sign-up waiting for review, without its button
 		waitUntil(() -> row(signUp, R.id.rv_test_list, 0).findViewById(R.id.tv_test_sign_up).getVisibility() == View.GONE);
-		server.store.delete("exam_ole_signups", "ei_id", "O3");
 	}
 
 	@Test
@@ -104,8 +110,6 @@ public class ExamSystemTest extends ExamTestBase {
 		assertEquals("P1", score.getStringExtra("tpiId"));
 		OnLineTestFinishScoreActivity scoreScreen = start(OnLineTestFinishScoreActivity.class, score);
 		assertEquals("考试成绩", text(scoreScreen.getWindow().getDecorView(), R.id.tv_title));
-		server.store.delete("exam_ole_results", "ei_id", "O1");
-		server.store.delete("exam_ole_answers", "ei_id", "O1");
 	}
 
 	private static String answerOf(int aiId) {

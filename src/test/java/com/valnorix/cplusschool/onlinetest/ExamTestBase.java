@@ -14,6 +14,10 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Signs in the student 张三 (or another user) and lays screens out so that their lists bind rows. */
 public abstract class ExamTestBase extends AppTestBase {
@@ -44,10 +48,31 @@ public abstract class ExamTestBase extends AppTestBase {
 		prefs.put("uploadUrl", "http://127.0.0.1:" + server.port() + "/");
 	}
 
+	/** The screen on top, running. */
+	private static final List<ActivityController<?>> open = new ArrayList<>();
+
+	@Before
+	public void noScreensOpen() {
+		open.clear();
+	}
+
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		settle(activity);
-		return activity;
+		return open(screen, intent).get();
+	}
+
+	/** Opens a screen over the others, which stop as under a full screen. */
+	protected static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		for (ActivityController<?> under : open) {
+			under.pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		for (ActivityController<?> under : open) {
+			under.stop();
+		}
+		open.clear();
+		open.add(controller);
+		settle(controller.get());
+		return controller;
 	}
 
 	protected static Intent intent(Class<?> screen) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestAnswerActivity;
+import com.valnorix.cplusschool.onlinetest.activity.OnLineTestCardListActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestDetailActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestListActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestResultActivity;
@@ -31,6 +32,11 @@ import edu.cn.sdutcmCSchool.R;
 
 /** Paper-file exams (onlinetest/): list, detail with key and downloads, answering, the card, the score. */
 public class PaperExamTest extends ExamTestBase {
+	@org.junit.After
+	public void sheetsAsSeeded() {
+		server.store.delete("exam_sheets", "exam_id", "E100");
+	}
+
 	private OnLineTestListActivity list() {
 		OnLineTestListActivity list = start(OnLineTestListActivity.class, intent(OnLineTestListActivity.class)
 				.putExtra("functionName", "在线考试"));
@@ -106,7 +112,41 @@ public class PaperExamTest extends ExamTestBase {
 		assertEquals(1, sheet.getJSONObject("answerSheetItems").getJSONObject("103").getInt("right"));
 		Intent result = nextStarted(screen);
 		assertEquals(OnLineTestResultActivity.class.getName(), result.getComponent().getClassName());
-		server.store.delete("exam_sheets", "exam_id", "E100");
+	}
+
+	@Test
+	public void answerCardJumpsToTheQuestionTapped() {
+		OnLineTestAnswerActivity screen = start(OnLineTestAnswerActivity.class, openAnswerScreen());
+		// the card screen that nothing in the app opens, over the answer screen
+		OnLineTestCardListActivity card = start(OnLineTestCardListActivity.class, intent(OnLineTestCardListActivity.class));
+		RecyclerView types = card.findViewById(R.id.rlv_card_list);
+		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
+		View listening = row(card, R.id.rlv_card_list, 1);
+		assertEquals("听力", text(listening, R.id.tv_question_type));
+		RecyclerView cards = listening.findViewById(R.id.rlv_card_list);
+		cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertTrue(card.isFinishing());
+		settle(screen);
+		// the listening question is the third page
+		assertEquals(2, screen.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).getCurrentItem());
+	}
+
+	@Test
+	public void leavingTheAppDuringTheExamIsCounted() throws Exception {
+		org.robolectric.android.controller.ActivityController<OnLineTestAnswerActivity> controller =
+				open(OnLineTestAnswerActivity.class, openAnswerScreen());
+		OnLineTestAnswerActivity screen = controller.get();
+		controller.pause().stop();
+		controller.restart().start().resume();
+		settle(screen);
+		assertEquals(screen.getString(R.string.online_test_cheat_trip), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(screen::isFinishing);
+		JSONObject sheet = new JSONObject(server.last("addExamAnswerCache").get("stuansers"));
+		assertEquals(1, sheet.getInt("acb_cheat"));
+		assertEquals(2, sheet.getString("acb_cheatTime").split(",").length);
 	}
 
 	/** The options view of the question page shown now (the visible page's visible item). */

@@ -184,7 +184,7 @@ public class ClassTestCardListFragment extends BaseFragment {
                 CurrentEventBean currentEventBean = new CurrentEventBean();
                 // Card ids start at 1 while the first position starts at 0, so card 3 selects
                 // position 2.
-                currentEventBean.setOnePosition(dataBean.getCardID() - 1);
+                currentEventBean.setOnePosition(dataBean.getOnePosition());
                 currentEventBean.setTwoPosition(dataBean.getTwoPosition());
                 EventBus.getDefault().post(currentEventBean);
 
