@@ -54,6 +54,10 @@ public class SharePreferenceUtils {
 		return prefs.getInt(key, defValue);
 	}
 
+	public int get(String key, int defValue) {
+		return getInt(key, defValue);
+	}
+
 	public boolean getBoolean(String key, boolean defValue) {
 		return prefs.getBoolean(key, defValue);
 	}

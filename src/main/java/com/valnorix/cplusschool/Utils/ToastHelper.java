@@ -78,4 +78,9 @@ public class ToastHelper {
 			new Handler().postDelayed(runnable, 1000 * 10);
 		}
 	}
+
+	/** A map search's failure code shown as a toast. */
+	public void showErrorToast(Context context, int errorCode) {
+		showToast(context, "搜索失败，错误码：" + errorCode);
+	}
 }

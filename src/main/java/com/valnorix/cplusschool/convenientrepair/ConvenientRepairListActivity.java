@@ -123,7 +123,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
      * exists; otherwise it stays "0".
      */
     private void loadRepairTypes() {
-        String url = AppConfig.serverUrl + ApiMethods.getCondition;
+        String url = AppConfig.repairApiUrl + ApiMethods.getCondition;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode",prefs.getString("schoolCode",""));
 
@@ -193,7 +193,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
      * Loads the number of pending repairs into the badge on the manage entry.
      */
     private void loadUnprocessCount() {
-        String url = AppConfig.serverUrl + ApiMethods.getDaiChuLiCount;
+        String url = AppConfig.repairApiUrl + ApiMethods.getDaiChuLiCount;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode",prefs.getString("schoolCode",""));
 
@@ -231,7 +231,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.serverUrl + ApiMethods.getMyRepairAll;
+        String url = AppConfig.repairApiUrl + ApiMethods.getMyRepairAll;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode",prefs.getString("schoolCode",""));
         params.a("begin_num",pageIndex);
@@ -314,7 +314,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
      */
     private void cancelRepair(final int position) {
         String id = repairList.get(position).getRi_id();
-        String url = AppConfig.serverUrl + ApiMethods.delRepairInfoById;
+        String url = AppConfig.repairApiUrl + ApiMethods.delRepairInfoById;
         com.ab.http.f params = new com.ab.http.f();
         params.a("ri_id",id);
         params.a("scode",prefs.getString("schoolCode",""));
@@ -342,7 +342,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
      * 登录维修管理账号，保存用户信息后跳转维修管理页面
      */
     private void checkRoleAndEnter() {
-        String url = AppConfig.serverUrl + ApiMethods.login;
+        String url = AppConfig.repairApiUrl + ApiMethods.login;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", prefs.getString("schoolCode",""));
         params.a("login_yhbh", prefs.getString("ROLE_ID",""));
@@ -693,7 +693,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
                                 }
                                 list.add(url);
                             }
-                            BitmapUtils.showImages(context,imageIndex, list);
+                            BitmapUtils.openImagePager(context,imageIndex, list);
                         }
                     });
                     holder.imageContainer.addView(imageView);

@@ -41,7 +41,7 @@ import com.valnorix.cplusschool.appwidget.common.WidgetState;
 import com.valnorix.cplusschool.bean.CommonBean;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
-import com.valnorix.cplusschool.convenientrepair.bean.ImageBean;
+import com.valnorix.cplusschool.convenientrepair.manager.bean.ImageBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairAreaBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairAreaListBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairTypeListBean;
@@ -140,7 +140,7 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
         timeRangeText = findViewById(R.id.tv_time_range);
         timeRemarksEdit = findViewById(R.id.et_time_remarks);
         titleText.setText("");
-        phoneEdit.setText(sharePreferenceUtils.getString("", ""));
+        phoneEdit.setText(sharePreferenceUtils.getString("SJH", ""));
         imageSize = ScreenUtils.getScreenWidth(this) / 3 - 45;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
         params.topMargin = 15;
@@ -255,7 +255,7 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
 
 
     private void loadRepairAreas(final boolean isDefaultSelect) {
-        String url = AppConfig.repairApiUrl + ApiMethods.getRepairAreaList;
+        String url = AppConfig.repairApiUrl + ApiMethods.getAddrArea;
         f requestParams = new f();
         requestParams.a("typeid", selectedDetailTypeId);
         requestParams.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
@@ -407,12 +407,12 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
         requestParams.a("ri_isremind", isRemind);
         requestParams.a("ri_contactinfo", phone + "");
         requestParams.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
-        requestParams.a("", selectedTypeId);
+        requestParams.a("ra_id", selectedTypeId);
         requestParams.a("ri_addr", ri_title);
         requestParams.a("ri_longitude", longitude + "");
         requestParams.a("ri_latitude", latitude + "");
         requestParams.a("images", TextUtils.isEmpty(images.toString()) ? "" : images.toString());
-        requestParams.a("", selectedFloorId);
+        requestParams.a("shd_id", selectedFloorId);
         requestParams.a("yytime", TextUtils.isEmpty(timesRangeStr) ? "" : timesRangeStr);
         String infobz = timeRemarksEdit.getText().toString().trim();
         requestParams.a("infobz", TextUtils.isEmpty(infobz) ? "" : infobz);
@@ -501,7 +501,7 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
                 public void d() {
                     super.d();
                     String url = AppConfig.repairFileUrl;
-                    params.a("", sharePreferenceUtils.getString("ROLE_ID", ""));
+                    params.a("login_yhbh", sharePreferenceUtils.getString("ROLE_ID", ""));
                     params.a("scode", sharePreferenceUtils.getString("schoolCode", ""));
                     com.ab.http.e.a(ConvenientRepairReleaseActivity.this).a(url, false, params, new HttpCallback(ConvenientRepairReleaseActivity.this, false) {
                         @Override

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK: place search; there is no place data here, so every search
-// answers (on the main thread, code 1000) with no places and no suggested cities.
+// Stand-in for the AMap search SDK: place search over the small place list of the system property
+// stubs.places ("name|address|latitude|longitude;..."); answers on the main thread with code 1000.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -31,12 +31,34 @@ public class PoiSearch {
 
     /** Searches; the result goes to the listener. */
     public void a() {
-        final PoiResult result = new PoiResult(query, new ArrayList<PoiItem>(), new ArrayList<SuggestionCity>());
+        ArrayList<PoiItem> found = new ArrayList<>();
+        String[] places = System.getProperty("stubs.places", "").split(";");
+        for (int i = 0; i < places.length; i++) {
+            String[] place = places[i].split("\\|");
+            if (place.length < 4) {
+                continue;
+            }
+            LatLonPoint point = new LatLonPoint(Double.parseDouble(place[2]), Double.parseDouble(place[3]));
+            boolean named = query.keyword == null || query.keyword.isEmpty()
+                    || (place[0] + place[1]).contains(query.keyword) || query.keyword.contains(place[0]);
+            if (named && (bound == null || metres(bound.center, point) <= bound.radius)) {
+                found.add(new PoiItem(String.valueOf(i), point, place[0], place[1]));
+            }
+        }
+        int from = Math.min(found.size(), query.pageNum * query.pageSize);
+        final PoiResult result = new PoiResult(query, new ArrayList<>(found.subList(from, Math.min(found.size(), from + query.pageSize))),
+                new ArrayList<SuggestionCity>());
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onPoiSearched(result, 1000);
             }
         });
+    }
+
+    private static double metres(LatLonPoint a, LatLonPoint b) {
+        double dLat = Math.toRadians(b.b() - a.b());
+        double dLon = Math.toRadians(b.a() - a.a()) * Math.cos(Math.toRadians(a.b()));
+        return 6371000 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
     public interface OnPoiSearchListener {

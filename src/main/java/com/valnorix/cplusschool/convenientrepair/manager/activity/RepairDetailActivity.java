@@ -99,7 +99,7 @@ public class RepairDetailActivity extends ImmersiveBaseActivity {
     @Override
     protected void getData() {
         super.getData();
-        String url = AppConfig.baseUrl + ApiMethods.REPAIR_DETAIL;
+        String url = AppConfig.repairApiUrl + ApiMethods.getRepairInfoById;
         com.ab.http.f params = new com.ab.http.f();
         Intent intent = getIntent();
         params.a("ri_id", intent.getStringExtra("ri_id"));

@@ -108,7 +108,7 @@ public class RepairFinishedFragment extends Fragment {
     private void loadData() {
         SharePreferenceUtils util = new SharePreferenceUtils(context);
         String raid = util.getString("raid", "");
-        String url = AppConfig.repairApiUrl + ApiMethods.REPAIR_LIST;
+        String url = AppConfig.repairApiUrl + ApiMethods.getInfoToAdminList;
         com.ab.http.f params = new com.ab.http.f();
         // Every reload path resets beginNum to 0 before calling here, and load-more raises it by
         // one each time.

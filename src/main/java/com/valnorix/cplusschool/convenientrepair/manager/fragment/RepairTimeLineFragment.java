@@ -93,7 +93,7 @@ public class RepairTimeLineFragment extends Fragment {
      * 加载数据
      */
     private void loadData() {
-        String url = AppConfig.repairApiUrl + ApiMethods.REPAIR_TIME_LINE;
+        String url = AppConfig.repairApiUrl + ApiMethods.getTimLine;
         com.ab.http.f params = new com.ab.http.f();
         // getActivity() is used both here and inside the response handler, so this fragment has to
         // be attached when either runs.
@@ -180,7 +180,7 @@ public class RepairTimeLineFragment extends Fragment {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                                 selectDialog.dismiss();
-                                String phone = callPhoneList.get(pos).getOther();
+                                String phone = callPhoneList.get(pos).getDes();
                                 // The dialog is dismissed first. Without the permission, only a
                                 // request with code 1 is made and no call is placed.
                                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
