@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.convenientrepair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,14 +11,17 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdutcmCSchool.R;
 
-/** The reporter's list of repair requests (home function 56). */
+/** The reporter's list of repair requests (home function 56): list, withdraw, enter management. */
 public class RepairListTest extends AppTestBase {
 
     static ConvenientRepairListActivity openList(String user) {
@@ -35,20 +38,60 @@ public class RepairListTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The row of the request with the text (other tests may add requests above it). */
+    static View rowOf(ListView rows, String content) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (content.equals(text(row, R.id.tv_repair_content))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
     @Test
     public void listsMyRequestsWithTheirState() {
         ConvenientRepairListActivity list = openList("20230001");
         ListView rows = list.findViewById(R.id.lv_repair_list);
         assertEquals("随手拍修", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("20230001", server.last("getMyRepairAll").get("login_yhbh"));
-        View first = rows.getAdapter().getView(0, null, rows);
-        assertEquals("卫生间水龙头一直漏水", text(first, R.id.tv_repair_content));
+        View first = rowOf(rows, "卫生间水龙头一直漏水");
         assertEquals("待处理", text(first, R.id.tv_repair_state));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_repair_delete).getVisibility());
-        View done = rows.getAdapter().getView(1, null, rows);
+        View done = rowOf(rows, "教室门锁坏了");
         assertEquals("已完成", text(done, R.id.tv_repair_state));
         assertEquals("门锁已更换", text(done, R.id.tv_repair_replay_content));
         // a student is no repair manager: no manage entry
         assertEquals(View.GONE, list.findViewById(R.id.ll_manage).getVisibility());
+    }
+
+    @Test
+    public void withdrawsAPendingRequest() throws Exception {
+        server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1001").toString())
+                .put("ri_id", "1901").put("reporter", "20230005"));
+        ConvenientRepairListActivity list = openList("20230005");
+        ListView rows = list.findViewById(R.id.lv_repair_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_repair_delete).performClick();
+        RepairScreens.tapInDialog("撤销");
+        waitUntil(() -> rows.getAdapter().getCount() == 0);
+        assertEquals("1901", server.last("delRepairInfoById").get("ri_id"));
+        assertNull(server.store.first("repair_tickets", "ri_id", "1901"));
+        assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
+    }
+
+    @Test
+    public void aRepairManagerLogsInAgainAndOpensTheManagerScreen() {
+        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("pwd", "secret");
+        ConvenientRepairListActivity list = openList("T1001");
+        View manage = list.findViewById(R.id.ll_manage);
+        assertEquals(View.VISIBLE, manage.getVisibility());
+        manage.performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(ConvenientRepairManagerMainActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        SharePreferenceUtils prefs = new SharePreferenceUtils(list);
+        assertEquals(1, prefs.getInt("issuper", 0));
+        assertEquals("13800000002", prefs.getString("SJH", ""));
     }
 }
