@@ -515,6 +515,23 @@ public class BitmapUtils {
         return 0;
     }
 
+    public static Bitmap decodeBitmap(String filePath) {
+        return decodeFile(filePath);
+    }
+
+    /** The picture scaled down so that its longer side is at most 1280 pixels. */
+    public static Bitmap scaleBitmap(Bitmap bitmap) {
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer <= 1280) {
+            return bitmap;
+        }
+        return scaleBitmap(bitmap, bitmap.getWidth() * 1280 / longer, bitmap.getHeight() * 1280 / longer);
+    }
+
+    public static File compressToFile(String fileName) {
+        return compressImageToFile(fileName);
+    }
+
     public synchronized static Bitmap getAppIconBitmap(Context context) {
         ApplicationInfo appInfo;
         PackageManager packageManager = null;
