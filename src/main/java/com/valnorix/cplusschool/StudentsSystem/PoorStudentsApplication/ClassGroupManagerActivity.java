@@ -28,7 +28,7 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommDialog;
 import com.valnorix.cplusschool.common.CommonRequestParams;
-import com.valnorix.cplusschool.convenientrepair.bean.ImageBean;
+import com.valnorix.cplusschool.convenientrepair.manager.bean.ImageBean;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.Utils.ScreenUtils;
 
