@@ -50,7 +50,8 @@ public class RepairManagerTest extends AppTestBase {
         RepairScreens.loggedInAsManager("T1001", flag);
         ConvenientRepairManagerMainActivity manager = Robolectric.buildActivity(ConvenientRepairManagerMainActivity.class).setup().get();
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
-        waitUntil(() -> tickets.getAdapter().getItemCount() > 0 && server.last("getAreaAllByYhbh") != null);
+        RecyclerView ranges = listWith(manager, RepairRange1ListAdapter.class);
+        waitUntil(() -> tickets.getAdapter().getItemCount() > 0 && ranges.getAdapter().getItemCount() > 0);
         return manager;
     }
 
@@ -84,10 +85,14 @@ public class RepairManagerTest extends AppTestBase {
     public void acceptsATicketUnderATypeAndClaimsAnother() throws Exception {
         String accepted = newTicket("1921");
         ConvenientRepairManagerMainActivity manager = openManager("");
-        waitUntil(() -> server.last("getArea") != null);
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
-        RepairScreens.row(tickets, 0).findViewById(R.id.ll_btns).performClick();
-        RepairScreens.tapInDialog(manager.getString(android.R.string.ok));
+        String ok = manager.getString(android.R.string.ok);
+        // the types load in the background: the button opens the picker once they are there
+        waitUntil(() -> {
+            RepairScreens.row(tickets, 0).findViewById(R.id.ll_btns).performClick();
+            return RepairScreens.inDialog(ok) != null;
+        });
+        RepairScreens.tapInDialog(ok);
         waitUntil(() -> server.store.first("repair_tickets", "ri_id", accepted).optInt("ri_status") == 2);
         assertEquals("11", server.last("editBackUpNode").get("ra_id"));
 
@@ -105,9 +110,9 @@ public class RepairManagerTest extends AppTestBase {
         String moved = newTicket("1931");
         ConvenientRepairManagerMainActivity manager = openManager("wxy");
         RepairScreens.row((RecyclerView) manager.findViewById(R.id.rlv_repair_list), 0).findViewById(R.id.ll_btns).performClick();
-        waitUntil(() -> server.last("getWxyOrArea") != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RepairScreens.tapInDialog(manager.getString(android.R.string.ok));
+        String ok = manager.getString(android.R.string.ok);
+        waitUntil(() -> RepairScreens.inDialog(ok) != null);
+        RepairScreens.tapInDialog(ok);
         waitUntil(() -> "T1001".equals(server.store.first("repair_tickets", "ri_id", moved).optString("wxybh")));
         assertEquals("T1001", server.last("editBackUpNode").get("curr_yhbh"));
     }

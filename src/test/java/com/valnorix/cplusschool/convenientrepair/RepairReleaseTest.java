@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,11 @@ public class RepairReleaseTest extends AppTestBase {
     public void submitsARepairRequestWithPhotoTypePlaceAndTimeSlot() throws Exception {
         ConvenientRepairReleaseActivity release = openRelease();
         ((EditText) release.findViewById(R.id.et_repair_content)).setText("宿舍水龙头漏水");
-        release.findViewById(R.id.tv_release_type).performClick();
+        // the types load in the background: the field opens the picker once they are there
+        waitUntil(() -> {
+            release.findViewById(R.id.tv_release_type).performClick();
+            return ShadowDialog.getLatestDialog() instanceof OptionPickerDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
         OptionPickerDialog.listView.performItemClick(null, 0, 0);
         TextView floor = release.findViewById(R.id.tv_select_floornum);
         waitUntil(() -> floor.getText().length() > 0);
@@ -65,6 +70,7 @@ public class RepairReleaseTest extends AppTestBase {
         waitUntil(() -> images.getChildCount() == 1);
 
         // a time slot
+        waitUntil(() -> release.findViewById(R.id.ll_time_range).getVisibility() == android.view.View.VISIBLE);
         release.findViewById(R.id.ll_time_range).performClick();
         Intent slots = shadowOf(release).getNextStartedActivity();
         ActivityController<ConvenientRepairTimeRangeActivity> slotScreen = Robolectric.buildActivity(ConvenientRepairTimeRangeActivity.class, slots).setup();

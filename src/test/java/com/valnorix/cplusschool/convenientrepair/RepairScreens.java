@@ -64,9 +64,13 @@ final class RepairScreens {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the button with the text in the dialog shown last. */
-    static void tapInDialog(String text) {
+    /** The button with the text in the dialog shown last, if that dialog is showing. */
+    static TextView inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        withText(dialog.getWindow().getDecorView(), text).performClick();
+        return dialog == null || !dialog.isShowing() ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    static void tapInDialog(String text) {
+        inDialog(text).performClick();
     }
 }
