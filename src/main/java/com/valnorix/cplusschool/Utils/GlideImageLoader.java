@@ -290,6 +290,18 @@ public class GlideImageLoader {
                 .into(imageView);
     }
 
+    /** A picture with its own placeholder and error image. */
+    public void displayImageWithPlaceholder(Context context, String url, ImageView imageView, int placeholder) {
+        displayImageRounded(context, url, imageView, placeholder);
+    }
+
+    /** A picture of the app's own resources, rounded. */
+    public void displayImageRounded(Context context, int resourceId, ImageView imageView) {
+        if (context != null) {
+            Glide.with(context).load(resourceId).apply(new RequestOptions().circleCrop()).into(imageView);
+        }
+    }
+
     //渲染矩形图
     public void displayImageRect(Context context, String url, ImageView imageView, int width, int heigh, int el) {
         if (TextUtils.isEmpty(url)) {

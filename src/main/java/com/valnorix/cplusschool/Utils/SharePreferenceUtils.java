@@ -30,6 +30,19 @@ public class SharePreferenceUtils {
 		prefs.edit().putLong(key, value).apply();
 	}
 
+	/** A value of any of the kinds above (Integer, Boolean, Long; else its text). */
+	public void put(String key, Object value) {
+		if (value instanceof Integer) {
+			put(key, ((Integer) value).intValue());
+		} else if (value instanceof Boolean) {
+			put(key, ((Boolean) value).booleanValue());
+		} else if (value instanceof Long) {
+			put(key, ((Long) value).longValue());
+		} else {
+			put(key, value == null ? null : value.toString());
+		}
+	}
+
 	public void putValue(String key, String value) {
 		put(key, value);
 	}

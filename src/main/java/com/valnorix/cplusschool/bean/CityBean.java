@@ -9,6 +9,10 @@ public class CityBean implements Serializable {
     private String code;
     private String name;
 
+    public String getCode() {
+        return code;
+    }
+
     public void setCode(String code) {
         this.code = code;
     }

@@ -100,7 +100,7 @@ public class NewStudentLoginActivity extends BaseActivity {
      * and keeps the returned tokens for later requests.
      */
     private void loginWithSso(final String accountId, final String password) {
-        String ssoApiUrl = "https://login.school.example/index.php";
+        String ssoApiUrl = AppConfig.ssoBaseUrl + "index.php";
         boolean reqMD5 = false;
         CommonRequestParams params = new CommonRequestParams("verifyAPPUserWithUUID");
         params.a("userid", accountId);
@@ -244,8 +244,8 @@ public class NewStudentLoginActivity extends BaseActivity {
                     ToastHelper.getInstance().showToast(NewStudentLoginActivity.this, "请输入身份证后8位");
                     return;
                 }
-                String cPlusApiUrl = "https://app.school.example/index.php";
-                String ssoApiUrl = "https://login.school.example/index.php";
+                String cPlusApiUrl = AppConfig.cplusApiUrl;
+                String ssoApiUrl = AppConfig.ssoBaseUrl + "index.php";
                 // Only check the account directly when the app and SSO share one endpoint
                 if (cPlusApiUrl.equals(ssoApiUrl)) {
                     checkNewStudentAccount(account, password);

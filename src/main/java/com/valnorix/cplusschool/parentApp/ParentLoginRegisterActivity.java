@@ -240,7 +240,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
         params.put("UUID", DeviceInfoUtils.getAppDeviceIdentifier());
         params.put("osType", "android");
         params.put("clientType", 1);
-        e.a(this).a("", false, params,
+        e.a(this).a(AppConfig.ssoBaseUrl + "index.php", false, params,
                 new BaseResponseHandler(this, false, params) {
                     @Override
                     public void onDataReceived(String response) {
@@ -250,11 +250,11 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                             String token = Function.getInstance().getString(json, "token");
                             preferences.put("web_token", (Object) web_token);
                             preferences.put("token", (Object) token);
-                            String Cookie = "" + web_token + ";" + "APPCTTICKET" + "=" + token;
+                            String Cookie = "CTTICKET=" + web_token + ";" + "APPCTTICKET" + "=" + token;
                             e.a(ParentLoginRegisterActivity.this).a("Cookie", Cookie);
                             preferences.put("refreshTokenTime", Long.valueOf(System.currentTimeMillis()));
                             preferences.put("username", (Object) userName);
-                            preferences.put("", (Object) CryptoUtils.encode(password));
+                            preferences.put("pwd", (Object) CryptoUtils.encode(password));
                             String deviceId = DeviceInfoUtils.getAppDeviceIdentifier();
                             preferences.put("deviceId", (Object) deviceId);
                             preferences.put("deviceMode", (Object) DeviceInfoUtils.getNetworkType());
@@ -294,13 +294,13 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                             if (null != json && !"[]".equals(json)) {
                                 preferences.put("pi_phone", (Object) Function.getInstance().getString(json, "pi_phone"));
                                 preferences.put("dk_name", (Object) Function.getInstance().getString(json, "dk_name"));
-                                preferences.put("", (Object) Function.getInstance().getString(json, ""));
+                                preferences.put("pi_stuyhbh", (Object) Function.getInstance().getString(json, "pi_stuyhbh"));
                                 preferences.put("schoolCode", (Object) Function.getInstance().getString(json, "pi_scode"));
                                 preferences.put("", (Object) Function.getInstance().getString(json, ""));
                                 preferences.put("piname", (Object) Function.getInstance().getString(json, "pi_user"));
                                 preferences.put("pi_name", (Object) Function.getInstance().getString(json, "pi_name"));
                                 preferences.put("pi_cardid", (Object) Function.getInstance().getString(json, "pi_cardid"));
-                                preferences.put("", (Object) Function.getInstance().getString(json, "pi_phone"));
+                                preferences.put("SJH", (Object) Function.getInstance().getString(json, "pi_phone"));
                             }
                             preferences.put("userno", (Object) userNameEdit.getText().toString().trim());
                             preferences.put("password", (Object) passwordEdit.getText().toString().trim());
@@ -340,7 +340,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
                             RelationshipWithStudents relationship = new RelationshipWithStudents();
-                            relationship.setRwsid(object.get("").toString());
+                            relationship.setRwsid(object.get("dk_id").toString());
                             relationship.setRwsname(object.get("dk_name").toString());
                             relationship.setChecked(false);
                             relationships.add(relationship);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.hjq.dialog.MessageDialog;
-import com.valnorix.cplusschool.Utils.ArithUtil;
+import com.valnorix.cplusschool.Utils.DeviceUtils;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
@@ -391,7 +391,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                     // The server reply decides nothing here. The dialog or navigation depends only
                     // on the local amounts: owed money shows a reminder, full payment lets type 1
                     // go on to the digital student card.
-                    if (ArithUtil.sub(ArithUtil.sub(yjxf,sjjf),dk) > 0){
+                    if (DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf,sjjf),dk) > 0){
                         if (type == 1){
                             String tripStr = getString(R.string.submit_daikuan_success_trip);
                             showResultDialog(tripStr);
@@ -429,7 +429,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
     private void upDateQianFei() {
         // Outstanding amount = prepaid tuition - actual payment - loan. Example: 5000 - 3000 -
         // 1000 shows "1000.00"; 5000 - 3000 - 2500 gives -500 and shows "0".
-        double s = ArithUtil.sub(ArithUtil.sub(yjxf, sjjf), dk);
+        double s = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf, sjjf), dk);
         if (s > 0) {
             tv_qianfei.setText("" + moneyfor.format(s));
         } else {
@@ -561,7 +561,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                 }else if (type == 8){//财务
                     // Finance must confirm before saving while money is still owed. Fully paid
                     // amounts are saved without a dialog.
-                    if (ArithUtil.sub(ArithUtil.sub(yjxf, sjjf), dk) > 0) {//欠费了
+                    if (DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf, sjjf), dk) > 0) {//欠费了
                         String um = getString(R.string.jiaifei_caiwu_trip);
                         showConfirmDialog(um);
                     }else {//没有欠费

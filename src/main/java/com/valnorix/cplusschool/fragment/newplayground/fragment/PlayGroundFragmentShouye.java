@@ -493,9 +493,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                                     Intent intent = new Intent(hostActivity, NewStudentPayTuitionActivity.class);
                                                     intent.putExtra("newStudentNum", scanContent);
                                                     intent.putExtra("mType", mType);
-                                                    intent.putExtra("", totalFee);
-                                                    intent.putExtra("", paidFee);
-                                                    intent.putExtra("", reducedFee);
+                                                    intent.putExtra("yjxf", totalFee);
+                                                    intent.putExtra("sjjf", paidFee);
+                                                    intent.putExtra("dk", reducedFee);
                                                     startActivityForResult(intent, signRequestCode);
                                                 }
 
@@ -534,9 +534,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                     Intent intent1 = new Intent(hostActivity, NewStudentPayTuitionActivity.class);
                                     intent1.putExtra("newStudentNum", scanContent);
                                     intent1.putExtra("mType", mType);
-                                    intent1.putExtra("", totalFee);
-                                    intent1.putExtra("", paidFee);
-                                    intent1.putExtra("", reducedFee);
+                                    intent1.putExtra("yjxf", totalFee);
+                                    intent1.putExtra("sjjf", paidFee);
+                                    intent1.putExtra("dk", reducedFee);
                                     startActivity(intent1);
                                 } else {
                                     ToastHelper.getInstance().showToastMessage("已缴纳全部学费,请前往学院处报到!");
@@ -548,9 +548,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                     Intent intent1 = new Intent(hostActivity, NewStudentPayTuitionActivity.class);
                                     intent1.putExtra("newStudentNum", scanContent);
                                     intent1.putExtra("mType", mType);
-                                    intent1.putExtra("", totalFee);
-                                    intent1.putExtra("", paidFee);
-                                    intent1.putExtra("", reducedFee);
+                                    intent1.putExtra("yjxf", totalFee);
+                                    intent1.putExtra("sjjf", paidFee);
+                                    intent1.putExtra("dk", reducedFee);
                                     startActivity(intent1);
                                 } else {
                                     new MessageDialog.Builder(hostActivity)

@@ -1,0 +1,14 @@
+// Stand-in for the AB framework's progress dialog helper: the same dialog as com.ab.d.e.
+package com.ab.d;
+
+import android.content.Context;
+
+public class ProgressDialogUtil {
+	public static void show(Context context, int icon, String message) {
+		e.a(context, icon, message);
+	}
+
+	public static void dismiss(Context context) {
+		e.a(context);
+	}
+}
