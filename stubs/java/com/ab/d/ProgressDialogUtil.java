@@ -1,4 +1,4 @@
-// Stand-in for the AB framework's progress dialog helper: the same dialog as com.ab.d.e.
+// Stand-in for the AndBase utilities under another readable name: the progress dialog (com.ab.d.e).
 package com.ab.d;
 
 import android.content.Context;

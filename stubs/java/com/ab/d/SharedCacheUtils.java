@@ -1,4 +1,4 @@
-// Stand-in for the AB framework's shared cache: text values in the same preferences as com.ab.d.m.
+// Stand-in for the AndBase utilities under another readable name: the shared preferences (com.ab.d.m).
 package com.ab.d;
 
 import android.content.Context;

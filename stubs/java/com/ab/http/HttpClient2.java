@@ -1,13 +1,13 @@
-// Stand-in for the AB framework's second HTTP client: form posts through the same client as com.ab.http.e.
+// Stand-in for the AndBase HTTP library under its readable name: the same client as com.ab.http.e.
 package com.ab.http;
 
 import android.content.Context;
 
 public class HttpClient2 {
-	private final Context context;
+	private final e client;
 
 	private HttpClient2(Context context) {
-		this.context = context;
+		client = e.a(context);
 	}
 
 	public static HttpClient2 getInstance(Context context) {
@@ -15,6 +15,14 @@ public class HttpClient2 {
 	}
 
 	public void post(String url, f params, d listener) {
-		e.a(context).a(url, params, listener);
+		client.a(url, params, listener);
+	}
+
+	public void post(String url, boolean flag, f params, d listener) {
+		client.a(url, flag, params, listener);
+	}
+
+	public void get(String url, d listener) {
+		client.b(url, listener);
 	}
 }

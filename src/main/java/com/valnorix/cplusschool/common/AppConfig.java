@@ -53,6 +53,9 @@ public class AppConfig {
 	public static String cipherIv = "IV_PLACEHOLDER16";
 
 	public static String serverIp = "203.0.113.17";
+	/** The chat (XMPP) server: it listens on serverIp at this port and serves this domain. */
+	public static String xmppPort = "5222";
+	public static String xmppDomain = "";
 	/** "true" when the update the server offers is forced. */
 	public static String urlE = "";
 	/** The amount of the payment that just succeeded, as shown. */
