@@ -108,7 +108,7 @@ public class LeaveSchoolLeaderDetailActivity extends ImmersiveBaseActivity {
         requestParams.a("xydm",xydm);
         e.a(this).a(url, requestParams, new BaseResponseHandler(LeaveSchoolLeaderDetailActivity.this, true, requestParams) {
             @Override
-            public void a(String data) {
+            public void onDataReceived(String data) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(data);

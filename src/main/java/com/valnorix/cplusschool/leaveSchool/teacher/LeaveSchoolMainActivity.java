@@ -482,7 +482,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
                 Intent intent = new Intent();
                 // Role "1" opens the leader detail screen with the whole bean. Role "2" opens the
                 // student list with only the class code and name.
-                if (roles.contains("1")) {
+                if (roles.contains("1") && !roles.contains("2")) {
                     intent.setClass(LeaveSchoolMainActivity.this, LeaveSchoolLeaderDetailActivity.class);
                     intent.putExtra("collegeBean", (Serializable) classBeans.get(position));
                 } else if (roles.contains("2")) {
@@ -565,9 +565,9 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
             int total = classBeans.get(i).getTotal();
             // The max is set before the progress so the ring is scaled to this row's total.
             holder.progressView.setMax(total);
-            holder.progressView.setDonut_progress("" + progress);
+            holder.progressView.setProgress(progress);
             // Worked example: 18 of 24 gives 75.0, shown as "75.00%".
-            holder.progressView.setText(percentFormat.format((float) progress / total * 100) + "%");
+            holder.progressView.setInnerBottomText(percentFormat.format((float) progress / total * 100) + "%");
 
             return view;
         }

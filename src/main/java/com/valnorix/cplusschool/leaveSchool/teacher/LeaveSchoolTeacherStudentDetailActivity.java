@@ -75,16 +75,16 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
         // Without a "stuBean" extra the header stays blank and no request is sent, but the title
         // is still extended below.
         if (student != null) {
-            Glide.a(this)
-                    .a(student.getTxdz())
-                    .a(new RequestOptions()
-                            .b(R.mipmap.iv_sleeping_head_icon)
-                            .a(new GlideCircleTransform(this)))
-                    .a(headIconView);
+            Glide.with(this)
+                    .load(student.getTxdz())
+                    .apply(new RequestOptions()
+                            .placeholder(R.mipmap.iv_sleeping_head_icon)
+                            .transform(new GlideCircleTransform(this)))
+                    .into(headIconView);
             // The name and yhbh share one line, separated by four spaces.
             nameView.setText(student.getXm() + "    " + student.getYhbh());
             phoneView.setText(student.getSj());
-            loadLeaveHistory(student.getXm());
+            loadLeaveHistory(student.getYhbh());
         }
         // append adds this text after whatever title the layout already holds, rather than
         // replacing it.

@@ -1,10 +1,12 @@
 package com.valnorix.cplusschool.leaveSchool.teacher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,8 +101,8 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
                         item.setRoom(Function.getInstance().getString(jsonObject, "room"));
                         item.setSex(Function.getInstance().getString(jsonObject, "sex"));
                         item.setSj(Function.getInstance().getString(jsonObject, "phone"));
-                        item.setSsl(Function.getInstance().getString(jsonObject, ""));
-                        item.setTxdz(Function.getInstance().getString(jsonObject, ""));
+                        item.setSsl(Function.getInstance().getString(jsonObject, "ssl"));
+                        item.setTxdz(Function.getInstance().getString(jsonObject, "txdz"));
                         item.setYhbh(Function.getInstance().getString(jsonObject, "yhbh"));
                         students.add(item);
                     }
@@ -142,6 +144,14 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
     @Override
     protected void setListener() {
         super.setListener();
+        // A row opens the student's 30-day history, as the dormitory list does.
+        studentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(LeaveSchoolTeacherStudentListActivity.this,
+                        LeaveSchoolTeacherStudentDetailActivity.class).putExtra("stuBean", students.get(position)));
+            }
+        });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,13 +205,13 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
             holder.roomView.setText(students.get(position).getYhbh());
             // Only leave state 1 uses sleeping_gui. Every other value uses sleeping_chu.
             if (students.get(position).getLeave() == 1) {
-                Glide.b(context)
-                        .a(R.mipmap.sleeping_gui)
-                        .a(holder.backStateView);
+                Glide.with(context)
+                        .load(R.mipmap.sleeping_gui)
+                        .into(holder.backStateView);
             } else {
-                Glide.b(context)
-                        .a(R.mipmap.sleeping_chu)
-                        .a(holder.backStateView);
+                Glide.with(context)
+                        .load(R.mipmap.sleeping_chu)
+                        .into(holder.backStateView);
             }
             // The listener is set again on every getView call, so a recycled row always dials the
             // student at its current position. position is final so the listener can capture it.

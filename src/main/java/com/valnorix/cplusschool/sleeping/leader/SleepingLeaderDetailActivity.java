@@ -99,7 +99,7 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
      * 根据班级码获取各班级归寝信息
      */
     private void loadClassData(String classCode) {
-        String url = AppConfig.BASE_URL;
+        String url = AppConfig.cplusApiUrl;
         final CommonRequestParams params = new CommonRequestParams("getClassinfoWithColl");
         params.put("xydm", classCode);
         params.put("day", 1);

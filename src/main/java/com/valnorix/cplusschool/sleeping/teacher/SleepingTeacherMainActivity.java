@@ -245,11 +245,11 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
                                 if (sex == 1) {
                                     int boyTotal = Function.getInstance().getInteger(jo, "total");
                                     boyBacked += Function.getInstance().getInteger(jo, "count");
-                                    boyUnback += (boyTotal - boyBacked);
+                                    boyUnback += (boyTotal - Function.getInstance().getInteger(jo, "count"));
                                 } else if (sex == 2) {
                                     int girlTotal = Function.getInstance().getInteger(jo, "total");
                                     girlBacked += Function.getInstance().getInteger(jo, "count");
-                                    girlUnback += (girlTotal - girlBacked);
+                                    girlUnback += (girlTotal - Function.getInstance().getInteger(jo, "count"));
                                 }
                             }
                             // Unreturned is the summed total minus the summed returned, e.g. rows
@@ -708,9 +708,8 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // This tests "1" before "2", the reverse of init. With both codes the rows come
-                // from the class teacher request but open the leader detail screen.
-                if (identityCodes.contains("1")) {//领导身份
+                // Roles are tested in init's order: with both codes the rows are classes.
+                if (identityCodes.contains("1") && !identityCodes.contains("2")) {//领导身份
                     intent.setClass(SleepingTeacherMainActivity.this, SleepingLeaderDetailActivity.class);
                     // Passes the whole college bean, so the detail screen receives both the code
                     // and the counts.
@@ -786,8 +785,8 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
             // The ring's maximum is the class total and its progress is the returned count. The
             // text is the same ratio as a percentage, e.g. 18 of 24 shows 75.00%.
             holder.progressView.setMax(total);
-            holder.progressView.setDonut_progress(back + "");
-            holder.progressView.setText(percentFormat.format(((float) back / total) * 100) + "%");
+            holder.progressView.setProgress(back);
+            holder.progressView.setInnerBottomText(percentFormat.format(((float) back / total) * 100) + "%");
             return convertView;
         }
 

@@ -84,7 +84,7 @@ public class SleepingTeacherStudentDetailActivity extends ImmersiveBaseActivity 
     }
 
     private void loadBackHistory(String userId) {
-        String url = AppConfig.BASE_URL;
+        String url = AppConfig.cplusApiUrl;
         final CommonRequestParams params = new CommonRequestParams("getLastHistoryByStudent");
         params.put("userid", userId);
         params.put("cycle", 2);

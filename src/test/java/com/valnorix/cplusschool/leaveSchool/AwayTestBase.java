@@ -1,0 +1,79 @@
+package com.valnorix.cplusschool.leaveSchool;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+
+import org.robolectric.Robolectric;
+
+/** The away and dormitory screens' tests: a user with roles, screens started as the app starts them. */
+public abstract class AwayTestBase extends AppTestBase {
+	/** Signs in the user with the role codes (RIID: "1" leader, "2" class teacher). */
+	protected static void user(String roleId, String riid) {
+		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
+		prefs.put("ROLE_ID", roleId);
+		prefs.put("RIID", riid);
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A home function's screen, as the home page starts it. */
+	protected static <T extends Activity> T home(Class<T> screen, String functionName) {
+		return start(screen, new Intent(BaseApplication.getInstance(), screen).putExtra("functionName", functionName));
+	}
+
+	/** The screen the activity started last, started with its intent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return start(screen, intent);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static ListView list(Activity screen, int id, int rows) {
+		ListView list = screen.findViewById(id);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void click(ListView list, int position) {
+		list.performItemClick(row(list, position), position, 0);
+	}
+
+	/** Draws the chart, then taps it at the fraction of its width, halfway down. */
+	protected static void tap(View chart, float atWidth) {
+		chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 600, 600);
+		chart.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600 * atWidth, 300, 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 600 * atWidth, 300, 0));
+	}
+}

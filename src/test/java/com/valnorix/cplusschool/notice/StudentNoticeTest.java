@@ -1,0 +1,30 @@
+package com.valnorix.cplusschool.notice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.valnorix.cplusschool.leaveSchool.AwayTestBase;
+
+import org.junit.Test;
+
+import edu.cn.sdutcmCSchool.R;
+
+/** Dormitory notices: the student's building's and the school's, newest first; one opened. */
+public class StudentNoticeTest extends AwayTestBase {
+	@Test
+	public void listsTheNoticesOfMyBuildingAndOpensOne() {
+		user("20230001", "");
+		StudentNoticeListActivity notices = home(StudentNoticeListActivity.class, "宿舍公告");
+		ListView rows = list(notices, R.id.lv_notice_list, 3);
+		assertEquals("宿舍公告", text(notices, R.id.tv_title));
+		assertEquals("1号楼停水通知", text(notices, R.id.tv_notice_title));
+		assertEquals("寒假离校登记", text(row(rows, 1), R.id.tv_title));
+
+		click(rows, 1);
+		StudentNoticeDetailActivity notice = next(notices, StudentNoticeDetailActivity.class);
+		assertEquals("寒假离校登记", text(notice, R.id.tv_notice_title));
+		assertEquals("学生工作处", text(notice, R.id.tv_notice_dormitory));
+		assertEquals("2026-12-12 15:30", text(notice, R.id.tv_notce_time));
+	}
+}
