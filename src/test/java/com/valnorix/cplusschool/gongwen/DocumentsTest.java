@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,11 +17,9 @@ import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.widget.OptionPickerDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,12 +35,6 @@ public class DocumentsTest extends AppTestBase {
 	@Before
 	public void student() {
 		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
-	}
-
-	/** FileProvider keeps the roots of the first test's folders; the next test has its own. */
-	@After
-	public void forgetFileProviderRoots() {
-		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	private static String text(View view, int id) {
