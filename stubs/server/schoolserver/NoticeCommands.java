@@ -42,6 +42,15 @@ final class NoticeCommands {
 			answer.put("CookieValue", account.getString("sid"));
 			return answer;
 		});
+		// the dormitory notices, newest first
+		server.add("getSleepNotice", (request, store) -> {
+			List<JSONObject> rows = new ArrayList<>();
+			JSONArray notices = store.table("notice_dormitory");
+			for (int i = notices.length() - 1; i >= 0; i--) {
+				rows.add(notices.getJSONObject(i));
+			}
+			return SchoolServer.ok(Store.page(rows, request.getInt("page", 1), request.getInt("pageCount", 10)));
+		});
 		// books borrowed by the user: state 0 not returned, 1 returned; date is today
 		server.add("showMyBorrowList", (request, store) -> {
 			List<JSONObject> rows = new ArrayList<>();
