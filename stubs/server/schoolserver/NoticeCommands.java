@@ -42,6 +42,7 @@ final class NoticeCommands {
 			answer.put("CookieValue", account.getString("sid"));
 			return answer;
 		});
+		// the dormitory notices, newest first
 		// books borrowed by the user: state 0 not returned, 1 returned; date is today
 		server.add("showMyBorrowList", (request, store) -> {
 			List<JSONObject> rows = new ArrayList<>();

@@ -54,6 +54,7 @@ public class LeaveSchoolTest extends AwayTestBase {
 		assertEquals("3人", text(main, R.id.tv_sleeping_unback));
 		assertEquals("护理学院", text(row(main.findViewById(R.id.lv_sleeping_teacher_class_list), 1), R.id.tv_class_name));
 		main.findViewById(R.id.tv_sleeping_teacher_local).performClick();
+		waitUntil(() -> "4人".equals(text(main, R.id.tv_sleeping_backed)));
 		assertEquals("4人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("2人", text(main, R.id.tv_sleeping_unback));
 	}
