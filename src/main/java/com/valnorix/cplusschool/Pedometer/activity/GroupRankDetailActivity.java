@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ab.d.h;
 import com.ab.d.i;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.valnorix.cplusschool.Pedometer.adapter.FriendRankAdapter;
 import com.valnorix.cplusschool.Pedometer.bean.DanMuBean;
 import com.valnorix.cplusschool.Pedometer.bean.DanMuListBean;
@@ -129,8 +129,8 @@ public class GroupRankDetailActivity extends BaseActivity {
 						// Removes every "thumb/" segment, e.g. ".../thumb/a.jpg" becomes
 						// ".../a.jpg".
 						headImg=headImg.replace("thumb/", "");
-						c_2.a(GroupRankDetailActivity.this).a(headImg)
-								.a(new com.bumptech.glide.request.f().a(R.mipmap.school_icon_jing)).a(myIconView);
+						Glide.with(GroupRankDetailActivity.this).load(headImg)
+								.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.school_icon_jing)).into(myIconView);
 						myNameView.setText(Function.getInstance().getString(myObject,"xm"));
 						myRankingView.setText("第"+Function.getInstance().getString(myObject,"pm")+"名");
 						// Any value below 4, including 0 or a negative number, takes this branch,

@@ -376,11 +376,11 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
             myStepViewHolder.calorieView.setText(stepUser.getUMICAL() + "千卡");
 
             if (!TextUtils.isEmpty(stepUser.getTXDZ()))
-                Glide.b(context)
-                        .a(stepUser.getTXDZ().replace("thumb/", ""))
-                        .a(new com.bumptech.glide.request.f()
-                                .a(R.mipmap.img_loading)
-                                .b(R.mipmap.zhanwei)).a(myStepViewHolder.headView);
+                Glide.with(context)
+                        .load(stepUser.getTXDZ().replace("thumb/", ""))
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.mipmap.img_loading)
+                                .error(R.mipmap.zhanwei)).into(myStepViewHolder.headView);
             Date dataOld = null;
             try {
                 dataOld = dateFormat.parse(stepUser.getUMIDATE());

@@ -149,11 +149,11 @@ public class ZanListActivity extends BaseActivity {
             }
             // The avatar is loaded with every "thumb/" segment removed from its path and cropped
             // through GlideCircleTransform.
-            Glide.b(context)
-                    .a(zanUser.getTXDZ().replace("thumb/",""))
-                    .a(new com.bumptech.glide.request.f()
-                            .a(new GlideCircleTransform(context))
-                            .b(R.mipmap.my_default_head)).a(holder.headView);
+            Glide.with(context)
+                    .load(zanUser.getTXDZ().replace("thumb/",""))
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .transform(new GlideCircleTransform(context))
+                            .error(R.mipmap.my_default_head)).into(holder.headView);
 
             // The nickname NC is preferred here, falling back to XM. This is the reverse of the
             // order used in MyStepListActivity.

@@ -76,7 +76,7 @@ public class FriendRankAdapter extends BaseAdapter {
 
         // The "thumb/" segment is stripped from the avatar URL before loading.
         Glide.with(context).load(rankList.get(position).getTxdz().replace("thumb/", ""))
-                .apply(new RequestOptions().a(R.mipmap.im_head2))
+                .apply(new RequestOptions().placeholder(R.mipmap.im_head2))
                 .into(holder.avatarView);
         holder.nameView.setText(rankList.get(position).getXm());
         holder.rankView.setText("第" + rankList.get(position).getPm() + "名");

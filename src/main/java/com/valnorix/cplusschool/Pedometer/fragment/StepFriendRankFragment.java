@@ -2,12 +2,15 @@ package com.valnorix.cplusschool.Pedometer.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,6 +111,7 @@ public class StepFriendRankFragment extends Fragment {
         httpClient = e.a(activity);
         prefs = new SharePreferenceUtils(activity);
         IntentFilter mIntentFilter = new IntentFilter(loadDataAction);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(loadDataReceiver, mIntentFilter);
         bgLayout = (FrameLayout) fragment.findViewById(R.id.fl_pedo_bg);
         contentInput = (EditText) fragment.findViewById(R.id.et_pedo_content);
         sendView = (TextView) fragment.findViewById(R.id.tv_pedo_send);
@@ -159,7 +163,7 @@ public class StepFriendRankFragment extends Fragment {
                         FriendRankListBean bean = i.a(dStr, FriendRankListBean.class);
                         JSONObject dObj = new JSONObject(dStr);
                         String str = Function.getInstance().getString(dObj, "txdz").replace("thumb/", "");
-                        Glide.with((Activity) activity).load(str).apply(new RequestOptions().a(R.mipmap.im_head2)).into(myIconView);
+                        Glide.with((Activity) activity).load(str).apply(new RequestOptions().placeholder(R.mipmap.im_head2)).into(myIconView);
                         myNameView.setText(Function.getInstance().getString(dObj, "xm"));
                         int pm = Function.getInstance().getInteger(dObj, "pm");
                         if (pm < 4) {
@@ -393,8 +397,19 @@ public class StepFriendRankFragment extends Fragment {
         super.onStop();
     }
 
+    /** A new background photo (MyStepDetailActivity sends "update") is loaded again. */
+    private final BroadcastReceiver loadDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("update", false)) {
+                loadPersonBackground();
+            }
+        }
+    };
+
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(loadDataReceiver);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ab.d.i;
 import com.ab.http.e;
-import com.valnorix.cplusschool.IM.c.JidUtils;
+import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.Pedometer.activity.GroupRankDetailActivity;
 import com.valnorix.cplusschool.Pedometer.bean.GroupBean;
 import com.valnorix.cplusschool.Pedometer.bean.GroupListBean;
@@ -61,7 +61,7 @@ public class StepGroupFragment extends Fragment {
 
         // The server is queried by the stored chat user converted with JidUtils.toJid, not by a
         // numeric id.
-        params.put("userid", JidUtils.toJid(preferenceUtils.getString("chatUser", "")));
+        params.put("userid", JidUtils.toUserId(preferenceUtils.getString("chatUser", "")));
         e.a(activity).a(url, params,
                 new BaseResponseHandler(activity, true, params) {
                     @Override

@@ -155,6 +155,7 @@ public class StepService extends Service implements SensorEventListener {
                         Message msg = new Message();
                         msg.what = 3;
                         msg.arg1 = stepCount;
+                        hasNewSteps = false;
                         try {
                             messenger.send(msg);
                         } catch (RemoteException e) {
