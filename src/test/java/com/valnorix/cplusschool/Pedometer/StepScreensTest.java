@@ -154,9 +154,13 @@ public class StepScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void aPickedPhotoBecomesMyBackground() throws Exception {
+	public void aPickedPhotoBecomesMyBackgroundAlsoOnTheRankingBehind() throws Exception {
+		schoolserver.Request earlier = server.last("getPersonSportInfo");
+		Robolectric.buildActivity(StepRankActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepRankActivity.class)).setup();
+		schoolserver.Request rankAsked = nextSportInfo(earlier);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyStepDetailActivity.class).putExtra("userId", "20230001");
 		MyStepDetailActivity detail = Robolectric.buildActivity(MyStepDetailActivity.class, intent).setup().get();
+		schoolserver.Request detailAsked = nextSportInfo(rankAsked);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		detail.findViewById(R.id.rl_pedo_mian_bg).performClick();
 		PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -182,6 +186,14 @@ public class StepScreensTest extends AppTestBase {
 		String url = server.last("uploadSportPhotoUrl").get("photourl");
 		assertTrue(url, url.contains("/uploads/") && server.store.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 		assertEquals(url, server.store.first("step_profiles", "userid", "20230001").getString("imgurl"));
+		// the friends' ranking, still open behind, loads the new background
+		nextSportInfo(detailAsked);
+	}
+
+	/** The next request for a user's sport info after the one given. */
+	private static schoolserver.Request nextSportInfo(schoolserver.Request before) {
+		waitUntil(() -> server.last("getPersonSportInfo") != before);
+		return server.last("getPersonSportInfo");
 	}
 
 	@Test
