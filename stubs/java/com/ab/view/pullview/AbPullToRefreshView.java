@@ -164,6 +164,11 @@ public class AbPullToRefreshView extends LinearLayout {
 		return header.getVisibility() == VISIBLE;
 	}
 
+	/** Whether a load of more is showing. */
+	public boolean e() {
+		return footer.getVisibility() == VISIBLE;
+	}
+
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefreshEnable = enable;
 	}
