@@ -53,8 +53,12 @@ public class LeaveSchoolTest extends AwayTestBase {
 		assertEquals("7人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("3人", text(main, R.id.tv_sleeping_unback));
 		assertEquals("护理学院", text(row(main.findViewById(R.id.lv_sleeping_teacher_class_list), 1), R.id.tv_class_name));
-		main.findViewById(R.id.tv_sleeping_teacher_local).performClick();
-		waitUntil(() -> "4人".equals(text(main, R.id.tv_sleeping_backed)));
+		// the local counts arrive with their own answer: the tab shows them once it is in
+		waitUntil(() -> {
+			main.findViewById(R.id.tv_sleeping_teacher_sex_man).performClick();
+			main.findViewById(R.id.tv_sleeping_teacher_local).performClick();
+			return "4人".equals(text(main, R.id.tv_sleeping_backed));
+		});
 		assertEquals("4人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("2人", text(main, R.id.tv_sleeping_unback));
 	}
