@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 /**
  * Base of the app's pager fragments: loads a page only when it becomes visible to the user. The
  * fields {@code visible} and {@code isVisible} tell whether the page is shown now; a page becoming
- * visible runs its load hook, one leaving view runs onInvisible, a pause runs onFragmentPause.
+ * visible runs its load hooks, one leaving view (or pausing) runs onInvisible and onFragmentPause.
  */
 public abstract class BaseFragment extends Fragment {
     protected boolean visible;
@@ -20,6 +20,7 @@ public abstract class BaseFragment extends Fragment {
             onVisible();
         } else {
             onInvisible();
+            onFragmentPause();
         }
     }
 
