@@ -29,10 +29,6 @@ public class LogUtils {
         Log.d(tag, msg);
     }
 
-    public static void debug(String tag, String msg) {
-        logDebug(tag, msg);
-    }
-
     public static void logVerbose(String tag, String msg) {
         if (!LogUtils.isLogEnabled()) {
             return;
@@ -45,6 +41,14 @@ public class LogUtils {
             return;
         }
         Log.w(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
     }
 
     /**
