@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.onlinetest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestAnswerActivity;
 import com.valnorix.cplusschool.onlinetest.activity.OnLineTestCardListActivity;
@@ -76,7 +78,10 @@ public class PaperExamTest extends ExamTestBase {
 
 	@Test
 	public void detailFetchesTheKeyPaperAnswersAndAudio() {
+		Object appDatabase = LiteOrmManager.liteOrm;
 		Intent answer = openAnswerScreen();
+		// the paper's database is the exam's own: the one of IM and steps stays open
+		assertSame(appDatabase, LiteOrmManager.liteOrm);
 		assertEquals(OnLineTestAnswerActivity.class.getName(), answer.getComponent().getClassName());
 		assertEquals("3001", server.last("getAeskeyInfo").get("pageid"));
 		assertEquals("3001", server.last("examPaperFile").get("tpi_id"));
