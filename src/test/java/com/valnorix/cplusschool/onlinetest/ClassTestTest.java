@@ -101,8 +101,9 @@ public class ClassTestTest extends ExamTestBase {
 		assertEquals(10.0, sheet.getDouble("my_point"), 0.001);
 		assertEquals(2, server.store.first("exam_classtest_students", "st_id", "ST1").getInt("status"));
 		// the review opens on the answer card; a card shows its question with the right answer and why
-		settle(review);
 		RecyclerView types = review.findViewById(R.id.rlv_card_list);
+		waitUntil(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
+		settle(review);
 		RecyclerView cards = types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlv_card_list);
 		cards.findViewHolderForAdapterPosition(0).itemView.performClick();
 		settle(review);
@@ -141,9 +142,11 @@ public class ClassTestTest extends ExamTestBase {
 		settle(screen);
 		screen.findViewById(R.id.tv_test_submit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> server.last("submitTestSheet") != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		waitUntil(screen::isFinishing);
+		// the screen closes a second after the server took the sheet
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return screen.isFinishing();
+		});
 		shadowOf(detail).receiveResult(started[0], android.app.Activity.RESULT_OK, null);
 		Intent reviewIntent = nextStarted(detail);
 		assertTrue(reviewIntent.getBooleanExtra("isSubmitAnswers", false));
