@@ -62,6 +62,10 @@ public class AppConfig {
 	public static String payMoney = "";
 	/** The face recognition server (its address comes from the settings). */
 	public static String urlC = "";
+	// the cloud disk's WebDAV server (its folder URL ends with "/"), user and password
+	public static String webdavUrl = "";
+	public static String webdavUser = "";
+	public static String webdavPassword = "";
 	public static String registerUrl = "https://app.school.example/Register.html";
 
 	public static String payFailTip = "支付失败,订单已保存到我的订单,请重试或更换支付方式。";

@@ -17,7 +17,7 @@ import com.valnorix.cplusschool.activity.BaseActivity;
 import com.valnorix.cplusschool.mobileclouddisk.adapter.SimpleFileAdapter;
 import com.valnorix.cplusschool.mobileclouddisk.service.FileService;
 import com.valnorix.cplusschool.mobileclouddisk.service.FileServiceManager;
-import com.valnorix.cplusschool.mobileclouddisk.constants.FileConstants;
+import com.valnorix.cplusschool.mobileclouddisk.common.FileConstants;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 import com.valnorix.cplusschool.mobileclouddisk.widget.EditTextDialog;
 

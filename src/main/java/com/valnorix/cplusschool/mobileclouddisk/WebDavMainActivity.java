@@ -605,7 +605,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                             // Reached only for names ending exactly in ".pdf", ".doc" or ".docx".
                             // The match is case-sensitive, so ".PDF" or ".DOC" opens nothing.
                             Intent intent = new Intent(WebDavMainActivity.this,WebViewOnlineActivity.class);
-                            intent.putExtra("loadUrl",selectedItem.getFileUri()+"");
+                            intent.putExtra("url",selectedItem.getFileUri()+"");
                             startActivity(intent);
                         }
                     }

@@ -78,7 +78,7 @@ public class SimpleFileAdapter extends BaseAdapter {
         Glide.with(context).load(R.mipmap.webdav_directory).into(viewHolder.headImage);
         viewHolder.nameText.setText(fileList.get(i).getFilename());
         calendar.setTimeInMillis(fileList.get(i).getModifiedTimestamp());
-        viewHolder.timeText.setText(TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
+        viewHolder.timeText.setText(TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
         return convertView;
     }

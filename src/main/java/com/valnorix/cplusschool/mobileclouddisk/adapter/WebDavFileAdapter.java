@@ -66,7 +66,7 @@ public class WebDavFileAdapter extends BaseAdapter {
      * The copy and move entries append to this list before opening SelectDirectoryActivity.
      * Nothing in this class removes entries from it.
      */
-    public List<FileInfoBean> selectedFiles = new ArrayList<FileInfoBean>();
+    public List<FileInfoBean> selectedFiles = FileInfoStore.selectedFiles;
     private FileService fileOperations;
     /**
      * The c() step of a delete or rename job writes this and d() reads it. Delete and rename share
@@ -84,7 +84,7 @@ public class WebDavFileAdapter extends BaseAdapter {
         fileOperations = FileServiceManager.getInstance().getService();
         requestHeaders = new LazyHeaders.Builder();
         String authorization = fileOperations.getAuthorization();
-        requestHeaders.a("Authorization", authorization);
+        requestHeaders.addHeader("Authorization", authorization);
     }
 
     public void setFileList(List<FileInfoBean> fileList) {
@@ -155,7 +155,7 @@ public class WebDavFileAdapter extends BaseAdapter {
 
         viewHolder.nameText.setText(fileList.get(position).getFilename());
         calendar.setTimeInMillis(fileList.get(position).getModifiedTimestamp());
-        viewHolder.timeText.setText(TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:ss:mm"));
+        viewHolder.timeText.setText(TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss"));
 
         // In select mode the checkbox replaces the arrow, so the bottom menu cannot be toggled
         // from the row. Checked state comes from the bean, not the widget.
@@ -353,10 +353,10 @@ public class WebDavFileAdapter extends BaseAdapter {
                     morePopup.dismiss();
                     selectedFiles.add(selectedFile);
                     Intent intent = new Intent(context, SelectDirectoryActivity.class);
-                    // flag 1 marks copy (move uses 2). The result returns to the hosting activity
+                    // flag 2 marks copy (move uses 1). The result returns to the hosting activity
                     // under SELECTDIRECTORYBACKCODE, so context must be an Activity or this cast
                     // fails.
-                    intent.putExtra("flag", 1);
+                    intent.putExtra("flag", 2);
                     ((Activity) context).startActivityForResult(intent, WebDavMainActivity.SELECTDIRECTORYBACKCODE);
                 }
             });
@@ -366,7 +366,7 @@ public class WebDavFileAdapter extends BaseAdapter {
                     morePopup.dismiss();
                     selectedFiles.add(selectedFile);
                     Intent intent = new Intent(context, SelectDirectoryActivity.class);
-                    intent.putExtra("flag", 2);
+                    intent.putExtra("flag", 1);
                     ((Activity) context).startActivityForResult(intent, WebDavMainActivity.SELECTDIRECTORYBACKCODE);
                 }
             });

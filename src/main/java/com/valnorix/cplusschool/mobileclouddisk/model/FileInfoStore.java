@@ -13,6 +13,8 @@ public class FileInfoStore {
 
     public static List<FileInfoBean> uploadFiles = new ArrayList<>();
     public static List<FileInfoBean> downloadFiles = new ArrayList<>();
+    // the main screen's multi-selection; the list adapter's row actions share it
+    public static List<FileInfoBean> selectedFiles = new ArrayList<>();
     //云盘中的文件下载到本地的目录
     public static final String downloadDirectory = BaseApplication.getInstance().getDownLoadLocalParentPath() + "/downloads/";
 }

@@ -16,6 +16,11 @@ public interface FileService {
      */
     String getAuthorization();
 
+    /** The Authorization header value that uploads send (the same as getAuthorization). */
+    default String getToken() {
+        return getAuthorization();
+    }
+
     /**
      * 获取目录下的文件列表.
      *

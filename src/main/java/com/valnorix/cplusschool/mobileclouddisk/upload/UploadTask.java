@@ -242,6 +242,7 @@ public class UploadTask {
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(10000);
                     connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true);
                     // 0 selects the default chunk size, so the body is streamed rather than
                     // buffered in memory to learn its length.
                     connection.setChunkedStreamingMode(0);

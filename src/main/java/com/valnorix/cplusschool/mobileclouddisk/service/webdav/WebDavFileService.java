@@ -93,7 +93,7 @@ public class WebDavFileService implements FileService {
      * @param path 目录路径(baseUrl+path);
      */
     @Override
-    public List<FileInfoBean> listDirectory(String path) {
+    public synchronized List<FileInfoBean> listDirectory(String path) {
         List<FileInfoBean> lists = new ArrayList<>();
         try {
             // Depth 1 returns the folder itself plus its direct children. Any failure, thrown or
@@ -133,7 +133,7 @@ public class WebDavFileService implements FileService {
      * 获取当前路径下的所有子文件夹
      */
     @Override
-    public List<FileInfoBean> listDirectories(String path) {
+    public synchronized List<FileInfoBean> listDirectories(String path) {
         List<FileInfoBean> infoBeans = new ArrayList<>();
         try {
             DavMethod davMethod = new PropFindMethod(path, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
@@ -159,7 +159,7 @@ public class WebDavFileService implements FileService {
     }
 
     @Override
-    public List<FileInfoBean> searchFiles(String path, String info) {
+    public synchronized List<FileInfoBean> searchFiles(String path, String info) {
         List<FileInfoBean> infoBeans = new ArrayList<>();
         try {
             // info is sent as the SEARCH body. The result is filtered like listDirectories: the
@@ -185,7 +185,7 @@ public class WebDavFileService implements FileService {
     }
 
     @Override
-    public void deleteFiles(List<FileInfoBean> files) {
+    public synchronized void deleteFiles(List<FileInfoBean> files) {
         // A null or empty list does nothing.
         if (files == null || files.size() == 0) {
             return;
@@ -210,7 +210,7 @@ public class WebDavFileService implements FileService {
      * 失败: false；
      */
     @Override
-    public boolean createDirectory(String path, String name) {
+    public synchronized boolean createDirectory(String path, String name) {
         // No separator is added: path "/docs/" with name "new" gives "/docs/new", while "/docs"
         // gives "/docsnew".
         String myPath = path + name;
@@ -233,7 +233,7 @@ public class WebDavFileService implements FileService {
      * <br/> 删除失败: false；
      */
     @Override
-    public boolean deleteFile(String path) {
+    public synchronized boolean deleteFile(String path) {
         DavMethod davMethod = new DeleteMethod(path);
         try {
             client.executeMethod(davMethod);
@@ -258,7 +258,7 @@ public class WebDavFileService implements FileService {
     }
 
     @Override
-    public boolean moveFile(String source, String dest, boolean override) {
+    public synchronized boolean moveFile(String source, String dest, boolean override) {
         // override becomes the WebDAV Overwrite header; with false the server refuses when dest
         // already exists.
         DavMethod davMethod = new MoveMethod(source, dest, override);
@@ -273,7 +273,7 @@ public class WebDavFileService implements FileService {
     }
 
     @Override
-    public boolean copyFile(String source, String dest, boolean override) {
+    public synchronized boolean copyFile(String source, String dest, boolean override) {
         // Same Overwrite rule as moveFile; success is read from the response status.
         DavMethod davMethod = new CopyMethod(source, dest, override);
         try {

@@ -334,8 +334,8 @@ public class CloudUploadImageActivtiy extends BaseActivity{
             UploadFileItem item = items.get(position);
             Glide.with(context)
                     .load(item.getFilePath())
-                    .apply(new RequestOptions().c(false).diskCacheStrategy(DiskCacheStrategy.b)
-                            .a(R.mipmap.zhanwei))
+                    .apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.mipmap.zhanwei))
                     .into(holder.imageView);
             // Both branches reset the text, overlay visibility and color filter because cells are
             // recycled. Without the reset, a reused view would keep the previous image's number or

@@ -334,7 +334,7 @@ public class CloudUploadVideoActivtiy extends BaseActivity {
             UploadFileItem item = items.get(position);
             Glide.with(context)
                     .load(Uri.fromFile(new File(item.getFilePath())))
-                    .apply(new RequestOptions().a(R.mipmap.zhanwei))
+                    .apply(new RequestOptions().placeholder(R.mipmap.zhanwei))
                     .into(viewHolder.thumbnail);
             viewHolder.durationText.setText(item.getDuration());
             // getDuration must be a decimal integer string of milliseconds; Integer.parseInt

@@ -1,0 +1,86 @@
+package com.valnorix.cplusschool.mobileclouddisk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.mobileclouddisk.common.FileConstants;
+import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoStore;
+
+import edu.cn.sdutcmCSchool.R;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The cloud disk of the student 张三 on the real WebDAV server: docs/notes.txt, readme.txt, report.pdf. */
+abstract class CloudDiskTestBase extends AppTestBase {
+
+	@Before
+	public void freshDisk() throws Exception {
+		WebDavServer.ensureRunning();
+		WebDavServer.clear();
+		WebDavServer.put("docs/notes.txt", "notes");
+		WebDavServer.put("readme.txt", "hello cloud");
+		WebDavServer.put("report.pdf", "%PDF-1.4");
+		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
+		WebDavMainActivity.NOWPATH = FileConstants.ROOT_PATH;
+		FileInfoStore.selectedFiles.clear();
+		FileInfoStore.uploadFiles.clear();
+	}
+
+	/** The disk's main screen (declared; nothing in the app opens it), once its folder is listed. */
+	static WebDavMainActivity openDisk() {
+		WebDavMainActivity disk = Robolectric.buildActivity(WebDavMainActivity.class).setup().get();
+		ListView list = disk.findViewById(R.id.lv_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return disk;
+	}
+
+	/** The names the list shows. */
+	static List<String> names(Activity screen) {
+		ListView list = screen.findViewById(R.id.lv_list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.tv_filename)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The row of the named file, as the list shows it. */
+	static View row(Activity screen, String name) {
+		ListView list = screen.findViewById(R.id.lv_list);
+		return list.getAdapter().getView(names(screen).indexOf(name), null, list);
+	}
+
+	static void tapItem(Activity screen, String name) {
+		ListView list = screen.findViewById(R.id.lv_list);
+		int position = names(screen).indexOf(name);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks an entry of the "more" menu that the row's or the screen's 更多 opened. */
+	static void moreMenu(int entry) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	/** Types into the name dialog on screen and confirms. */
+	static void enterName(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.et_dialog_input)).setText(name);
+		dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+	}
+}
