@@ -46,6 +46,9 @@ public abstract class AppTestBase {
 			server.start();
 		}
 		applySettings(settings, server.port());
+		// each test is a new process: FileProvider must not keep the folders of an earlier one
+		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+				android.support.v4.content.FileProvider.class, "sCache")).clear();
 		// the app's start runs in the background and ends by installing its crash handler, which
 		// would end this JVM on a stray exception of a worker thread: the tests keep it aside
 		waitUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler

@@ -66,6 +66,10 @@ public class AppConfig {
 	public static String webdavUrl = "";
 	public static String webdavUser = "";
 	public static String webdavPassword = "";
+	/** The self-service print server: scanned codes that carry its address open the print list (address from the settings). */
+	public static String urlD = "";
+	/** The app's version name, sent with requests; set when the main screen starts. */
+	public static String clientVersion = "";
 	public static String registerUrl = "https://app.school.example/Register.html";
 
 	public static String payFailTip = "支付失败,订单已保存到我的订单,请重试或更换支付方式。";

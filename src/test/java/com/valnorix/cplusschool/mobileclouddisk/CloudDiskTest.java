@@ -87,6 +87,21 @@ public class CloudDiskTest extends CloudDiskTestBase {
 		assertFalse(new File(WebDavServer.DATA, "report.pdf").exists());
 	}
 
+	/** Files chosen in the screen's selection mode are what its 更多 › 移动 moves. */
+	@Test
+	public void selectedFilesAreMovedTogether() throws Exception {
+		WebDavMainActivity disk = openDisk();
+		disk.findViewById(R.id.iv_webdav_all_choose).performClick();
+		tapItem(disk, "readme.txt");
+		tapItem(disk, "report.pdf");
+		disk.findViewById(R.id.tv_webdav_more_menu).performClick();
+		moreMenu(R.id.tv_more_move);
+		chooseFolder(disk, "docs");
+		waitUntil(() -> !new File(WebDavServer.DATA, "readme.txt").exists() && !new File(WebDavServer.DATA, "report.pdf").exists());
+		assertEquals("hello cloud", WebDavServer.read("docs/readme.txt"));
+		assertTrue(new File(WebDavServer.DATA, "docs/report.pdf").exists());
+	}
+
 	/** Opens the folder picker that the disk started, enters the folder (unless it is open already), confirms and hands the answer back. */
 	private static void chooseFolder(WebDavMainActivity disk, String folder) {
 		Intent toPicker = shadowOf(disk).getNextStartedActivityForResult().intent;
