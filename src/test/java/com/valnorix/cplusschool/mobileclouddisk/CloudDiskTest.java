@@ -102,22 +102,6 @@ public class CloudDiskTest extends CloudDiskTestBase {
 		assertTrue(new File(WebDavServer.DATA, "docs/report.pdf").exists());
 	}
 
-	/** Opens the folder picker that the disk started, enters the folder (unless it is open already), confirms and hands the answer back. */
-	private static void chooseFolder(WebDavMainActivity disk, String folder) {
-		Intent toPicker = shadowOf(disk).getNextStartedActivityForResult().intent;
-		Activity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, toPicker).setup().get();
-		ListView folders = picker.findViewById(R.id.lv_list);
-		waitUntil(() -> folders.getAdapter() != null);
-		// the picker opens where it was left last time
-		if (names(picker).contains(folder)) {
-			tapItem(picker, folder);
-			waitUntil(() -> !names(picker).contains(folder));
-		}
-		picker.findViewById(R.id.tv_selected).performClick();
-		assertTrue(picker.isFinishing());
-		shadowOf(disk).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-	}
-
 	@Test
 	public void aPdfOpensInTheOnlineViewer() {
 		WebDavMainActivity disk = openDisk();

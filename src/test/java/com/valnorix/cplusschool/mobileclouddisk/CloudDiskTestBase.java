@@ -1,9 +1,11 @@
 package com.valnorix.cplusschool.mobileclouddisk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,5 +84,21 @@ abstract class CloudDiskTestBase extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.et_dialog_input)).setText(name);
 		dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+	}
+
+	/** Opens the folder picker that the screen started, enters the folder (unless it is open already), confirms and hands the answer back. */
+	static void chooseFolder(Activity disk, String folder) {
+		Intent toPicker = shadowOf(disk).getNextStartedActivityForResult().intent;
+		Activity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, toPicker).setup().get();
+		ListView folders = picker.findViewById(R.id.lv_list);
+		waitUntil(() -> folders.getAdapter() != null);
+		// the picker opens where it was left last time
+		if (names(picker).contains(folder)) {
+			tapItem(picker, folder);
+			waitUntil(() -> !names(picker).contains(folder));
+		}
+		picker.findViewById(R.id.tv_selected).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(disk).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 }

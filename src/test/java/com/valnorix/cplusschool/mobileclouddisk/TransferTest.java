@@ -23,7 +23,9 @@ import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.info.Download
 import com.valnorix.cplusschool.mobileclouddisk.fragment.FileListDownLoadFragment;
 import com.valnorix.cplusschool.mobileclouddisk.fragment.FileListUploadFragment;
 import com.valnorix.cplusschool.mobileclouddisk.upload.UploadService;
+import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudSelectImageFloderActivity;
 import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadDocumentActivity;
+import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadImageActivtiy;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -102,6 +104,31 @@ public class TransferTest extends CloudDiskTestBase {
 		Fragment uploads = tab(transfer, FileListUploadFragment.class);
 		waitUntil(() -> "(1)".equals(finishedCount(uploads)));
 		assertEquals("chapter one", WebDavServer.read("lesson.txt"));
+	}
+
+	/** The pictures of a folder go to the cloud folder chosen with 上传到我的文件夹 (the picker's flag 3). */
+	@Test
+	public void aPictureIsUploadedIntoAChosenFolder() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/class.jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+		WebDavMainActivity disk = openDisk();
+		disk.findViewById(R.id.iv_webdav_upload).performClick();
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_upload_types)).performItemClick(null, 0, 0);
+		Activity folders = Robolectric.buildActivity(CloudSelectImageFloderActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
+		ListView folderList = folders.findViewById(R.id.lv_list);
+		@SuppressWarnings("unchecked") int camera = ((android.widget.ArrayAdapter<String>) folderList.getAdapter()).getPosition(photo.getParent());
+		folderList.performItemClick(null, camera, camera);
+		Activity pictures = Robolectric.buildActivity(CloudUploadImageActivtiy.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+		GridView grid = pictures.findViewById(R.id.cloud_upload_video_gridview);
+		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		pictures.findViewById(R.id.cloud_upload_mine_package_file).performClick();
+		chooseFolder(pictures, "docs");
+		Activity transfer = Robolectric.buildActivity(FileListTransferActivity.class, shadowOf(pictures).getNextStartedActivity()).setup().get();
+		serviceStarts(UploadService.class);
+		waitUntil(() -> "(1)".equals(finishedCount(tab(transfer, FileListUploadFragment.class))));
+		assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(WebDavServer.DATA, "docs/class.jpg").toPath())));
 	}
 
 	@Test

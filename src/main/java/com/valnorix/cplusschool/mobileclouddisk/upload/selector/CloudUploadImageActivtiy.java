@@ -89,13 +89,14 @@ public class CloudUploadImageActivtiy extends BaseActivity{
     @Override
     protected void getData() {
         super.getData();
+        // shown here, on the main thread: a dialog cannot be made on the task's thread
+        e.a(context, 0, getString(R.string.p2refresh_doing_end_refresh));
         b job = new b();
         job.a(new d(){
 
             @Override
             public void c() {
                 super.c();
-                e.a(context, 0, getString(R.string.p2refresh_doing_end_refresh));
                 List<File> files = FileUtils.listFiles(imageDir);
                 for (File file : files){
                     String filename = file.getName();

@@ -89,12 +89,13 @@ public class CloudUploadVideoActivtiy extends BaseActivity {
     @Override
     protected void getData() {
         super.getData();
+        // shown here, on the main thread: a dialog cannot be made on the task's thread
+        e.a(context, 0, getString(R.string.p2refresh_doing_end_refresh));
         b asyncJob = new b();
         asyncJob.a(new d() {
             @Override
             public void c() {
                 super.c();
-                e.a(context, 0, getString(R.string.p2refresh_doing_end_refresh));
                 // Replaces the list object; the adapter below is built from this new list.
                 fileList = MediaScanner.scanVideos(context);
                 LogUtils.logError(activityName, fileList.toString());
