@@ -29,15 +29,28 @@ import schoolserver.SchoolServer;
  */
 final class ChatServer {
 	static final String SCHOOL = "cloudtop";
+	/** Held while this JVM runs, so that test runs on one machine take the shared accounts in turn. */
+	private static java.nio.channels.FileLock turn;
 
 	private ChatServer() {
 	}
 
 	static synchronized void ensureRunning() throws Exception {
+		new File("/tmp/cplusschool-prosody").mkdirs();
+		if (turn == null) {
+			java.nio.channels.FileChannel channel = java.nio.channels.FileChannel.open(
+					new File("/tmp/cplusschool-prosody/turn.lock").toPath(),
+					java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+			for (long end = System.currentTimeMillis() + 600000; turn == null && System.currentTimeMillis() < end; ) {
+				turn = channel.tryLock();
+				if (turn == null) {
+					Thread.sleep(500);
+				}
+			}
+		}
 		if (listening()) {
 			return;
 		}
-		new File("/tmp/cplusschool-prosody").mkdirs();
 		File config = new File(SchoolServer.stubsDir(), "xmpp/prosody.cfg.lua");
 		new ProcessBuilder("prosody", "--config", config.getAbsolutePath())
 				.redirectErrorStream(true).redirectOutput(new File("/tmp/cplusschool-prosody/stdout.log")).start();
