@@ -246,6 +246,8 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                     ToastHelper.getInstance().showToast(WebDavMainActivity.this,operationSucceeded?"复制成功":"复制失败");
 
                 }
+                // the list is read again once the job has ended (the reload after starting the jobs may come first)
+                loadFiles(NOWPATH);
             }
         });
         runner.execute(job);

@@ -97,7 +97,7 @@ public class CloudDiskTest extends CloudDiskTestBase {
 		disk.findViewById(R.id.tv_webdav_more_menu).performClick();
 		moreMenu(R.id.tv_more_move);
 		chooseFolder(disk, "docs");
-		waitUntil(() -> !new File(WebDavServer.DATA, "readme.txt").exists() && !new File(WebDavServer.DATA, "report.pdf").exists());
+		waitUntil(() -> names(disk).equals(Arrays.asList("docs")));
 		assertEquals("hello cloud", WebDavServer.read("docs/readme.txt"));
 		assertTrue(new File(WebDavServer.DATA, "docs/report.pdf").exists());
 	}

@@ -31,6 +31,7 @@ import org.apache.jackrabbit.webdav.client.methods.SearchMethod;
 
 /**
  * 基于 Jackrabbit WebDAV 客户端而实现的文件相关业务操作
+ * Requests go one at a time (synchronized): the client's simple connection manager serves one thread.
  */
 public class WebDavFileService implements FileService {
 
