@@ -89,13 +89,14 @@ public class CloudUploadImageActivtiy extends BaseActivity{
     @Override
     protected void getData() {
         super.getData();
+        // shown here, on the main thread: a dialog cannot be made on the task's thread
+        e.a(context, 0, getString(R.string.p2refresh_doing_end_refresh));
         b job = new b();
         job.a(new d(){
 
             @Override
             public void c() {
                 super.c();
-                e.a(context, 0, getString(R.string.p2refresh_doing_end_refresh));
                 List<File> files = FileUtils.listFiles(imageDir);
                 for (File file : files){
                     String filename = file.getName();
@@ -334,8 +335,8 @@ public class CloudUploadImageActivtiy extends BaseActivity{
             UploadFileItem item = items.get(position);
             Glide.with(context)
                     .load(item.getFilePath())
-                    .apply(new RequestOptions().c(false).diskCacheStrategy(DiskCacheStrategy.b)
-                            .a(R.mipmap.zhanwei))
+                    .apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.mipmap.zhanwei))
                     .into(holder.imageView);
             // Both branches reset the text, overlay visibility and color filter because cells are
             // recycled. Without the reset, a reused view would keep the previous image's number or
