@@ -50,7 +50,7 @@ public class HeatMapActivity extends BaseActivity implements com.amap.api.maps2d
 	private ParentMap parentMap;
 
 	// 各楼图片资源
-	private int[] markerIconIds = {};
+	private int[] markerIconIds = {R.mipmap.poi_marker_1, R.mipmap.poi_marker_2, R.mipmap.poi_marker_3, R.mipmap.poi_marker_4, R.mipmap.poi_marker_5, R.mipmap.poi_marker_6, R.mipmap.poi_marker_7, R.mipmap.poi_marker_8, R.mipmap.poi_marker_9, R.mipmap.poi_marker_10};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class HeatMapActivity extends BaseActivity implements com.amap.api.maps2d
 				"showMapAnnotationInfo");
 		params.put("type", 2);
 
-		String url = AppConfig.BASE_URL;
+		String url = AppConfig.cplusApiUrl;
 		abHttpUtil.a(url, params, new BaseResponseHandler(this, true, params) {
 
 			/*
