@@ -86,7 +86,7 @@ public class ReleaseBean implements MultiItemEntity , Serializable {
         this.setNoticeword(bean.getNoticeword());
         // An out_default of exactly "用户" forces the "select" type whatever colume_type says, so
         // such a field always gets TYPE_TEXTVIEW.
-        this.setIndexType(bean.getOut_default().equals("用户")?"select":bean.getColume_type());
+        this.setIndexType("用户".equals(bean.getOut_default())?"select":bean.getColume_type());
         // The placeholder is the fixed prefix plus the description, e.g. description "A" gives
         // "请填写A".
         this.setPlaceholder("请填写"+bean.getColume_description());

@@ -49,4 +49,11 @@ public class RequestSigner {
         params.a("APPVersion", AppInfoUtils.getVersionName(BaseApplication.getInstance()));
         return params;
     }
+
+    /**
+     * 给接口参数添加签名字段和其他字段（带登录用户）
+     */
+    public static f sign(f params, String method) {
+        return signLoginRequest(params, method);
+    }
 }

@@ -1,0 +1,71 @@
+package com.valnorix.cplusschool.mobileoa.http;
+
+import android.content.Context;
+
+import com.ab.http.g;
+
+import edu.cn.sdutcmCSchool.R;
+
+/**
+ * The OA servers' response listener: shows a progress dialog while the request runs and hands the
+ * reply ({status, content}) on. Callers override the readable or the short names; each calls the next.
+ */
+public class HttpCallback extends g {
+    protected final Context context;
+    private final boolean showProgress;
+
+    public HttpCallback(Context context, boolean showProgress) {
+        this.context = context;
+        this.showProgress = showProgress;
+    }
+
+    @Override
+    public void b() {
+        if (showProgress) {
+            com.ab.d.e.a(context, 0, context.getString(R.string.loading));
+        }
+    }
+
+    @Override
+    public void a(int statusCode, String content) {
+        onSuccess(content);
+    }
+
+    public void onSuccess(String content) {
+        handleSuccess(content);
+    }
+
+    public void handleSuccess(String content) {
+        a(content);
+    }
+
+    public void a(String content) {
+    }
+
+    @Override
+    public void a(int statusCode, String content, Throwable error) {
+        onFailure(statusCode, content, error);
+    }
+
+    public void onFailure(int statusCode, String content, Throwable error) {
+        onFailure(content);
+    }
+
+    public void onFailure(String content) {
+        b(content);
+    }
+
+    public void b(String content) {
+    }
+
+    @Override
+    public void c() {
+        if (showProgress) {
+            com.ab.d.e.a(context);
+        }
+        onFinish();
+    }
+
+    public void onFinish() {
+    }
+}
