@@ -6,9 +6,12 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.widget.GlideCircleTransform;
@@ -64,13 +67,13 @@ public class GlideImageLoader {
             return;
         }
 
-        c_2.b(context)
-                .a(buildGlideUrl(uri))
-                .a(new f()
-                        .a(placeHolderImageId)    //设置占位符图片
-                        .b(errorImageId) //设置错误图片
+        Glide.with(context)
+                .load(buildGlideUrl(uri))
+                .apply(new RequestOptions()
+                        .placeholder(placeHolderImageId)    //设置占位符图片
+                        .error(errorImageId) //设置错误图片
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -84,21 +87,21 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        f options = new f();
-        options.a(placeHolderImageId);//设置占位符图片
-        options.b(errorImageId);//设置错误图片
+        RequestOptions options = new RequestOptions();
+        options.placeholder(placeHolderImageId);//设置占位符图片
+        options.error(errorImageId);//设置错误图片
 
         if (flag) {
             //设置缓存策略
-            options.c(true);// 不使用內存缓存
-            options.b(com.bumptech.glide.load.engine.h.b);// 不使用磁盘缓存
+            options.skipMemoryCache(true);// 不使用內存缓存
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);// 不使用磁盘缓存
 
         }
 
-        c_2.b(context)
-                .a(buildGlideUrl(uri))
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(buildGlideUrl(uri))
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -111,14 +114,14 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(buildGlideUrl(uri))
-                .a(new f()
-                        .a(width, height) //设置重置大小
-                        .a(placeHolderImageId)
-                        .b(errorImageId)
+        Glide.with(context)
+                .load(buildGlideUrl(uri))
+                .apply(new RequestOptions()
+                        .override(width, height) //设置重置大小
+                        .placeholder(placeHolderImageId)
+                        .error(errorImageId)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -130,14 +133,14 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(resId)
-                .a(new f()
-                                .a(width, height)  //设置重置大小
-                                .a(R.mipmap.img_loading)
-                                .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(resId)
+                .apply(new RequestOptions()
+                                .override(width, height)  //设置重置大小
+                                .placeholder(R.mipmap.img_loading)
+                                .error(R.mipmap.zhanwei)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -150,13 +153,13 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(buildGlideUrl(uri))
-                .a(new f()
-                        .a(R.mipmap.img_loading)
-                        .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(buildGlideUrl(uri))
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.img_loading)
+                        .error(R.mipmap.zhanwei)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -168,13 +171,13 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(o)
-                .a(new f()
-                                .a(R.mipmap.img_loading)
-                                .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(o)
+                .apply(new RequestOptions()
+                                .placeholder(R.mipmap.img_loading)
+                                .error(R.mipmap.zhanwei)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -185,13 +188,13 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(file)
-                .a(new f()
-                        .a(R.mipmap.img_loading)
-                        .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(file)
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.img_loading)
+                        .error(R.mipmap.zhanwei)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     public void displayResource(Context context, int resId, ImageView imageView) {
@@ -199,13 +202,13 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(resId)
-                .a(new f()
-                                .a(R.mipmap.img_loading)
-                                .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(resId)
+                .apply(new RequestOptions()
+                                .placeholder(R.mipmap.img_loading)
+                                .error(R.mipmap.zhanwei)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -224,30 +227,30 @@ public class GlideImageLoader {
         if (imageFile == null || !imageFile.exists()) {
             imageUrl = buildGlideUrl(url);
         }
-        c_2.b(context)
-                .a(imageUrl) //本地文件或图片链接
-                .a(new f()
-                        .a(R.mipmap.img_loading)
-                        .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(imageUrl) //本地文件或图片链接
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.img_loading)
+                        .error(R.mipmap.zhanwei)
                 )
-                .b(callback);
+                .into(callback);
     }
 
-    public void displayImageWithListener(Context context, String uri, ImageView imageView, e<Drawable> listener) {
+    public void displayImageWithListener(Context context, String uri, ImageView imageView, RequestListener<Drawable> listener) {
         if (TextUtils.isEmpty(uri)) {
             return;
         } else if (context == null) {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(buildGlideUrl(uri))
-                .a(new f()
-                        .a(R.mipmap.img_loading)
-                        .b(R.mipmap.zhanwei)
+        Glide.with(context)
+                .load(buildGlideUrl(uri))
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.img_loading)
+                        .error(R.mipmap.zhanwei)
                 )
-                .a(listener)
-                .a(imageView);
+                .listener(listener)
+                .into(imageView);
     }
 
     /**
@@ -260,14 +263,14 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(buildGlideUrl(url))
-                .a(new f()
-                        .a(R.mipmap.img_loading)
-                        .b(R.mipmap.zhanwei)
-                        .a(new GlideCircleTransform(context))//设置圆形
+        Glide.with(context)
+                .load(buildGlideUrl(url))
+                .apply(new RequestOptions()
+                        .placeholder(R.mipmap.img_loading)
+                        .error(R.mipmap.zhanwei)
+                        .transform(new GlideCircleTransform(context))//设置圆形
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     public void displayImageRounded(Context context, String url, ImageView imageView, int corner) {
@@ -277,14 +280,14 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(buildGlideUrl(url))
-                .a(new f()
-                        .i()
-                        .a(corner)
-                        .b(corner)
+        Glide.with(context)
+                .load(buildGlideUrl(url))
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .placeholder(corner)
+                        .error(corner)
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     //渲染矩形图
@@ -295,20 +298,20 @@ public class GlideImageLoader {
             LogUtils.logInfo(tag, "Picture loading failed,context is null");
             return;
         }
-        c_2.b(context)
-                .a(buildGlideUrl(url))
-                .a(new f()
-                        .a(width, heigh) //设置重置大小
-                        .i()
-                        .b(el) //设置错误图片
+        Glide.with(context)
+                .load(buildGlideUrl(url))
+                .apply(new RequestOptions()
+                        .override(width, heigh) //设置重置大小
+                        .centerCrop()
+                        .error(el) //设置错误图片
                 )
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
      * 通过glide构建带请求头信息的GlideUrl
      */
-    private com.bumptech.glide.load.model.g buildGlideUrl(String url) {
+    private GlideUrl buildGlideUrl(String url) {
         // A null url becomes an empty string so the contains check below cannot throw; it then
         // resolves to the bare base address.
         if (TextUtils.isEmpty(url)) {
@@ -320,9 +323,9 @@ public class GlideImageLoader {
         if (!url.contains("http")) {
             url = AppConfig.cplusApiUrl.replace("index.php", "") + url;
         }
-        com.bumptech.glide.load.model.g gUrl = new com.bumptech.glide.load.model.g(url, new com.bumptech.glide.load.model.h() {
+        GlideUrl gUrl = new GlideUrl(url, new Headers() {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 // Built on every call, so the cookie carries the tokens stored at that moment; an
                 // absent token leaves its value empty after the "=".
                 Map<String, String> headers = new HashMap<>();
