@@ -10,6 +10,10 @@ public abstract class d {
 	public void c() {
 	}
 
+	/** Called on the main thread while the reply arrives: bytes so far and the whole length (-1 when unknown). */
+	public void a(long bytesWritten, long totalSize) {
+	}
+
 	/** Called on the main thread when the request failed (no connection or an HTTP error status). */
 	public void a(int statusCode, String content, Throwable error) {
 	}

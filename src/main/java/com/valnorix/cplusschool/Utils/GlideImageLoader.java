@@ -233,7 +233,7 @@ public class GlideImageLoader {
                         .placeholder(R.mipmap.img_loading)
                         .error(R.mipmap.zhanwei)
                 )
-                .into(callback);
+                .downloadOnly(callback);
     }
 
     public void displayImageWithListener(Context context, String uri, ImageView imageView, RequestListener<Drawable> listener) {

@@ -53,6 +53,10 @@ public class AppConfig {
 	public static String cipherIv = "IV_PLACEHOLDER16";
 
 	public static String serverIp = "203.0.113.17";
+	/** "true" when the update the server offers is forced. */
+	public static String urlE = "";
+	/** The amount of the payment that just succeeded, as shown. */
+	public static String payMoney = "";
 	/** The face recognition server (its address comes from the settings). */
 	public static String urlC = "";
 	public static String registerUrl = "https://app.school.example/Register.html";

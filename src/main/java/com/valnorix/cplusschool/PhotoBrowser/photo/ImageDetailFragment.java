@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.request.a.b;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -78,7 +78,7 @@ public class ImageDetailFragment extends Fragment {
             GlideImageLoader.getInstance().downloadImage(getActivity(), imageUrl, new SimpleTarget<File>() {
 
                 @Override
-                public void a(@NonNull File resource, @Nullable b<? super File> glideAnimation) {
+                public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> glideAnimation) {
                     progressBar.setVisibility(View.GONE);
                     // Only rotated photos are decoded and rotated in memory. Unrotated files are
                     // passed to the view as a file URI.
@@ -92,8 +92,8 @@ public class ImageDetailFragment extends Fragment {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     // On failure the bar is also hidden, so it never stays spinning.
                     Toast.makeText(getActivity(), "图片加载异常", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);

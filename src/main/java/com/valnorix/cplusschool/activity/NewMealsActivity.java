@@ -1,0 +1,7 @@
+package com.valnorix.cplusschool.activity;
+
+/**
+ * A screen whose code lies outside the first commit (see PlainScreenActivity).
+ */
+public class NewMealsActivity extends PlainScreenActivity {
+}
