@@ -26,6 +26,9 @@ public class FilePickerActivity extends Activity {
     public static final String EXTRA_TITLE = "lfilepicker.title";
     public static final String EXTRA_MAX = "lfilepicker.max";
     public static final String EXTRA_TYPES = "lfilepicker.types";
+    /** Optional: paths already picked, and the result extra to return them under instead of utils.a.a. */
+    public static final String EXTRA_SELECTED = "lfilepicker.selected";
+    public static final String EXTRA_RESULT_KEY = "lfilepicker.resultKey";
 
     private final ArrayList<String> picked = new ArrayList<>();
     private final List<File> entries = new ArrayList<>();
@@ -43,6 +46,9 @@ public class FilePickerActivity extends Activity {
         maxNum = getIntent().getIntExtra(EXTRA_MAX, Integer.MAX_VALUE);
         types = getIntent().getStringArrayExtra(EXTRA_TYPES);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
+        if (getIntent().getStringArrayListExtra(EXTRA_SELECTED) != null) {
+            picked.addAll(getIntent().getStringArrayListExtra(EXTRA_SELECTED));
+        }
         setTitle(title != null ? title : "");
 
         LinearLayout layout = new LinearLayout(this);
@@ -80,7 +86,8 @@ public class FilePickerActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent result = new Intent();
-                result.putStringArrayListExtra(com.leon.lfilepickerlibrary.utils.a.a, picked);
+                String key = getIntent().getStringExtra(EXTRA_RESULT_KEY);
+                result.putStringArrayListExtra(key != null ? key : com.leon.lfilepickerlibrary.utils.a.a, picked);
                 setResult(RESULT_OK, result);
                 finish();
             }

@@ -611,9 +611,9 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                 startActivityForResult(intent, requestUploadPreview);
             }
         });
-        smsSwitch.setOnCheckedChangeListener(new SwitchButton.a() {
+        smsSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
                     smsStateText.setText("短信通知已开启");
                     sendSms = 1;

@@ -965,25 +965,25 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                         });
                         timePickerView.show();
                     } else {
-                        DeviceUtils.hideSoftKeyboard(titleView);
+                        DeviceUtils.hideKeyboardForView(titleView);
                         if (calendarDialog != null) {
                             calendarDialog = null;
                         }
                         calendarDialog = new CalendarViewDialog(this);
-                        calendarDialog.setDialogTitle(releaseBean.getIndexName());
+                        calendarDialog.setHeaderText(releaseBean.getIndexName());
                         int todays[] = com.othershe.calendarview.c.a.a();
                         // Today is joined with dots to match the dotted strings the dialog takes,
                         // such as "1950.01.01".
                         String today = todays[0] + "." + todays[1] + "." + todays[2];
                         if ("date".equals(indexType)) {
-                            calendarDialog.setShowTime(false).setSelectedDateTime(releaseBean.getDefaultValue(), "");
+                            calendarDialog.setTimeVisible(false).setSelectedDate(releaseBean.getDefaultValue(), "");
                             timeFormat = "yyyy-MM-dd";
                         } else {
-                            calendarDialog.setShowTime(true);
+                            calendarDialog.setTimeVisible(true);
                             if (!TextUtils.isEmpty(releaseBean.getDefaultValue())) {
                                 String[] times = releaseBean.getDefaultValue().split(" ");
                                 if (times != null && times.length >= 1) {
-                                    calendarDialog.setSelectedDateTime(times[0], times[1]);
+                                    calendarDialog.setSelectedDate(times[0], times[1]);
                                 }
                             }
                             timeFormat = "yyyy-MM-dd HH:mm";
@@ -993,9 +993,9 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                         // This is the range by field name. The validate-type switch below runs
                         // afterwards and can replace it.
                         if ("cjgzsj".equals(pushfiled) || "csny".equals(pushfiled)) {
-                            calendarDialog.setSelectableRange(null, today);
+                            calendarDialog.setDisabledRange(null, today);
                         } else if ("kssj".equals(pushfiled)) {
-                            calendarDialog.setSelectableRange(today, null);
+                            calendarDialog.setDisabledRange(today, null);
                         }
                         String validate = releaseBean.getValidatetype();
                         // Switching on a null String throws, so fields reaching this dialog need a
@@ -1005,21 +1005,21 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             case "5": // 截至当前日期
                             case "7":
                             case "9":
-                                calendarDialog.setDateRange("1950.01.01", today).setSelectableRange(null, today);
+                                calendarDialog.setMarkRange("1950.01.01", today).setDisabledRange(null, today);
                                 break;
                             case "6": // 限制最早时间不能早于当前时间
                             case "8":
                             case "10":
                                 // 时间限制在08:00到18:00之间
-                                calendarDialog.setDateRange(today, "2069.12.31").setTimeRange("08:00", "18:00", "HH:mm").setSelectableRange(today, null);
+                                calendarDialog.setMarkRange(today, "2069.12.31").setTimeRange("08:00", "18:00", "HH:mm").setDisabledRange(today, null);
                                 break;
                         }
                         // The parser uses the same pattern as the dialog, so the comparison below
                         // works at the dialog's precision.
                         final SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
-                        calendarDialog.build();
+                        calendarDialog.loadCalendar();
                         calendarDialog.show();
-                        calendarDialog.setOnDateSelectListener(new CalendarViewDialog.DateSelectListener() {
+                        calendarDialog.setDateListener(new CalendarViewDialog.DateSelectListener() {
                             @Override
                             public void onDateSelected(Date date) {
                                 Date cdate = null;
@@ -1398,7 +1398,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceUtils.hideSoftKeyboard(view);
+                DeviceUtils.hideKeyboardForView(view);
                 finish();
             }
         });

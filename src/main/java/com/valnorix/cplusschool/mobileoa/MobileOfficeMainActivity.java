@@ -173,7 +173,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                 // 隐藏键盘
                 DeviceUtils.hideKeyboardForView(v);
                 dialog.dismiss();
-                prefs.put("ROLE_ID", (Object) dialog.getInputText());
+                prefs.put("ROLE_ID", dialog.getInputText());
                 getData();
             }
         });
@@ -289,7 +289,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
             if (!TextUtils.isEmpty(sections.get(position).getNew_url())) {
                 GlideImageLoader.getInstance().displayImage(MobileOfficeMainActivity.this, sections.get(position).getNew_url(), IconMapper.map(sections.get(position).getIcon_xh()), R.mipmap.school_icon_jing, holder.icon);
             } else {
-                Glide.with(MobileOfficeMainActivity.this).load(IconMapper.map(sections.get(position).getIcon_xh())).apply(new RequestOptions().a(R.mipmap.school_icon_jing)).into(holder.icon);
+                Glide.with(MobileOfficeMainActivity.this).load(IconMapper.map(sections.get(position).getIcon_xh())).apply(new RequestOptions().placeholder(R.mipmap.school_icon_jing)).into(holder.icon);
             }
             holder.title.setText(sections.get(position).getMi_name());
             final List<FunctionBean> data = sections.get(position).getData();
@@ -377,7 +377,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                 holder.msgNum.setVisibility(View.GONE);
                 holder.msgNum.setText("0");
             }
-            Glide.with(MobileOfficeMainActivity.this).load(IconMapper.map(topFunctions.get(position).getIconID())).apply(new RequestOptions().f().a(R.mipmap.school_icon_jing)).into(holder.icon);
+            Glide.with(MobileOfficeMainActivity.this).load(IconMapper.map(topFunctions.get(position).getIconID())).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.school_icon_jing)).into(holder.icon);
             holder.title.setText(topFunctions.get(position).getTitle());
             return convertView;
         }
@@ -432,7 +432,7 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
                 if (!TextUtils.isEmpty(items.get(position).getNew_url())) {
                     GlideImageLoader.getInstance().displayImage(context, items.get(position).getNew_url(), map, map, holder.icon);
                 } else {
-                    Glide.with(context).load(map).apply(new RequestOptions().a(R.mipmap.school_icon_jing)).into(holder.icon);
+                    Glide.with(context).load(map).apply(new RequestOptions().placeholder(R.mipmap.school_icon_jing)).into(holder.icon);
                 }
             } else {
                 GlideImageLoader.getInstance().displayImageDefault(context, items.get(position).getNew_url(), holder.icon);

@@ -129,8 +129,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         selectedItems = new ArrayList<>();
         selectedUsersMap = new HashMap<>();
 
-        flowId = getIntent().getStringExtra("");
-        currentNodeId = getIntent().getStringExtra("");
+        flowId = getIntent().getStringExtra("fi_id");
+        currentNodeId = getIntent().getStringExtra("ni_id");
         Intent params = getIntent();
         releaseType = params.getIntExtra("releaseType", 0);
         meetingBean = (MeetingBean) getIntent().getSerializableExtra("meetingBean");
@@ -197,7 +197,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             uploadListButton.setVisibility(View.INVISIBLE);
             modifyTextView.setVisibility(View.GONE);
             nextButton.setText("");
-            List<ReleaseBean> froms = (List<ReleaseBean>) getIntent().getSerializableExtra("");
+            List<ReleaseBean> froms = (List<ReleaseBean>) getIntent().getSerializableExtra("fjbList");
             if (froms != null) {
                 releaseItems.addAll(froms);
             }
@@ -296,12 +296,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         super.getData();
         String sendWorkFlow = AppConfig.oaApiUrl + ApiMethods.sendWorkFlow;
         com.ab.http.f params = new com.ab.http.f();
-        String formTitle = getIntent().getStringExtra("");
-        params.a("", TextUtils.isEmpty(formTitle) ? "" : formTitle);
-        params.a("", flowId);
+        String formTitle = getIntent().getStringExtra("oi_id");
+        params.a("in_oi_id", TextUtils.isEmpty(formTitle) ? "" : formTitle);
+        params.a("in_fi_id", flowId);
         params.a("scode", new SharePreferenceUtils(this).getString("schoolCode", ""));
         params.a("in_title", getIntent().getStringExtra("title"));
-        com.ab.http.f signedParams = RequestSigner.sign(params, "");
+        com.ab.http.f signedParams = RequestSigner.sign(params, "in_fi_id,in_oi_id,scode");
 
         com.ab.http.e.a(this).a(sendWorkFlow, false, signedParams, new HttpCallback(MobileOfficeNewMRReleasePersonInfoActivity.this, true) {
             @Override
@@ -965,7 +965,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
                 refreshUploadText();
             } else if (requestCode == requestCodeFjb) {
-                List<FjbEventBean> inputList = (List<FjbEventBean>) data.getSerializableExtra("");
+                List<FjbEventBean> inputList = (List<FjbEventBean>) data.getSerializableExtra("fjbInputList");
                 if (inputList != null) {
                     fjbInputList.clear();
                     fjbInputList.addAll(inputList);
@@ -1670,21 +1670,21 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         int sendIsSms = (confirmDialog.isSmsChecked() ? 1 : 0);
 
         Intent intent = new Intent(this, MobileOfficeSelectedNoteListActivity.class);
-        intent.putExtra("", "");
-        intent.putExtra("", flowId);
+        intent.putExtra("oi_id", "");
+        intent.putExtra("fi_id", flowId);
         intent.putExtra("type", 0);
         intent.putExtra("in_issendsms", sendIsSms);
         intent.putExtra("content", "");
         intent.putExtra("releaseType", releaseType);
         intent.putExtra("oi_state", 1);
-        intent.putExtra("", content);
-        intent.putExtra("", buildUploadFileString());
-        intent.putExtra("", currentNodeId);
-        intent.putExtra("", getIntent().getStringExtra(""));
+        intent.putExtra("oi_strs", content);
+        intent.putExtra("fj", buildUploadFileString());
+        intent.putExtra("ni_id", currentNodeId);
+        intent.putExtra("qj_oi_id", getIntent().getStringExtra("qj_oi_id"));
         //添加法库变量
         String fjb = buildFjbString();
         LogUtils.logError("", fjb);
-        intent.putExtra("", fjb);
+        intent.putExtra("fjbstr", fjb);
 
         startActivityForResult(intent, requestCodeFinish);
     }
@@ -1693,21 +1693,21 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         String content = buildFormContent();
         String findIfOK = AppConfig.oaApiUrl + ApiMethods.findTimeIfOk;
         com.ab.http.f params = new com.ab.http.f();
-        params.a("", content);
+        params.a("strs", content);
         params.a("scode", new SharePreferenceUtils(this).getString("schoolCode", ""));
         params.a("in_title", getIntent().getStringExtra("title"));
 
         final String uploadFilesString = buildUploadFileString();
-        params.a("", uploadFilesString);
+        params.a("fj", uploadFilesString);
 
-        String empId = sharedPrefs.getString("", "");
-        params.a("", empId);
+        String empId = sharedPrefs.getString("SSEJDWM", "");
+        params.a("bm", empId);
 
-        String formTitle = getIntent().getStringExtra("");
-        params.a("", TextUtils.isEmpty(formTitle) ? "" : formTitle);
+        String formTitle = getIntent().getStringExtra("oi_id");
+        params.a("in_oi_id", TextUtils.isEmpty(formTitle) ? "" : formTitle);
         params.a("in_currnode", TextUtils.isEmpty(currentNodeId) ? "" : currentNodeId);
 
-        com.ab.http.f signedParams = RequestSigner.sign(params, "");
+        com.ab.http.f signedParams = RequestSigner.sign(params, "strs,scode");
 
         com.ab.http.e.a(this).a(findIfOK, false, signedParams, new HttpCallback(MobileOfficeNewMRReleasePersonInfoActivity.this, true) {
             @Override
@@ -2136,9 +2136,9 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MobileOfficeMiddleTableListActivity.class);
-                intent.putExtra("", flowId);
-                intent.putExtra("", fjbTitle);
-                intent.putExtra("", (Serializable) fjbList);
+                intent.putExtra("flowId", flowId);
+                intent.putExtra("fjbTitle", fjbTitle);
+                intent.putExtra("fjbList", (Serializable) fjbList);
                 intent.putExtra("fjbInputList", (Serializable) fjbInputList);
                 startActivityForResult(intent, requestCodeFjb);
             }

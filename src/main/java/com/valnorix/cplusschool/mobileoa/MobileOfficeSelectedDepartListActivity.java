@@ -237,7 +237,7 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
                 convertView = View.inflate(MobileOfficeSelectedDepartListActivity.this, R.layout.mobile_office_selected_department_person_list_item, null);
                 holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.checkBox = (CheckBox)convertView.findViewById(R.id.cb_selected);
-                holder.checkBox.setBackgroundResource(BitmapUtils.getDrawableId("5".equals(releaseTypeLabel) ? "select_mobile_office_checkbox" : "select_mobile_office_checkbox"));
+                holder.checkBox.setBackgroundResource(BitmapUtils.getResourceIdByField("5".equals(releaseTypeLabel) ? "select_mobile_office_checkbox" : "select_mobile_office_checkbox"));
                 convertView.setTag(holder);
             } else {
                 holder = (PersonViewHolder) convertView.getTag();

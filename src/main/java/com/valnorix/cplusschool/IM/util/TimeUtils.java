@@ -48,6 +48,10 @@ public class TimeUtils {
 		return formatDate(time, pattern);
 	}
 
+	public static String formatTime(String time) {
+		return formatDate(time, "yyyy-MM-dd HH:mm");
+	}
+
 	public static String formatTime(long millis, String pattern) {
 		return formatDate(millis, pattern);
 	}

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valnorix.cplusschool.Utils.FileUtils;
 import com.valnorix.cplusschool.Utils.PathUtils;
 import com.valnorix.cplusschool.View.SwipeView.SwipeAdapterBase;
@@ -52,9 +53,9 @@ public class FilePathListAdapter extends SwipeAdapterBase{
         // Image files get a preview built from the File. Any other path gets the fixed document
         // icon.
         if(PathUtils.isImageFile(filePath)){ //是否是图片
-            c_2.b(context).a(new File(filePath)).a(com.bumptech.glide.request.f.a().j().b(R.mipmap.image_placeholder)).a(0.5f).a(holder.thumbnail);
+            Glide.with(context).load(new File(filePath)).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.image_placeholder)).thumbnail(0.5f).into(holder.thumbnail);
         }else{
-            c_2.b(context).a(Integer.valueOf(R.mipmap.icon_file_doc)).a(com.bumptech.glide.request.f.a().j()).a(0.5f).a(holder.thumbnail);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.icon_file_doc)).apply(new RequestOptions().centerCrop()).thumbnail(0.5f).into(holder.thumbnail);
         }
         String fileName = FileUtils.getFileName(filePath);
         holder.nameView.setText(fileName);

@@ -9,6 +9,8 @@ public class ValueBean implements Serializable {
     private String value;
     private String flag;
     private Map<String, String> data2;
+    /** JSON of the options (List of ValueBean) that choosing this one offers an associated field. */
+    private String data;
     private boolean isSelected;
 
     public String getKey() {
@@ -29,6 +31,10 @@ public class ValueBean implements Serializable {
 
     public String getFlag() {
         return flag;
+    }
+
+    public String getData() {
+        return data;
     }
 
     /** The fields that choosing this option fills in (field name to value). */

@@ -9,6 +9,7 @@ import com.valnorix.cplusschool.mobileoa.MobileOfficeIssueListActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleaseActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficeNewMRReleasePersonInfoActivity;
 import com.valnorix.cplusschool.mobileoa.MobileOfficePassageListActivity;
+import com.valnorix.cplusschool.mobileoa.MyLeaveMobileOfficeActivity;
 import com.valnorix.cplusschool.mobileoa.MyMobileOfficeActivity;
 
 /**
@@ -17,7 +18,7 @@ import com.valnorix.cplusschool.mobileoa.MyMobileOfficeActivity;
  */
 public class IntentRouter {
     /** fucID of the tiles the OA server sends (getIndexQx). */
-    public static final int MINE = 1, WAIT = 2, MANAGE = 3, ISSUES = 4, PASSAGES = 5, SCHEDULE = 6, CHART = 7;
+    public static final int MINE = 1, WAIT = 2, MANAGE = 3, ISSUES = 4, PASSAGES = 5, SCHEDULE = 6, CHART = 7, LEAVE = 8;
     private final Context context;
 
     private IntentRouter(Context context) {
@@ -47,6 +48,8 @@ public class IntentRouter {
                 return new Intent(context, DayScheduleManagerActivity.class).putExtra("index", 0);
             case CHART:
                 return new Intent(context, MobileOfficeChartActivity.class);
+            case LEAVE:
+                return new Intent(context, MyLeaveMobileOfficeActivity.class);
             default:
                 return null;
         }
