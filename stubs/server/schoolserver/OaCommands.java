@@ -36,6 +36,7 @@ final class OaCommands {
 	}
 
 	static void register(SchoolServer server) {
+		registerFlows(server);
 		// home: the user's tiles, with the count of forms waiting for their approval as the badge
 		server.add("getIndexQx", (request, store) -> {
 			JSONArray tiles = new JSONArray();
@@ -55,7 +56,7 @@ final class OaCommands {
 			String flow = request.get("in_fi_id");
 			List<JSONObject> forms = new ArrayList<>();
 			int state = request.getInt("in_state", 1);
-			for (JSONObject form : state == 2 ? waiting(store, user) : rows(store, "oa_forms")) {
+			for (JSONObject form : state == 2 ? approvals(store, user, request.getInt("in_sp_state", 0)) : rows(store, "oa_forms")) {
 				if ((state != 1 || user.equals(form.optString("yhbh")))
 						&& (flow.isEmpty() || "0".equals(flow) || flow.equals(form.optString("fi_id")))) {
 					forms.add(form);
@@ -103,7 +104,8 @@ final class OaCommands {
 			}
 			entry.put("rc_content", request.get("in_rc_content")).put("rc_date", request.get("in_rc_date"))
 					.put("rc_state", request.getInt("in_rc_state", 1)).put("zx_state", request.getInt("in_zx_state", 1))
-					.put("sffb", request.getInt("in_sffb", 0)).put("sfgk", request.getInt("in_sfgk", 0));
+					.put("sffb", request.getInt("in_sffb", 0)).put("sfgk", request.getInt("in_sffb", 0))
+					.put("wc_state", request.getInt("in_wc_state", 0));
 			return reply("0");
 		});
 		// issues and their entries; an entry read by the user is marked read for them
@@ -125,6 +127,196 @@ final class OaCommands {
 			}
 			return reply("0");
 		});
+	}
+
+	/** The approval flows: flow details, buttons, next nodes, approving, sending back and new applications. */
+	static void registerFlows(SchoolServer server) {
+		server.add("getFlowFormInfoByFidAndOid", (request, store) -> {
+			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			if (form == null) {
+				return reply(new JSONArray());
+			}
+			int state = form.optInt("oi_state") == 1 || form.optInt("oi_state") == 4 ? 1 : 0;
+			return reply(new JSONObject().put("state", state).put("issendsms", 1).put("tsmess", form.optString("tsmess"))
+					.put("fjcount", store.where("oa_files", "oi_id", form.optString("oi_id")).size())
+					.put("data", fields(form)));
+		});
+		// the actions of the current approver: 1 agree, 2 disagree, 3 attachments, 4 send back
+		server.add("getBtnByOidAndUserAndScode", (request, store) -> {
+			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			boolean mine = form != null && waiting(store, request.get("in_yhbh")).contains(form);
+			return reply(mine ? new JSONArray("[\"1\",\"2\",\"3\",\"4\"]") : new JSONArray());
+		});
+		// sfjs: the next node (-1 at the last node; 0 with sfspr 1 when its approver is to be chosen)
+		server.add("getFlowNodeByOid", (request, store) -> {
+			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			if (form == null) {
+				return reply(JSONObject.NULL);
+			}
+			JSONObject next = nextNode(store, form);
+			boolean choose = next != null && next.optString("spyhbh").isEmpty();
+			return reply(new JSONObject().put("sfyb", store.where("oa_history", "oi_id", form.optString("oi_id")).isEmpty() ? 0 : 1)
+					.put("sfspr", choose ? 1 : 0).put("sfjs", next == null ? -1 : choose ? 0 : next.optInt("ni_id")));
+		});
+		server.add("getExMessage", (request, store) -> reply(store.table("oa_quick_replies")));
+		server.add("findTimeIfOk", (request, store) -> reply("0"));
+		server.add("getAllFlowNodeByOid", (request, store) -> {
+			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			return reply(array(form == null ? new ArrayList<>() : nodes(store, form.optString("fi_id"))));
+		});
+		server.add("getFlowNextNode", (request, store) -> {
+			List<JSONObject> nodes = nodes(store, request.get("in_fi_id"));
+			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			JSONObject next = form == null ? (nodes.isEmpty() ? null : nodes.get(0)) : nextNode(store, form);
+			JSONArray out = new JSONArray();
+			if (next != null) {
+				out.put(new JSONObject(next.toString()).put("sfmrtj", next.optString("spyhbh").isEmpty() ? 0 : 1));
+			}
+			return reply(out);
+		});
+		server.add("getNextSprListMrtj", (request, store) -> {
+			JSONObject node = store.first("oa_nodes", "ni_id", request.get("in_node_id"));
+			return reply(node == null ? "" : node.optString("spyhbh"));
+		});
+		// approve (in_ho_state 1 agree, 2 disagree) or start a new application (no in_oi_id)
+		server.add("saveFlowForm", (request, store) -> {
+			String user = request.get("in_my_yhbh").isEmpty() ? request.get("login_yhbh") : request.get("in_my_yhbh");
+			String oiId = request.get("in_oi_id");
+			JSONObject form = oiId.isEmpty() ? null : store.first("oa_forms", "oi_id", oiId);
+			if (form == null) {
+				JSONObject flow = store.first("oa_flows", "fi_id", request.get("in_fi_id"));
+				form = new JSONObject().put("oi_id", String.valueOf(System.currentTimeMillis())).put("fi_id", request.getInt("in_fi_id", 0))
+						.put("fi_name", flow == null ? "" : flow.optString("fi_name")).put("yhbh", user).put("xm", name(store, user))
+						.put("create_time", System.currentTimeMillis() / 1000).put("new_time", System.currentTimeMillis() / 1000)
+						.put("oi_state", 0).put("sp_state", 0).put("strs", request.get("strs")).put("qj_oi_id", request.get("other"))
+						.put("fjbstr", request.get("fjbstr"));
+				store.insert("oa_forms", form);
+				moveTo(store, form, request.get("in_node_id"), request.get("in_yhbh"));
+			} else {
+				if (!waiting(store, user).contains(form)) {
+					return reply("2");
+				}
+				history(store, form, user, request.get("in_ho_de"));
+				if (request.getInt("in_ho_state", 1) == 2) {
+					form.put("oi_state", 4).put("spyhbh", "");
+				} else if (request.getInt("in_node_id", 0) <= 0) {
+					form.put("oi_state", 1).put("spyhbh", "");
+				} else {
+					moveTo(store, form, request.get("in_node_id"), request.get("in_yhbh"));
+				}
+			}
+			files(store, form.optString("oi_id"), request.get("fj"), user);
+			return reply("0");
+		});
+		// send back to an earlier node; its approver (the applicant at the first node) has it again
+		server.add("editBackUpNode", (request, store) -> {
+			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			String user = request.get("in_my_yhbh");
+			if (form == null || !waiting(store, user).contains(form)) {
+				return reply("2");
+			}
+			history(store, form, user, request.get("in_ho_de"));
+			JSONObject node = store.first("oa_nodes", "ni_id", request.get("in_node_id"));
+			if (node == null) {
+				form.put("oi_state", 0).put("spyhbh", form.optString("yhbh"));
+			} else {
+				moveTo(store, form, node.optString("ni_id"), "");
+			}
+			return reply("0");
+		});
+		server.add("getLeaveInfo", (request, store) -> {
+			List<JSONObject> leaves = new ArrayList<>();
+			for (JSONObject leave : store.where("oa_leaves", "zgh", request.get("login_yhbh"))) {
+				if (leave.optInt("t_state") == request.getInt("t_state", 0)) {
+					leaves.add(leave);
+				}
+			}
+			return reply(page(leaves, request));
+		});
+		server.add("getIfExitEmail", (request, store) -> {
+			boolean taken = store.first("oa_users", "email", request.get("in_yxzh")) != null;
+			return reply(new JSONObject().put("flag", taken ? 1 : 0).put("message", taken ? "该邮箱已被使用" : ""));
+		});
+		server.add("getDepartmentInfoByScode", (request, store) -> reply(store.table("oa_departments")));
+		server.add("getUserInfoByDepart", (request, store) -> {
+			JSONArray users = new JSONArray();
+			for (JSONObject user : store.where("oa_users", "ssyjdwm", request.get("in_ssyjdwm"))) {
+				users.put(new JSONObject().put("zgh", user.optString("yhbh")).put("xm", user.optString("xm")));
+			}
+			return reply(users);
+		});
+		server.add("getGroup", (request, store) -> reply(store.table("oa_groups")));
+	}
+
+	static List<JSONObject> nodes(Store store, String flowId) {
+		return store.where("oa_nodes", "fi_id", flowId);
+	}
+
+	static JSONObject nextNode(Store store, JSONObject form) {
+		List<JSONObject> nodes = nodes(store, form.optString("fi_id"));
+		for (int i = 0; i < nodes.size() - 1; i++) {
+			if (nodes.get(i).optString("ni_id").equals(form.optString("node_id"))) {
+				return nodes.get(i + 1);
+			}
+		}
+		return null;
+	}
+
+	/** The form is at the node now, waiting for the node's approver or else the chosen ones. */
+	static void moveTo(Store store, JSONObject form, String nodeId, String chosen) throws JSONException {
+		JSONObject node = store.first("oa_nodes", "ni_id", nodeId);
+		String approver = node == null || node.optString("spyhbh").isEmpty() ? chosen.split(",")[0] : node.optString("spyhbh");
+		form.put("node_id", node == null ? 0 : node.optInt("ni_id")).put("ni_name", node == null ? "" : node.optString("ni_name"))
+				.put("spyhbh", approver).put("spxm", name(store, approver)).put("oi_state", 3);
+	}
+
+	static void history(Store store, JSONObject form, String user, String opinion) throws JSONException {
+		store.insert("oa_history", new JSONObject().put("oi_id", form.optString("oi_id")).put("xm", name(store, user))
+				.put("yhbh", user).put("ho_de", opinion).put("create_time", System.currentTimeMillis() / 1000));
+	}
+
+	/** Attachments "name,url,converted=-=…" kept for the form. */
+	static void files(Store store, String oiId, String fj, String user) throws JSONException {
+		for (String file : fj.split("=-=")) {
+			String[] parts = file.split(",");
+			if (parts.length >= 2) {
+				store.insert("oa_files", new JSONObject().put("oi_id", oiId).put("na_id", System.nanoTime())
+						.put("na_name", parts[0]).put("na_url", parts[1]).put("scyh", name(store, user))
+						.put("create_time", System.currentTimeMillis() / 1000));
+			}
+		}
+	}
+
+	/** The rows of a form: its seeded fields, or those of its strs "field^^value=-=…". */
+	static JSONArray fields(JSONObject form) throws JSONException {
+		if (form.has("fields")) {
+			return form.getJSONArray("fields");
+		}
+		JSONArray rows = new JSONArray();
+		for (String pair : form.optString("strs").split("=-=")) {
+			String[] kv = pair.split("\\^\\^", 2);
+			if (kv.length == 2) {
+				rows.put(new JSONObject().put("colume_description", kv[0]).put("colume_name", kv[0]).put("o_value", kv[1]).put("sfkj", 1));
+			}
+		}
+		return rows;
+	}
+
+	/** The user's approvals as rows: sp_state 1 waiting for them, 2 approved by them; filter 0 = both. */
+	static List<JSONObject> approvals(Store store, String user, int filter) throws JSONException {
+		List<JSONObject> rows = new ArrayList<>();
+		List<JSONObject> waiting = waiting(store, user);
+		for (JSONObject form : rows(store, "oa_forms")) {
+			boolean approved = false;
+			for (JSONObject h : store.where("oa_history", "oi_id", form.optString("oi_id"))) {
+				approved |= user.equals(h.optString("yhbh"));
+			}
+			int spState = waiting.contains(form) ? 1 : approved ? 2 : 0;
+			if (spState > 0 && (filter == 0 || filter == spState)) {
+				rows.add(new JSONObject(form.toString()).put("sp_state", spState));
+			}
+		}
+		return rows;
 	}
 
 	/** The forms whose current approver is the user and that are not finished. */

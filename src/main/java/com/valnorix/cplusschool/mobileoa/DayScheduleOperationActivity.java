@@ -242,14 +242,14 @@ public class DayScheduleOperationActivity extends ImmersiveBaseActivity {
     public void optSchedule(int id, int optype) {//optype:0是保存，1是发布
         String url = AppConfig.oaApiUrl + ApiMethods.editPersonalAgendaById;
         f params = new f();
-        params.a("", id);
-        params.a("", prefUtils.getString("ROLE_USERNAME", ""));
+        params.a("in_rc_id", id);
+        params.a("in_xm", prefUtils.getString("ROLE_USERNAME", ""));
         params.a("in_rc_date", timeView.getText().toString());
         params.a("in_rc_content", contentEdit.getText().toString());
-        params.a("", optype);
-        params.a("", statusValue);
-        params.a("", schoolValue);
-        params.a("", periodValue);
+        params.a("in_sffb", optype);
+        params.a("in_wc_state", statusValue);
+        params.a("in_zx_state", schoolValue);
+        params.a("in_rc_state", periodValue);
         params.a("scode", prefUtils.getString("schoolCode", ""));
         params = RequestSigner.signLoginRequest(params, "");
         httpClient.a(url, false, params, new HttpCallback(DayScheduleOperationActivity.this, true) {
@@ -257,7 +257,7 @@ public class DayScheduleOperationActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 try {
                     JSONObject jObject = new JSONObject(content);
-                    if ("".equals(Function.getInstance().getString(jObject, "status"))) {
+                    if ("OK".equals(Function.getInstance().getString(jObject, "status"))) {
                         ToastHelper.getInstance().showToast(DayScheduleOperationActivity.this, "");
                         Intent intent = new Intent();
                         intent.putExtra("time", timeView.getText().toString());
@@ -287,7 +287,7 @@ public class DayScheduleOperationActivity extends ImmersiveBaseActivity {
     public void getInfoById(int id, final int rc_state, final int zx_state) {
         String url = AppConfig.oaApiUrl + ApiMethods.getPersonalAgendaById;
         f params = new f();
-        params.a("", id);
+        params.a("in_rc_id", id);
         params.a("scode", prefUtils.getString("schoolCode", ""));
         params = RequestSigner.signLoginRequest(params, "in_rc_id,scode");
         httpClient.a(url, false, params, new HttpCallback(DayScheduleOperationActivity.this, true) {
@@ -295,12 +295,12 @@ public class DayScheduleOperationActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 try {
                     JSONObject jObject = new JSONObject(content);
-                    if ("".equals((jObject.getString("status")))) {
+                    if ("OK".equals((jObject.getString("status")))) {
                         JSONObject obj = jObject.getJSONObject("content");
                         contentEdit.setText(obj.getString("rc_content"));
                         selectedDate = obj.getString("rc_date");
                         timeView.setText(selectedDate);
-                        if (obj.getInt("") > 0) {
+                        if (obj.getInt("wc_state") > 0) {
                             statusSwitch.setChecked(true);
                         } else {
                             statusSwitch.setChecked(false);

@@ -186,7 +186,7 @@ public class DayScheduleAllPersonFragment extends Fragment {
         requestParams.a("content","");
         requestParams.a("begin_num",pageIndex);
         requestParams.a("num",pageSize);
-        requestParams.a("",0);
+        requestParams.a("sfckzj",0);
         requestParams.a("scode",preferences.getString("schoolCode",""));
         String str = "fbstate,gkstate,ksdate,jsdate,content,begin_num,num,sfckzj,scode";//参与签名的参数
         com.ab.http.f params = RequestSigner.signLoginRequest(requestParams, str);

@@ -261,7 +261,7 @@ public class DaySchedulePersonalFragment extends Fragment {
     public void deleteSchedule(int position) {
         String url = AppConfig.oaApiUrl+ ApiMethods.delPersonalAgendaById;
         com.ab.http.f requestParams = new com.ab.http.f();
-        requestParams.a("",schedules.get(position).getRc_id());
+        requestParams.a("in_rc_id",schedules.get(position).getRc_id());
         requestParams.a("scode",preferences.getString("schoolCode",""));
         String str = "in_rc_id,scode";//参与签名的参数
         com.ab.http.f params = RequestSigner.signLoginRequest(requestParams,str);
@@ -271,7 +271,7 @@ public class DaySchedulePersonalFragment extends Fragment {
                 try {
                     JSONObject json = new JSONObject(result);
                     String status = Function.getInstance().getString(json, "status");
-                    if("".equals(status)) {
+                    if("OK".equals(status)) {
                         schedules.remove(position);
                         adapter.notifyItemRemoved(position);
                     }else {
@@ -307,7 +307,7 @@ public class DaySchedulePersonalFragment extends Fragment {
         requestParams.a("content","");
         requestParams.a("begin_num",pageIndex);
         requestParams.a("num",pageSize);
-        requestParams.a("",1);
+        requestParams.a("sfckzj",1);
         requestParams.a("scode",preferences.getString("schoolCode",""));
         String str = "fbstate,gkstate,ksdate,jsdate,content,begin_num,num,sfckzj,scode";//参与签名的参数
         com.ab.http.f params = RequestSigner.signLoginRequest(requestParams, str);

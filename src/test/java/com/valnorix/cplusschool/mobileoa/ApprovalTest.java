@@ -1,0 +1,101 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import edu.cn.sdutcmCSchool.R;
+
+public class ApprovalTest extends OaTestBase {
+
+	@Test
+	public void waitingListOpensTheFormsDetailForApproval() throws Exception {
+		String oiId = leaveForm("T1002", 782, "T1001");
+		MyMobileOfficeActivity mine = Robolectric.buildActivity(MyMobileOfficeActivity.class,
+				new Intent().putExtra("index", 1)).setup().get();
+		mine.getFragmentManager().executePendingTransactions();
+		ListView list = mine.findViewById(R.id.lv_mobile_office_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("2", server.last("getMyFormList").get("in_state"));
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			row = ((com.valnorix.cplusschool.mobileoa.bean.FormBean) list.getAdapter().getItem(i)).getOi_id().equals(oiId) ? i : row;
+		}
+		list.performItemClick(null, row, 0);
+		Intent detail = shadowOf(mine).getNextStartedActivityForResult().intent;
+		assertEquals(MobileOfficeDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(oiId, detail.getStringExtra("oi_id"));
+		assertEquals(1, detail.getIntExtra("sp_state", 0));
+		assertEquals("782", detail.getStringExtra("ni_id"));
+	}
+
+	private Intent detailIntent(String oiId, int node) {
+		return new Intent().putExtra("type", 2).putExtra("fi_id", "5").putExtra("oi_id", oiId)
+				.putExtra("ni_id", String.valueOf(node)).putExtra("fi_name", "请假申请").putExtra("sp_state", 1);
+	}
+
+	@Test
+	public void detailShowsTheFieldsAndApproveLeadsToTheApprovalScreen() throws Exception {
+		String oiId = leaveForm("T1002", 782, "T1001");
+		MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class,
+				detailIntent(oiId, 782)).setup().get();
+		ListView rows = detail.findViewById(R.id.lv_list);
+		waitUntil(() -> rows.getAdapter() != null);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals("请假事由:", ((TextView) first.findViewById(R.id.tv_key)).getText().toString());
+		assertEquals("发烧", ((TextView) first.findViewById(R.id.tv_value)).getText().toString());
+		View approve = detail.findViewById(R.id.tv_approve);
+		assertTrue(approve.isShown());
+		approve.performClick();
+		Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(MobileOfficeAgreedActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(oiId, next.getStringExtra("oi_id"));
+		assertEquals("782", next.getStringExtra("ni_id"));
+	}
+
+	private MobileOfficeAgreedActivity approval(String oiId, int node) {
+		Intent intent = new Intent().putExtra("ni_id", String.valueOf(node)).putExtra("oi_id", oiId).putExtra("fi_id", "5")
+				.putExtra("title", "请假申请").putExtra("issendsms", 1).putExtra("tsmess", "");
+		MobileOfficeAgreedActivity screen = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, intent).setup().get();
+		waitUntil(() -> server.last("getFlowNodeByOid") != null && oiId.equals(server.last("getFlowNodeByOid").get("in_oi_id"))
+				&& screen.findViewById(R.id.btn_agree).isShown());
+		return screen;
+	}
+
+	@Test
+	public void agreeingAtTheLastNodeFinishesTheFlowWithTheOpinion() throws Exception {
+		String oiId = leaveForm("T1002", 782, "T1001");
+		MobileOfficeAgreedActivity screen = approval(oiId, 782);
+		screen.findViewById(R.id.btn_agree).performClick();
+		assertEquals("请填写审批意见", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.et_agreed_content)).setText("同意，注意休息");
+		screen.findViewById(R.id.btn_agree).performClick();
+		waitUntil(screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("D01", server.last("findTimeIfOk").get("bm"));
+		assertEquals("同意，注意休息", server.last("saveFlowForm").get("in_ho_de"));
+		assertEquals(1, form(oiId).getInt("oi_state"));
+		assertEquals("同意，注意休息", server.store.where("oa_history", "oi_id", oiId).get(0).getString("ho_de"));
+	}
+
+	@Test
+	public void disagreeingClosesTheFlow() throws Exception {
+		String oiId = leaveForm("T1002", 782, "T1001");
+		MobileOfficeAgreedActivity screen = approval(oiId, 782);
+		((EditText) screen.findViewById(R.id.et_agreed_content)).setText("材料不全");
+		screen.findViewById(R.id.btn_disagree).performClick();
+		waitUntil(screen::isFinishing);
+		assertEquals("2", server.last("saveFlowForm").get("in_ho_state"));
+		assertEquals(4, form(oiId).getInt("oi_state"));
+	}
+}

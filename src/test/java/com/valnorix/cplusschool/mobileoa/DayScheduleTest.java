@@ -1,0 +1,97 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valnorix.cplusschool.mobileoa.bean.DaySchduleBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import edu.cn.sdutcmCSchool.R;
+
+public class DayScheduleTest extends OaTestBase {
+	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	private DayScheduleManagerActivity open() throws Exception {
+		server.store.insert("oa_agenda", new JSONObject().put("rc_id", 51).put("yhbh", "T1001").put("xm", "李老师")
+				.put("rc_content", "听课").put("rc_date", today).put("rc_state", 1).put("zx_state", 1).put("sfgk", 0));
+		server.store.insert("oa_agenda", new JSONObject().put("rc_id", 52).put("yhbh", "T1002").put("xm", "王主任")
+				.put("rc_content", "出差").put("rc_date", today).put("rc_state", 2).put("zx_state", 0).put("sfgk", 1));
+		return Robolectric.buildActivity(DayScheduleManagerActivity.class,
+				new Intent().putExtra("functionName", "日程安排")).setup().get();
+	}
+
+	static int rows(RecyclerView list) {
+		return ((BaseQuickAdapter) list.getAdapter()).getData().size();
+	}
+
+	private int mineToday() {
+		int n = 0;
+		for (JSONObject row : server.store.where("oa_agenda", "yhbh", "T1001")) {
+			n += row.optString("rc_date").startsWith(today) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void myScheduleOfTodayListsMineOnlyAndDeletesAnEntry() throws Exception {
+		DayScheduleManagerActivity screen = open();
+		RecyclerView list = screen.findViewById(R.id.daylist_recyclerview);
+		int mine = mineToday();
+		waitUntil(() -> rows(list) == mine && list.getChildCount() > 0);
+		assertEquals("1", server.last("getAgenda").get("sfckzj"));
+
+		int first = ((DaySchduleBean.ContentBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).getRc_id();
+		list.getChildAt(0).findViewById(R.id.day_schedule_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.widget_dialog_positive).performClick();
+		waitUntil(() -> rows(list) == mine - 1);
+		assertEquals(String.valueOf(first), server.last("delPersonalAgendaById").get("in_rc_id"));
+		assertNull(server.store.first("oa_agenda", "rc_id", String.valueOf(first)));
+	}
+
+	@Test
+	public void allStaffTabListsPublicEntries() throws Exception {
+		DayScheduleManagerActivity screen = open();
+		screen.findViewById(R.id.tv_tab2).performClick();
+		waitUntil(() -> "0".equals(server.last("getAgenda") == null ? null : server.last("getAgenda").get("sfckzj")));
+		android.app.Fragment all = screen.getFragmentManager().getFragments().get(1);
+		RecyclerView list = all.getView().findViewById(R.id.daylist_recyclerview);
+		waitUntil(() -> rows(list) > 0);
+		assertEquals(today, server.last("getAgenda").get("ksdate"));
+	}
+
+	@Test
+	public void addingAnEntryPublishesItAndReturnsItsDate() throws Exception {
+		DayScheduleManagerActivity screen = open();
+		screen.findViewById(R.id.personal_schedule_add).performClick();
+		Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+		DayScheduleOperationActivity form = Robolectric.buildActivity(DayScheduleOperationActivity.class, add).setup().get();
+		((EditText) form.findViewById(R.id.schedule_content)).setText("期末监考");
+		((RadioButton) form.findViewById(R.id.rbt_xiawu)).setChecked(true);
+		form.findViewById(R.id.fabubtn).performClick();
+		waitUntil(form::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertEquals(today, shadowOf(form).getResultIntent().getStringExtra("time"));
+		JSONObject saved = server.store.where("oa_agenda", "rc_content", "期末监考").get(0);
+		assertEquals(2, saved.getInt("rc_state"));
+		assertEquals(1, saved.getInt("sffb"));
+		assertTrue(saved.getString("yhbh").equals("T1001"));
+	}
+}

@@ -1,0 +1,39 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import edu.cn.sdutcmCSchool.R;
+
+public class OaHomeTest extends OaTestBase {
+
+	@Test
+	public void homeShowsTilesWithTheWaitingBadgeAndSectionsAndOpensMyForms() {
+		MobileOfficeMainActivity home = Robolectric.buildActivity(MobileOfficeMainActivity.class,
+				new Intent().putExtra("functionName", "移动办公")).setup().get();
+		GridView tiles = home.findViewById(R.id.hlv_function);
+		ListView sections = home.findViewById(R.id.lv_function);
+		waitUntil(() -> tiles.getAdapter().getCount() == 4 && sections.getAdapter() != null);
+		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
+		TextView waiting = tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.tv_msg_num);
+		int mine = 0;
+		for (org.json.JSONObject form : server.store.where("oa_forms", "spyhbh", "T1001")) {
+			mine += form.optInt("oi_state") == 3 ? 1 : 0;
+		}
+		assertEquals(String.valueOf(mine), waiting.getText().toString());
+		assertEquals(2, sections.getAdapter().getCount());
+
+		tiles.performItemClick(null, 0, 0);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyMobileOfficeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, next.getIntExtra("index", -1));
+	}
+}
