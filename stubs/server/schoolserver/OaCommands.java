@@ -208,16 +208,18 @@ final class OaCommands {
 			files(store, form.optString("oi_id"), request.get("fj"), user);
 			return reply("0");
 		});
-		// send back to an earlier node; its approver (the applicant at the first node) has it again
+		// send back to an earlier node (or the applicant withdraws): its approver, at the first node the
+		// applicant, has it again
 		server.add("editBackUpNode", (request, store) -> {
 			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
 			String user = request.get("in_my_yhbh");
-			if (form == null || !waiting(store, user).contains(form)) {
+			boolean applicant = form != null && user.equals(form.optString("yhbh"));
+			if (form == null || !(applicant || waiting(store, user).contains(form))) {
 				return reply("2");
 			}
 			history(store, form, user, request.get("in_ho_de"));
 			JSONObject node = store.first("oa_nodes", "ni_id", request.get("in_node_id"));
-			if (node == null) {
+			if (node == null || node.optString("spyhbh").isEmpty() && "1".equals(node.optString("ni_xh"))) {
 				form.put("oi_state", 0).put("spyhbh", form.optString("yhbh"));
 			} else {
 				moveTo(store, form, node.optString("ni_id"), "");
@@ -234,8 +236,9 @@ final class OaCommands {
 			return reply(page(leaves, request));
 		});
 		server.add("getIfExitEmail", (request, store) -> {
-			boolean taken = store.first("oa_users", "email", request.get("in_yxzh")) != null;
-			return reply(new JSONObject().put("flag", taken ? 1 : 0).put("message", taken ? "该邮箱已被使用" : ""));
+			// true when the address is a mailbox the school has enabled (one of its users')
+			boolean enabled = store.first("oa_users", "email", request.get("in_yxzh")) != null;
+			return reply(new JSONObject().put("flag", enabled).put("message", enabled ? "" : "该邮箱未在学校启用"));
 		});
 		server.add("getDepartmentInfoByScode", (request, store) -> reply(store.table("oa_departments")));
 		server.add("getUserInfoByDepart", (request, store) -> {

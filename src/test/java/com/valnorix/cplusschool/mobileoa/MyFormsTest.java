@@ -1,0 +1,83 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.valnorix.cplusschool.mobileoa.bean.FormBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import edu.cn.sdutcmCSchool.R;
+
+public class MyFormsTest extends OaTestBase {
+
+	private ListView openTab(int index) {
+		MyMobileOfficeActivity mine = Robolectric.buildActivity(MyMobileOfficeActivity.class,
+				new Intent().putExtra("index", index)).setup().get();
+		mine.getFragmentManager().executePendingTransactions();
+		ListView list = mine.findViewById(R.id.lv_mobile_office_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private static int rowOf(ListView list, String oiId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((FormBean) list.getAdapter().getItem(i)).getOi_id().equals(oiId)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Long-presses the form's row and picks recall or delete in the menu, then confirms. */
+	private void operate(ListView list, String oiId, int item) {
+		int row = rowOf(list, oiId);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(item).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_positive).performClick();
+	}
+
+	@Test
+	public void mySubmittedFormsListsMineAndDeletesOne() throws Exception {
+		String oiId = leaveForm("T1001", 781, "T1002");
+		form(oiId).put("oi_state", 1);
+		ListView list = openTab(0);
+		assertEquals("1", server.last("getMyFormList").get("in_state"));
+		operate(list, oiId, R.id.tv_delete);
+		waitUntil(() -> rowOf(list, oiId) < 0);
+		assertNull(form(oiId));
+	}
+
+	@Test
+	public void withdrawingSendsTheFormBackToTheApplicant() throws Exception {
+		String oiId = leaveForm("T1001", 781, "T1002");
+		form(oiId).put("oi_state", 1);
+		ListView list = openTab(0);
+		operate(list, oiId, R.id.tv_recall);
+		waitUntil(() -> server.last("editBackUpNode") != null && oiId.equals(server.last("editBackUpNode").get("in_oi_id")));
+		assertEquals("发布人撤回", server.last("editBackUpNode").get("in_ho_de"));
+		assertEquals(0, form(oiId).getInt("oi_state"));
+		assertEquals("T1001", form(oiId).getString("spyhbh"));
+	}
+
+	@Test
+	public void managedFormsListAllAndOpenTheDetail() throws Exception {
+		String oiId = leaveForm("T1002", 781, "T1002");
+		ListView list = openTab(2);
+		assertEquals("3", server.last("getMyFormList").get("in_state"));
+		int row = rowOf(list, oiId);
+		list.performItemClick(null, row, 0);
+		Intent detail = shadowOf(list.getContext() instanceof android.app.Activity ? (android.app.Activity) list.getContext() : null)
+				.getNextStartedActivityForResult().intent;
+		assertEquals(3, detail.getIntExtra("type", 0));
+		assertEquals(oiId, detail.getStringExtra("oi_id"));
+	}
+}

@@ -1,0 +1,120 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.activity.PDFPreViewActivity;
+import com.valnorix.cplusschool.mobileoa.bean.ReleaseBean;
+import com.valnorix.cplusschool.mobileoa.bean.ValueBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import edu.cn.sdutcmCSchool.R;
+
+public class OaBrowseTest extends OaTestBase {
+
+	@Test
+	public void aFlowsAttachmentsListAndOpenAPdf() {
+		MobileOfficeFilesListActivity files = Robolectric.buildActivity(MobileOfficeFilesListActivity.class,
+				new Intent().putExtra("flag", 1).putExtra("oi_id", "1558611086854").putExtra("isEdit", false)).setup().get();
+		ListView list = files.findViewById(R.id.lv_files_list);
+		waitUntil(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("病假条.pdf", ((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent pdf = shadowOf(files).getNextStartedActivity();
+		assertEquals(PDFPreViewActivity.class.getName(), pdf.getComponent().getClassName());
+		assertEquals("病假条.pdf", pdf.getStringExtra("title"));
+	}
+
+	@Test
+	public void flowHistoryListsWhoHandledIt() {
+		MobileOfficeJianKongActivity history = Robolectric.buildActivity(MobileOfficeJianKongActivity.class,
+				new Intent().putExtra("oi_id", "1558611086854")).setup().get();
+		ListView list = history.findViewById(R.id.lv_mobile_office_jiankong_list);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals("王主任", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void issuesListAndOpenOneIssuesEntries() {
+		MobileOfficeIssueListActivity issues = Robolectric.buildActivity(MobileOfficeIssueListActivity.class).setup().get();
+		ListView list = issues.findViewById(R.id.lv_issue_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(issues).getNextStartedActivity();
+		assertEquals(MobileOfficeIssueDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("iId"));
+		assertEquals("第一次校务会议议题", detail.getStringExtra("title"));
+	}
+
+	@Test
+	public void openingAnIssueEntryMarksItReadAndShowsItsFiles() {
+		MobileOfficeIssueDetailActivity entries = Robolectric.buildActivity(MobileOfficeIssueDetailActivity.class,
+				new Intent().putExtra("title", "第一次校务会议议题").putExtra("iId", "1")).setup().get();
+		ListView list = entries.findViewById(R.id.lv_issue_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		assertEquals("已读", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_file_red_state)).getText().toString());
+		Intent files = shadowOf(entries).getNextStartedActivity();
+		assertEquals("2002", files.getStringExtra("oi_id"));
+		waitUntil(() -> server.last("saveDispatchRead") != null);
+		assertEquals("2002", server.last("saveDispatchRead").get("in_oi_id"));
+		assertFalse(server.store.where("oa_reads", "key", "2002/T1001").isEmpty());
+	}
+
+	private static ReleaseBean field(String name, String indexType, String validate) {
+		ReleaseBean bean = new ReleaseBean();
+		bean.setIndexName(name);
+		bean.setIndexType(indexType);
+		bean.setValidatetype(validate);
+		bean.setPlaceholder("请输入" + name);
+		return bean;
+	}
+
+	@Test
+	public void editingAnEmailFieldAcceptsOnlyAnEnabledMailbox() {
+		MobileOfficeEditActivity edit = Robolectric.buildActivity(MobileOfficeEditActivity.class,
+				new Intent().putExtra("releaseBean", field("邮箱", "text", "0"))).setup().get();
+		EditText input = edit.findViewById(R.id.et_content);
+		input.setText("zhang@school");
+		edit.findViewById(R.id.tv_finish).performClick();
+		assertEquals("邮箱格式不正确!", ShadowToast.getTextOfLatestToast());
+		input.setText("nobody@school.edu.cn");
+		edit.findViewById(R.id.tv_finish).performClick();
+		waitUntil(() -> "该邮箱未在学校启用".equals(ShadowToast.getTextOfLatestToast()));
+		input.setText("wang@school.edu.cn");
+		edit.findViewById(R.id.tv_finish).performClick();
+		waitUntil(edit::isFinishing);
+		assertEquals("wang@school.edu.cn", shadowOf(edit).getResultIntent().getStringExtra("content"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pickingDepartmentsReturnsTheirNames() {
+		ReleaseBean departments = field("部门", "checkbox", "");
+		departments.setIssend(1);
+		MobileOfficeSelectActivity select = Robolectric.buildActivity(MobileOfficeSelectActivity.class,
+				new Intent().putExtra("releaseBean", departments)).setup().get();
+		ListView list = select.findViewById(R.id.lv_list);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		select.findViewById(R.id.tv_submit).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		Intent result = shadowOf(select).getResultIntent();
+		assertEquals("学生处", result.getStringExtra("content"));
+		assertEquals("D02", ((List<ValueBean>) result.getSerializableExtra("selectList")).get(0).getValue());
+	}
+}
