@@ -167,11 +167,12 @@ final class OaCommands {
 		server.add("getFlowNextNode", (request, store) -> {
 			List<JSONObject> nodes = nodes(store, request.get("in_fi_id"));
 			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
-			JSONObject next = form == null ? (nodes.isEmpty() ? null : nodes.get(0)) : nextNode(store, form);
+			// a new application leaves the first node (the applicant's) for the second
+			JSONObject next = form == null ? (nodes.size() < 2 ? null : nodes.get(1)) : nextNode(store, form);
 			JSONArray out = new JSONArray();
-			if (next != null) {
-				out.put(new JSONObject(next.toString()).put("sfmrtj", next.optString("spyhbh").isEmpty() ? 0 : 1));
-			}
+			// state 1: the node's approvers are chosen (or its default ones, sfmrtj 1); state 0 ends the flow
+			out.put(next == null ? new JSONObject().put("ni_id", 0).put("ni_name", "结束").put("state", 0)
+					: new JSONObject(next.toString()).put("state", 1).put("sfmrtj", next.optString("spyhbh").isEmpty() ? 0 : 1));
 			return reply(out);
 		});
 		server.add("getNextSprListMrtj", (request, store) -> {
@@ -249,6 +250,12 @@ final class OaCommands {
 			return reply(users);
 		});
 		server.add("getGroup", (request, store) -> reply(store.table("oa_groups")));
+		// the application form of a flow: its fields (common_obj), first node, rules and additional rows
+		server.add("sendWorkFlow", (request, store) -> {
+			JSONObject definition = store.first("oa_flow_forms", "fi_id", request.get("in_fi_id"));
+			return reply(definition == null ? new JSONObject().put("flag", new JSONObject().put("state", 0).put("msg", "该流程暂未开放"))
+					: definition);
+		});
 	}
 
 	static List<JSONObject> nodes(Store store, String flowId) {

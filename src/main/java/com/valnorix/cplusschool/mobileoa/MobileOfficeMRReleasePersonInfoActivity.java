@@ -830,7 +830,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
             } else {
                 appendStr.append(bean.getPushfiled());
                 appendStr.append("^^");
-                if (bean.getMdefaultValue() != null && "".equals(bean.getMdefaultValue())) {
+                if (bean.getMdefaultValue() != null && "部门".equals(bean.getMdefaultValue())) {
                     appendStr.append(bean.getMdefaultValueId());
                 } else if (bean.getContent() != null && bean.getContent().size() > 0) {
                     String value = bean.getMdefaultValueId();

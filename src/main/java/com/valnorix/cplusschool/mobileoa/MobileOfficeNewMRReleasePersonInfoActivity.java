@@ -1557,7 +1557,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             } else {
                 appendStr.append(bean.getPushfiled());
                 appendStr.append("^^");
-                if (bean.getMdefaultValue() != null && "".equals(bean.getMdefaultValue())) {
+                if (bean.getMdefaultValue() != null && "部门".equals(bean.getMdefaultValue())) {
                     appendStr.append(bean.getMdefaultValueId());
                 } else {
                     //如果有联动字段

@@ -26,7 +26,7 @@ public class OaHomeTest extends OaTestBase {
 		TextView waiting = tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.tv_msg_num);
 		int mine = 0;
 		for (org.json.JSONObject form : server.store.where("oa_forms", "spyhbh", "T1001")) {
-			mine += form.optInt("oi_state") == 3 ? 1 : 0;
+			mine += form.optInt("oi_state") != 1 && form.optInt("oi_state") != 4 ? 1 : 0;
 		}
 		assertEquals(String.valueOf(mine), waiting.getText().toString());
 		assertEquals(2, sections.getAdapter().getCount());

@@ -33,6 +33,22 @@ public abstract class OaTestBase extends AppTestBase {
 		return oiId;
 	}
 
+	/** Clicks the view under root that shows exactly this text; false when there is none. */
+	protected static boolean clickText(android.view.View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (clickText(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	protected static JSONObject form(String oiId) {
 		return server.store.first("oa_forms", "oi_id", oiId);
 	}
