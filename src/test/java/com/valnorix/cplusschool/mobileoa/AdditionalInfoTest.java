@@ -1,0 +1,65 @@
+package com.valnorix.cplusschool.mobileoa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.mobileoa.bean.FjbEventBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import edu.cn.sdutcmCSchool.R;
+
+public class AdditionalInfoTest extends OaTestBase {
+
+	private static MobileOfficeNewMRReleasePersonInfoActivity open(Intent intent, int rows) {
+		MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(
+				MobileOfficeNewMRReleasePersonInfoActivity.class, intent).setup().get();
+		RecyclerView fields = form.findViewById(R.id.lv_release_list);
+		waitUntil(() -> fields.getAdapter().getItemCount() == rows && fields.getChildCount() == rows);
+		return form;
+	}
+
+	private static void fillFirstField(MobileOfficeNewMRReleasePersonInfoActivity form, String value) {
+		((RecyclerView) form.findViewById(R.id.lv_release_list)).getChildAt(0).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
+		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", value));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void additionalRowsAreEnteredInTheirListAndComeBackToTheApplication() {
+		MobileOfficeNewMRReleasePersonInfoActivity form = open(new Intent().putExtra("title", "出差申请").putExtra("fi_id", "9"), 1);
+		form.findViewById(R.id.rl_fjb).performClick();
+		ShadowActivity.IntentForResult toList = shadowOf(form).getNextStartedActivityForResult();
+		MobileOfficeMiddleTableListActivity list = Robolectric.buildActivity(MobileOfficeMiddleTableListActivity.class,
+				toList.intent).setup().get();
+		assertEquals("同行人员", ((TextView) list.findViewById(R.id.oa_list_title)).getText().toString());
+
+		list.findViewById(R.id.oa_list_action).performClick();
+		Intent add = shadowOf(list).getNextStartedActivity();
+		assertTrue(add.getBooleanExtra("isAdditional", false));
+		MobileOfficeNewMRReleasePersonInfoActivity entry = open(add, 1);
+		fillFirstField(entry, "赵六");
+		entry.findViewById(R.id.tv_release_next).performClick();
+		assertTrue(entry.isFinishing());
+		RecyclerView rows = list.findViewById(R.id.oa_list);
+		assertEquals(1, rows.getAdapter().getItemCount());
+
+		list.onBackPressed();
+		Intent back = shadowOf(list).getResultIntent();
+		List<FjbEventBean> entered = (List<FjbEventBean>) back.getSerializableExtra("fjbInputList");
+		assertEquals("姓名-赵六", entered.get(0).getFiName());
+		shadowOf(form).receiveResult(toList.intent, Activity.RESULT_OK, back);
+		assertTrue(((TextView) form.findViewById(R.id.tv_fjb)).getText().toString().startsWith("1"));
+	}
+}
