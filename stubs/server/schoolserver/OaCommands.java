@@ -250,6 +250,37 @@ final class OaCommands {
 			return reply(users);
 		});
 		server.add("getGroup", (request, store) -> reply(store.table("oa_groups")));
+		server.add("getWeekTitleList", (request, store) -> reply(store.table("oa_weeks")));
+		// a week's published schedule entries: per day a title row, then per person the morning
+		// (rc_state 1) and afternoon (rc_state 2) entries
+		server.add("getWeekContentList", (request, store) -> {
+			JSONObject week = store.first("oa_weeks", "id", request.get("in_id"));
+			java.util.TreeMap<String, java.util.TreeMap<String, JSONObject>> days = new java.util.TreeMap<>();
+			for (JSONObject entry : rows(store, "oa_agenda")) {
+				String date = entry.optString("rc_date");
+				date = date.substring(0, Math.min(10, date.length()));
+				if (week == null || entry.optInt("sffb") != 1 || date.compareTo(week.optString("ksdate")) < 0
+						|| date.compareTo(week.optString("jsdate")) > 0) {
+					continue;
+				}
+				JSONObject person = days.computeIfAbsent(date, d -> new java.util.TreeMap<>()).get(entry.optString("xm"));
+				if (person == null) {
+					person = new JSONObject().put("rc_date", date).put("xm", entry.optString("xm")).put("isTitle", false)
+							.put("sw_date", new JSONArray()).put("xw_date", new JSONArray());
+					days.get(date).put(entry.optString("xm"), person);
+				}
+				person.getJSONArray(entry.optInt("rc_state") == 2 ? "xw_date" : "sw_date").put(new JSONObject()
+						.put("rc_content", entry.optString("rc_content")).put("zx_state", entry.optInt("zx_state")));
+			}
+			JSONArray data = new JSONArray();
+			for (java.util.Map.Entry<String, java.util.TreeMap<String, JSONObject>> day : days.entrySet()) {
+				data.put(new JSONObject().put("rc_date", day.getKey()).put("isTitle", true));
+				for (JSONObject person : day.getValue().values()) {
+					data.put(person);
+				}
+			}
+			return reply(new JSONObject().put("data", data));
+		});
 		// the application form of a flow: its fields (common_obj), first node, rules and additional rows
 		server.add("sendWorkFlow", (request, store) -> {
 			JSONObject definition = store.first("oa_flow_forms", "fi_id", request.get("in_fi_id"));

@@ -28,10 +28,12 @@ import edu.cn.sdutcmCSchool.R;
 public class DayScheduleTest extends OaTestBase {
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
+	private final int mineId = (int) (System.nanoTime() % 1000000) + 1000;
+
 	private DayScheduleManagerActivity open() throws Exception {
-		server.store.insert("oa_agenda", new JSONObject().put("rc_id", 51).put("yhbh", "T1001").put("xm", "李老师")
+		server.store.insert("oa_agenda", new JSONObject().put("rc_id", mineId).put("yhbh", "T1001").put("xm", "李老师")
 				.put("rc_content", "听课").put("rc_date", today).put("rc_state", 1).put("zx_state", 1).put("sfgk", 0));
-		server.store.insert("oa_agenda", new JSONObject().put("rc_id", 52).put("yhbh", "T1002").put("xm", "王主任")
+		server.store.insert("oa_agenda", new JSONObject().put("rc_id", mineId + 1).put("yhbh", "T1002").put("xm", "王主任")
 				.put("rc_content", "出差").put("rc_date", today).put("rc_state", 2).put("zx_state", 0).put("sfgk", 1));
 		return Robolectric.buildActivity(DayScheduleManagerActivity.class,
 				new Intent().putExtra("functionName", "日程安排")).setup().get();
@@ -57,8 +59,15 @@ public class DayScheduleTest extends OaTestBase {
 		waitUntil(() -> rows(list) == mine && list.getChildCount() > 0);
 		assertEquals("1", server.last("getAgenda").get("sfckzj"));
 
-		int first = ((DaySchduleBean.ContentBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).getRc_id();
-		list.getChildAt(0).findViewById(R.id.day_schedule_delete).performClick();
+		int row = 0;
+		while (((DaySchduleBean.ContentBean) ((BaseQuickAdapter) list.getAdapter()).getItem(row)).getRc_id() != mineId) {
+			row++;
+		}
+		int first = mineId;
+		int at = row;
+		list.scrollToPosition(at);
+		waitUntil(() -> list.findViewHolderForAdapterPosition(at) != null);
+		list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.day_schedule_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.widget_dialog_positive).performClick();
 		waitUntil(() -> rows(list) == mine - 1);

@@ -33,20 +33,26 @@ public abstract class OaTestBase extends AppTestBase {
 		return oiId;
 	}
 
-	/** Clicks the view under root that shows exactly this text; false when there is none. */
-	protected static boolean clickText(android.view.View root, String text) {
+	/** The view under root that shows exactly this text, or null. */
+	protected static android.view.View findText(android.view.View root, String text) {
 		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-			return root.performClick();
+			return root;
 		}
 		if (root instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				if (clickText(group.getChildAt(i), text)) {
-					return true;
+				android.view.View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	protected static boolean clickText(android.view.View root, String text) {
+		android.view.View view = findText(root, text);
+		return view != null && view.performClick();
 	}
 
 	protected static JSONObject form(String oiId) {
