@@ -250,6 +250,18 @@ final class OaCommands {
 			return reply(users);
 		});
 		server.add("getGroup", (request, store) -> reply(store.table("oa_groups")));
+		// an attachment uploaded to oaFileUrl, kept by the stand-in; the answer names it and gives its address
+		server.add("fileUpload", (request, store) -> {
+			byte[] file = request.files.get("file");
+			if (file == null || file.length == 0) {
+				return new JSONObject().put("status", "ERROR").put("content", "没有文件");
+			}
+			int number = store.table("oa_uploads").length() + 1;
+			String url = "http://" + request.host + "/files/oa/upload/" + number;
+			store.insert("oa_uploads", new JSONObject().put("name", "附件" + number).put("url", url).put("size", file.length)
+					.put("zgh", request.get("in_zgh")));
+			return reply(new JSONObject().put("name", "附件" + number).put("url", url).put("zhuanurl", url));
+		});
 		server.add("getWeekTitleList", (request, store) -> reply(store.table("oa_weeks")));
 		// a week's published schedule entries: per day a title row, then per person the morning
 		// (rc_state 1) and afternoon (rc_state 2) entries

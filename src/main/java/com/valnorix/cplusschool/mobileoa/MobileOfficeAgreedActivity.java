@@ -493,7 +493,8 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         // Each file is written as name,url,converted-url and followed by "=-=". The trailing
         // separator is then trimmed. For example, two files give "a,u1,z1=-=b,u2,z2=-=", which
         // becomes "a,u1,z1=-=b,u2,z2".
-        StringBuffer sb = new StringBuffer();
+        // Attachments chosen on the edit screen before this one come first.
+        StringBuffer sb = new StringBuffer(TextUtils.isEmpty(getIntent().getStringExtra("fj")) ? "" : getIntent().getStringExtra("fj") + "=-=");
         for (UploadFileBean uploadFileBean : uploadFiles) {
             sb.append(uploadFileBean.getFileName()).append(",").append(uploadFileBean.getUrl()).append(",").append(uploadFileBean.getZhuanurl()).append("=-=");
         }

@@ -201,7 +201,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                                 sectionBean.setAssociatefiledvalue(Function.getInstance().getString(sectionObj, "associatefiledvalue"));
                                 sectionBean.setNoticeword(Function.getInstance().getString(sectionObj, "noticeword"));
                                 sectionBean.setConnectfiled(Function.getInstance().getString(sectionObj, "connectfiled"));
-                                sectionBean.setOperation(Function.getInstance().getString(sectionObj, "fixedvalue"));
+                                sectionBean.setOperation(Function.getInstance().getString(sectionObj, "operation"));
 
                                 String mDefaultValue = Function.getInstance().getString(sectionObj, "defaultValue");
                                 sectionBean.setMdefaultValue(mDefaultValue);
@@ -629,7 +629,8 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
             }
             String value1 = data.getStringExtra("content");
             sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).setDefaultValue(value1);
-            sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).setMdefaultValueId(releaseType + "");
+            if ("hylx".equals(sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).getPushfiled()))
+                sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).setMdefaultValueId(releaseType + "");
             releaseAdapter.notifyDataSetChanged();
         }
     }
@@ -839,6 +840,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                     intent.setClass(this, MobileOfficeSelectActivity.class);
                     startActivityForResult(intent, requestCode);
                 }
+                break;
             case "text": //文本
             case "textarea": //多行文本
                 int isEdit = item.getIsEdit();

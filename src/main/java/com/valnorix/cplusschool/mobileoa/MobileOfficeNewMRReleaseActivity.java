@@ -198,7 +198,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                                 sectionBean.setAssociatefiledvalue(Function.getInstance().getString(sectionObject,"associatefiledvalue"));
                                 sectionBean.setNoticeword(Function.getInstance().getString(sectionObject,"noticeword"));
                                 sectionBean.setConnectfiled(Function.getInstance().getString(sectionObject,"connectfiled"));
-                                sectionBean.setOperation(Function.getInstance().getString(sectionObject,"fixedvalue"));
+                                sectionBean.setOperation(Function.getInstance().getString(sectionObject,"operation"));
                                 String content2 = Function.getInstance().getString(sectionObject,"defaultValue");
                                 sectionBean.setMdefaultValue(content2);
                                 // defaultValue may be a marker filled from stored profile values.
@@ -598,7 +598,8 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
             String result = data.getStringExtra("content");
             showList.get(currentIndex).setDefaultValue(result);
             // Every result, not only hylx, sets the row's id to the current releaseType.
-            showList.get(currentIndex).setMdefaultValueId(releaseType+"");
+            if ("hylx".equals(showList.get(currentIndex).getPushfiled()))
+                showList.get(currentIndex).setMdefaultValueId(releaseType+"");
             releaseAdapter.notifyItemChanged(currentIndex);
         }
     }
@@ -792,6 +793,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                     intent1.setClass(this,MobileOfficeSelectActivity.class);
                     startActivityForResult(intent1,this.requestCode);
                 }
+                break;
             case "text":
             case "textarea"://多行文本输入
                 // Only editable rows open the editor, with columenum as the input length.

@@ -193,7 +193,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                             }
                             String pushfiled = item.getPushfiled();
                             String operation = item.getOperation();
-                            String indexType = ((ReleaseBean) getData().get(helper.getLayoutPosition()-1)).getIndexType();// 获取上一个item的数据控件类型
+                            String indexType = helper.getLayoutPosition() < 1 ? "" : ((ReleaseBean) getData().get(helper.getLayoutPosition()-1)).getIndexType();// 获取上一个item的数据控件类型
                             // The previous row's type picks the format. "date" means day only, and
                             // any other type includes hours and minutes.
                             String dateFormat = null;
@@ -205,8 +205,8 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                             int currLayoutPosition = helper.getLayoutPosition();
                             // Day-count fields (ccts, qjts, syts, or an operation naming qjts)
                             // push a shifted date into the next row, which must exist.
-                            if("ccts".equals(pushfiled) ||"qjts".equals(pushfiled) ||"syts".equals(pushfiled) ||
-                                    (operation.indexOf("qjts") != -1 && currLayoutPosition-1>=0 && currLayoutPosition+1<=getData().size()-1)){
+                            if(("ccts".equals(pushfiled) ||"qjts".equals(pushfiled) ||"syts".equals(pushfiled) ||
+                                    operation.indexOf("qjts") != -1) && currLayoutPosition-1>=0 && currLayoutPosition+1<=getData().size()-1){
                                 String date = ((ReleaseBean) getData().get(currLayoutPosition - 1)).getDefaultValue();
                                 // At most four digits, up to 9999, so parseInt stays within int
                                 // range.
