@@ -250,6 +250,11 @@ final class OaCommands {
 			return reply(users);
 		});
 		server.add("getGroup", (request, store) -> reply(store.table("oa_groups")));
+		server.add("getUserInfoZwByZgh", (request, store) -> {
+			JSONObject user = store.first("oa_users", "yhbh", request.get("zgh"));
+			return reply(user == null ? JSONObject.NULL : new JSONObject().put("zgh", user.optString("yhbh"))
+					.put("xm", user.optString("xm")).put("bmdm", user.optString("ssyjdwm")).put("zwmc", user.optString("zwmc")));
+		});
 		// an attachment uploaded to oaFileUrl, kept by the stand-in; the answer names it and gives its address
 		server.add("fileUpload", (request, store) -> {
 			byte[] file = request.files.get("file");

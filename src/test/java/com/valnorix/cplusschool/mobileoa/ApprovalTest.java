@@ -98,4 +98,25 @@ public class ApprovalTest extends OaTestBase {
 		assertEquals("2", server.last("saveFlowForm").get("in_ho_state"));
 		assertEquals(4, form(oiId).getInt("oi_state"));
 	}
+
+	@Test
+	public void sendingBackLetsTheApproverPickAnEarlierNode() throws Exception {
+		String oiId = leaveForm("T1002", 782, "T1001");
+		MobileOfficeAgreedActivity screen = approval(oiId, 782);
+		((EditText) screen.findViewById(R.id.et_agreed_content)).setText("请部门重新审核");
+		screen.findViewById(R.id.btn_reject).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(4, pick.intent.getIntExtra("type", 0));
+		MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class,
+				pick.intent).setup().get();
+		ListView list = nodes.findViewById(R.id.lv_mobile_office_note_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 1);
+		assertEquals("781", shadowOf(nodes).getResultIntent().getStringExtra("node_id"));
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(nodes).getResultIntent());
+		waitUntil(screen::isFinishing);
+		assertEquals("请部门重新审核", server.last("editBackUpNode").get("in_ho_de"));
+		assertEquals(781, form(oiId).getInt("node_id"));
+		assertEquals("T1002", form(oiId).getString("spyhbh"));
+	}
 }

@@ -117,4 +117,47 @@ public class OaBrowseTest extends OaTestBase {
 		assertEquals("学生处", result.getStringExtra("content"));
 		assertEquals("D02", ((List<ValueBean>) result.getSerializableExtra("selectList")).get(0).getValue());
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pickingAPersonByDepartmentReturnsThemWithTheirPost() {
+		MobileOfficeMRReleaseSelectPersonsActivity pick = Robolectric.buildActivity(MobileOfficeMRReleaseSelectPersonsActivity.class,
+				new Intent().putExtra("releaseBean", field("审批人", "select", ""))).setup().get();
+		ListView departments = pick.findViewById(R.id.lv_depart_list);
+		waitUntil(() -> departments.getAdapter() != null && departments.getAdapter().getCount() == 2);
+		departments.performItemClick(null, 0, 0);
+		ListView people = pick.findViewById(R.id.lv_depart_person_list);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+		assertEquals("D01", server.last("getUserInfoByDepart").get("in_ssyjdwm"));
+		people.performItemClick(null, 1, 1);
+		waitUntil(pick::isFinishing);
+		Intent result = shadowOf(pick).getResultIntent();
+		assertEquals("王主任", result.getStringExtra("content"));
+		assertEquals("教务处主任", ((List<com.valnorix.cplusschool.mobileoa.bean.ReleaseUserBean>) result.getSerializableExtra("selectList")).get(0).getZwmc());
+	}
+
+	@Test
+	public void groupsPickedForAnApprovalComeBackAsTheirIds() {
+		MobileOfficeDocementSelectListActivity groups = Robolectric.buildActivity(MobileOfficeDocementSelectListActivity.class,
+				new Intent().putExtra("title", "请假申请")).setup().get();
+		android.support.v7.widget.RecyclerView list = groups.findViewById(R.id.oa_list);
+		waitUntil(() -> list.getChildCount() == 2);
+		list.getChildAt(1).performClick();
+		groups.findViewById(R.id.oa_list_action).performClick();
+		assertEquals("G2", shadowOf(groups).getResultIntent().getStringExtra("selectedGroups"));
+	}
+
+	@Test
+	public void aFormsRulesListOpensOneRulesText() {
+		com.valnorix.cplusschool.mobileoa.bean.ReleaseListBean.Rule rule = new com.valnorix.cplusschool.mobileoa.bean.ReleaseListBean.Rule();
+		rule.setFc_name("请假规定");
+		rule.setFc_content("<p>请假须提前申请</p>");
+		MobileOfficeRuleListActivity rules = Robolectric.buildActivity(MobileOfficeRuleListActivity.class,
+				new Intent().putExtra("rules", new java.util.ArrayList<>(java.util.Arrays.asList(rule, rule)))).setup().get();
+		android.support.v7.widget.RecyclerView list = rules.findViewById(R.id.oa_list);
+		waitUntil(() -> list.getChildCount() == 2);
+		list.getChildAt(0).performClick();
+		Intent web = shadowOf(rules).getNextStartedActivity();
+		assertEquals("<p>请假须提前申请</p>", web.getStringExtra("data"));
+	}
 }
