@@ -250,6 +250,23 @@ final class OaCommands {
 			return reply(users);
 		});
 		server.add("getGroup", (request, store) -> reply(store.table("oa_groups")));
+		// the departments a node's approvers come from, and their people
+		server.add("getUserTypeByNode", (request, store) -> {
+			JSONArray types = new JSONArray();
+			for (JSONObject department : rows(store, "oa_departments")) {
+				types.put(new JSONObject().put("yhbh", department.optString("dwdm")).put("outName", department.optString("dwbzmc"))
+						.put("state", 1).put("sdsCode", request.get("scode")));
+			}
+			return reply(types);
+		});
+		server.add("getUserByUserType", (request, store) -> {
+			JSONArray users = new JSONArray();
+			for (JSONObject user : store.where("oa_users", "ssyjdwm", request.get("in_yhbh"))) {
+				users.put(new JSONObject().put("zgh", user.optString("yhbh")).put("xm", user.optString("xm"))
+						.put("ssyjdwm", user.optString("ssyjdwm")).put("bm", user.optString("ssyjdwm")));
+			}
+			return reply(users);
+		});
 		server.add("getUserInfoZwByZgh", (request, store) -> {
 			JSONObject user = store.first("oa_users", "yhbh", request.get("zgh"));
 			return reply(user == null ? JSONObject.NULL : new JSONObject().put("zgh", user.optString("yhbh"))

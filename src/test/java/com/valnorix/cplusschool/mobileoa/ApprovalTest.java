@@ -119,4 +119,31 @@ public class ApprovalTest extends OaTestBase {
 		assertEquals(781, form(oiId).getInt("node_id"));
 		assertEquals("T1002", form(oiId).getString("spyhbh"));
 	}
+
+	@Test
+	public void approversOfTheNextNodeArePickedByDepartment() throws Exception {
+		String oiId = leaveForm("T1002", 781, "T1001");
+		Intent toNodes = new Intent().putExtra("oi_id", oiId).putExtra("fi_id", "5").putExtra("type", 1)
+				.putExtra("oi_strs", "").putExtra("fj", "").putExtra("in_issendsms", 1).putExtra("content", "同意").putExtra("ni_id", "781");
+		MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class, toNodes).setup().get();
+		ListView next = nodes.findViewById(R.id.lv_mobile_office_note_list);
+		waitUntil(() -> next.getAdapter() != null);
+		next.performItemClick(null, 0, 0);
+		Intent toDepartments = shadowOf(nodes).getNextStartedActivityForResult().intent;
+		assertEquals("782", toDepartments.getStringExtra("node_id"));
+
+		MobileOfficeSelectedDepartListActivity departments = Robolectric.buildActivity(MobileOfficeSelectedDepartListActivity.class,
+				toDepartments).setup().get();
+		ListView units = departments.findViewById(R.id.lv_depart_list);
+		waitUntil(() -> units.getAdapter() != null && units.getAdapter().getCount() == 2);
+		units.performItemClick(null, 0, 0);
+		ListView people = departments.findViewById(R.id.lv_depart_person_list);
+		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+		people.performItemClick(null, 0, 0);
+		departments.findViewById(R.id.tv_depart_confirm).performClick();
+		waitUntil(departments::isFinishing);
+		assertEquals("T1001", server.last("saveFlowForm").get("in_yhbh"));
+		assertEquals(782, form(oiId).getInt("node_id"));
+		assertEquals("T1001", form(oiId).getString("spyhbh"));
+	}
 }

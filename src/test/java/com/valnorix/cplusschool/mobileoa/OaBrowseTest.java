@@ -160,4 +160,18 @@ public class OaBrowseTest extends OaTestBase {
 		Intent web = shadowOf(rules).getNextStartedActivity();
 		assertEquals("<p>请假须提前申请</p>", web.getStringExtra("data"));
 	}
+
+	@Test
+	public void additionalInfoRowsOpenTheirLinks() {
+		com.valnorix.cplusschool.mobileoa.bean.FlowDetailBean row = new com.valnorix.cplusschool.mobileoa.bean.FlowDetailBean();
+		row.setColume_description("出差通知");
+		row.setO_value("http://127.0.0.1/notice.html");
+		row.setSfkj(1);
+		MobileOfficeFjbListActivity rows = Robolectric.buildActivity(MobileOfficeFjbListActivity.class, new Intent()
+				.putExtra("fjbmc", "附加信息").putExtra("fjbList", new java.util.ArrayList<>(java.util.Arrays.asList(row)))).setup().get();
+		android.support.v7.widget.RecyclerView list = rows.findViewById(R.id.rlv_middle_table_list);
+		waitUntil(() -> list.getChildCount() == 1);
+		clickText(list.getChildAt(0), "点击查看内容");
+		assertEquals("http://127.0.0.1/notice.html", shadowOf(rows).getNextStartedActivity().getStringExtra("url"));
+	}
 }
