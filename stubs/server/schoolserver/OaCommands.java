@@ -284,6 +284,22 @@ final class OaCommands {
 					.put("zgh", request.get("in_zgh")));
 			return reply(new JSONObject().put("name", "附件" + number).put("url", url).put("zhuanurl", url));
 		});
+		// the rooms holding in_ar_num people that no booking takes between the begin and end times
+		server.add("getWeekInfo", (request, store) -> {
+			JSONArray rooms = new JSONArray();
+			String begin = request.get("in_begin_time");
+			String end = request.get("in_end_time");
+			for (JSONObject room : rows(store, "oa_rooms")) {
+				boolean free = room.optInt("ar_state") == 1 && room.optInt("ar_num") >= request.getInt("in_ar_num", 0);
+				for (JSONObject booking : store.where("oa_room_bookings", "ar_id", room.optString("ar_id"))) {
+					free &= booking.optString("end").compareTo(begin) <= 0 || booking.optString("begin").compareTo(end) >= 0;
+				}
+				if (free) {
+					rooms.put(room);
+				}
+			}
+			return reply(rooms);
+		});
 		server.add("getWeekTitleList", (request, store) -> reply(store.table("oa_weeks")));
 		// a week's published schedule entries: per day a title row, then per person the morning
 		// (rc_state 1) and afternoon (rc_state 2) entries
