@@ -53,4 +53,13 @@ public class MeetingRoomTest extends OaTestBase {
 		assertEquals("大会议室", ((MeetingBean) next.getSerializableExtra("meetingBean")).getAr_name());
 		assertEquals("789", next.getStringExtra("ni_id"));
 	}
+
+	@Test
+	public void theOlderBookingFormShowsTheFormsSections() {
+		MobileOfficeMRReleaseActivity booking = Robolectric.buildActivity(MobileOfficeMRReleaseActivity.class,
+				new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "7")).setup().get();
+		android.widget.ExpandableListView sections = booking.findViewById(R.id.elv_release_list);
+		waitUntil(() -> sections.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(3, sections.getExpandableListAdapter().getChildrenCount(0));
+	}
 }
