@@ -211,7 +211,7 @@ final class OaCommands {
 		});
 		// send back to an earlier node (or the applicant withdraws): its approver, at the first node the
 		// applicant, has it again
-		server.add("editBackUpNode", (request, store) -> {
+		server.add("oa/editBackUpNode", (request, store) -> {
 			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
 			String user = request.get("in_my_yhbh");
 			boolean applicant = form != null && user.equals(form.optString("yhbh"));

@@ -108,17 +108,27 @@ public class SchoolServer {
 				}
 			}
 			File file = staticFile(request.path);
-			if (file != null) {
+			byte[] uploaded = request.path.startsWith("/uploads/")
+					? store.uploads.get(request.path.substring(request.path.lastIndexOf('/') + 1)) : null;
+			if (uploaded != null) {
+				out = uploaded;
+				type = "application/octet-stream";
+			} else if (file != null) {
 				try (InputStream in = new FileInputStream(file)) {
 					out = Request.readAll(in);
 				}
 				type = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 			} else {
-				Command command = commands.get(request.command());
+				// a command two servers share by name is added as "<first path segment>/<name>" by each
+				String[] segments = request.path.split("/");
+				Command command = commands.getOrDefault((segments.length > 1 ? segments[1] : "") + "/" + request.command(),
+						commands.get(request.command()));
 				JSONObject answer = command == null
 						? error("unknown_command", "未知的命令: " + request.command())
 						: command.answer(request, store);
-				out = answer.toString().getBytes(StandardCharsets.UTF_8);
+				out = answer.has(RAW) ? java.util.Base64.getDecoder().decode(answer.getString(RAW))
+						: answer.toString().getBytes(StandardCharsets.UTF_8);
+				type = answer.has(RAW) ? "application/octet-stream" : type;
 			}
 		} catch (JSONException | RuntimeException e) {
 			status = 500;
@@ -148,6 +158,13 @@ public class SchoolServer {
 		answer.put("msg", "成功");
 		answer.put("data", data == null ? "" : data);
 		return answer;
+	}
+
+	private static final String RAW = "\u0000raw";
+
+	/** An answer that is a file: these bytes as they are, not JSON. */
+	public static JSONObject raw(byte[] bytes) throws JSONException {
+		return new JSONObject().put(RAW, java.util.Base64.getEncoder().encodeToString(bytes));
 	}
 
 	public static JSONObject error(String code, String msg) {

@@ -9,7 +9,8 @@ import java.util.concurrent.Executors;
 
 public class a {
 	private static a instance;
-	private final ExecutorService pool = Executors.newFixedThreadPool(4);
+	/** Its threads are named "ab-task", so the HTTP client answers their requests on them. */
+	private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> new Thread(r, "ab-task"));
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static synchronized a a() {

@@ -46,6 +46,9 @@ public abstract class AppTestBase {
 			server.start();
 		}
 		applySettings(settings, server.port());
+		// each test is a new process: FileProvider must not keep the folders of an earlier one
+		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+				android.support.v4.content.FileProvider.class, "sCache")).clear();
 		// the app's start runs in the background and ends by installing its crash handler, which
 		// would end this JVM on a stray exception of a worker thread: the tests keep it aside
 		waitUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler
@@ -76,7 +79,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");

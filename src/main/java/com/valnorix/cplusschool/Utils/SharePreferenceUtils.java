@@ -30,6 +30,19 @@ public class SharePreferenceUtils {
 		prefs.edit().putLong(key, value).apply();
 	}
 
+	/** A value of any of the kinds above (Integer, Boolean, Long; else its text). */
+	public void put(String key, Object value) {
+		if (value instanceof Integer) {
+			put(key, ((Integer) value).intValue());
+		} else if (value instanceof Boolean) {
+			put(key, ((Boolean) value).booleanValue());
+		} else if (value instanceof Long) {
+			put(key, ((Long) value).longValue());
+		} else {
+			put(key, value == null ? null : value.toString());
+		}
+	}
+
 	public void putValue(String key, String value) {
 		put(key, value);
 	}
@@ -50,8 +63,16 @@ public class SharePreferenceUtils {
 		return getString(key, defValue);
 	}
 
+	public String a(String key, String defValue) {
+		return getString(key, defValue);
+	}
+
 	public int getInt(String key, int defValue) {
 		return prefs.getInt(key, defValue);
+	}
+
+	public int get(String key, int defValue) {
+		return getInt(key, defValue);
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {

@@ -1,17 +1,20 @@
 package com.valnorix.cplusschool.View.SwipeView;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The buttons a row shows when swiped open. */
+/** The buttons that a row shows when it is swiped to the left. */
 public class SwipeMenu {
-    final List<SwipeMenuItem> items = new ArrayList<>();
+	final Context context;
+	final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
-    public void addMenuItem(SwipeMenuItem item) {
-        items.add(item);
-    }
+	public SwipeMenu(Context context) {
+		this.context = context;
+	}
 
-    public List<SwipeMenuItem> getMenuItems() {
-        return items;
-    }
+	public void addMenuItem(SwipeMenuItem item) {
+		items.add(item);
+	}
 }

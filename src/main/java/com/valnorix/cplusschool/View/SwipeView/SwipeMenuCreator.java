@@ -2,5 +2,8 @@ package com.valnorix.cplusschool.View.SwipeView;
 
 /** Fills the swipe menu of each row. */
 public interface SwipeMenuCreator {
-    void create(SwipeMenu menu);
+	void create(SwipeMenu menu);
+
+	default void onMenuClosed(SwipeMenu menu) {
+	}
 }

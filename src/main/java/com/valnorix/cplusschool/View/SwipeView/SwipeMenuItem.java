@@ -5,34 +5,34 @@ import android.graphics.drawable.Drawable;
 
 /** One button of a row's swipe menu. */
 public class SwipeMenuItem {
-    final Context context;
-    String title;
-    int titleSize = 15;
-    int titleColor;
-    int width;
-    Drawable background;
+	final Context context;
+	Drawable background;
+	int width;
+	String title;
+	int titleSize;
+	int titleColor;
 
-    public SwipeMenuItem(Context context) {
-        this.context = context;
-    }
+	public SwipeMenuItem(Context context) {
+		this.context = context;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
 
-    public void setTitleSize(int titleSize) {
-        this.titleSize = titleSize;
-    }
+	public void setWidth(int width) {
+		this.width = width;
+	}
 
-    public void setTitleColor(int titleColor) {
-        this.titleColor = titleColor;
-    }
+	public void setTitle(String title) {
+		this.title = title;
+	}
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
+	public void setTitleSize(int titleSize) {
+		this.titleSize = titleSize;
+	}
 
-    public void setBackground(Drawable background) {
-        this.background = background;
-    }
+	public void setTitleColor(int titleColor) {
+		this.titleColor = titleColor;
+	}
 }

@@ -6,61 +6,55 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-/** A list whose rows open their menu when swiped to the left; a tap on a menu button is reported. */
+/** A list whose rows show their swipe menu when swiped to the left (adapter: SwipeAdapterBase). */
 public class SwipeMenuListView extends ListView {
-    SwipeMenuCreator creator;
-    private OnMenuItemClickListener listener;
-    private SwipeMenuLayout touchView;
-    private float downX;
+	public interface OnMenuItemClickListener {
+		boolean onMenuItemClick(int position, SwipeMenu menu, int index);
+	}
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
+	SwipeMenuCreator creator;
+	private OnMenuItemClickListener listener;
+	private SwipeMenuLayout touchView;
 
-    public SwipeMenuListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SwipeMenuListView(Context context) {
+		super(context);
+	}
 
-    public void setMenuCreator(SwipeMenuCreator creator) {
-        this.creator = creator;
-    }
+	public SwipeMenuListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
-        this.listener = listener;
-    }
+	public void setMenuCreator(SwipeMenuCreator creator) {
+		this.creator = creator;
+	}
 
-    /** The row last swiped open. */
-    public SwipeMenuLayout getTouchView() {
-        return touchView;
-    }
+	public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+		this.listener = listener;
+	}
 
-    void menuItemClicked(SwipeMenuLayout row, SwipeMenu menu, int index) {
-        touchView = row;
-        if (listener != null && !listener.onMenuItemClick(row.position, menu, index)) {
-            row.close();
-        }
-    }
+	SwipeMenuLayout wrap(View content) {
+		return new SwipeMenuLayout(getContext(), content, creator, new SwipeMenuLayout.OnItemClick() {
+			@Override
+			public void onClick(SwipeMenuLayout row, SwipeMenu menu, int index) {
+				touchView = row;
+				if (listener == null || !listener.onMenuItemClick(row.position, menu, index)) {
+					row.close();
+				}
+			}
+		});
+	}
 
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && downX - ev.getX() > getWidth() / 8f) {
-            int position = pointToPosition((int) downX, (int) ev.getY());
-            View row = getChildAt(position - getFirstVisiblePosition());
-            if (row instanceof SwipeMenuLayout) {
-                if (touchView != null && touchView != row) {
-                    touchView.close();
-                }
-                touchView = (SwipeMenuLayout) row;
-                touchView.open();
-                return true;
-            }
-        }
-        return super.onTouchEvent(ev);
-    }
+	/** The row whose menu was used last. */
+	public SwipeMenuLayout getTouchView() {
+		return touchView;
+	}
 
-    public interface OnMenuItemClickListener {
-        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		View row = getChildAt(pointToPosition((int) event.getX(), (int) event.getY()) - getFirstVisiblePosition());
+		if (row instanceof SwipeMenuLayout && ((SwipeMenuLayout) row).handleTouch(event)) {
+			return true;
+		}
+		return super.onTouchEvent(event);
+	}
 }

@@ -2,13 +2,13 @@ package com.valnorix.cplusschool.View.SwipeView;
 
 import android.view.View;
 
-/** A row's content view, and whether it was recycled. */
+/** A row built by a swipe adapter, and whether it was a recycled view. */
 public class SwipeViewHolder {
-    public final View view;
-    public final boolean reused;
+	public final View view;
+	public final boolean reuse;
 
-    public SwipeViewHolder(View view, boolean reused) {
-        this.view = view;
-        this.reused = reused;
-    }
+	public SwipeViewHolder(View view, boolean reuse) {
+		this.view = view;
+		this.reuse = reuse;
+	}
 }

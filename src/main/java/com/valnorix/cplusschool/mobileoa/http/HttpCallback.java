@@ -39,7 +39,42 @@ public class HttpCallback extends g {
         a(content);
     }
 
+    /** A reply whose status is "OK" (or that has none) is the data; any other is a business error. */
     public void a(String content) {
+        String status = "";
+        try {
+            status = new org.json.JSONObject(content).optString("status");
+        } catch (org.json.JSONException e) {
+            // not an object: handed on as it is
+        }
+        if (status.isEmpty() || "OK".equals(status)) {
+            onDataReceived(content);
+        } else {
+            onBusinessError(content);
+        }
+    }
+
+    public void onDataReceived(String content) {
+    }
+
+    public void onBusinessError(String content) {
+        String message = content;
+        try {
+            message = new org.json.JSONObject(content).optString("content", content);
+        } catch (org.json.JSONException e) {
+            // the reply itself is the message
+        }
+        onError(message);
+    }
+
+    public void onError(String message) {
+        onErrorResponse(message);
+    }
+
+    public void onErrorResponse(String message) {
+        if (message != null && !message.isEmpty()) {
+            com.valnorix.cplusschool.Utils.ToastHelper.getInstance().showToast(context, message);
+        }
     }
 
     @Override
