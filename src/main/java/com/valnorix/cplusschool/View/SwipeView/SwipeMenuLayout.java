@@ -12,7 +12,7 @@ import android.widget.TextView;
  * A row with its swipe menu: the content, and the menu's buttons beside it, shown when the row
  * is swiped to the left and hidden when it is swiped back.
  */
-class SwipeMenuLayout extends LinearLayout {
+public class SwipeMenuLayout extends LinearLayout {
 	interface OnItemClick {
 		void onClick(SwipeMenuLayout row, SwipeMenu menu, int index);
 	}

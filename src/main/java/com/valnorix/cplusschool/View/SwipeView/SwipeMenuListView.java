@@ -14,6 +14,7 @@ public class SwipeMenuListView extends ListView {
 
 	SwipeMenuCreator creator;
 	private OnMenuItemClickListener listener;
+	private SwipeMenuLayout touchView;
 
 	public SwipeMenuListView(Context context) {
 		super(context);
@@ -35,11 +36,17 @@ public class SwipeMenuListView extends ListView {
 		return new SwipeMenuLayout(getContext(), content, creator, new SwipeMenuLayout.OnItemClick() {
 			@Override
 			public void onClick(SwipeMenuLayout row, SwipeMenu menu, int index) {
+				touchView = row;
 				if (listener == null || !listener.onMenuItemClick(row.position, menu, index)) {
 					row.close();
 				}
 			}
 		});
+	}
+
+	/** The row whose menu was used last. */
+	public SwipeMenuLayout getTouchView() {
+		return touchView;
 	}
 
 	@Override
