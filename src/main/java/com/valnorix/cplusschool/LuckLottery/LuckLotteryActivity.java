@@ -186,7 +186,7 @@ public class LuckLotteryActivity extends BaseActivity {
                         String[] s = data.get(i).getDes().split(";");
                         for (int j = 0; j < s.length; j++) {
                             angles.add(s[j].split(","));
-                            angleGoodsNames.put(i + j, data.get(i).getName());
+                            angleGoodsNames.put(angles.size() - 1, data.get(i).getName());
                             prizeAnglesById.put(data.get(i).getId(), s[j].split(","));
                             if (data.get(i).getPic() != null) {
                                 picUrls.add(data.get(i).getPic());
@@ -198,7 +198,7 @@ public class LuckLotteryActivity extends BaseActivity {
                             }
                         }
                     } else if(data.get(i).getDes() != null && data.get(i).getDes().contains(",")) {
-                        angleGoodsNames.put(i, data.get(i).getName());
+                        angleGoodsNames.put(angles.size(), data.get(i).getName());
                         angles.add(data.get(i).getDes().split(","));
                         prizeAnglesById.put(data.get(i).getId(), data.get(i).getDes().split(","));
                         if (data.get(i).getPic() != null) {

@@ -121,7 +121,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
         super.getData();
         CommonRequestParams params = new CommonRequestParams("getVoteCacheOptionsByid");
         params.a("id", voteId);
-        e.a(this).a(AppConfig.requestUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String response) {
                 // The list is cleared before parsing. A null bean or null data therefore leaves an
@@ -181,7 +181,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("castVoteByUserid");
         params.a("viid", voteId);
         params.a("answerids", answerIds);
-        e.a(this).a(AppConfig.requestUrl, (f) params, (d) new BaseResponseHandler(this, false, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, false, params) {
             @Override
             public void onDataReceived(String response) {
                 Intent intent = new Intent();
@@ -213,7 +213,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
     private void checkVoteAndSubmit() {
         CommonRequestParams params = new CommonRequestParams("getVoteIsHaveVoteById");
         params.a("id", voteId);
-        e.a(this).a(AppConfig.requestUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String response) {
                 try {
@@ -410,7 +410,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
                             // Removes "thumb/" from the stored URL, so the full image opens rather
                             // than the thumbnail shown in the row.
                             urls.add(items.get(position).getVo_url().replace("thumb/",""));
-                            BitmapUtils.openImagePager(AnswerListActivity.this, position, urls);
+                            BitmapUtils.openImagePager(AnswerListActivity.this, 0, urls);
                         }
                     });
                     // The link is hidden when the URL is null or empty, so a recycled row does not

@@ -135,7 +135,7 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
             orderPrice.setText("￥" + payBean.getPi_totaltoll());
             // The amount text is kept in a static field on AppConfig, so it outlives this
             // activity.
-            AppConfig.cachedTextA = payBean.getPi_totaltoll() + "元";
+            AppConfig.payMoney = payBean.getPi_totaltoll() + "元";
             // poi_state 0 shows the payment controls. Any other value hides them and shows a
             // status icon: 2 and 4 each have their own icon, and every other value gets the third.
             int aliPayListStatus = payBean.getPoi_state();

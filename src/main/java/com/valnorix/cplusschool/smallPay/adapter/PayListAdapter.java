@@ -62,8 +62,8 @@ public class PayListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.titleText.setText(payList.get(position).getPi_name());
-        String startTime = DateUtils.formatDate(payList.get(position).getPi_starttime(), "yyyy-MM-dd HH:mm");
-        String endTime = DateUtils.formatDate(payList.get(position).getPi_endtime(), "yyyy-MM-dd HH:mm");
+        String startTime = DateUtils.formatTimestamp(payList.get(position).getPi_starttime(), "yyyy-MM-dd HH:mm");
+        String endTime = DateUtils.formatTimestamp(payList.get(position).getPi_endtime(), "yyyy-MM-dd HH:mm");
         // The result reads "缴费时间:" + start + "~" + end, with both times in "yyyy-MM-dd HH:mm"
         // form.
         holder.timeText.setText("缴费时间:" + startTime + "~" + endTime);

@@ -1,0 +1,76 @@
+package com.valnorix.cplusschool.LuckLottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+
+import edu.cn.sdutcmCSchool.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Home function 44 (lucky draw) of the student 张三: the events, and a spin of an event's wheel. */
+public class LotteryTest extends AppTestBase {
+	private Activity events;
+	private ListView list;
+
+	@Before
+	public void openEvents() {
+		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
+		events = Robolectric.buildActivity(ActivityEventListActivity.class, new Intent(BaseApplication.getInstance(),
+				ActivityEventListActivity.class).putExtra("functionName", "幸运抽奖")).setup().get();
+		list = events.findViewById(R.id.lv_acteventlist);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+	}
+
+	private Activity openEvent(int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return Robolectric.buildActivity(LuckLotteryActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void eventsShowTheirNameAndTime() {
+		TextView time = list.getAdapter().getView(0, null, list).findViewById(R.id.item_activity_event_list_time);
+		assertEquals("2026年09月01日 08:00—2099年12月31日 18:00", time.getText().toString());
+		assertEquals("校庆抽奖", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.item_activity_event_list_name)).getText().toString());
+	}
+
+	@Test
+	public void aSpinEndsOnTheDrawnPrize() throws Exception {
+		Activity wheel = openEvent(0);
+		waitUntil(() -> server.last("showActivityDesById") != null);
+		View go = wheel.findViewById(R.id.go), pointer = wheel.findViewById(R.id.go_lottery_image);
+		go.performClick();
+		// Robolectric draws the 10 s spin; the prize shows when it stops
+		waitUntil(() -> pointer.getAnimation() != null && pointer.getAnimation().hasEnded() && go.isEnabled());
+		Dialog end = ShadowDialog.getLatestDialog();
+		JSONObject draw = new JSONObject(server.store.table("vote_lottery_draws").get(server.store.table("vote_lottery_draws").length() - 1).toString());
+		assertEquals("20230001", draw.getString("stuNo"));
+		assertEquals(draw.getString("awardName"), ((TextView) end.findViewById(R.id.dialog_lottery_record_awardname)).getText().toString());
+		assertEquals("奖品兑换码：" + draw.getString("redeemCode"), ((TextView) end.findViewById(R.id.dialog_lottery_record_awardcdk)).getText().toString());
+	}
+
+	@Test
+	public void anEndedEventDrawsNothing() {
+		Activity wheel = openEvent(1);
+		waitUntil(() -> server.last("showActivityDesById") != null);
+		wheel.findViewById(R.id.go).performClick();
+		waitUntil(() -> "活动已结束".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
