@@ -6,7 +6,14 @@ import android.widget.BaseAdapter;
 
 /** A list adapter whose rows get the swipe menu of their SwipeMenuListView. */
 public abstract class SwipeAdapterBase extends BaseAdapter {
-	public abstract SwipeViewHolder getSwipeItemView(int position, View convertView, ViewGroup parent);
+	/** The row's holder; subclasses override this or getSwipeView, its other name. */
+	public SwipeViewHolder getSwipeItemView(int position, View convertView, ViewGroup parent) {
+		return getSwipeView(position, convertView, parent);
+	}
+
+	public SwipeViewHolder getSwipeView(int position, View convertView, ViewGroup parent) {
+		throw new UnsupportedOperationException("override getSwipeItemView or getSwipeView");
+	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
