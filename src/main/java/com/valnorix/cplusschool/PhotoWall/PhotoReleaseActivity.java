@@ -18,6 +18,8 @@ import com.valnorix.cplusschool.dao.BaseResponseHandler;
 
 import edu.cn.sdutcmCSchool.R;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -88,11 +90,28 @@ public class PhotoReleaseActivity extends BaseActivity {
 
     }
 
+    // The picked photo is a file on the phone: it is uploaded first, and its address on the
+    // server is what the wall gets.
     private void releasePhoto() {
+        CommonRequestParams upload = new CommonRequestParams("upload_image.php");
+        upload.a("image", new File(imageUri));
+        httpClient.a(preferences.getString("uploadUrl", "") + "upload_image.php", upload, new BaseResponseHandler(this, true, upload) {
+            @Override
+            public void onDataReceived(String content) {
+                try {
+                    releasePhoto(new JSONObject(content).getJSONObject("data").getString("IRIURL"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void releasePhoto(String photoUrl) {
         String urls = AppConfig.cplusApiUrl;
         CommonRequestParams params = new CommonRequestParams("addPhotowallRelease");
         params.a("userid", preferences.getString("ROLE_ID", ""));
-        params.a("photourl", imageUri);
+        params.a("photourl", photoUrl);
 
         httpClient.a(urls, params, new BaseResponseHandler(this,true,params) {
             @Override

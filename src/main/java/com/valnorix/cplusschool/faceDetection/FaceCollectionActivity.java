@@ -15,10 +15,10 @@ import com.ab.http.d;
 import com.ab.http.f;
 import com.ab.http.g;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
-import com.valnorix.cplusschool.Utils.CropUtils;
 import com.valnorix.cplusschool.Utils.Function;
-import com.valnorix.cplusschool.Utils.ImageLoadUtils;
-import com.valnorix.cplusschool.Utils.ImageUtils;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
+import com.valnorix.cplusschool.Utils.GlideImageLoader;
+import com.valnorix.cplusschool.Utils.ImageCaptureHelper;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -151,7 +151,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                             selfStateView.setText("审核失败,请重新上传!");
                                             selfPhotoView.setEnabled(true);
                                         }
-                                        ImageLoadUtils.getInstance().loadImage(FaceCollectionActivity.this, imageUrl,
+                                        GlideImageLoader.getInstance().displayImage(FaceCollectionActivity.this, imageUrl,
                                                 R.mipmap.face_collect_zipaizhao, R.mipmap.face_collect_zipaizhao,
                                                 selfPhotoView);
                                         break;
@@ -169,7 +169,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                             frontStateView.setText("审核失败,请重新上传!");
                                             frontPhotoView.setEnabled(true);
                                         }
-                                        ImageLoadUtils.getInstance().loadImage(FaceCollectionActivity.this, imageUrl,
+                                        GlideImageLoader.getInstance().displayImage(FaceCollectionActivity.this, imageUrl,
                                                 R.mipmap.face_collect_zheng, R.mipmap.face_collect_zheng,
                                                 frontPhotoView);
                                         break;
@@ -212,13 +212,13 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                 // below.
                 startCropActivity(filePath, 805);
             } else if (requestCode == 805) {
-                Uri uri = CropUtils.getCropResultUri(requestCode,
+                Uri uri = ImageCaptureHelper.getResultUri(requestCode,
                         resultCode);
                 if (uri != null) {
                     if (uri.getPath() != null) {
                         // The cropped file is compressed before upload, with 2000 passed to
                         // ImageUtils.compressImage.
-                        String filePath = ImageUtils.compressImage(uri.getPath(), 2000);
+                        String filePath = BitmapUtils.compressImageFileWithSize(uri.getPath(), 2000);
                         uploadFaceImage(filePath);
                     }
                 }
@@ -297,7 +297,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
         }
         if (uri != null && uri.getPath() != null) {
             //图片路径不为空跳转到裁剪界面
-            startActivityForResult(CropUtils.buildCropIntent(uri, 238,
+            startActivityForResult(ImageCaptureHelper.buildCropIntent(uri, 238,
                     330), requestCode);
         } else {
             ToastHelper.getInstance().show(this, "换张图片试试" + uri.getPath());
@@ -371,7 +371,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                             intent.putExtra(SelectPhotoActivity.ISSHOWCARA, true);
                                             startActivityForResult(intent, selectPhotoRequestCode);
                                         }
-                                        ImageLoadUtils.getInstance().loadImage(FaceCollectionActivity.this, imageUrl,
+                                        GlideImageLoader.getInstance().displayImage(FaceCollectionActivity.this, imageUrl,
                                                 R.mipmap.face_collect_zipaizhao, R.mipmap.face_collect_zipaizhao,
                                                 selfPhotoView);
                                         break;
@@ -398,7 +398,7 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                             intent.putExtra(SelectPhotoActivity.ISSHOWCARA, true);
                                             startActivityForResult(intent, selectPhotoRequestCode);
                                         }
-                                        ImageLoadUtils.getInstance().loadImage(FaceCollectionActivity.this, imageUrl,
+                                        GlideImageLoader.getInstance().displayImage(FaceCollectionActivity.this, imageUrl,
                                                 R.mipmap.face_collect_zheng, R.mipmap.face_collect_zheng,
                                                 frontPhotoView);
                                         break;

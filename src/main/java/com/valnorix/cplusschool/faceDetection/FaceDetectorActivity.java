@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnorix.cplusschool.Utils.ConvertUtils;
-import com.valnorix.cplusschool.Utils.ImageUtils;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.faceDetection.face.CameraCheckListener;
 import com.valnorix.cplusschool.faceDetection.face.CameraPreview;
@@ -81,11 +81,11 @@ public class FaceDetectorActivity extends Activity {
                                 // The preview is kept frozen on the captured frame until the
                                 // activity pauses and resumes.
                                 cameraPreview.getCamera().stopPreview();
-                                Bitmap bitmap = ImageUtils.bytesToBitmap(data);
+                                Bitmap bitmap = BitmapUtils.bytesToBitmap(data);
                                 // A fixed -90 degree rotation followed by a horizontal flip,
                                 // applied whatever the device's sensor orientation. The flip makes
                                 // the still match the mirrored preview.
-                                bitmap = ImageUtils.rotateBitmap(bitmap, -90);
+                                bitmap = BitmapUtils.rotateBitmap(bitmap, -90);
                                 Bitmap flipBitmap=getFlipBitmap(bitmap);
                                 bitmapView.setImageBitmap(flipBitmap);
                             }

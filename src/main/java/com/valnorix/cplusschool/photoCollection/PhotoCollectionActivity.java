@@ -82,7 +82,7 @@ public class PhotoCollectionActivity extends ImmersiveBaseActivity {
                 Uri uri = ImageCaptureHelper.getResultUri(requestCode, resultCode);
                 if (uri != null && uri.getPath() != null) {
                     String picPath = uri.getPath();
-                    Glide.with(this).load(picPath).apply(new RequestOptions().a(R.mipmap.zhanwei).b(R.mipmap.zhanwei)).into(showView);
+                    Glide.with(this).load(picPath).apply(new RequestOptions().placeholder(R.mipmap.zhanwei).error(R.mipmap.zhanwei)).into(showView);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.hardware.Camera;
  */
 public abstract class BaseFaceDetector<T> implements FaceDetector<T>, Runnable {
 
-    protected boolean running = false;
+    protected volatile boolean running = false;
     protected Camera camera;
     protected DetectorData<T> faceData = new DetectorData<>();
     protected int previewHeight;
@@ -19,7 +19,7 @@ public abstract class BaseFaceDetector<T> implements FaceDetector<T>, Runnable {
     protected int imageHeight;
     protected int imageWidth;
 
-    private boolean stopped;
+    private volatile boolean stopped;
     private Thread worker;
     private FaceDataCallback<T> listener;
 

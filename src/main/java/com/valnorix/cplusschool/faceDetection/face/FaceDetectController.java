@@ -186,6 +186,26 @@ public class FaceDetectController<T> {
             return this;
         }
 
+        /*
+         * The forms the detector screen calls, each the setter above under another name. The
+         * camera id is the facing (0 back, 1 front); the outline is always a rectangle.
+         */
+        public Builder setCheckListener(CameraCheckListener listener) { return setCallback(listener); }
+
+        public Builder setDataListener(DetectorDataListener<T> listener) { return setListener(listener); }
+
+        public Builder setFaceRectView(FaceRectView rectView) { return setRectView(rectView); }
+
+        public Builder setDrawFaceRect(boolean drawEnabled) { return setDrawEnabled(drawEnabled); }
+
+        public Builder setCameraId(int cameraId) { return setCameraFacing(cameraId); }
+
+        public Builder setMaxFacesCount(int maxFaces) { return setMaxFaces(maxFaces); }
+
+        public Builder setFaceIsRect(boolean isRect) { return this; }
+
+        public Builder setFaceRectColor(int rectColor) { return setRectColor(rectColor); }
+
         /**
          * The detector must be set before the listener and max faces, because both forward to it.
          */

@@ -1,0 +1,46 @@
+package com.valnorix.cplusschool.faceDetection;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+
+import edu.cn.sdutcmCSchool.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PhotoReviewTest extends AppTestBase {
+
+	@Test
+	public void checkedUsersPendingPhotosAreApproved() throws Exception {
+		// home function 87 opens the review with its name
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGraphMatchActivity.class)
+				.putExtra("functionName", "照片审核").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PhotoGraphMatchActivity screen = Robolectric.buildActivity(PhotoGraphMatchActivity.class, intent).setup().get();
+		RecyclerView list = screen.findViewById(R.id.rv_photo_graph);
+		waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
+		// 王老师 (T1002) has both photos waiting
+		assertEquals("2", text(list, 1, R.id.statenum));
+		assertEquals("图2 未审核", text(list, 1, R.id.image2));
+
+		list.getChildAt(1).performClick();
+		screen.findViewById(R.id.bt_photo_graph_pass).performClick();
+		waitUntil(() -> server.last("verify") != null && "已全部审核".equals(text(list, 1, R.id.stateid)));
+		assertEquals("图1 已审核", text(list, 1, R.id.image1));
+		for (JSONObject face : server.store.where("photo_faces", "userid", "T1002")) {
+			assertEquals(1, face.getInt("ri_state"));
+		}
+		// a rejected photo stays rejected
+		assertEquals("图1 已驳回", text(list, 3, R.id.image1));
+	}
+
+	private static String text(RecyclerView list, int row, int id) {
+		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+	}
+}
