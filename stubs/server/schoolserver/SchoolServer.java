@@ -119,7 +119,10 @@ public class SchoolServer {
 				}
 				type = file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 			} else {
-				Command command = commands.get(request.command());
+				// a command two servers share by name is added as "<first path segment>/<name>" by each
+				String[] segments = request.path.split("/");
+				Command command = commands.getOrDefault((segments.length > 1 ? segments[1] : "") + "/" + request.command(),
+						commands.get(request.command()));
 				JSONObject answer = command == null
 						? error("unknown_command", "未知的命令: " + request.command())
 						: command.answer(request, store);
