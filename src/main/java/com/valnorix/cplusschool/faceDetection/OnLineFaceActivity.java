@@ -77,7 +77,7 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
         cameraView.switchCamera(false);
         statusText = findViewById(R.id.tv_des);
         faceImage = findViewById(R.id.iv_face_check);
-        Glide.with(this).g().load(Integer.valueOf(R.mipmap.online_face_check3)).into(faceImage);
+        Glide.with(this).asGif().load(Integer.valueOf(R.mipmap.online_face_check3)).into(faceImage);
         retryRunnable = new Runnable() {
             @Override
             public void run() {
