@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.valnorix.cplusschool.Utils.AppInfoUtils;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.WeekListActivity;
@@ -40,7 +40,7 @@ public class OneKeyAppWidget extends AppWidgetProvider {
      */
     private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_view);
-        Bitmap icon = AppInfoUtils.getAppIcon(context);
+        Bitmap icon = BitmapUtils.getAppIconBitmap(context);
         if (icon != null) {
             try {
                 // If the icon cannot be set, the error is logged and the widget is still updated
@@ -57,7 +57,8 @@ public class OneKeyAppWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, MyRemoteService.class);
         pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setRemoteAdapter(R.id.widget_list, intent);
-        remoteViews.setTextViewText(R.id.btn, "一键报警");
+        remoteViews.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getBroadcast(context, 1, new Intent(context, OneKeyAppWidget.class).setAction("com.valnorix.cplusschool.appwidget.action.click"), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setTextViewText(R.id.tv_sos, "一键报警");
 
         Intent widegtAintent = new Intent(context, OneKeyAppWidget.class);
         widegtAintent.setAction("com.valnorix.cplusschool.appwidget.action.sos");
@@ -97,7 +98,7 @@ public class OneKeyAppWidget extends AppWidgetProvider {
             pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The interval is 5 * 60 * 60 * 1000 = 18,000,000 ms, i.e. every 5 hours the service runs
         // again to refresh the data.
-        manager.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime(), 5 * 60 * 60 * 1000L, pendingIntent);
+        manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 5 * 60 * 60 * 1000L, pendingIntent);
 
 
     }
@@ -119,7 +120,7 @@ public class OneKeyAppWidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        manager.cancel(pendingIntent);
+        manager.cancel(PendingIntent.getService(context, 0, new Intent(context, MyRemoteService.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override
@@ -182,7 +183,7 @@ public class OneKeyAppWidget extends AppWidgetProvider {
     private void cancelAlarm(Context context) {
         // With a session id the alarm status is reported through ObaUploadSoundAndImage, and the
         // id must parse as an int; without one, AudioService is stopped locally.
-        if (WidgetState.sessionId != null) {
+        if (!android.text.TextUtils.isEmpty(WidgetState.sessionId)) {
             ObaUploadSoundAndImage imageAndSound = new ObaUploadSoundAndImage(context);
             imageAndSound.updateAlarmStatus(Integer.parseInt(WidgetState.sessionId), 1, false);
         } else {

@@ -21,7 +21,7 @@ import java.util.List;
  * Binds one recording entry per row: a formatted time, either the play button or the address-line
  * views, and the front and back images.
  */
-public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.DataBeanX.DataBean> {
+public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.DataBeanX.DataBean, BaseViewHolder> {
     private int selectedPosition = -1;
     private Context context;
 
@@ -61,16 +61,16 @@ public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.D
         if (!TextUtils.isEmpty(strQ)) {
             ImageView qimage = (ImageView) holder.getView(R.id.qimage);
             Glide.with(mContext).load(strQ)
-                    .apply(new RequestOptions().a(R.mipmap.zhanwei)
-                            .b(R.mipmap.zhanwei))
+                    .apply(new RequestOptions().placeholder(R.mipmap.zhanwei)
+                            .error(R.mipmap.zhanwei))
                     .into(qimage);
         }
 
         if (!TextUtils.isEmpty(strH)) {
             ImageView himage = (ImageView) holder.getView(R.id.himage);
             Glide.with(mContext).load(strH)
-                    .apply(new RequestOptions().a(R.mipmap.zhanwei)
-                            .b(R.mipmap.zhanwei))
+                    .apply(new RequestOptions().placeholder(R.mipmap.zhanwei)
+                            .error(R.mipmap.zhanwei))
                     .into(himage);
 
         }

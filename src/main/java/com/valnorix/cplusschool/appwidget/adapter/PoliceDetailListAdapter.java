@@ -18,7 +18,7 @@ import java.util.List;
  * Draggable list of alarm records. Each row shows the name, the creation time and a colored status
  * label.
  */
-public class PoliceDetailListAdapter extends BaseItemDraggableAdapter<PoliceDatailBeen> {
+public class PoliceDetailListAdapter extends BaseItemDraggableAdapter<PoliceDatailBeen, BaseViewHolder> {
     private RecyclerView recyclerView;
 
     public PoliceDetailListAdapter(@Nullable List<PoliceDatailBeen> data) {

@@ -9,6 +9,7 @@ import com.ab.d.m;
 import com.ab.http.e;
 import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.Function;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.appwidget.KcbRemoteViewsFactory;
 import com.valnorix.cplusschool.appwidget.OneKeyAppWidget;
 import com.valnorix.cplusschool.appwidget.common.WidgetState;
@@ -59,8 +60,8 @@ public class MyRemoteService extends RemoteViewsService {
     private void refreshSchedule() {
         String url = AppConfig.cplusApiUrl;
         CommonRequestParams params = new CommonRequestParams("getCommonKcb");
-        params.a("userid", m.a(BaseApplication.getInstance(), "ROLE_ID"));
-        params.a("schoolCode", m.a(BaseApplication.getInstance(), "schoolCode"));
+        params.a("userid", new SharePreferenceUtils(BaseApplication.getInstance()).getString("ROLE_ID", ""));
+        params.a("schoolCode", new SharePreferenceUtils(BaseApplication.getInstance()).getString("schoolCode", ""));
         params.a("date", d.a("yyyy-MM-dd"));
         e.a(this).a(url, params, new BaseResponseHandler(MyRemoteService.this, false, params) {
             @Override
@@ -87,14 +88,14 @@ public class MyRemoteService extends RemoteViewsService {
                 // LocalBroadcastManager get it.
                 Intent intent = new Intent(MyRemoteService.this, OneKeyAppWidget.class);
                 intent.setAction("com.valnorix.cplusschool.appwidget.action.refresh");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
 
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 Intent intent = new Intent(MyRemoteService.this, OneKeyAppWidget.class);
                 intent.setAction("com.valnorix.cplusschool.appwidget.action.refresh");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
 
         });

@@ -10,6 +10,7 @@ import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.DeviceInfoUtils;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.LogUtils;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.StringHelper;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.appwidget.PoliceStartActivity;
@@ -45,13 +46,13 @@ public class ObaUploadSoundAndImage {
         if (policeBeen != null) {
             String repname = "";
             CommonRequestParams params = new CommonRequestParams("obaCallForHelp");
-            String userid = m.a(BaseApplication.getInstance(), "ROLE_ID");
+            String userid = new SharePreferenceUtils(BaseApplication.getInstance()).getString("ROLE_ID", "");
             // Without a stored ROLE_ID, the phone number identifies the caller.
             if (StringHelper.isNullOrEmpty(userid) || userid == null) {
                 userid = DeviceInfoUtils.getPhoneNumber();
             }
             params.a("userid", userid);
-            params.a("schoolCode", m.a(BaseApplication.getInstance(), "schoolCode"));
+            params.a("schoolCode", new SharePreferenceUtils(BaseApplication.getInstance()).getString("schoolCode", ""));
             // Missing or empty photo URLs are sent as "" so that the keys are always present.
             if (policeBeen.getFont_photo_url() != null && !StringHelper.isNullOrEmpty(policeBeen.getFont_photo_url())) {
                 params.a("urlQ", policeBeen.getFont_photo_url());
@@ -114,12 +115,12 @@ public class ObaUploadSoundAndImage {
         if (policeBeen != null) {
             String repname = "";
             CommonRequestParams params = new CommonRequestParams("obaCallForHelp");
-            String userid = m.a(BaseApplication.getInstance(), "ROLE_ID");
+            String userid = new SharePreferenceUtils(BaseApplication.getInstance()).getString("ROLE_ID", "");
             if (StringHelper.isNullOrEmpty(userid) || userid == null) {
                 userid = DeviceInfoUtils.getPhoneNumber();
             }
             params.a("userid", userid);
-            params.a("schoolCode", m.a(BaseApplication.getInstance(), "schoolCode"));
+            params.a("schoolCode", new SharePreferenceUtils(BaseApplication.getInstance()).getString("schoolCode", ""));
             if (policeBeen.getFont_photo_url() != null && !StringHelper.isNullOrEmpty(policeBeen.getFont_photo_url())) {
                 params.a("urlQ", policeBeen.getFont_photo_url());
             } else {
