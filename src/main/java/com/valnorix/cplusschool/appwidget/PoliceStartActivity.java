@@ -226,6 +226,12 @@ public class PoliceStartActivity extends BaseActivity {
         }
     }
 
+    /** Back leaves the alarm running (the cancel button or the widget's button ends it). */
+    @Override
+    public void onBackPressed() {
+        moveTaskToBack(true);
+    }
+
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(stopRecording);
