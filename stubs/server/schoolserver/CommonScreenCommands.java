@@ -17,7 +17,8 @@ final class CommonScreenCommands {
 			}
 			String name = System.nanoTime() + ".jpg";
 			store.uploads.put(name, image);
-			return SchoolServer.ok(new JSONObject().put("IRIURL", "http://" + request.host + "/uploads/thumb/" + name));
+			return SchoolServer.ok(new JSONObject().put("IRIID", store.uploads.size())
+					.put("IRIURL", "http://" + request.host + "/uploads/thumb/" + name));
 		});
 		// the adverts of the page that asks (source), their addresses on this server
 		server.add("showAdvertPush", (request, store) -> {

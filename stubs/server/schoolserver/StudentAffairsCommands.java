@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, review reasons).
+// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, poverty-grant reviews).
 package schoolserver;
 
 import org.json.JSONArray;
@@ -67,6 +67,78 @@ final class StudentAffairsCommands {
 		// the reasons to reject (in_state 1) or pass (2) a poverty-grant application
 		server.add("getReviewReason", (request, store) ->
 				SchoolServer.ok(new JSONArray(store.where("affairs_reviewReasons", "in_state", request.get("in_state")))));
+		// poverty grants: the review groups a user leads (empty: none set up yet)
+		server.add("getNeedyStudentLists", (request, store) ->
+				SchoolServer.ok(new JSONArray(store.where("affairs_reviewGroups", "yhbh", request.get("yhbh")))));
+		server.add("addGroupInfo", (request, store) -> {
+			if (request.get("yhbhs").isEmpty()) {
+				return SchoolServer.error("1", "请选择小组成员");
+			}
+			JSONObject group = new JSONObject().put("yhbh", user(request));
+			for (String key : new String[] {"addType", "yrdm", "yhbhs", "attachUrl"}) {
+				group.put(key, request.get(key));
+			}
+			store.insert("affairs_reviewGroups", group);
+			return SchoolServer.ok(store.table("affairs_reviewGroups").length());
+		});
+		// the students of a class (type 1) or college (type 2) to pick members from; sfsq: has applied
+		server.add("getNeedyStudentDetailForClass", (request, store) -> {
+			JSONArray rows = new JSONArray();
+			String field = "2".equals(request.get("type")) ? "xydm" : "bjh";
+			for (JSONObject s : store.where("affairs_students", field, request.get("classID"))) {
+				boolean applied = store.first("affairs_applications", "yhbh", s.getString("sno")) != null;
+				rows.put(new JSONObject().put("yhbh", s.get("sno")).put("xm", s.get("name")).put("sfsq", applied ? 1 : 0));
+			}
+			return SchoolServer.ok(rows);
+		});
+		// the applications of a class (bjdm) or college (xydm), page by page
+		server.add("getNeedyStudentInfosByClass", (request, store) -> {
+			List<JSONObject> rows = new ArrayList<>();
+			JSONArray all = store.table("affairs_applications");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject a = all.getJSONObject(i);
+				if (matches(request.get("bjdm"), a.optString("bjdm")) && matches(request.get("xydm"), a.optString("xydm"))) {
+					rows.add(a);
+				}
+			}
+			return SchoolServer.ok(Store.page(rows, request.getInt("page", 1), request.getInt("pageCount", 10)));
+		});
+		// the classes of a college, or the colleges when yxdm is empty
+		server.add("getCollegeAndClassInfo", (request, store) ->
+				SchoolServer.ok(new JSONArray(store.where("affairs_units", "xydm", request.get("yxdm")))));
+		// a college hands its results to the student office: its applications are closed to it
+		server.add("publicPoorStuResult", (request, store) -> {
+			List<JSONObject> rows = store.where("affairs_applications", "xydm", request.get("yxdm"));
+			for (JSONObject a : rows) {
+				a.put("sftytj", 1);
+			}
+			return SchoolServer.ok(rows.size());
+		});
+		server.add("getNeedyStudentDetailByApplyID", (request, store) -> {
+			JSONObject a = store.first("affairs_applications", "sa_id", request.get("applyID"));
+			return a == null ? SchoolServer.error("1", "没有该申请") : SchoolServer.ok(a);
+		});
+		server.add("getExamPaperIdByRole", (request, store) ->
+				SchoolServer.ok(store.record("affairs_examPapers").optString(request.get("roleid"))));
+		server.add("getFinancial", (request, store) -> SchoolServer.ok(store.table("affairs_grants")));
+		// one reviewer's decision (auditstate 1 pass, 2 reject) at its stage (audittype), with the grant
+		server.add("addAudit", (request, store) -> {
+			JSONObject a = store.first("affairs_applications", "sa_id", request.get("auditid"));
+			if (a == null) {
+				return SchoolServer.error("1", "没有该申请");
+			}
+			a.put("sh_state", request.getInt("auditstate", 0)).put("sh_type", request.getInt("audittype", 0));
+			JSONObject grant = store.first("affairs_grants", "ds_id", request.get("grantid"));
+			if (grant != null) {
+				a.put("ds_id", grant.getString("ds_id")).put("ds_name", grant.getString("ds_name"));
+			}
+			JSONObject audit = new JSONObject().put("yhbh", request.get("role_roleID"));
+			for (String key : new String[] {"auditid", "audittype", "auditstate", "auditcontent", "grantid"}) {
+				audit.put(key, request.get(key));
+			}
+			store.insert("affairs_audits", audit);
+			return SchoolServer.ok(store.table("affairs_audits").length());
+		});
 	}
 
 	private static boolean matches(String wanted, String value) {

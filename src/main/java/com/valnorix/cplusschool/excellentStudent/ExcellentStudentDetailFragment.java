@@ -62,7 +62,7 @@ public class ExcellentStudentDetailFragment extends BaseFragment{
     @Override
     protected void loadPage() {
         //视图未创建 或者 没显示
-        if (!initialized || !isVisibleToUser){
+        if (!initialized || !isVisible){
             return;
         }
         Bundle arguments = getArguments();
