@@ -73,6 +73,12 @@ public class ExcellentStudentDetailActivity extends ImmersiveBaseActivity {
         guakeBundle.putInt("type", 3);
         guakeFragment.setArguments(guakeBundle);
         fragments.add(guakeFragment);
+        //借阅
+        ExcellentStudentDetailFragment libraryFragment = new ExcellentStudentDetailFragment();
+        Bundle libraryBundle = new Bundle();
+        libraryBundle.putInt("type", 4);
+        libraryFragment.setArguments(libraryBundle);
+        fragments.add(libraryFragment);
 
         viewPager.setAdapter(new TestStatePagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);

@@ -88,6 +88,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         JSONArray array = new JSONArray(data);
+                        students.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject resultObj = array.getJSONObject(i);
                             ExcellentStudentBean student = new ExcellentStudentBean();
