@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, poverty-grant reviews).
+// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, poverty-grant reviews, student search).
 package schoolserver;
 
 import org.json.JSONArray;
@@ -15,6 +15,7 @@ final class StudentAffairsCommands {
 	}
 
 	static void register(SchoolServer server) {
+		registerSearch(server);
 		// my scholarship applications, newest first
 		server.add("getMyScholarship", (request, store) -> {
 			List<JSONObject> mine = store.where("affairs_scholarships", "yhbh", user(request));
@@ -139,6 +140,55 @@ final class StudentAffairsCommands {
 			store.insert("affairs_audits", audit);
 			return SchoolServer.ok(store.table("affairs_audits").length());
 		});
+	}
+
+	static void registerSearch(SchoolServer server) {
+		// students whose number or name holds the text, page by page
+		server.add("searchStudentInfo", (request, store) -> {
+			String text = request.get("search").trim();
+			List<JSONObject> rows = new ArrayList<>();
+			JSONArray students = store.table("affairs_students");
+			for (int i = 0; i < students.length(); i++) {
+				JSONObject s = students.getJSONObject(i);
+				if (!text.isEmpty() && (s.getString("sno").contains(text) || s.getString("name").contains(text))) {
+					rows.add(new JSONObject().put("yhbh", s.get("sno")).put("xm", s.get("name")).put("bjm", s.get("bjm"))
+							.put("xbm", String.valueOf(s.get("sex"))).put("sj", s.optString("sj"))
+							.put("dwbzmc", unit(store, s.optString("xydm")).optString("mc")));
+				}
+			}
+			return SchoolServer.ok(Store.page(rows, request.getInt("page", 1), request.getInt("pageCount", 10)));
+		});
+		// one student's card: contacts (call, copy, the class's counsellors) and the functions to open for them
+		server.add("queryStudentDetailInfo", (request, store) -> {
+			JSONObject s = store.first("affairs_students", "sno", request.get("stu_yhbh"));
+			if (s == null) {
+				return SchoolServer.error("1", "没有该学生");
+			}
+			JSONArray contacts = new JSONArray()
+					.put(item("phoneAction", "手机号", s.optString("sj")))
+					.put(item("copy", "学号", s.getString("sno")))
+					.put(item("morePhone", "辅导员", unit(store, s.getString("bjh")).optString("fdy")));
+			JSONArray functions = new JSONArray();
+			JSONArray all = store.table("affairs_studentFunctions");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject f = all.getJSONObject(i);
+				functions.put(item("tapAction", f.getString("title"), "查看").put("functionID", f.getString("functionID")));
+			}
+			return SchoolServer.ok(new JSONObject().put("photo", "").put("xbm", String.valueOf(s.get("sex")))
+					.put("name", s.get("name")).put("stuNo", s.get("sno")).put("bjm", s.get("bjm"))
+					.put("dwmc", unit(store, s.optString("xydm")).optString("mc"))
+					.put("tab", new JSONArray().put(new JSONObject().put("tabTitle", "联系方式").put("items", contacts))
+							.put(new JSONObject().put("tabTitle", "相关功能").put("items", functions))));
+		});
+	}
+
+	private static JSONObject item(String type, String title, String subTitle) throws org.json.JSONException {
+		return new JSONObject().put("type", type).put("title", title).put("subTitle", subTitle);
+	}
+
+	private static JSONObject unit(Store store, String code) throws org.json.JSONException {
+		JSONObject unit = store.first("affairs_units", "dm", code);
+		return unit == null ? new JSONObject() : unit;
 	}
 
 	private static boolean matches(String wanted, String value) {
