@@ -102,7 +102,7 @@ public abstract class BaseResponseHandler extends g {
 				showCodeWarning(code,msg);
 			}else {
 				showMessage(msg);
-				b(msg);
+				onError(msg);
 				this.reportError("{rid:" + rid
 						+ ",\n参数:" + params.toString()
 						+ ",\n返回值:" + content + "}");
@@ -140,17 +140,7 @@ public abstract class BaseResponseHandler extends g {
 
 
 	public void onDataReceived(String data) {
-		a(data);
-	}
-
-	/** The successful reply (the short name some callers override). */
-	public void a(String data) {
 		onSuccess(data);
-	}
-
-	/** The server's error message (the short name some callers override). */
-	public void b(String msg) {
-		onError(msg);
 	}
 
 	/** The successful reply (another name for onDataReceived). */
@@ -164,6 +154,11 @@ public abstract class BaseResponseHandler extends g {
 
 	/** The server's error message, after it was shown. */
 	public void onError(String msg) {
+		b(msg);
+	}
+
+	/** The server's error message (the short name some screens override). */
+	public void b(String msg) {
 	}
 
 	/** The request failed to reach the server or got an HTTP error. */
