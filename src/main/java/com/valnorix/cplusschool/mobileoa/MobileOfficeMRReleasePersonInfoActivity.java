@@ -107,8 +107,8 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         pushValues = new HashMap<>();
         allReleaseBeans = new ArrayList<>();
         selectedUsers = new HashMap<>();
-        releaseId = getIntent().getStringExtra("");
-        niId = getIntent().getStringExtra("");
+        releaseId = getIntent().getStringExtra("fi_id");
+        niId = getIntent().getStringExtra("ni_id");
         releaseType = getIntent().getIntExtra("releaseType", 0);
         selectedMeeting = (MeetingBean) getIntent().getSerializableExtra("meetingBean");
         sectionList = (List<ReleaseListBean.AddObjBean>) getIntent().getSerializableExtra("showList");
@@ -194,13 +194,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         super.getData();
         String apiUrl = AppConfig.oaApiUrl + ApiMethods.sendWorkFlow;
         com.ab.http.f params = new com.ab.http.f();
-        String wfId = getIntent().getStringExtra("");
+        String wfId = getIntent().getStringExtra("oi_id");
         if (TextUtils.isEmpty(wfId)) {
-            params.a("", "");
+            params.a("in_oi_id", "");
         } else {
-            params.a("", wfId);
+            params.a("in_oi_id", wfId);
         }
-        params.a("", releaseId);
+        params.a("in_fi_id", releaseId);
         params.a("scode", new SharePreferenceUtils(this).getString("schoolCode", ""));
         params.a("in_title", getIntent().getStringExtra("title"));
         params = RequestSigner.signLoginRequest(params, "");

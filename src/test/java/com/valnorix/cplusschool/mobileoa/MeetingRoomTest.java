@@ -62,4 +62,13 @@ public class MeetingRoomTest extends OaTestBase {
 		waitUntil(() -> sections.getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals(3, sections.getExpandableListAdapter().getChildrenCount(0));
 	}
+
+	@Test
+	public void theOlderApplicationFormListsTheFlowsFields() {
+		MobileOfficeMRReleasePersonInfoActivity form = Robolectric.buildActivity(MobileOfficeMRReleasePersonInfoActivity.class,
+				new Intent().putExtra("title", "请假申请").putExtra("fi_id", "5")).setup().get();
+		ListView fields = form.findViewById(R.id.lv_release_list);
+		waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 1);
+		assertEquals("请假申请", server.last("sendWorkFlow").get("in_title"));
+	}
 }
