@@ -62,6 +62,10 @@ public class AppConfig {
 	public static String payMoney = "";
 	/** The face recognition server (its address comes from the settings). */
 	public static String urlC = "";
+	// the cloud disk's WebDAV server (its folder URL ends with "/"), user and password
+	public static String webdavUrl = "";
+	public static String webdavUser = "";
+	public static String webdavPassword = "";
 	/** The self-service print server: scanned codes that carry its address open the print list (address from the settings). */
 	public static String urlD = "";
 	/** The app's version name, sent with requests; set when the main screen starts. */

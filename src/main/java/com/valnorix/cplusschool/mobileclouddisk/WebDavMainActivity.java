@@ -246,6 +246,8 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                     ToastHelper.getInstance().showToast(WebDavMainActivity.this,operationSucceeded?"复制成功":"复制失败");
 
                 }
+                // the list is read again once the job has ended (the reload after starting the jobs may come first)
+                loadFiles(NOWPATH);
             }
         });
         runner.execute(job);
@@ -605,7 +607,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                             // Reached only for names ending exactly in ".pdf", ".doc" or ".docx".
                             // The match is case-sensitive, so ".PDF" or ".DOC" opens nothing.
                             Intent intent = new Intent(WebDavMainActivity.this,WebViewOnlineActivity.class);
-                            intent.putExtra("loadUrl",selectedItem.getFileUri()+"");
+                            intent.putExtra("url",selectedItem.getFileUri()+"");
                             startActivity(intent);
                         }
                     }
