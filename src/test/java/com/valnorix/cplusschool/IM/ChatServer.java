@@ -11,6 +11,7 @@ import com.valnorix.cplusschool.wxutils.EncryptUtils;
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
@@ -102,6 +103,12 @@ final class ChatServer {
 			connection.connect();
 			try {
 				connection.login(user(userId), password(user(userId)), "setup");
+				// removing an account leaves it in its friends' rosters, and a friend's new account gets
+				// that roster back (a search then shows them as friends): the entries go first
+				Roster roster = connection.getRoster();
+				for (RosterEntry entry : roster.getEntries()) {
+					roster.removeEntry(entry);
+				}
 				connection.getAccountManager().deleteAccount();
 			} catch (XMPPException | IllegalStateException notThere) {
 				// no such account yet

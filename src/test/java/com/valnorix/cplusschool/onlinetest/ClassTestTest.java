@@ -179,6 +179,9 @@ public class ClassTestTest extends ExamTestBase {
 		row(courses, R.id.rv_test_select_list, 0).performClick();
 		TestSelectQuestionListActivity points = start(TestSelectQuestionListActivity.class, nextStarted(courses));
 		waitUntil(() -> data(points, R.id.tv_test_course_type_list) == 1);
+		// the first point's sub-points load by themselves: picking the point before they are in would
+		// add both answers to the list
+		waitUntil(() -> data(points, R.id.rv_test_type_list) == 1);
 		row(points, R.id.tv_test_course_type_list, 0).performClick();
 		waitUntil(() -> data(points, R.id.rv_test_type_list) == 1);
 		row(points, R.id.rv_test_type_list, 0).performClick();

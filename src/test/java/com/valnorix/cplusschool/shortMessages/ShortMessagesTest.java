@@ -59,12 +59,21 @@ public class ShortMessagesTest extends AppTestBase {
 
 	/** The position of the oldest notice with the text (other tests add notices of their own). */
 	private static int position(ListView rows, String content) {
+		int position = find(rows, content);
+		if (position < 0) {
+			throw new AssertionError(content);
+		}
+		return position;
+	}
+
+	/** As position, or -1 while the list doesn't show the text. */
+	private static int find(ListView rows, String content) {
 		for (int i = rows.getAdapter().getCount() - 1; i >= 0; i--) {
 			if (text(rows.getAdapter().getView(i, null, rows), R.id.tv_msg_title).equals(content)) {
 				return i;
 			}
 		}
-		throw new AssertionError(content);
+		return -1;
 	}
 
 	private static final String MEETING = "周五下午三点在报告厅召开班会，请准时参加。";
@@ -86,8 +95,10 @@ public class ShortMessagesTest extends AppTestBase {
 		assertEquals("1人已回复", text(first, R.id.tv_msg_reply));
 
 		list.findViewById(R.id.tv_msg_send_wait).performClick();
-		waitUntil(() -> "2".equals(server.last("getSmsMessageNonStartTiming").get("smstype")));
-		View waiting = rows.getAdapter().getView(position(rows, "下周一开始期末考试报名，请关注教务通知。"), null, rows);
+		String exams = "下周一开始期末考试报名，请关注教务通知。";
+		// the tab's rows replace the sent ones when its answer is in, after the server got the request
+		waitUntil(() -> "2".equals(server.last("getSmsMessageNonStartTiming").get("smstype")) && find(rows, exams) >= 0);
+		View waiting = rows.getAdapter().getView(position(rows, exams), null, rows);
 		assertEquals("未审核", text(waiting, R.id.tv_msg_state));
 	}
 

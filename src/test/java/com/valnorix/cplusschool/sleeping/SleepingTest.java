@@ -56,7 +56,12 @@ public class SleepingTest extends AwayTestBase {
 		main.findViewById(R.id.tv_sleeping_teacher_sex_woman).performClick();
 		assertEquals("4人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("1人", text(main, R.id.tv_sleeping_unback));
-		main.findViewById(R.id.tv_sleeping_teacher_local).performClick();
+		// the local counts arrive with their own answer: the tab shows them once it is in
+		waitUntil(() -> {
+			main.findViewById(R.id.tv_sleeping_teacher_sex_woman).performClick();
+			main.findViewById(R.id.tv_sleeping_teacher_local).performClick();
+			return "3人".equals(text(main, R.id.tv_sleeping_backed));
+		});
 		assertEquals("3人", text(main, R.id.tv_sleeping_backed));
 		LineChart week = main.findViewById(R.id.line_main_chat);
 		waitUntil(() -> week.getData() != null);
