@@ -52,10 +52,12 @@ public class FaceDetectorTest extends AppTestBase {
 	@Test
 	public void deniedCameraClosesTheScreen() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-		FaceDetectorActivity screen = Robolectric.buildActivity(FaceDetectorActivity.class).setup().get();
+		ActivityController<FaceDetectorActivity> controller = Robolectric.buildActivity(FaceDetectorActivity.class).setup();
+		FaceDetectorActivity screen = controller.get();
 		surfaceCreated(screen.findViewById(R.id.face_detector_preview));
 		assertEquals("权限申请被拒绝，请进入设置打开权限再试！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+		controller.pause();
 	}
 
 	/** The display surface appears, as the window shows the preview. */
