@@ -145,6 +145,11 @@ public abstract class BaseResponseHandler extends g {
 
 	/** The successful reply (another name for onDataReceived). */
 	public void onSuccess(String data) {
+		a(data);
+	}
+
+	/** The successful reply (its third name, used by some screens). */
+	public void a(String data) {
 	}
 
 	/** The server's error message, after it was shown. */
