@@ -77,7 +77,15 @@ public class RepairManagerTest extends AppTestBase {
         RepairScreens.row(listWith(manager, RepairRange1ListAdapter.class), 2).performClick();
         RepairScreens.row(listWith(manager, RepairRange2ListAdapter.class), 0).performClick();
         waitUntil(() -> "21".equals(server.last("getInfoToAdminList").get("raid")));
-        waitUntil(() -> "1002".equals(ticket(manager, 0).getRi_id()));
+        // other tests may have added tickets in this range: 1002 is among the rows shown
+        waitUntil(() -> {
+            for (Object row : ((RepairFinishAdapter) ((RecyclerView) manager.findViewById(R.id.rlv_repair_list)).getAdapter()).getData()) {
+                if ("1002".equals(((RepairBean) row).getRi_id())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals("门锁", RepairScreens.withText(decor, "门锁").getText().toString());
     }
 
