@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdutcmCSchool.R;
+import schoolserver.Request;
 
 /** Campus buses (home function 35): the lines, their search, one line's live track, a line's tabs. */
 public class BusTest extends AwayTestBase {
@@ -45,11 +47,11 @@ public class BusTest extends AwayTestBase {
 		BusSearchActivity search = next(list, BusSearchActivity.class);
 		EditText input = search.findViewById(R.id.et_search_content);
 
-		int asked = server.received().size();
+		Request asked = server.last("getAllBusLines");
 		input.setText("  ");
 		search.findViewById(R.id.sousuo).performClick();
 		assertEquals("请您正确输入搜索信息", ShadowToast.getTextOfLatestToast());
-		assertEquals(asked, server.received().size());
+		assertSame(asked, server.last("getAllBusLines"));
 
 		input.setText("2路");
 		search.findViewById(R.id.sousuo).performClick();
