@@ -145,10 +145,20 @@ public abstract class BaseResponseHandler extends g {
 
 	/** The successful reply (another name for onDataReceived). */
 	public void onSuccess(String data) {
+		a(data);
+	}
+
+	/** The successful reply (its third name, used by some screens). */
+	public void a(String data) {
 	}
 
 	/** The server's error message, after it was shown. */
 	public void onError(String msg) {
+		b(msg);
+	}
+
+	/** The server's error message (the short name some screens override). */
+	public void b(String msg) {
 	}
 
 	/** The request failed to reach the server or got an HTTP error. */
