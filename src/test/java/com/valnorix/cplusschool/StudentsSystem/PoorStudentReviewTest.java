@@ -160,9 +160,10 @@ public class PoorStudentReviewTest extends AppTestBase {
 		detail.findViewById(R.id.tv_confirm_tijiao).performClick();
 		assertEquals("请先分派助学金", ShadowToast.getTextOfLatestToast());
 
+		OptionPickerDialog.listView = null; // a dialog of an earlier test is no answer
 		waitUntil(() -> {
 			detail.findViewById(R.id.tv_select_zxj).performClick();
-			return OptionPickerDialog.listView.getAdapter().getCount() == 2;
+			return OptionPickerDialog.listView != null && OptionPickerDialog.listView.getAdapter().getCount() == 2;
 		});
 		OptionPickerDialog.listView.performItemClick(null, 1, 1);
 		assertEquals("二等助学金", ((TextView) detail.findViewById(R.id.tv_select_zxj)).getText().toString());
