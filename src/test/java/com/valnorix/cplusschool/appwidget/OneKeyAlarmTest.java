@@ -39,6 +39,16 @@ public class OneKeyAlarmTest extends AppTestBase {
 	@Before
 	public void signedInStudent() {
 		app = RuntimeEnvironment.getApplication();
+		// a new process: the alarm's process-wide state starts as the class sets it
+		WidgetState.sessionId = null;
+		WidgetState.retryCount = 0;
+		WidgetState.recording = false;
+		WidgetState.uploading = false;
+		WidgetState.locationEnabled = false;
+		WidgetState.loading = false;
+		WidgetState.refreshing = false;
+		WidgetState.policeRecords.clear();
+		WidgetState.sharedCache.clear();
 		SharePreferenceUtils prefs = new SharePreferenceUtils(app);
 		prefs.put("ROLE_ID", "20230001");
 		prefs.put("schoolCode", "sdutcm");
