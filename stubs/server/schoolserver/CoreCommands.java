@@ -24,7 +24,7 @@ final class CoreCommands {
 			JSONObject data = new JSONObject();
 			data.put("schoolInfo", new JSONArray().put(school));
 			JSONObject answer = SchoolServer.ok(data);
-			answer.put("campus", store.record("school").optString("schoolName"));
+			answer.put("campus", new JSONArray().put(store.record("school").optString("schoolName")));
 			answer.put("logos", new JSONObject().put(school.getString("schoolCode"),
 					"http://" + request.host + "/files/logo.png"));
 			return answer;

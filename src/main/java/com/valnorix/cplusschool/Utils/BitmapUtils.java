@@ -492,6 +492,11 @@ public class BitmapUtils {
         return src;
     }
 
+    public static int getDrawableId(String name){
+        Context c = BaseApplication.getInstance().getBaseContext();
+        return c.getResources().getIdentifier(name, "drawable", c.getPackageName());
+    }
+
     public static int getMipmapId(String name){
         Context c = BaseApplication.getInstance().getBaseContext();
         // getIdentifier returns 0 when no mipmap has that name.

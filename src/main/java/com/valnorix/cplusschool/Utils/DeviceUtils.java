@@ -178,4 +178,9 @@ public class DeviceUtils {
 		return b1.subtract(b2).doubleValue();
 	}
 
+
+	public static int getStatusBarHeight(android.content.Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
 }

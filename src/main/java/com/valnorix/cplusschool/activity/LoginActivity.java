@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity {
                     dao.open(true);
                     dao.initUserData();
                     dao.close();
-                    AppConfig.commonUrlParams = "&schoolCode="+AppConfig.schoolCode+"&clientOSType=android&clientVerNum="+AppConfig.clientVersion+"&deviceId="
+                    AppConfig.cachedTextI = "&schoolCode="+AppConfig.schoolCode+"&clientOSType=android&clientVerNum="+AppConfig.clientVersion+"&deviceId="
                             +deviceId+"&role="+prefs.getInt("ROLE_TYPE",2);
                     loadUserInfo();
                 } catch (JSONException ex) {
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
         reqParams.a("password",pwd);
         reqParams.a("UUID",DeviceInfoUtils.getAppDeviceIdentifier());
         reqParams.a("osType", "android");
-        com.ab.http.e.a(LoginActivity.this).a("https://sso.school.example/index.php", false, reqParams, new BaseResponseHandler(this,"正在登录...",reqParams) {
+        com.ab.http.e.a(LoginActivity.this).a(AppConfig.ssoBaseUrl + "index.php", false, reqParams, new BaseResponseHandler(this,"正在登录...",reqParams) {
                     @Override
                     public void onDataReceived(String response) {
                         try {
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onEvent(int cmd, String msg) {
-                LogUtils.error(activityName, "[onEvent]. [" + cmd + "]message=" + msg);
+                LogUtils.logError(activityName, "[onEvent]. [" + cmd + "]message=" + msg);
             }
         });
     }
@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity {
         reqParams.a("ts",timestamp);
         // Signature: digest applied twice over token, timestamp and salt
         reqParams.a("sign", EncryptUtils.digest(EncryptUtils.digest(loginToken + timestamp + "SIGN_SALT_PLACEHOLDER", "") ,""));
-        com.ab.http.e.a(LoginActivity.this).a("https://sso.school.example/index.php", false, reqParams, new BaseResponseHandler(this,false,reqParams) {
+        com.ab.http.e.a(LoginActivity.this).a(AppConfig.ssoBaseUrl + "index.php", false, reqParams, new BaseResponseHandler(this,false,reqParams) {
                     @Override
                     public void onDataReceived(String response) {
                         try {
@@ -679,7 +679,7 @@ public class LoginActivity extends BaseActivity {
         req.c = "snsapi_userinfo";
         req.d = "wechat_login";
         final boolean result = wxApi.a(req);
-        LogUtils.info("weChatApi", "" + result);
+        LogUtils.logInfo("weChatApi", "" + result);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.valnorix.cplusschool.Update.UpdateVersion;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.EncodeUtils;
-import com.valnorix.cplusschool.Utils.StatusBarUtils;
+import com.valnorix.cplusschool.Utils.WindowHelper;
 import com.valnorix.cplusschool.Utils.DeviceInfoUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.Utils.SoftKeyboardResizer;
@@ -64,7 +64,7 @@ public class NewLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_login);
-        StatusBarUtils.setStatusBar(this);
+        WindowHelper.setupWindow(this);
         SoftKeyboardResizer.attach(this);
         init();
         setListener();
@@ -171,7 +171,7 @@ public class NewLoginActivity extends BaseActivity {
             @Override
             public void c() {
                 super.c();
-                com.ab.d.e.a(schoolIconView);
+                com.ab.d.e.a(schoolIconView.getContext());
                 checkAppUpdate();
             }
 
@@ -179,7 +179,7 @@ public class NewLoginActivity extends BaseActivity {
             public void a(int statusCode, String content,
                           Throwable error) {
                 super.a(statusCode, content, error);
-                com.ab.d.e.a(schoolIconView);
+                com.ab.d.e.a(schoolIconView.getContext());
             }
         });
     }
@@ -256,7 +256,7 @@ public class NewLoginActivity extends BaseActivity {
                     userDao.refresh();
                     userDao.save();
 
-                    AppConfig.urlParams = "&schoolCode=" + AppConfig.schoolCode +
+                    AppConfig.cachedTextI = "&schoolCode=" + AppConfig.schoolCode +
                             "&clientOSType=android&clientVerNum=" + AppConfig.clientVersion + "&deviceId=" + deviceId +
                             "&role=" + prefs.getInt("ROLE_TYPE", 2);
 
@@ -298,7 +298,7 @@ public class NewLoginActivity extends BaseActivity {
         params.a("password", password);
         params.a("UUID", DeviceInfoUtils.getAppDeviceIdentifier());
         params.a("osType", "android");
-        com.ab.http.e.a(NewLoginActivity.this).a("https://sso.school.example/index.php", false, params, new BaseResponseHandler(this, false, params) {
+        com.ab.http.e.a(NewLoginActivity.this).a(AppConfig.ssoBaseUrl + "index.php", false, params, new BaseResponseHandler(this, false, params) {
             @Override
             public void onDataReceived(String responseStr) {
                 try {

@@ -108,7 +108,7 @@ public class QRCodeLoginActivity extends ImmersiveBaseActivity {
         params.a("uuid", uuidStr);
         params.a("token", preferences.getString("token", ""));
 
-        String sessionUrl = "https://sso.school.example/index.php";
+        String sessionUrl = AppConfig.ssoBaseUrl + "index.php";
         e.a(this).a(sessionUrl, false, params, new BaseResponseHandler(QRCodeLoginActivity.this,true, params) {
             @Override
             public void onDataReceived(String content) {

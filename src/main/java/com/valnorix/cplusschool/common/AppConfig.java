@@ -70,6 +70,11 @@ public class AppConfig {
 	public static String urlD = "";
 	/** The app's version name, sent with requests; set when the main screen starts. */
 	public static String clientVersion = "";
+	public static String schoolCode = "";
+	/** An internet page the campus network check loads (the portal intercepts it before login). */
+	public static String netCheckUrl = "http://www.baidu.com/";
+	/** The address the campus network portal answers on. */
+	public static String portalProbeUrl = "http://1.1.1.1/";
 	public static String registerUrl = "https://app.school.example/Register.html";
 
 	public static String payFailTip = "支付失败,订单已保存到我的订单,请重试或更换支付方式。";

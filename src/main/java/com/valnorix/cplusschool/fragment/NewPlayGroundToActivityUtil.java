@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.ab.http.e;
 import com.valnorix.cplusschool.IM.activity.MainActivity;
-import com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity;
 import com.valnorix.cplusschool.Map.LocationSourceActivity;
 import com.valnorix.cplusschool.Pedometer.activity.MyStepListActivity;
 import com.valnorix.cplusschool.PhotoWall.PhotoMainActivity;
@@ -18,12 +17,10 @@ import com.valnorix.cplusschool.SendMessage.MessageActivity;
 import com.valnorix.cplusschool.SerchFly.SearchFlyActivity;
 import com.valnorix.cplusschool.ShakeDetector.ShakeActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
-import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
 import com.valnorix.cplusschool.TeacherContacts.TeacherContactsListActivity;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
-import com.valnorix.cplusschool.Vote.VoteMainActivity;
 import com.valnorix.cplusschool.Wage.SelectTypeActivity;
 import com.valnorix.cplusschool.Wangyi.KaoLaActivity;
 import com.valnorix.cplusschool.Wangyi.MukeActivity;
@@ -45,14 +42,11 @@ import com.valnorix.cplusschool.activity.TestListActivity;
 import com.valnorix.cplusschool.activity.WeekListActivity;
 import com.valnorix.cplusschool.appwidget.PoliceDetailListActivity;
 import com.valnorix.cplusschool.bean.FunctionBean;
-import com.valnorix.cplusschool.bus.BusListActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommDialog;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.convenientrepair.ConvenientRepairListActivity;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
-import com.valnorix.cplusschool.excellentStudent.ExcellentStudentsListActivity;
-import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
 import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.gongwen.DocumentListActivity;
 import com.valnorix.cplusschool.guizhangzhidu.RulesListActivity;
@@ -77,12 +71,9 @@ import com.valnorix.cplusschool.onlinetest.activity.OnLineTestListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
 import com.valnorix.cplusschool.orderschoolbusactivity.OrderSchoolBusMainActivity;
 import com.valnorix.cplusschool.personalAnalysis.PersonalAnalysisListActivity;
-import com.valnorix.cplusschool.ranklist.SchoolRestaurantRankActivity;
-import com.valnorix.cplusschool.ranklist.StudyStyleRankActivity;
 import com.valnorix.cplusschool.ranklist.SuperScholarRankActivity;
 import com.valnorix.cplusschool.rewards.PunishListActivity;
 import com.valnorix.cplusschool.rewards.ScholarshipListActivity;
-import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoHomeActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageApproveListActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageEditActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessagesListActivity;
@@ -90,13 +81,10 @@ import com.valnorix.cplusschool.sign.SignMainActivity;
 import com.valnorix.cplusschool.signclock.ClockSignActivity;
 import com.valnorix.cplusschool.signclock.ClockSignStatisticsActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherMainActivity;
-import com.valnorix.cplusschool.smallPay.SmallPayMainActivity;
 import com.valnorix.cplusschool.video.DirectVideoManagerActivity;
 import com.valnorix.cplusschool.video.VideoManagerActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyQRCodeActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity;
-import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentMyDynamicActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPhotoCollectionActivity;
@@ -370,7 +358,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intApplyAttach);
                     break;
                 case "35":
-                    Intent intents = new Intent(context, BusListActivity.class);
+                    Intent intents = new Intent().setClassName(context, "com.valnorix.cplusschool.bus.BusListActivity");
                     intents.putExtra("functionName", functionName);
                     context.startActivity(intents);
                     break;
@@ -414,7 +402,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_shark);
                     break;
                 case "44": //幸运抽奖
-                    Intent intents_lucky = new Intent(context, ActivityEventListActivity.class);
+                    Intent intents_lucky = new Intent().setClassName(context, "com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity");
                     intents_lucky.putExtra("functionName", functionName);
                     context.startActivity(intents_lucky);
                     break;
@@ -434,12 +422,12 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_superschlor);
                     break;
                 case "49"://校园食神排行榜
-                    Intent intent_schoolsuperstar = new Intent(context, SchoolRestaurantRankActivity.class);
+                    Intent intent_schoolsuperstar = new Intent().setClassName(context, "com.valnorix.cplusschool.ranklist.SchoolRestaurantRankActivity");
                     intent_schoolsuperstar.putExtra("functionName", functionName);
                     context.startActivity(intent_schoolsuperstar);
                     break;
                 case "50" : //习惯排行榜
-                    Intent intent_schoolhabit = new Intent(context, StudyStyleRankActivity.class);
+                    Intent intent_schoolhabit = new Intent().setClassName(context, "com.valnorix.cplusschool.ranklist.StudyStyleRankActivity");
                     intent_schoolhabit.putExtra("functionName", functionName);
                     context.startActivity(intent_schoolhabit);
                     break;
@@ -456,7 +444,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_study);
                     break;
                 case "54"://投票签到
-                    Intent intent_votesign = new Intent(context, VoteMainActivity.class);
+                    Intent intent_votesign = new Intent().setClassName(context, "com.valnorix.cplusschool.Vote.VoteMainActivity");
                     intent_votesign.putExtra("functionName", functionName);
                     context.startActivity(intent_votesign);
                     break;
@@ -492,7 +480,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(jsmgrs_dormitory);
                     break;
                 case "60": //小程序缴费
-                    Intent jsmgrs_small_payment = new Intent(context, SmallPayMainActivity.class);
+                    Intent jsmgrs_small_payment = new Intent().setClassName(context, "com.valnorix.cplusschool.smallPay.SmallPayMainActivity");
                     jsmgrs_small_payment.putExtra("functionName", functionName);
                     context.startActivity(jsmgrs_small_payment);
                     break;
@@ -513,7 +501,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_rules);
                     break;
                 case "62": //优优学员
-                    Intent xfyh_excellent = new Intent(context, ExcellentStudentsListActivity.class);
+                    Intent xfyh_excellent = new Intent().setClassName(context, "com.valnorix.cplusschool.excellentStudent.ExcellentStudentsListActivity");
                     xfyh_excellent.putExtra("functionName", functionName);
                     context.startActivity(xfyh_excellent);
                     break;
@@ -587,7 +575,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_day_schedule);
                     break;
                 case "76"://人脸识别录入
-                    Intent intent_collection = new Intent(context, FaceCollectionActivity.class);
+                    Intent intent_collection = new Intent().setClassName(context, "com.valnorix.cplusschool.faceDetection.FaceCollectionActivity");
                     intent_collection.putExtra("functionName", functionName);
                     context.startActivity(intent_collection);
                     break;
@@ -633,7 +621,7 @@ public class NewPlayGroundToActivityUtil {
                         poor_student.putExtra("functionName", functionName);
                         context.startActivity(poor_student);
                     } else {
-                        Intent poor_student = new Intent(context, PoorStudentReviewListActivity.class);
+                        Intent poor_student = new Intent().setClassName(context, "com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity");
                         poor_student.putExtra("functionName", functionName);
                         context.startActivity(poor_student);
                     }
@@ -689,7 +677,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_punishmentRecord);
                     break;
                 case "93": //学生信息查询
-                    Intent intent_searchStudentInfo = new Intent(context, SearchStudentInfoHomeActivity.class);
+                    Intent intent_searchStudentInfo = new Intent().setClassName(context, "com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoHomeActivity");
                     intent_searchStudentInfo.putExtra("functionName", functionName);
                     intent_searchStudentInfo.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -748,11 +736,11 @@ public class NewPlayGroundToActivityUtil {
                     JSONObject json = new JSONObject(response);
                     int data = Function.getInstance().getInteger(json, "data");
                     if (data == 0) { //非伴学人员
-                        Intent intent = new Intent(context, NewStudentCompanionActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity");
                         intent.putExtra("functionName", functionName);
                         context.startActivity(intent);
                     } else { //伴学人员
-                        Intent intent = new Intent(context, NewStudentCompanionSearchActivity.class);
+                        Intent intent = new Intent().setClassName(context, "com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity");
                         context.startActivity(intent);
                     }
 

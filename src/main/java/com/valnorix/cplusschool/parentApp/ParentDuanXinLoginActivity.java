@@ -243,7 +243,7 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
                             sharedpreferrncesUtil.put("ROLE_TYPE", 5);
 
                             Intent intent = new Intent(ParentDuanXinLoginActivity.this, NewMainActivity.class);
-                            intent.putExtra("islogo", "true");
+                            intent.putExtra("isLogin", true);
                             startActivity(intent);
                             finish();
                             //关闭登陆页

@@ -306,7 +306,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                             preferences.put("password", (Object) passwordEdit.getText().toString().trim());
                             preferences.put("ROLE_TYPE", Integer.valueOf(5));
                             Intent intent = new Intent(ParentLoginRegisterActivity.this, NewMainActivity.class);
-                            intent.putExtra("islogo", "true");
+                            intent.putExtra("isLogin", true);
                             intent.putExtra("isLogin", true);
                             startActivity(intent);
                             finish();

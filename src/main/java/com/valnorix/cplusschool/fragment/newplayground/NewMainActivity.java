@@ -49,7 +49,6 @@ import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.activity.MealsCheckPhoneActivity;
 import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
 import com.valnorix.cplusschool.activity.UpdatePwdActivity;
-import com.valnorix.cplusschool.appwidget.service.MyRemoteService;
 import com.valnorix.cplusschool.bean.RefreshTokenEventBean;
 import com.valnorix.cplusschool.bean.UnReadNumEventBean;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -327,12 +326,12 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                 // finishes right away.
                 EventBus.getDefault().register(this);
 
-                AppConfig.urlF = prefs.getString("schoolCode", "");
+                AppConfig.schoolCode = prefs.getString("schoolCode", "");
 
                 // This suffix is appended to later requests, for example
                 // "&schoolCode=1001&clientOSType=android&clientVerNum=2.0&deviceId=d1&role=2". A
                 // missing ROLE_TYPE defaults to 2 here, not 0 as elsewhere.
-                AppConfig.cachedTextI = "&schoolCode=" + AppConfig.urlF + "&clientOSType=android&clientVerNum=" + AppConfig.cachedTextD + "&deviceId=" + deviceid + "&role=" + prefs.getInt("ROLE_TYPE", 2);
+                AppConfig.cachedTextI = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.cachedTextD + "&deviceId=" + deviceid + "&role=" + prefs.getInt("ROLE_TYPE", 2);
                 // The two literal URLs differ, so this test is always false and only the isLogin
                 // extra decides: a fresh login loads the user info at once, while a cold start
                 // first refreshes the token and loads the user info after it.
@@ -342,7 +341,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                     refreshToken(true);
                 }
             } else {
-                me.leolin.shortcutbadger.b.a(this);
+                me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
                 Intent intent = new Intent();
                 String releaseType = getString(R.string.releaseType);
                 // Release type 11 uses the parent login screen and all others use the normal
@@ -421,7 +420,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         }
 
         e.a(NewMainActivity.this)
-                .a("https://auth.campus.example/index.php", false, (f) params, new BaseResponseHandler(NewMainActivity.this, true, params) {
+                .a(AppConfig.ssoBaseUrl + "index.php", false, (f) params, new BaseResponseHandler(NewMainActivity.this, true, params) {
 
                     @Override
                     public void onDataReceived(String responseBody) {
@@ -479,7 +478,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("addJpushinfoByState");
         params.put("state", 1);
         params.put("information", pushId);
-        e.a(NewMainActivity.this).a(AppConfig.CPLUS_API_URL, (f) params, new g() {
+        e.a(NewMainActivity.this).a(AppConfig.cplusApiUrl, (f) params, new g() {
             @Override
             public void a(int statusCode, String content) {
             }
@@ -501,7 +500,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
 
     // 根据编号查询角色信息
     public void getRoleInfoByBh() {
-        String url = AppConfig.CPLUS_API_URL;
+        String url = AppConfig.cplusApiUrl;
 
         CommonRequestParams params = new CommonRequestParams("getRoleInfoByBh");
         params.put("role_roleID", prefs.getString("ROLE_ID", ""));
@@ -548,7 +547,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
 
         // 统计登录事件
         com.umeng.analytics.b.a(this, "login");
-        String url = AppConfig.CPLUS_API_URL;
+        String url = AppConfig.cplusApiUrl;
 
         CommonRequestParams params = new CommonRequestParams(
                 "queryUserInfo");
@@ -880,14 +879,14 @@ public class NewMainActivity extends ImmersiveBaseActivity {
     }
 
     private void startRemoteService() {
-        startService(new Intent(this, MyRemoteService.class));
+        startService(new Intent().setClassName(this, "com.valnorix.cplusschool.appwidget.service.MyRemoteService"));
     }
 
     //检查新生信息是否完善
     private void checkStudentInfo() {
         CommonRequestParams params = new CommonRequestParams("checkIsCompletion");
         params.put("userid", prefs.getString("ROLE_ID", ""));
-        e.a(this).a(AppConfig.CPLUS_API_URL, (f) params, new BaseResponseHandler(this,false,params) {
+        e.a(this).a(AppConfig.cplusApiUrl, (f) params, new BaseResponseHandler(this,false,params) {
             @Override
             public void onDataReceived(String responseBody) {
                 try {
@@ -961,7 +960,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
     private void checkPayPopups() {
         CommonRequestParams params = new CommonRequestParams("getAllPayInfo");
         params.put("userid", prefs.getString("username", ""));
-        e.a(this).a(AppConfig.CPLUS_API_URL, (f) params, new BaseResponseHandler(this,false,params) {
+        e.a(this).a(AppConfig.cplusApiUrl, (f) params, new BaseResponseHandler(this,false,params) {
             @Override
             public void onDataReceived(String responseBody) {
                 try {
@@ -1030,7 +1029,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         params.put("deviceId", prefs.getString("deviceId", ""));
         //记录当前使用设备的手机号
         params.put("deviceTeleNum", DeviceInfoUtils.getPhoneNumber());
-        httpClient.a(AppConfig.CPLUS_API_URL, (f) params,
+        httpClient.a(AppConfig.cplusApiUrl, (f) params,
                 new g() {
                     @Override
                     public void a(int statusCode, String content) {

@@ -99,8 +99,13 @@ public class HttpCallback extends g {
             com.ab.d.e.a(context);
         }
         onFinish();
+        onFinish(null);
     }
 
     public void onFinish() {
+    }
+
+    /** The end of a request, for callers that take it with the answer's text (none kept here). */
+    public void onFinish(String content) {
     }
 }

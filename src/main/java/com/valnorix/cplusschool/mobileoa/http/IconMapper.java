@@ -11,7 +11,7 @@ public class IconMapper {
         return number >= 1 && number <= ICONS.length ? ICONS[number - 1] : 0;
     }
 
-    public static int getIconResId(int number) {
-        return map(number);
+    public static String getIconResId(int number) {
+        return String.valueOf(map(number));
     }
 }

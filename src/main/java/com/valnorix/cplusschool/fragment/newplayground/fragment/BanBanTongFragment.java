@@ -102,7 +102,7 @@ public class BanBanTongFragment extends Fragment {
     }
 
     protected void loadContacts() {
-        String url = AppConfig.serverUrl;
+        String url = AppConfig.cplusApiUrl;
         CommonRequestParams params ;
         if (roleType == 1) {//按班级编号加载通讯录
             params = new CommonRequestParams("getStuAdressBookByClass");

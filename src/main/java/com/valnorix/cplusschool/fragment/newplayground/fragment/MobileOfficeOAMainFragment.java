@@ -511,7 +511,7 @@ public class MobileOfficeOAMainFragment extends Fragment {
             // The icon is looked up by iconID through IconMapper. school_icon_jing is the fallback
             // image.
             Glide.with(activity).load(Integer.valueOf(IconMapper.getIconResId(topFunctions.get(position).getIconID())))
-                    .apply(new RequestOptions().f().a(R.mipmap.school_icon_jing))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.mipmap.school_icon_jing))
                     .into(holder.icon);
             holder.title.setText(topFunctions.get(position).getTitle());
             return convertView;

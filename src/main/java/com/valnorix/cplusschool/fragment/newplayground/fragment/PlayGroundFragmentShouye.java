@@ -191,18 +191,18 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     private boolean userScrolled;
 
     private void startScan() {
-        com.google.zxing.b.a.a.a(this).a("请把二维码/条形码放置在识别框中").a(true).a(AnyOrientationCaptureActivity.class).c(true).b(false).c();
+        com.google.zxing.integration.android.IntentIntegrator.forFragment(this).setPrompt("请把二维码/条形码放置在识别框中").setOrientationLocked(true).setCaptureActivity(AnyOrientationCaptureActivity.class).setBeepEnabled(true).setBarcodeImageEnabled(false).initiateScan();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 扫描条形码和二维码的返回结果
         if (requestCode == 49374) {
-            com.google.zxing.b.a.b result = com.google.zxing.b.a.a.a(requestCode, resultCode, data);
-            if (result != null && result.a() != null) {
-                String content = result.a();
+            com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            if (result != null && result.getContents() != null) {
+                String content = result.getContents();
                 if (!TextUtils.isEmpty(content)) {
-                    if (content.contains("")) {
+                    if (content.contains("rid=checkQRUUID")) {
                         String uuid = content.substring(content.indexOf("?") + 1, content.length());
                         Intent intent = new Intent(hostActivity, QRCodeLoginActivity.class);
                         intent.putExtra("uuid", uuid);
@@ -474,11 +474,12 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         final double status = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(totalFee, paidFee), reducedFee);
                         final int mType = Function.getInstance().getInteger(jsonObject, "");
                         switch (mType) {
-                            case 0:
+                            case 0: {
                                 Intent intent = new Intent(hostActivity, ScanningResultActivity.class);
                                 intent.putExtra("result", scanContent);
                                 startActivity(intent);
                                 break;
+                            }
                             case 1:
                                 if (status > 0) {
                                     new MessageDialog.Builder(hostActivity)
@@ -694,7 +695,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         beaconManager.setForegroundBetweenScanPeriod(500l);
         beaconManager.setBackgroundMode(false);
         beaconManager.getBeaconParsers()
-                .add(new BeaconParser().setBeaconLayout(""));
+                .add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
         beaconManager.bind(this);
     }
 
@@ -766,7 +767,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     }
 
     private void startBeaconRanging() {
-        beaconRegion = new Region("", null, null, null);
+        beaconRegion = new Region("FDA50693-A4E2-4FB1-AFCF-C6EB07647825", null, null, null);
         try {
             beaconManager.startRangingBeaconsInRegion(beaconRegion);
         } catch (RemoteException e) {
@@ -1361,7 +1362,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     }
 
     private void checkNetwork() {
-        httpClient.get("http://www.baidu.com/", new ResponseListener() {
+        httpClient.get(AppConfig.netCheckUrl, new ResponseListener() {
             @Override
             public void onSuccess(int statusCode, String html) {
                 if (!TextUtils.isEmpty(html)) {
@@ -1400,7 +1401,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     super.run();
                     LogUtils.logDebug("", "");
                     try {
-                        lastResponse = HttpUtil.get("http://www.baidu.com/");
+                        lastResponse = HttpUtil.get(AppConfig.netCheckUrl);
                         if (lastResponse == null) {
                             Message msg = new Message();
                             msg.what = 2;
@@ -1429,7 +1430,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                     str = lastResponse.getString("result");
                                     LogUtils.logDebug("", "");
                                     // 获取到用户的上网状态
-                                    String url = "http://1.1.1.1/?rand=0.619542766188214";
+                                    String url = AppConfig.portalProbeUrl + "?rand=0.619542766188214";
                                     lastResponse = HttpUtil.get(url);
                                     if (lastResponse == null) {
                                         Message msg = new Message();
@@ -1704,7 +1705,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                String baidu = "http://www.baidu.com";
+                String baidu = AppConfig.netCheckUrl;
                 lastResponse = HttpUtil.get(baidu);
             }
 
@@ -2039,7 +2040,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             for (int i = 0; i < functions.size(); i++) {
                 String ai_id = String.valueOf(functions.get(i).getAi_id());
                 if ("41".equals(ai_id) || "42".equals(ai_id) || "51".equals(ai_id)) {
-                    long count4 = LiteOrmManager.queryCount(new QueryBuilder(JpushBean.class).whereEquals("", ai_id));
+                    long count4 = LiteOrmManager.count(new QueryBuilder(JpushBean.class).whereEquals("", ai_id));
                     functions.get(i).setUnReadNum(count4);
                 }
             }

@@ -1,0 +1,127 @@
+package com.valnorix.cplusschool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.convenientrepair.ConvenientRepairListActivity;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import edu.cn.sdutcmCSchool.R;
+
+/** The app's start: splash, login with account and password, the main screen and its functions. */
+public class StartAndLoginTest extends AppTestBase {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Runs the main looper (its clock too) until the app starts the next screen, and returns it. */
+	private Intent nextScreen() {
+		long end = System.currentTimeMillis() + 30000;
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) == null || next.getComponent() == null) {
+			assertTrue("no next screen", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return next;
+	}
+
+	private Activity start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private LoginActivity reachLogin() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
+				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(launch);
+		Intent main = nextScreen();
+		assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+		start(main);
+		Intent login = nextScreen();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		LoginActivity activity = (LoginActivity) start(login);
+		waitUntil(() -> "示范大学".equals(((TextView) activity.findViewById(R.id.tv_school_name)).getText().toString()));
+		return activity;
+	}
+
+	private NewMainActivity logIn(String account, String password) throws Exception {
+		LoginActivity login = reachLogin();
+		((EditText) login.findViewById(R.id.et_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		Intent main = nextScreen();
+		assertTrue(main.getBooleanExtra("isLogin", false));
+		NewMainActivity activity = (NewMainActivity) start(main);
+		waitUntil(() -> server.last("queryUserInfo") != null);
+		return activity;
+	}
+
+	@Test
+	public void theLauncherShowsTheLoginScreenOnAFreshInstall() throws Exception {
+		reachLogin();
+		assertNotNull(server.last("getEncryptWhiteList"));
+		assertNotNull(server.last("getAppUpdateInfo"));
+	}
+
+	@Test
+	public void passwordLoginOpensTheMainScreenWithTheStudentsTabs() throws Exception {
+		NewMainActivity main = logIn("20230001", "zs123456");
+		assertEquals("20230001", server.last("verifyAPPUserWithUUID").get("userid"));
+		TabLayout tabs = main.findViewById(R.id.tablayout_menu);
+		assertEquals(5, tabs.getTabCount());
+		assertEquals("校内", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());
+	}
+
+	@Test
+	public void aWrongPasswordStaysOnTheLoginScreen() throws Exception {
+		LoginActivity login = reachLogin();
+		((EditText) login.findViewById(R.id.et_account)).setText("20230001");
+		((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+		login.findViewById(R.id.tv_login).performClick();
+		waitUntil(() -> server.last("verifyAPPUserWithUUID") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aHomeFunctionOpensItsScreenByItsId() throws Exception {
+		NewMainActivity main = logIn("20230001", "zs123456");
+		FunctionBean repair = new FunctionBean();
+		repair.setAi_id(56);
+		repair.setAi_name("便捷报修");
+		new NewPlayGroundToActivityUtil(main).openFunction(true, repair);
+		Intent opened = nextScreen();
+		assertEquals(ConvenientRepairListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("便捷报修", opened.getStringExtra("functionName"));
+	}
+}
