@@ -32,6 +32,15 @@ import edu.cn.sdutcmCSchool.R;
 public class StartAndLoginTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+
+	/** The screens end with the test, as when the user leaves the app (nothing of them reaches a later test). */
+	@org.junit.After
+	public void closeScreens() {
+		for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+	}
 
 	/** Runs the main looper (its clock too) until the app starts the next screen, and returns it. */
 	private Intent nextScreen() {
@@ -52,7 +61,9 @@ public class StartAndLoginTest extends AppTestBase {
 	private Activity start(Intent intent) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	private LoginActivity reachLogin() throws Exception {
@@ -82,7 +93,10 @@ public class StartAndLoginTest extends AppTestBase {
 		Intent main = nextScreen();
 		assertTrue(main.getBooleanExtra("isLogin", false));
 		NewMainActivity activity = (NewMainActivity) start(main);
-		waitUntil(() -> server.last("queryUserInfo") != null);
+		// the home tab's requests end within this test (their answers must not reach a later one)
+		waitUntil(() -> server.last("getUnreadCountForMain") != null && server.last("showDynamicAlerts") != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> true);
 		return activity;
 	}
 
