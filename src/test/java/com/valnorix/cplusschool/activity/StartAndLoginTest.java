@@ -112,6 +112,8 @@ public class StartAndLoginTest extends AppTestBase {
 		NewMainActivity main = logIn("20230001", "zs123456");
 		assertEquals("20230001", server.last("verifyAPPUserWithUUID").get("userid"));
 		TabLayout tabs = main.findViewById(R.id.tablayout_menu);
+		// the tabs follow the role, which the profile's answer brings
+		waitUntil(() -> tabs.getTabCount() > 0);
 		assertEquals(5, tabs.getTabCount());
 		assertEquals("校内", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());
 	}

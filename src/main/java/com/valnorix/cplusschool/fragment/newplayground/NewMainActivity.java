@@ -49,6 +49,7 @@ import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.activity.MealsCheckPhoneActivity;
 import com.valnorix.cplusschool.activity.UpdatePhoneActivity;
 import com.valnorix.cplusschool.activity.UpdatePwdActivity;
+import com.valnorix.cplusschool.appwidget.service.MyRemoteService;
 import com.valnorix.cplusschool.bean.RefreshTokenEventBean;
 import com.valnorix.cplusschool.bean.UnReadNumEventBean;
 import com.valnorix.cplusschool.common.AppConfig;
@@ -879,7 +880,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
     }
 
     private void startRemoteService() {
-        startService(new Intent().setClassName(this, "com.valnorix.cplusschool.appwidget.service.MyRemoteService"));
+        startService(new Intent(this, MyRemoteService.class));
     }
 
     //检查新生信息是否完善
