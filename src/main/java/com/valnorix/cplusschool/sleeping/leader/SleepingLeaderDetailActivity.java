@@ -26,7 +26,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.ranklist.chart.ChartHelper;
-import com.valnorix.cplusschool.sleeping.bean.ClassBean;
+import com.valnorix.cplusschool.leaveSchool.bean.ClassBean;
 
 import edu.cn.sdutcmCSchool.R;
 

@@ -36,7 +36,7 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
-import com.valnorix.cplusschool.sleeping.bean.ClassBean;
+import com.valnorix.cplusschool.leaveSchool.bean.ClassBean;
 import com.valnorix.cplusschool.sleeping.bean.SleepingBean;
 import com.valnorix.cplusschool.sleeping.leader.SleepingLeaderDetailActivity;
 import com.valnorix.cplusschool.widget.ListViewInScrollView;
