@@ -33,11 +33,16 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab1), (TextView) findViewById(R.id.tv_tab2),
+        fragments = createFragments();
+        TextView[] allTabs = {(TextView) findViewById(R.id.tv_tab1), (TextView) findViewById(R.id.tv_tab2),
                 (TextView) findViewById(R.id.tv_tab3)};
-        lines = new View[]{findViewById(R.id.v_line1), findViewById(R.id.v_line2), findViewById(R.id.v_line3)};
-        fragments = new Fragment[]{new MyFQMobileOfficeFragment(), new MySPMobileOfficeFragment(),
-                new MyGLMobileOfficeFragment()};
+        View[] allLines = {findViewById(R.id.v_line1), findViewById(R.id.v_line2), findViewById(R.id.v_line3)};
+        tabs = java.util.Arrays.copyOf(allTabs, fragments.length);
+        lines = java.util.Arrays.copyOf(allLines, fragments.length);
+        for (int i = fragments.length; i < allTabs.length; i++) {
+            allTabs[i].setVisibility(View.GONE);
+            allLines[i].setVisibility(View.GONE);
+        }
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {
@@ -55,6 +60,16 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
         });
         int index = getIntent().getIntExtra("index", 0);
         switchTab(index >= 0 && index < fragments.length ? index : 0);
+    }
+
+    /** The tabs' pages, in tab order (at most three). */
+    protected Fragment[] createFragments() {
+        return new Fragment[]{new MyFQMobileOfficeFragment(), new MySPMobileOfficeFragment(),
+                new MyGLMobileOfficeFragment()};
+    }
+
+    protected TextView tab(int index) {
+        return tabs[index];
     }
 
     private void switchTab(int toIndex) {
