@@ -77,6 +77,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The app's requests end within the test that sent them (their answers must not reach a later one). */
+	@org.junit.After
+	public void letRequestsEnd() {
+		java.util.concurrent.ThreadPoolExecutor client = org.robolectric.util.ReflectionHelpers.getField(
+				com.ab.http.e.a(BaseApplication.getInstance()), "executor");
+		waitUntil(() -> client.getActiveCount() == 0 && client.getQueue().isEmpty());
+	}
+
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
