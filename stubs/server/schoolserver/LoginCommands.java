@@ -14,7 +14,7 @@ final class LoginCommands {
 	}
 
 	static void register(final SchoolServer server) {
-		// account and password (users), or a new student's exam number and ID card
+		// account and password (users), a new student's exam number and ID card, or a parent's account
 		server.add("verifyAPPUserWithUUID", (request, store) -> {
 			String userid = String.valueOf(request.get("userid"));
 			JSONObject user = store.first("login_users", "userid", userid);
@@ -23,6 +23,11 @@ final class LoginCommands {
 			}
 			JSONObject student = store.first("newstu_students", "ksh", userid);
 			if (student != null && student.optString("idcard").equals(request.get("password"))) {
+				return signedIn(store, userid);
+			}
+			// a registered parent (the parents' table keeps the password's MD5)
+			JSONObject parent = store.first("newstu_parents", "pi_user", userid);
+			if (parent != null && parent.optString("pi_pwd").equals(NewStudentCommands.md5(request.get("password")))) {
 				return signedIn(store, userid);
 			}
 			return SchoolServer.error("1", "账号或密码错误");

@@ -1,10 +1,14 @@
 // Stand-in for the school's servers: new students' check-in (fees, green channel, profile, photo,
-// phone prompt, sign-in) and parents' account recovery.
+// phone prompt, sign-in, travel companions) and parents' accounts (SMS codes, registration, sign-in,
+// phone change, recovery).
 package schoolserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 final class NewStudentCommands {
@@ -24,6 +28,43 @@ final class NewStudentCommands {
 
 	private static JSONObject msg(String msg) throws JSONException {
 		return SchoolServer.ok("").put("msg", msg);
+	}
+
+	/** The hex MD5 of a text: the form in which the app sends a parent's password. */
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether the code is the one last texted to the phone (then it is used up). */
+	private static boolean codeMatches(Store store, Request request) {
+		JSONObject sent = store.first("newstu_sms_codes", "phone", String.valueOf(request.get("phone")));
+		if (sent == null || !sent.optString("code").equals(request.get("chkNum"))) {
+			return false;
+		}
+		store.delete("newstu_sms_codes", "phone", request.get("phone"));
+		return true;
+	}
+
+	/** A parent's account as the app reads it (without the password). */
+	private static JSONObject account(JSONObject parent) throws JSONException {
+		JSONObject shown = new JSONObject(parent.toString());
+		shown.remove("pi_pwd");
+		return SchoolServer.ok(shown);
+	}
+
+	/** A companion's card: name, photo and user number. */
+	private static JSONObject companion(Store store, String yhbh) throws JSONException {
+		JSONObject row = store.first("newstu_students", "yhbh", yhbh);
+		return new JSONObject().put("yhbh", yhbh).put("xm", row == null ? "" : row.optString("xm"))
+				.put("txdz", row == null ? "" : row.optString("photo"));
 	}
 
 	static void register(final SchoolServer server) {
@@ -84,17 +125,6 @@ final class NewStudentCommands {
 			return SchoolServer.ok(row == null ? "" : row.optString("photo"))
 					.put("notice", store.record("newstu_trip").optString("notice"));
 		});
-		// the picture upload of the personal centre: the file is kept, its address answered
-		server.add("upload_image.php", (request, store) -> {
-			byte[] image = request.files.get("image");
-			if (image == null || image.length == 0) {
-				return SchoolServer.error("1", "没有图片");
-			}
-			String name = UUID.randomUUID() + ".jpg";
-			store.insert("newstu_uploads", new JSONObject().put("name", name).put("size", image.length)
-					.put("filename", request.get("filename")));
-			return SchoolServer.ok(new JSONObject().put("IRIURL", "http://" + request.host + "/files/photo/thumb/" + name));
-		});
 		server.add("setNewStudentPhoto", (request, store) -> {
 			JSONObject row = student(request, store, "userid");
 			if (row == null) {
@@ -107,6 +137,95 @@ final class NewStudentCommands {
 			JSONObject trip = store.record("newstu_trip");
 			return SchoolServer.ok(new JSONObject().put("trip", trip.optString("trip"))
 					.put("url", "http://" + request.host + trip.optString("url")).put("isEnable", trip.optInt("isEnable")));
+		});
+		// travel companions: whether the user registered a trip, the registration, and the students
+		// leaving from the same place at an overlapping time
+		server.add("getTogetherStateByUserid", (request, store) ->
+				SchoolServer.ok(store.where("newstu_companions", "userid", String.valueOf(request.get("userid"))).size()));
+		server.add("addCompanionInfo", (request, store) -> {
+			long start = Long.parseLong(request.get("starttime"));
+			long end = Long.parseLong(request.get("endtime"));
+			store.delete("newstu_companions", "userid", request.get("userid"));
+			store.insert("newstu_companions", new JSONObject().put("userid", request.get("userid"))
+					.put("starttime", start).put("endtime", end).put("place", request.get("place")));
+			return msg("登记成功");
+		});
+		server.add("goTogether", (request, store) -> {
+			JSONObject mine = store.first("newstu_companions", "userid", String.valueOf(request.get("userid")));
+			org.json.JSONArray matched = new org.json.JSONArray();
+			for (JSONObject other : mine == null ? new java.util.ArrayList<JSONObject>()
+					: store.where("newstu_companions", "place", mine.getString("place"))) {
+				if (other != mine && other.getLong("starttime") <= mine.getLong("endtime")
+						&& mine.getLong("starttime") <= other.getLong("endtime")) {
+					matched.put(companion(store, other.getString("userid")));
+				}
+			}
+			return SchoolServer.ok(matched);
+		});
+		// parents: the SMS code is the server's (kept per phone until it is used), the phone's
+		// registration, the notice and relationships of the registration, the account itself
+		server.add("validateParentPhone", (request, store) ->
+				SchoolServer.ok(store.where("newstu_parents", "pi_phone", String.valueOf(request.get("phone"))).size()));
+		server.add("getRegisterValidateNum", (request, store) -> {
+			String phone = request.get("phone");
+			if (phone == null || !phone.matches("1\\d{10}")) {
+				return SchoolServer.error("1", "手机号有误");
+			}
+			store.delete("newstu_sms_codes", "phone", phone);
+			store.insert("newstu_sms_codes", new JSONObject().put("phone", phone)
+					.put("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000))));
+			return msg("验证码已发送");
+		});
+		server.add("validateParentValidateCode", (request, store) -> {
+			JSONObject parent = store.first("newstu_parents", "pi_phone", String.valueOf(request.get("phone")));
+			if (parent == null || !codeMatches(store, request)) {
+				return SchoolServer.error("1", "验证码错误");
+			}
+			return account(parent);
+		});
+		server.add("validatePhoneChkNum", (request, store) -> {
+			if (!codeMatches(store, request)) {
+				return SchoolServer.ok(0);
+			}
+			store.insert("newstu_verified_phones", new JSONObject().put("phone", request.get("phone")));
+			return SchoolServer.ok(1);
+		});
+		server.add("updateParentPhone", (request, store) -> {
+			JSONObject parent = store.first("newstu_parents", "pi_user", String.valueOf(request.get("userid")));
+			if (parent == null || !codeMatches(store, request)) {
+				return SchoolServer.ok(0);
+			}
+			parent.put("pi_phone", request.get("phone"));
+			return SchoolServer.ok(1);
+		});
+		server.add("getParentNotice", (request, store) -> SchoolServer.ok(store.record("newstu_parent_notice")));
+		server.add("getParentRelationship", (request, store) -> SchoolServer.ok(store.table("newstu_relationships")));
+		// a parent's registration: a verified phone, a known student, a free account name
+		server.add("validateParent", (request, store) -> {
+			JSONObject student = store.first("newstu_students", "yhbh", String.valueOf(request.get("userid")));
+			JSONObject relationship = store.first("newstu_relationships", "dk_id", String.valueOf(request.get("dkid")));
+			String refused = store.delete("newstu_verified_phones", "phone", String.valueOf(request.get("phone"))) == 0
+					? "手机号未验证" : student == null ? "无该学生信息" : relationship == null ? "请选择您跟学生的关系"
+					: store.first("newstu_parents", "pi_user", String.valueOf(request.get("parentid"))) != null
+					? "该用户名已被注册" : null;
+			if (refused != null) {
+				return SchoolServer.ok(0).put("msg", refused);
+			}
+			store.insert("newstu_parents", new JSONObject().put("pi_user", request.get("parentid"))
+					.put("pi_pwd", request.get("password")).put("pi_name", request.get("username"))
+					.put("pi_cardid", request.get("card")).put("pi_phone", request.get("phone"))
+					.put("pi_stuyhbh", student.getString("yhbh")).put("stuname", student.optString("xm"))
+					.put("dk_id", relationship.getString("dk_id")).put("dk_name", relationship.getString("dk_name"))
+					.put("pi_scode", store.record("newstu_parent_notice").optString("schoolCode")));
+			return SchoolServer.ok(1).put("msg", "注册成功");
+		});
+		// a parent's sign-in by account and password (its MD5, as the app sends it)
+		server.add("validateParentByUseridAndPwd", (request, store) -> {
+			JSONObject parent = store.first("newstu_parents", "pi_user", String.valueOf(request.get("userid")));
+			if (parent == null || !parent.optString("pi_pwd").equals(request.get("password"))) {
+				return SchoolServer.error("1", "账号或密码错误");
+			}
+			return account(parent);
 		});
 		// parents who forgot their account: found by the student's name and the parent's ID card
 		server.add("getParentAccountAndPwd", (request, store) -> {

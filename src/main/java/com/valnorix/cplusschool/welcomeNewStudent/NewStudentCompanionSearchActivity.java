@@ -14,7 +14,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.f;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
-import com.valnorix.cplusschool.IM.utils.JidUtils;
+import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.Utils.GlideImageLoader;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
@@ -99,9 +99,9 @@ public class NewStudentCompanionSearchActivity extends ImmersiveBaseActivity {
                         // example, ".../thumb/a.jpg" becomes ".../a.jpg".
                         GlideImageLoader.getInstance().displayImageDefault(NewStudentCompanionSearchActivity.this, student.getTxdz().replace("/thumb", ""), headView);
                         nicknameView.setText(student.getXm());
-                        // The jid is built from yhbh and passed to the contact detail screen when
+                        // The jid is built from the school code and yhbh and passed to the contact detail screen when
                         // the card is tapped.
-                        userJid = JidUtils.getJid(student.getYhbh());
+                        userJid = JidUtils.toJid(preferences.getString("schoolCode", "") + "_" + student.getYhbh());
                     }
                 }
             }

@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
+import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.LocalSelectActivity;
 import com.valnorix.cplusschool.newstudent.NewStudentLoginActivity;
@@ -20,11 +26,17 @@ import com.valnorix.cplusschool.parentApp.ParentResetPwdActivity;
 
 import edu.cn.sdutcmCSchool.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class NewStudentCheckInTest extends AppTestBase {
 
@@ -73,6 +85,108 @@ public class NewStudentCheckInTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "文化东路1号".equals(server.store.first("newstu_students", "yhbh", "20230001").optString("xxdz")));
         assertEquals("37-3701-370102", server.last("updateNewStudentsInfo").get("addr"));
+    }
+
+    /** The home function "新生同行" (67) as the user opens it: the screen it starts. */
+    private Intent openCompanions(String userId) {
+        SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
+        prefs.put("ROLE_ID", userId);
+        prefs.put("schoolCode", "cloudtop");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionBean companions = new FunctionBean();
+        companions.setAi_id(67);
+        companions.setAi_name("新生同行");
+        new NewPlayGroundToActivityUtil(home).openFunction(true, companions);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void studentRegistersATravelCompanionRequest() {
+        Intent opened = openCompanions("20230001");
+        assertEquals(NewStudentCompanionActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(NewStudentCompanionActivity.class, opened).setup().get();
+        screen.findViewById(R.id.tv_start).performClick();
+        assertEquals("请选择您的出发地", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tv_go_place).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LocalSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("code", "37-3701-370103").putExtra("name", "山东省-济南市-市中区"));
+        screen.findViewById(R.id.tv_start).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(NewStudentCompanionSearchActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JSONObject trip = server.store.first("newstu_companions", "userid", "20230001");
+        assertEquals("370103", trip.optString("place"));
+        assertEquals(3600, trip.optLong("endtime") - trip.optLong("starttime"));
+    }
+
+    @Test
+    public void studentSeesTheMatchedCompanionAndOpensTheChat() {
+        Intent opened = openCompanions("20230002");
+        assertEquals(NewStudentCompanionSearchActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(NewStudentCompanionSearchActivity.class, opened).setup().get();
+        waitUntil(() -> screen.findViewById(R.id.ll_person).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("王芳", ((TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
+        screen.findViewById(R.id.ll_person).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConstactDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("cloudtop_20230003@cplusschool.test", chat.getStringExtra("userJid"));
+    }
+
+    @Test
+    public void studentAppliesForTheGreenChannel() throws Exception {
+        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_ID", "20230001");
+        server.store.first("newstu_students", "yhbh", "20230001").put("xgstatus", -1);
+        Activity screen = payScreen(1, 5000);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
+        screen.findViewById(R.id.tv_submit).performClick();
+        AlertDialog greenChannel = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        greenChannel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != greenChannel && "绿色通道申请已提交，请等待审核"
+                .contentEquals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()));
+        assertEquals(0, server.store.first("newstu_students", "yhbh", "20230001").optInt("xgstatus"));
+        assertEquals("5000.00", server.last("addStudentLstd").get("hjje"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void studentUploadsTheIdPhoto() throws Exception {
+        SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
+        prefs.put("ROLE_ID", "20230001");
+        prefs.put("personUrl", "http://127.0.0.1:" + server.port() + "/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStudentPhotoCollectionActivity.class)
+                .putExtra("functionName", "新生照片采集");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity screen = Robolectric.buildActivity(NewStudentPhotoCollectionActivity.class, intent).setup().get();
+        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_photo_msg)).getText().length() > 0);
+        screen.findViewById(R.id.iv_photo_collection).performClick();
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), select.getComponent().getClassName());
+        // the gallery answers with a photo, the crop screen writes its output
+        Bitmap bitmap = Bitmap.createBitmap(40, 55, Bitmap.Config.ARGB_8888);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idphoto.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(select, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imgList", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        schoolserver.Request before = server.last("upload_image.php");
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> server.last("upload_image.php") != before);
+        letRequestsEnd();
+        screen.findViewById(R.id.tv_upload_photo).performClick();
+        waitUntil(screen::isFinishing);
+        String url = server.store.first("newstu_students", "yhbh", "20230001").optString("photo");
+        assertTrue(url, server.store.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
     }
 
     @Test
