@@ -183,7 +183,7 @@ final class StudentAffairsCommands {
 	}
 
 	private static JSONObject item(String type, String title, String subTitle) throws org.json.JSONException {
-		return new JSONObject().put("type", type).put("title", title).put("subTitle", subTitle);
+		return new JSONObject().put("type", type).put("title", title).put("subTitle", subTitle).put("functionID", "");
 	}
 
 	private static JSONObject unit(Store store, String code) throws org.json.JSONException {

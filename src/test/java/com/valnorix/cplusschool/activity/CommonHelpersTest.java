@@ -19,6 +19,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.Utils.EncodeUtils;
+import com.valnorix.cplusschool.appwidget.service.AudioService;
+import com.valnorix.cplusschool.appwidget.service.GaoDeDingWeiService;
 import com.valnorix.cplusschool.Utils.GlideImageLoader;
 import com.valnorix.cplusschool.Utils.HttpUtils;
 import com.valnorix.cplusschool.Utils.ImageBgLoader;
@@ -111,5 +113,35 @@ public class CommonHelpersTest extends AppTestBase {
 		assertEquals("奖品兑换码：CDK-1", ((TextView) dialog.findViewById(R.id.dialog_lottery_record_awardcdk)).getText().toString());
 		dialog.findViewById(R.id.dialog_lottery_end_close_image).performClick();
 		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void crashShowsToastStopsTheAlarmServicesAndEndsTheProcess() {
+		Activity open = Robolectric.buildActivity(com.ab.activity.AbActivity.class).setup().get();
+		int[] exit = {-1};
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("the test keeps its JVM");
+			}
+		});
+		try {
+			crashHandlerAtStart.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		} catch (SecurityException kept) {
+			// System.exit was called
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertEquals(0, exit[0]);
+		assertTrue(open.isFinishing());
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("--程序出现异常:[boom]"));
+		assertEquals(AudioService.class.getName(), shadowOf(screen.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertEquals(GaoDeDingWeiService.class.getName(), shadowOf(screen.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 }
