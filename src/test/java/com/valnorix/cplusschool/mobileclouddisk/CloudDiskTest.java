@@ -38,6 +38,14 @@ public class CloudDiskTest extends CloudDiskTestBase {
 	}
 
 	@Test
+	public void searchFindsTheFoldersWhoseNameHoldsTheKeyword() {
+		WebDavMainActivity disk = openDisk();
+		((android.widget.EditText) disk.findViewById(R.id.et_search)).setText(" doc ");
+		disk.findViewById(R.id.iv_webdav_directory_sort).performClick();
+		waitUntil(() -> names(disk).equals(Arrays.asList("docs")));
+	}
+
+	@Test
 	public void newFolderIsMadeOnTheServer() {
 		WebDavMainActivity disk = openDisk();
 		disk.findViewById(R.id.iv_webdav_new_directory).performClick();

@@ -40,6 +40,10 @@ final class WebDavServer {
 		Files.write(new File(RUN, "htpasswd").toPath(),
 				(AppConfig.webdavUser + ":{SHA}" + Base64.getEncoder().encodeToString(sha1) + "\n").getBytes(StandardCharsets.UTF_8));
 		File config = new File(SchoolServer.stubsDir(), "webdav/httpd.conf");
+		File search = new File(RUN, "search.cgi");
+		Files.copy(new File(config.getParentFile(), "search.cgi").toPath(), search.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		search.setExecutable(true, false);
+		search.setReadable(true, false);
 		apache = new ProcessBuilder("apache2", "-f", config.getAbsolutePath(), "-DFOREGROUND",
 				"-C", "Define RUN " + RUN.getAbsolutePath(), "-C", "Define PORT " + port)
 				.redirectErrorStream(true).redirectOutput(new File(RUN, "stdout.log")).start();
