@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 1 and 3–7 of the cloud disk: browse, new folder, delete, rename, move and copy, open online. */
+/** Jobs 1–7 of the cloud disk: browse, search, new folder, delete, rename, move and copy, open online. */
 public class CloudDiskTest extends CloudDiskTestBase {
 
 	@Test
