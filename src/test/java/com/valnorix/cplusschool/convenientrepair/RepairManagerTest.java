@@ -103,6 +103,8 @@ public class RepairManagerTest extends AppTestBase {
         RepairScreens.tapInDialog(ok);
         waitUntil(() -> server.store.first("repair_tickets", "ri_id", accepted).optInt("ri_status") == 2);
         assertEquals("11", server.last("editBackUpNode").get("ra_id"));
+        // the list reloads after the accept: that answer must not come after the next reload's
+        letRequestsEnd();
 
         String claimed = newTicket("1922");
         tickets.getAdapter().notifyDataSetChanged();
