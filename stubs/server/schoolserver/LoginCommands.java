@@ -2,12 +2,20 @@
 // and QR sign-in, and the home screen's banner, reminders and unread counts.
 package schoolserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class LoginCommands {
 	private LoginCommands() {
@@ -27,10 +35,13 @@ final class LoginCommands {
 			}
 			return SchoolServer.error("1", "账号或密码错误");
 		});
-		// the one-key sign-in's token names the phone; the user with that phone is signed in
+		// the one-key sign-in's token names the phone; the user with that phone is signed in (the
+		// request signed with MD5 twice over token, time stamp and the app's salt)
 		server.add("onePass", (request, store) -> {
 			String[] token = String.valueOf(request.get("loginToken")).split(":");
-			JSONObject user = token.length == 3 && "phone".equals(token[0]) ? store.first("login_users", "SJH", token[1]) : null;
+			String sign = md5(md5(request.get("loginToken") + request.get("ts") + "SIGN_SALT_PLACEHOLDER"));
+			JSONObject user = token.length == 3 && "phone".equals(token[0]) && sign.equals(request.get("sign"))
+					? store.first("login_users", "SJH", token[1]) : null;
 			if (user == null) {
 				return SchoolServer.error("1", "本机号码未绑定账号");
 			}
@@ -86,13 +97,39 @@ final class LoginCommands {
 			}
 			return confirm(store, request.get("uuid"), session.getString("uid"));
 		});
+		// the same, confirmed by the app's user with a current code and the portal-encrypted password
 		server.add("phoneLogin", (request, store) -> {
 			JSONObject user = user(store, String.valueOf(request.get("uname")));
-			if (user == null) {
-				return SchoolServer.error("1", "用户不存在");
+			if (user == null || !SignCommands.totpMatches(request.get("upwd"), "60")
+					|| !user.optString("password").equals(portalDecrypt(String.valueOf(request.get("password"))))) {
+				return SchoolServer.error("1", "用户名或密码错误");
 			}
-			return confirm(store, request.get("uuid"), user.getString("ROLE_ID"));
+			return confirm(store, request.get("uuid"), user.getString("ROLE_ID")).put("code", "0x000000");
 		});
+	}
+
+	/** AES/CBC/PKCS5 of Base64 text with the portal's key and IV (the app's AppConfig.portalSecret, cipherIv). */
+	private static String portalDecrypt(String text) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("PORTAL_SECRET_16".getBytes(StandardCharsets.UTF_8), "AES"),
+					new IvParameterSpec("IV_PLACEHOLDER16".getBytes(StandardCharsets.UTF_8)));
+			return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	private static String md5(String text) {
+		StringBuilder hex = new StringBuilder();
+		try {
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+		return hex.toString();
 	}
 
 	private static JSONObject confirm(Store store, String uuid, String uid) throws JSONException {

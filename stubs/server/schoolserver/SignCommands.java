@@ -458,7 +458,7 @@ final class SignCommands {
 	}
 
 	/** The code against TOTP (HMAC-SHA1, 6 digits) of this and the previous period. */
-	private static boolean totpMatches(String code, String period) {
+	static boolean totpMatches(String code, String period) {
 		int step = period.matches("\\d+") ? Integer.parseInt(period) : 60;
 		long counter = System.currentTimeMillis() / 1000 / step;
 		for (long c = counter; c >= counter - 1; c--) {

@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity {
         qqLoginIcon = findViewById(R.id.iv_login_qq);
         wechatLoginIcon = findViewById(R.id.iv_login_wechat);
         progressBar = findViewById(R.id.progressbar);
+        wxApi = com.tencent.mm.opensdk.openapi.e.a(this, null);
 
 
         if (newEntryFlag == 1){

@@ -140,6 +140,9 @@ public class NewLoginActivity extends BaseActivity {
                         if (schoolCode.equals("cloudtop")) {
                             prefs.put("wifiName", Function.getInstance().getString(schObj, "wifiName"));
                             String serverIp = Function.getInstance().getString(schObj, "serverIpAddress");
+                            if (!serverIp.contains("https")) {
+                                serverIp = "http://" + serverIp;
+                            }
                             prefs.put("serverIp", serverIp);
                             prefs.put("schoolId", Function.getInstance().getString(schObj, "schoolId"));
                             prefs.put("schoolCode", schoolCode);

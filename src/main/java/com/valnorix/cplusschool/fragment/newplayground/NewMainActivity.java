@@ -799,10 +799,10 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                                 String pwdpower1 = prefs.getString("encryptPwdPower1", "");
                                 String pwdpower2 = prefs.getString("encryptPwdPower2", "");
                                 // Rules apply only when at least one pattern is set. The stored
-                                // password passes if its encrypted form matches either pattern.
+                                // password passes if its plain text matches either pattern.
                                 if(!TextUtils.isEmpty(pwdpower1) || !TextUtils.isEmpty(pwdpower2)) {
                                     String password = prefs.getString("pwd", "");
-                                    String mdPwd = CryptoUtils.encrypt(password);
+                                    String mdPwd = CryptoUtils.decrypt(password);
                                     if(!(StringHelper.matchesPattern(pwdpower1, mdPwd) || StringHelper.matchesPattern(pwdpower2, mdPwd))) {
                                         Intent forceModifyPwdIntent = new Intent(NewMainActivity.this, UpdatePwdActivity.class);
                                         forceModifyPwdIntent.putExtra("isForce", true);
