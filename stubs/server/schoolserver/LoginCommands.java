@@ -35,7 +35,7 @@ final class LoginCommands {
 			}
 			// a registered parent (the parents' table keeps the password's MD5)
 			JSONObject parent = store.first("newstu_parents", "pi_user", userid);
-			if (parent != null && parent.optString("pi_pwd").equals(NewStudentCommands.md5(request.get("password")))) {
+			if (parent != null && parent.optString("pi_pwd").equals(md5(String.valueOf(request.get("password"))))) {
 				return signedIn(store, userid);
 			}
 			return SchoolServer.error("1", "账号或密码错误");

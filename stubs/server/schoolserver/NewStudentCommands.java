@@ -6,9 +6,6 @@ package schoolserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 final class NewStudentCommands {
@@ -28,19 +25,6 @@ final class NewStudentCommands {
 
 	private static JSONObject msg(String msg) throws JSONException {
 		return SchoolServer.ok("").put("msg", msg);
-	}
-
-	/** The hex MD5 of a text: the form in which the app sends a parent's password. */
-	static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Whether the code is the one last texted to the phone (then it is used up). */
@@ -204,16 +188,18 @@ final class NewStudentCommands {
 		server.add("validateParent", (request, store) -> {
 			JSONObject student = store.first("newstu_students", "yhbh", String.valueOf(request.get("userid")));
 			JSONObject relationship = store.first("newstu_relationships", "dk_id", String.valueOf(request.get("dkid")));
-			String refused = store.delete("newstu_verified_phones", "phone", String.valueOf(request.get("phone"))) == 0
-					? "手机号未验证" : student == null ? "无该学生信息" : relationship == null ? "请选择您跟学生的关系"
+			String phone = String.valueOf(request.get("phone"));
+			String refused = store.first("newstu_verified_phones", "phone", phone) == null ? "手机号未验证"
+					: student == null ? "无该学生信息" : relationship == null ? "请选择您跟学生的关系"
 					: store.first("newstu_parents", "pi_user", String.valueOf(request.get("parentid"))) != null
 					? "该用户名已被注册" : null;
 			if (refused != null) {
 				return SchoolServer.ok(0).put("msg", refused);
 			}
+			store.delete("newstu_verified_phones", "phone", phone);
 			store.insert("newstu_parents", new JSONObject().put("pi_user", request.get("parentid"))
 					.put("pi_pwd", request.get("password")).put("pi_name", request.get("username"))
-					.put("pi_cardid", request.get("card")).put("pi_phone", request.get("phone"))
+					.put("pi_cardid", request.get("card")).put("pi_phone", phone)
 					.put("pi_stuyhbh", student.getString("yhbh")).put("stuname", student.optString("xm"))
 					.put("dk_id", relationship.getString("dk_id")).put("dk_name", relationship.getString("dk_name"))
 					.put("pi_scode", store.record("newstu_parent_notice").optString("schoolCode")));
