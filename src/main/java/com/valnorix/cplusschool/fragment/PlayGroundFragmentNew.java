@@ -1,11 +1,20 @@
 package com.valnorix.cplusschool.fragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 /**
  * A tab whose code lies outside the first commit (see PlainFragment).
  */
 public class PlayGroundFragmentNew extends PlainFragment {
 	/** The name of the function last opened from the old main screen. */
 	public static String functionName;
+
+	public PlayGroundFragmentNew() {
+	}
+
+	/** On the old main screen, with the sliding menu it sits above. */
+	public PlayGroundFragmentNew(SlidingMenu menu) {
+	}
 
 	@Override
 	protected String title() {

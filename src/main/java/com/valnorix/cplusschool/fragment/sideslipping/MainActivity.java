@@ -26,7 +26,7 @@ import com.ab.http.f;
 import com.ab.http.g;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.valnorix.cplusschool.IM.manager.XmppManager;
+import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.IM.service.MsfService;
 import com.valnorix.cplusschool.IM.widget.LogoutDialogManager;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
@@ -184,22 +184,22 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
 
     //扫描二维码login
     private void startQrScan() {
-        com.google.zxing.b.a.a integrator = new com.google.zxing.b.a.a(this);
-        integrator.a("请把二维码/条形码放置在识别框中");
-        integrator.a(false);
-        integrator.a(AnyOrientationCaptureActivity.class);
-        integrator.c(true);
-        integrator.b(false);
-        integrator.c();
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+        integrator.setPrompt("请把二维码/条形码放置在识别框中");
+        integrator.setOrientationLocked(false);
+        integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+        integrator.setBeepEnabled(true);
+        integrator.setBarcodeImageEnabled(false);
+        integrator.initiateScan();
     }
 
     //扫描二维码返回
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.google.zxing.b.a.b result = com.google.zxing.b.a.a.a(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            if (result.a() != null) {
-                String content = result.a();
+            if (result.getContents() != null) {
+                String content = result.getContents();
                 LogUtils.logError("content", content);
                 if (!TextUtils.isEmpty(content) && content.contains(AppConfig.ssoBaseUrl) && content.contains("uuid=")) {
                     String uuid = content.substring(content.indexOf("=")+1, content.length());
@@ -465,7 +465,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
             } else {
                 // 判断是否已经登陆
                 if ("".equals(userNum) || userNum == null) {
-                    me.leolin.shortcutbadger.b.a(this);
+                    me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
                     // 是否需要切换学校
                     if ("1".equals(getResources().getString(R.string.releaseType))) {
                         startActivity(new Intent(this, LoginActivity.class));
@@ -479,7 +479,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
                     // 上传极光推送注册ID
                     registerJPush();
                     AppConfig.schoolCode = prefs.getString("schoolCode", "");
-                    AppConfig.commonParams = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.clientVersion + "&deviceId=" + deviceId + "&role=" + prefs.getInt("ROLE_TYPE" , 2);
+                    AppConfig.cachedTextI = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.clientVersion + "&deviceId=" + deviceId + "&role=" + prefs.getInt("ROLE_TYPE" , 2);
 
                     loadUserInfo(userNum);
 
@@ -679,9 +679,9 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         prefs.putValue("samUserInfo", data.getString("samUserInfo") + "");
                         boolean canModifyPassword = data.getBoolean("canModifyPassword");
-                        prefs.putValue("canModifyPassword", canModifyPassword);
+                        prefs.put("canModifyPassword", canModifyPassword);
                         boolean canPayNetFee = data.getBoolean("canPayNetFee");
-                        prefs.putValue("canPayNetFee", canPayNetFee);
+                        prefs.put("canPayNetFee", canPayNetFee);
 
                         // 保存用户信息到xml
                         prefs.putValue("menujson", json);
@@ -699,7 +699,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
                             connectionReceiver = new ConnectionReceiver();
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction("com.android.im.connectionListener");
-                            MainActivity.this.registerReceiver(connectionReceiver, intentFilter);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(connectionReceiver, intentFilter);
 
                             //开启计步服务
                             boolean isStepServiceRunning = AppInfoUtils.isServiceRunning(MainActivity.this, "com.valnorix.cplusschool.Pedometer.service.StepService");
@@ -908,36 +908,36 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
         }
         logoutDialogManager = new LogoutDialogManager(this);
 
-        logoutDialogManager.setPositiveButtonText("确定");
+        logoutDialogManager.setPositiveText("确定");
         logoutDialogManager.setTitle("系统提示");
         logoutDialogManager.setMessage(msg);
         logoutDialogManager.show();
 
-        logoutDialogManager.setPositiveClickListener(new View.OnClickListener() {
+        logoutDialogManager.setOnPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //当退出时，调用退出接口
 
                 logoutDialogManager.dismiss();
 
-                AppConfig.baseUrl = prefs.getString("baseUrl","");
-                AppConfig.userIndex = prefs.getString("userIndex","");
+                AppConfig.textC = prefs.getString("baseUrl","");
+                AppConfig.textB = prefs.getString("userIndex","");
                 prefs.clear();
 
-                if (AppConfig.userIndex != null && AppConfig.baseUrl != null
-                        && !"".equals(AppConfig.baseUrl)
-                        && !"".equals(AppConfig.userIndex)) {
+                if (AppConfig.textB != null && AppConfig.textC != null
+                        && !"".equals(AppConfig.textC)
+                        && !"".equals(AppConfig.textB)) {
                     new Thread() {// 提交下线请求
                         public void run() {
-                            if (AppConfig.userIndex != null
-                                    && AppConfig.baseUrl != null
-                                    && !"".equals(AppConfig.baseUrl)
-                                    && !"".equals(AppConfig.userIndex)) {
+                            if (AppConfig.textB != null
+                                    && AppConfig.textC != null
+                                    && !"".equals(AppConfig.textC)
+                                    && !"".equals(AppConfig.textB)) {
                                 Map<String, String> param = new HashMap<String, String>();
                                 param.put("userip", AppInfoUtils.getIpAddress(MainActivity.this));
-                                param.put("userIndex", AppConfig.userIndex);
-                                JSONObject jsonObj = HttpUtil.requestJson(
-                                        AppConfig.baseUrl + "logout", param);// 注销原对象
+                                param.put("userIndex", AppConfig.textB);
+                                JSONObject jsonObj = HttpUtil.post(
+                                        AppConfig.textC + "logout", param);// 注销原对象
                                 if ("success".equals(Function
                                         .getInstance()
                                         .getString(jsonObj, "result"))) {
@@ -980,7 +980,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
         }
 
         if (connectionReceiver != null) {
-            unregisterReceiver(connectionReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionReceiver);
         }
         if (MsfService.getInstance() != null) {
             MsfService.getInstance().onDestroy();

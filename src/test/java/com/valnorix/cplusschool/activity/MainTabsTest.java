@@ -1,0 +1,148 @@
+package com.valnorix.cplusschool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.TeacherContacts.ContactsTeaDetailActivity;
+import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
+import com.valnorix.cplusschool.bean.ContactsBean;
+import com.valnorix.cplusschool.fragment.MeFragmentCeNew;
+import com.valnorix.cplusschool.fragment.PlayGroundFragmentNew;
+import com.valnorix.cplusschool.fragment.sideslipping.MainActivity;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.mobileoa.MyMobileOfficeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import edu.cn.sdutcmCSchool.R;
+
+/** After a login: the main screen's tabs (the OA home, the class and the teachers' address books), the old main screen. */
+public class MainTabsTest extends AppTestBase {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	/** The next screen of that class the app started (the main screen's checks may start others first). */
+	private Intent started(Class<? extends Activity> cls) {
+		waitUntil(() -> {
+			Intent next;
+			while ((next = shadowOf(app).peekNextStartedActivity()) != null && !cls.getName().equals(next.getComponent().getClassName())) {
+				shadowOf(app).getNextStartedActivity();
+			}
+			return next != null;
+		});
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Logs in on the login screen and opens the main screen it starts on the given tab. */
+	private NewMainActivity logInOnTab(String account, String password, int tab) {
+		logIn(account, password);
+		ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup();
+		screens.add(main);
+		TabLayout tabs = main.get().findViewById(R.id.tablayout_menu);
+		waitUntil(() -> tabs.getTabCount() == 5);
+		tabs.getTabAt(tab).select();
+		waitUntil(() -> true);
+		return main.get();
+	}
+
+	private void logIn(String account, String password) {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
+				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		screens.add(login);
+		waitUntil(() -> server.last("getSchoolInfo") != null && server.last("getAppUpdateInfo") != null);
+		((EditText) login.get().findViewById(R.id.et_account)).setText(account);
+		((EditText) login.get().findViewById(R.id.et_password)).setText(password);
+		login.get().findViewById(R.id.tv_login).performClick();
+	}
+
+	@Test
+	public void theTeachersOaTabShowsTheirTilesAndOpensTheirWork() {
+		NewMainActivity main = logInOnTab("T1001", "ls123456", 1);
+		GridView tiles = main.findViewById(R.id.hlv_function);
+		ListView sections = main.findViewById(R.id.lv_function);
+		waitUntil(() -> tiles.getAdapter().getCount() == 4 && sections.getAdapter() != null);
+		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
+		assertEquals("T1001", server.last("getUserQx").get("zgh"));
+		main.findViewById(R.id.ll_manage).performClick();
+		assertEquals(2, started(MyMobileOfficeActivity.class).getIntExtra("index", -1));
+	}
+
+	@Test
+	public void theClassAddressBookListsTheClassmatesAndSearchesByPinyin() {
+		NewMainActivity main = logInOnTab("20230001", "zs123456", 3);
+		ExpandableListView list = main.findViewById(R.id.elv_contacts_detail_list);
+		waitUntil(() -> list.getExpandableListAdapter() != null);
+		assertEquals("20230001", server.last("getStudentAdressBook").get("userid"));
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		((EditText) main.findViewById(R.id.tv_phone_detail_search)).setText("lis");
+		waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("李四", ((ContactsBean) list.getExpandableListAdapter().getGroup(0)).getXM());
+	}
+
+	@Test
+	public void theTeachersAddressBookListsTeachersByNameAndOpensOne() {
+		LiteOrmManager.deleteAll(ContactsBean.class);
+		NewMainActivity main = logInOnTab("T1001", "ls123456", 3);
+		main.findViewById(R.id.tab_2).performClick();
+		waitUntil(() -> main.findViewById(R.id.lv_tea_contacts_list) != null
+				&& ((ListView) main.findViewById(R.id.lv_tea_contacts_list)).getAdapter().getCount() == 3);
+		ListView list = main.findViewById(R.id.lv_tea_contacts_list);
+		// by the pinyin of their names: li, wang, zhao
+		assertEquals("王主任", ((ContactsBean) list.getAdapter().getItem(1)).getXM());
+		assertEquals(3, LiteOrmManager.queryAll(ContactsBean.class).size());
+		list.performItemClick(null, 1, 1);
+		assertEquals("T1002", started(ContactsTeaDetailActivity.class).getStringExtra("teaNo"));
+	}
+
+	@Test
+	public void theOldMainScreenWelcomesFirstThenLoadsTheUserAndOpensTheMenu() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		screens.add(first);
+		assertEquals(ScrollActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(first.get().isFinishing());
+
+		logIn("T1001", "ls123456");
+		started(NewMainActivity.class);
+		// the welcome screen has been seen
+		com.ab.d.m.a(app, "isFirst", false);
+		ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+		screens.add(old);
+		TextView name = old.get().findViewById(R.id.tv_count);
+		waitUntil(() -> "李老师".equals(name.getText().toString()));
+		assertEquals("T1001", server.last("queryUserInfo").decoded("username"));
+		assertTrue(old.get().getFragmentManager().findFragmentById(R.id.content) instanceof PlayGroundFragmentNew);
+		old.get().findViewById(R.id.iv_pgf_touxiang).performClick();
+		assertTrue(old.get().getSlidingMenu().e());
+		assertTrue(old.get().getFragmentManager().findFragmentById(R.id.menu) instanceof MeFragmentCeNew);
+	}
+}
