@@ -110,7 +110,7 @@ public class MainTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void theTeachersAddressBookListsTeachersByNameAndOpensOne() {
+	public void theTeachersAddressBookListsTeachersByNameAndOpensOne() throws Exception {
 		LiteOrmManager.deleteAll(ContactsBean.class);
 		NewMainActivity main = logInOnTab("T1001", "ls123456", 3);
 		main.findViewById(R.id.tab_2).performClick();
@@ -122,6 +122,18 @@ public class MainTabsTest extends AppTestBase {
 		assertEquals(3, LiteOrmManager.queryAll(ContactsBean.class).size());
 		list.performItemClick(null, 1, 1);
 		assertEquals("T1002", started(ContactsTeaDetailActivity.class).getStringExtra("teaNo"));
+
+		// shown again: the kept list at once, while the server's newer list replaces what is kept
+		org.json.JSONObject added = new org.json.JSONObject().put("num", "T1009").put("name", "钱老师").put("departments", "教务处");
+		server.store.insert("addressbook_teachers", added);
+		try {
+			main.findViewById(R.id.tab_1).performClick();
+			main.findViewById(R.id.tab_2).performClick();
+			assertEquals(3, list.getAdapter().getCount());
+			waitUntil(() -> LiteOrmManager.queryAll(ContactsBean.class).size() == 4);
+		} finally {
+			server.store.delete("addressbook_teachers", "num", "T1009");
+		}
 	}
 
 	@Test
