@@ -42,7 +42,7 @@ public class SchoolServer {
 	private static final String[] MODULES = {"CoreCommands", "LoginCommands", "OaCommands", "OnlineTestCommands",
 			"ImCommands", "RepairCommands", "CloudDiskCommands", "SignCommands", "StepCommands", "NewStudentCommands",
 			"StudentAffairsCommands", "LeaveSchoolCommands", "WidgetCommands", "NoticeCommands", "BusCommands",
-			"PhotoCommands", "VoteCommands", "CommonScreenCommands"};
+			"PhotoCommands", "VoteCommands", "CommonScreenCommands", "StartCommands"};
 
 	private void register(String module) {
 		try {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.ab.http.e;
 import com.valnorix.cplusschool.IM.activity.MainActivity;
+import com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity;
 import com.valnorix.cplusschool.Map.LocationSourceActivity;
 import com.valnorix.cplusschool.Pedometer.activity.MyStepListActivity;
 import com.valnorix.cplusschool.PhotoWall.PhotoMainActivity;
@@ -17,10 +18,12 @@ import com.valnorix.cplusschool.SendMessage.MessageActivity;
 import com.valnorix.cplusschool.SerchFly.SearchFlyActivity;
 import com.valnorix.cplusschool.ShakeDetector.ShakeActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.MyApplyActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
 import com.valnorix.cplusschool.TeacherContacts.TeacherContactsListActivity;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
+import com.valnorix.cplusschool.Vote.VoteMainActivity;
 import com.valnorix.cplusschool.Wage.SelectTypeActivity;
 import com.valnorix.cplusschool.Wangyi.KaoLaActivity;
 import com.valnorix.cplusschool.Wangyi.MukeActivity;
@@ -42,11 +45,14 @@ import com.valnorix.cplusschool.activity.TestListActivity;
 import com.valnorix.cplusschool.activity.WeekListActivity;
 import com.valnorix.cplusschool.appwidget.PoliceDetailListActivity;
 import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.bus.BusListActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommDialog;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.convenientrepair.ConvenientRepairListActivity;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
+import com.valnorix.cplusschool.excellentStudent.ExcellentStudentsListActivity;
+import com.valnorix.cplusschool.faceDetection.FaceCollectionActivity;
 import com.valnorix.cplusschool.faceDetection.PhotoGraphMatchActivity;
 import com.valnorix.cplusschool.gongwen.DocumentListActivity;
 import com.valnorix.cplusschool.guizhangzhidu.RulesListActivity;
@@ -71,9 +77,12 @@ import com.valnorix.cplusschool.onlinetest.activity.OnLineTestListActivity;
 import com.valnorix.cplusschool.onlinetest.classroomtest.ClassTestListActivity;
 import com.valnorix.cplusschool.orderschoolbusactivity.OrderSchoolBusMainActivity;
 import com.valnorix.cplusschool.personalAnalysis.PersonalAnalysisListActivity;
+import com.valnorix.cplusschool.ranklist.SchoolRestaurantRankActivity;
+import com.valnorix.cplusschool.ranklist.StudyStyleRankActivity;
 import com.valnorix.cplusschool.ranklist.SuperScholarRankActivity;
 import com.valnorix.cplusschool.rewards.PunishListActivity;
 import com.valnorix.cplusschool.rewards.ScholarshipListActivity;
+import com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoHomeActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageApproveListActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessageEditActivity;
 import com.valnorix.cplusschool.shortMessages.ShortMessagesListActivity;
@@ -81,6 +90,7 @@ import com.valnorix.cplusschool.sign.SignMainActivity;
 import com.valnorix.cplusschool.signclock.ClockSignActivity;
 import com.valnorix.cplusschool.signclock.ClockSignStatisticsActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherMainActivity;
+import com.valnorix.cplusschool.smallPay.SmallPayMainActivity;
 import com.valnorix.cplusschool.video.DirectVideoManagerActivity;
 import com.valnorix.cplusschool.video.VideoManagerActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
@@ -358,7 +368,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intApplyAttach);
                     break;
                 case "35":
-                    Intent intents = new Intent().setClassName(context, "com.valnorix.cplusschool.bus.BusListActivity");
+                    Intent intents = new Intent(context, BusListActivity.class);
                     intents.putExtra("functionName", functionName);
                     context.startActivity(intents);
                     break;
@@ -402,7 +412,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_shark);
                     break;
                 case "44": //幸运抽奖
-                    Intent intents_lucky = new Intent().setClassName(context, "com.valnorix.cplusschool.LuckLottery.ActivityEventListActivity");
+                    Intent intents_lucky = new Intent(context, ActivityEventListActivity.class);
                     intents_lucky.putExtra("functionName", functionName);
                     context.startActivity(intents_lucky);
                     break;
@@ -422,12 +432,12 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_superschlor);
                     break;
                 case "49"://校园食神排行榜
-                    Intent intent_schoolsuperstar = new Intent().setClassName(context, "com.valnorix.cplusschool.ranklist.SchoolRestaurantRankActivity");
+                    Intent intent_schoolsuperstar = new Intent(context, SchoolRestaurantRankActivity.class);
                     intent_schoolsuperstar.putExtra("functionName", functionName);
                     context.startActivity(intent_schoolsuperstar);
                     break;
                 case "50" : //习惯排行榜
-                    Intent intent_schoolhabit = new Intent().setClassName(context, "com.valnorix.cplusschool.ranklist.StudyStyleRankActivity");
+                    Intent intent_schoolhabit = new Intent(context, StudyStyleRankActivity.class);
                     intent_schoolhabit.putExtra("functionName", functionName);
                     context.startActivity(intent_schoolhabit);
                     break;
@@ -444,7 +454,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_study);
                     break;
                 case "54"://投票签到
-                    Intent intent_votesign = new Intent().setClassName(context, "com.valnorix.cplusschool.Vote.VoteMainActivity");
+                    Intent intent_votesign = new Intent(context, VoteMainActivity.class);
                     intent_votesign.putExtra("functionName", functionName);
                     context.startActivity(intent_votesign);
                     break;
@@ -480,7 +490,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(jsmgrs_dormitory);
                     break;
                 case "60": //小程序缴费
-                    Intent jsmgrs_small_payment = new Intent().setClassName(context, "com.valnorix.cplusschool.smallPay.SmallPayMainActivity");
+                    Intent jsmgrs_small_payment = new Intent(context, SmallPayMainActivity.class);
                     jsmgrs_small_payment.putExtra("functionName", functionName);
                     context.startActivity(jsmgrs_small_payment);
                     break;
@@ -501,7 +511,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_rules);
                     break;
                 case "62": //优优学员
-                    Intent xfyh_excellent = new Intent().setClassName(context, "com.valnorix.cplusschool.excellentStudent.ExcellentStudentsListActivity");
+                    Intent xfyh_excellent = new Intent(context, ExcellentStudentsListActivity.class);
                     xfyh_excellent.putExtra("functionName", functionName);
                     context.startActivity(xfyh_excellent);
                     break;
@@ -575,7 +585,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_day_schedule);
                     break;
                 case "76"://人脸识别录入
-                    Intent intent_collection = new Intent().setClassName(context, "com.valnorix.cplusschool.faceDetection.FaceCollectionActivity");
+                    Intent intent_collection = new Intent(context, FaceCollectionActivity.class);
                     intent_collection.putExtra("functionName", functionName);
                     context.startActivity(intent_collection);
                     break;
@@ -621,7 +631,7 @@ public class NewPlayGroundToActivityUtil {
                         poor_student.putExtra("functionName", functionName);
                         context.startActivity(poor_student);
                     } else {
-                        Intent poor_student = new Intent().setClassName(context, "com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity");
+                        Intent poor_student = new Intent(context, PoorStudentReviewListActivity.class);
                         poor_student.putExtra("functionName", functionName);
                         context.startActivity(poor_student);
                     }
@@ -677,7 +687,7 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intent_punishmentRecord);
                     break;
                 case "93": //学生信息查询
-                    Intent intent_searchStudentInfo = new Intent().setClassName(context, "com.valnorix.cplusschool.searchStudentInfo.SearchStudentInfoHomeActivity");
+                    Intent intent_searchStudentInfo = new Intent(context, SearchStudentInfoHomeActivity.class);
                     intent_searchStudentInfo.putExtra("functionName", functionName);
                     intent_searchStudentInfo.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

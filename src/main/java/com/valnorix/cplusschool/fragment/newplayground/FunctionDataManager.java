@@ -84,7 +84,8 @@ public class FunctionDataManager {
         if (customFunctions != null) {
             try {
                 object = new JSONObject(preferences.getString("newAppInfo", ""));
-                object.put("zdy", i.a(customFunctions));
+                object.put("zdy", new org.json.JSONArray().put(new JSONObject().put("sds_coded", new org.json.JSONArray(i.a(customFunctions)))));
+                preferences.put("newAppInfo", object.toString());
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -79,6 +79,7 @@ public class PlayGroudFunctionAllAdapter extends BaseMultiItemQuickAdapter {
                 ((TextView)helper.getView(R.id.tv_add)).setSelected(!item.isSelected());
 
                 helper.addOnClickListener(R.id.rl_center);
+                helper.addOnClickListener(R.id.tv_add);
                 helper.setText(R.id.tv_pf_des,item.getAi_name());
                 ImageView iconView = helper.getView(R.id.iv_pf_icon);
                 // Ids above 999 load the icon from newicon with a placeholder. Lower ids map to a

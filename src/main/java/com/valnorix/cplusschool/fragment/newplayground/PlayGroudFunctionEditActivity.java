@@ -92,7 +92,8 @@ public class PlayGroudFunctionEditActivity extends ImmersiveBaseActivity {
         commonRecyclerView.setAdapter(commonAdapter);
         commonRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         FunctionDataManager dataManager = new FunctionDataManager();
-        List<FunctionBean> allList = dataManager.getFunctionsWithTitles();
+        List<FunctionBean> allList = dataManager.getAllFunctions();
+        commonList.addAll(dataManager.getCustomFunctions());
         if (allList != null) {
             this.allList.addAll(allList);
         }
@@ -368,6 +369,7 @@ public class PlayGroudFunctionEditActivity extends ImmersiveBaseActivity {
                 }else{
                     editMode = false;
                     editButton.setText("编辑");
+                    new FunctionDataManager().saveCustomFunctions(commonList);
                 }
                 // Both adapters are fully rebound so every cell picks up the new mode.
                 allAdapter.setEditMode(editMode);

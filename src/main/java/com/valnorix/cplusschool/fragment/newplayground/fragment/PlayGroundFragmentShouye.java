@@ -212,7 +212,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         if (!TextUtils.isEmpty(uuid)) {
                             checkQrLogin(uuid);
                         }
-                    } else if (content.contains("")) { //签到
+                    } else if (content.contains("qd=")) { //签到
                         String substring = content.substring(content.indexOf("=") + 1, content.length());
                         if (!TextUtils.isEmpty(substring)) {
                             String[] split = substring.split("-");
@@ -243,10 +243,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     } else if (content.contains("sign=meetSign")) { //扫码签到
                         scanContent = content;
                         handleMeetSign();
-                    } else if (content.contains("")) { // 新版会议签到 扫一扫校验
+                    } else if (content.contains("?t=1&")) { // 新版会议签到 扫一扫校验
                         scanContent = content;
                         handleSweepSignNew();
-                    } else if (content.contains("")) { // 码牌签到
+                    } else if (content.contains("?t=2&")) { // 码牌签到
                         scanContent = content;
                         showSweepCode();
                     } else if (content.startsWith("http")) {
@@ -312,13 +312,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         SharePreferenceUtils prefs = new SharePreferenceUtils(hostActivity);
         CommonRequestParams requestParams = new CommonRequestParams("sweepCodeSign");
         requestParams.put("code",totp);
-        requestParams.put("",courseId);
+        requestParams.put("caId",courseId);
         requestParams.put("uuid",isMeetSign);
-        requestParams.put("",prefs.getString("ROLE_ID",""));
-        requestParams.put("",prefs.getString("schoolCode",""));
+        requestParams.put("yhbh",prefs.getString("ROLE_ID",""));
+        requestParams.put("sds_code",prefs.getString("schoolCode",""));
         requestParams.put("kq_address","");
         requestParams.put("kq_state",1);
-        requestParams.put("",major);
+        requestParams.put("ly_id",major);
         requestParams.put("app","");
         HttpClient2.getInstance(hostActivity).post(AppConfig.cplusApiUrl, requestParams, new BaseResponseHandler(hostActivity, true, requestParams) {
             @Override
@@ -366,9 +366,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             String regId = split[1].split("=")[1];
             String code = split[2].split("=")[1];
             CommonRequestParams requestParams = new CommonRequestParams("sweepCodeSignNew");
-            requestParams.put("",regId);
+            requestParams.put("caId",regId);
             requestParams.put("code",code);
-            requestParams.put("",""+ TimeUtils.getCurrentTime());
+            requestParams.put("qdsj",""+ TimeUtils.getCurrentTime());
             LogUtils.logError("params",requestParams.toString());
             HttpClient2.getInstance(hostActivity).post(AppConfig.cplusApiUrl, requestParams, new BaseResponseHandler(hostActivity, false, requestParams) {
                 @Override
@@ -424,8 +424,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             String id = split[1].split("=")[1];
             String type = split[2].split("=")[1];
             CommonRequestParams requestParams = new CommonRequestParams("showCode");
-            requestParams.put("",id);
-            requestParams.put("",type);
+            requestParams.put("mt_id",id);
+            requestParams.put("mts_id",type);
             HttpClient2.getInstance(hostActivity).post(AppConfig.cplusApiUrl, requestParams, new BaseResponseHandler(hostActivity, true, requestParams) {
                 @Override
                 public void onDataReceived(String json) {
@@ -818,7 +818,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         params.put("oneCode", split[0]);
         params.put("siginId", split[1]);
         params.put("createTime", split[2]);
-        params.put("", scanContent);
+        params.put("qdparam", scanContent);
         HttpClient2.getInstance(hostActivity).post(url, params, new BaseResponseHandler(hostActivity, false, params) {
             @Override
             public void onDataReceived(String json) {
@@ -1239,8 +1239,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             messageBean.setOUT_PWBID(Function.getInstance().getString(jsonObject, "OUT_PWBID"));
                             messageBean.setOUT_REMIND(Function.getInstance().getString(jsonObject, "OUT_REMIND"));
                             messageBean.setOUT_SDSCODE(Function.getInstance().getString(jsonObject, "OUT_SDSCODE"));
-                            messageBean.setOUT_YHBH(Function.getInstance().getString(jsonObject, ""));
-                            messageBean.setBZ(Function.getInstance().getString(jsonObject, ""));
+                            messageBean.setOUT_YHBH(Function.getInstance().getString(jsonObject, "OUT_YHBH"));
+                            messageBean.setBZ(Function.getInstance().getString(jsonObject, "BZ"));
                             list.add(messageBean);
                         }
 
@@ -1366,7 +1366,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             @Override
             public void onSuccess(int statusCode, String html) {
                 if (!TextUtils.isEmpty(html)) {
-                    if (html.indexOf("") > 0 && isOnConfiguredWifi()) {
+                    if (html.indexOf("<title>百度一下，你就知道</title>") > 0 && isOnConfiguredWifi()) {
                         AppConfig.debugFlag = true;
                         netStatusIcon.setImageResource(R.mipmap.new_break_net);
                     } else {
@@ -1446,9 +1446,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                         prefs.put("baseUrl", baseUrl2);
 
                                         String username = prefs.getString("username", "");
-                                        String password = CryptoUtils.decrypt(prefs.getString("", ""));
+                                        String password = CryptoUtils.decrypt(prefs.getString("pwd", ""));
                                         HashMap<String, String> params = new HashMap<String, String>();
-                                        baseUrl += "&" + str1.substring(str1.indexOf("?") + 1) + "&param=true" + "&username=" + username + "" + password;
+                                        baseUrl += "&" + str1.substring(str1.indexOf("?") + 1) + "&param=true" + "&username=" + username + "&password=" + password;
                                         LogUtils.logDebug("baseUrl===", baseUrl2);
                                         lastResponse = HttpUtil.get(baseUrl, params);
                                         LogUtils.logDebug("json", lastResponse.toString());
@@ -1797,7 +1797,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         @Override
                         public void onSelect(String type) {
                             String userId = prefs.getString("username", "-1");
-                            String password = CryptoUtils.decrypt(prefs.getString("", "-1"));
+                            String password = CryptoUtils.decrypt(prefs.getString("pwd", "-1"));
                             params.put("userId", userId);
                             params.put("password", password);
                             if ("0".equals(type)) {
@@ -2040,7 +2040,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             for (int i = 0; i < functions.size(); i++) {
                 String ai_id = String.valueOf(functions.get(i).getAi_id());
                 if ("41".equals(ai_id) || "42".equals(ai_id) || "51".equals(ai_id)) {
-                    long count4 = LiteOrmManager.count(new QueryBuilder(JpushBean.class).whereEquals("", ai_id));
+                    long count4 = LiteOrmManager.count(new QueryBuilder(JpushBean.class).whereEquals("fId", ai_id));
                     functions.get(i).setUnReadNum(count4);
                 }
             }

@@ -1,0 +1,197 @@
+package com.valnorix.cplusschool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.client.android.Intents;
+import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
+import com.valnorix.cplusschool.fragment.newplayground.PlayGroudFunctionEditActivity;
+import com.valnorix.cplusschool.sign.ScanSignResultActivity;
+
+import edu.cn.sdutcmCSchool.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import schoolserver.Request;
+
+/** The home tab of the main screen (banner, hot functions, reminders, scan, campus network) and the common functions. */
+public class HomeTabTest extends AppTestBase {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** The student signs in on the login screen and reaches the main screen's home tab. */
+	private NewMainActivity home() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
+				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		LoginActivity login = open(LoginActivity.class, null);
+		waitUntil(() -> "示范大学".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
+		((EditText) login.findViewById(R.id.et_account)).setText("20230001");
+		((EditText) login.findViewById(R.id.et_password)).setText("zs123456");
+		login.findViewById(R.id.tv_login).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Request alerts = server.last("showDynamicAlerts");
+		NewMainActivity main = open(NewMainActivity.class, shadowOf(login).getNextStartedActivity());
+		waitUntil(() -> server.last("showDynamicAlerts") != alerts);
+		return main;
+	}
+
+	/** Lets the main looper run its messages and the next frames (layout after a list changes). */
+	private static void settle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+	}
+
+	/** Confirms the dialog that the screen shows next (not its progress dialog). */
+	private static void confirm() {
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		settle();
+	}
+
+	@Test
+	public void homeShowsBannerHotFunctionsRemindersBadgeAndUpdate() throws Exception {
+		JSONObject update = server.store.record("appUpdate");
+		update.put("versionNum", "2.0");
+		NewMainActivity main;
+		try {
+			main = home();
+			waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+		} finally {
+			update.put("versionNum", "1.0");
+		}
+		android.app.Dialog updateDialog = ShadowAlertDialog.getLatestDialog();
+		assertEquals("修复已知问题", ((TextView) updateDialog.findViewById(android.R.id.message)).getText().toString());
+		RecyclerView hot = main.findViewById(R.id.gv_pgf_function);
+		assertEquals(3, hot.getAdapter().getItemCount());
+		assertEquals("便捷报修", ((TextView) ((ViewGroup) hot.getChildAt(0)).getChildAt(1)).getText().toString());
+		ListView reminders = main.findViewById(R.id.lv_pgf_messages);
+		waitUntil(() -> reminders.getAdapter().getCount() >= 2);
+		TextView newest = (TextView) reminders.getAdapter().getView(0, null, reminders);
+		assertTrue(newest.getText().toString().startsWith("邮件  您有一封新邮件"));
+		// two unread reminders: the launcher badge (a badge notification where the launcher has none)
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> shadowOf(notifications).size() == 1);
+		ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+		waitUntil(() -> pages.getChildCount() > 0);
+		pages.getChildAt(0).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18080/files/news1.html", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void scannedClassCodeSignsTheStudentIn() {
+		server.store.delete("sign_rollcall_records", "yhbh", "20230001");
+		try {
+			NewMainActivity main = home();
+			main.findViewById(R.id.iv_qrcode_login).performClick();
+			Intent scanner = shadowOf(main).getNextStartedActivity();
+			assertEquals(AnyOrientationCaptureActivity.class.getName(), scanner.getComponent().getClassName());
+			shadowOf(main).receiveResult(scanner, Activity.RESULT_OK,
+					new Intent().putExtra(Intents.Scan.RESULT, "http://app/k?qd=Q9001-9001-20230908080000-x-x-0"));
+			waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+			Intent result = shadowOf(main).getNextStartedActivity();
+			assertEquals(ScanSignResultActivity.class.getName(), result.getComponent().getClassName());
+			assertEquals(1, result.getIntExtra("isSignScan", 0));
+			assertEquals("Q9001-9001-20230908080000-x-x-0", server.last("checkStudentAddr").get("qdparam"));
+			assertNotNull(server.store.first("sign_rollcall_records", "yhbh", "20230001"));
+		} finally {
+			server.store.delete("sign_rollcall_records", "yhbh", "20230001");
+		}
+	}
+
+	@Test
+	public void oneKeyCampusNetworkLoginAndLogout() {
+		NewMainActivity main = home();
+		ImageView net = main.findViewById(R.id.iv_pgf_net);
+		net.performClick();
+		waitUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0); // 互联网
+		confirm();
+		waitUntil(() -> server.last("keepalive") != null);
+		JSONObject session = server.store.first("start_portal_sessions", "userId", "20230001");
+		assertEquals("互联网", session.optString("service"));
+		assertEquals(session.optString("userIndex"), server.last("keepalive").get("userIndex"));
+		net.performClick();
+		confirm();
+		assertNull(server.store.first("start_portal_sessions", "userId", "20230001"));
+		assertEquals(R.mipmap.new_one_key_net, shadowOf(net.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void pickedCommonFunctionsAreKeptInTheirOrder() {
+		NewMainActivity main = home();
+		TabLayout tabs = main.findViewById(R.id.tablayout_menu);
+		tabs.getTabAt(2).select();
+		waitUntil(() -> true);
+		ViewGroup appsTab = (ViewGroup) main.getFragmentManager().findFragmentByTag("PlayGroudFunctionEditFragment").getView();
+		appsTab.getChildAt(0).performClick(); // 编辑
+		PlayGroudFunctionEditActivity edit = open(PlayGroudFunctionEditActivity.class, shadowOf(main).getNextStartedActivity());
+		edit.findViewById(R.id.tv_edit).performClick();
+		settle();
+		RecyclerView all = edit.findViewById(R.id.rlv_all_list);
+		for (String name : new String[]{"在线考试", "便捷报修"}) {
+			for (int i = 0; i < all.getChildCount(); i++) {
+				TextView cell = all.getChildAt(i).findViewById(R.id.tv_pf_des);
+				if (cell != null && name.equals(cell.getText().toString())) {
+					all.getChildAt(i).findViewById(R.id.tv_add).performClick();
+				}
+			}
+		}
+		edit.findViewById(R.id.tv_edit).performClick(); // 完成
+		edit.finish();
+		PlayGroudFunctionEditActivity again = open(PlayGroudFunctionEditActivity.class, null);
+		RecyclerView common = again.findViewById(R.id.rlv_common_list);
+		waitUntil(() -> common.getChildCount() == 2);
+		assertEquals("在线考试", ((TextView) common.getChildAt(0).findViewById(R.id.tv_pf_des)).getText().toString());
+		assertEquals("便捷报修", ((TextView) common.getChildAt(1).findViewById(R.id.tv_pf_des)).getText().toString());
+	}
+}
