@@ -81,6 +81,14 @@ public class HomeTabTest extends AppTestBase {
 		return main;
 	}
 
+	private static Context screenOf(android.app.Dialog dialog) {
+		Context context = dialog.getContext();
+		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context;
+	}
+
 	/** Lets the main looper run its messages and the next frames (layout after a list changes). */
 	private static void settle() {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -102,7 +110,8 @@ public class HomeTabTest extends AppTestBase {
 		NewMainActivity main;
 		try {
 			main = home();
-			waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+			// the home tab's own update check (the login screen checks too)
+			waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && screenOf(ShadowAlertDialog.getLatestDialog()) == main);
 		} finally {
 			update.put("versionNum", "1.0");
 		}
