@@ -81,12 +81,19 @@ public class HomeTabTest extends AppTestBase {
 		return main;
 	}
 
-	private static Context screenOf(android.app.Dialog dialog) {
-		Context context = dialog.getContext();
-		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-			context = ((android.content.ContextWrapper) context).getBaseContext();
+	/** The update dialog (its title names the new version) shown on the screen, or null. */
+	private static android.app.Dialog updateDialogOf(Activity screen) {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			Context context = dialog.getContext();
+			while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			}
+			TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+			if (context == screen && title != null && title.getText().toString().startsWith("发现新版本")) {
+				return dialog;
+			}
 		}
-		return context;
+		return null;
 	}
 
 	/** Lets the main looper run its messages and the next frames (layout after a list changes). */
@@ -111,12 +118,11 @@ public class HomeTabTest extends AppTestBase {
 		try {
 			main = home();
 			// the home tab's own update check (the login screen checks too)
-			waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && screenOf(ShadowAlertDialog.getLatestDialog()) == main);
+			waitUntil(() -> updateDialogOf(main) != null);
 		} finally {
 			update.put("versionNum", "1.0");
 		}
-		android.app.Dialog updateDialog = ShadowAlertDialog.getLatestDialog();
-		assertEquals("修复已知问题", ((TextView) updateDialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("修复已知问题", ((TextView) updateDialogOf(main).findViewById(android.R.id.message)).getText().toString());
 		RecyclerView hot = main.findViewById(R.id.gv_pgf_function);
 		assertEquals(3, hot.getAdapter().getItemCount());
 		assertEquals("便捷报修", ((TextView) ((ViewGroup) hot.getChildAt(0)).getChildAt(1)).getText().toString());
