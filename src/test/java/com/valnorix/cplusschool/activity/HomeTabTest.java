@@ -157,6 +157,15 @@ public class HomeTabTest extends AppTestBase {
 			assertEquals(1, result.getIntExtra("isSignScan", 0));
 			assertEquals("Q9001-9001-20230908080000-x-x-0", server.last("checkStudentAddr").get("qdparam"));
 			assertNotNull(server.store.first("sign_rollcall_records", "yhbh", "20230001"));
+
+			// a meeting's new code: the meeting and its code are found, the student is not invited
+			main.findViewById(R.id.iv_qrcode_login).performClick();
+			shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra(Intents.Scan.RESULT, "http://app/m?t=1&caId=101&code=c101"));
+			waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+			Intent meeting = shadowOf(main).getNextStartedActivity();
+			assertEquals(com.valnorix.cplusschool.meetingSign.SignResultActivity.class.getName(), meeting.getComponent().getClassName());
+			assertEquals("您不是该会议的参会人", meeting.getStringExtra("reMsg"));
 		} finally {
 			server.store.delete("sign_rollcall_records", "yhbh", "20230001");
 		}

@@ -92,9 +92,10 @@ public class StartAndLoginTest extends AppTestBase {
 		login.findViewById(R.id.tv_login).performClick();
 		Intent main = nextScreen();
 		assertTrue(main.getBooleanExtra("isLogin", false));
+		schoolserver.Request earlier = server.last("showDynamicAlerts");
 		NewMainActivity activity = (NewMainActivity) start(main);
 		// the home tab's requests end within this test (their answers must not reach a later one)
-		waitUntil(() -> server.last("getUnreadCountForMain") != null && server.last("showDynamicAlerts") != null);
+		waitUntil(() -> server.last("showDynamicAlerts") != earlier);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil(() -> true);
 		return activity;
