@@ -1,6 +1,6 @@
 -- The chat's XMPP server on this machine (Debian's prosody): 127.0.0.1 only, a test domain, in-band
 -- registration open (the IM tests' set-up makes its accounts), data under /tmp. Started by the IM tests:
---   prosody --config stubs/xmpp/prosody.cfg.lua
+--   CPLUSSCHOOL_XMPP_DIR=$PWD/stubs/xmpp prosody --config stubs/xmpp/prosody.cfg.lua
 -- Port and domain match xmppPort and xmppDomain in stubs/settings.properties.
 data_path = "/tmp/cplusschool-prosody"
 pidfile = "/tmp/cplusschool-prosody/prosody.pid"
@@ -14,8 +14,10 @@ http_ports = { }
 https_ports = { }
 component_ports = { }
 
+plugin_paths = { ENV_CPLUSSCHOOL_XMPP_DIR } -- this folder (mod_offline_fetch.lua), set by who starts prosody
 modules_enabled = {
 	"roster"; "saslauth"; "disco"; "private"; "vcard"; "offline"; "register"; "ping"; "time"; "version";
+	"offline_fetch"; "motd";
 }
 modules_disabled = { "s2s"; "tls"; "posix"; }
 
@@ -27,8 +29,11 @@ allow_unencrypted_plain_auth = true
 limits = { }
 
 VirtualHost "cplusschool.test"
+	-- the system notice: sent from the domain to each user who comes online
+	motd_text = "系统通知：本周六凌晨聊天服务器维护"
 
 Component "conference.cplusschool.test" "muc"
 	restrict_room_creation = false
 	muc_room_default_public = true
 	muc_room_default_persistent = true
+	muc_room_locking = false -- a group's room opens on its first join (the app only joins)

@@ -16,6 +16,9 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 
+import org.jivesoftware.smackx.muc.DiscussionHistory;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -53,8 +56,9 @@ final class ChatServer {
 			return;
 		}
 		File config = new File(SchoolServer.stubsDir(), "xmpp/prosody.cfg.lua");
-		new ProcessBuilder("prosody", "--config", config.getAbsolutePath())
-				.redirectErrorStream(true).redirectOutput(new File("/tmp/cplusschool-prosody/stdout.log")).start();
+		ProcessBuilder prosody = new ProcessBuilder("prosody", "--config", config.getAbsolutePath());
+		prosody.environment().put("CPLUSSCHOOL_XMPP_DIR", config.getParent());
+		prosody.redirectErrorStream(true).redirectOutput(new File("/tmp/cplusschool-prosody/stdout.log")).start();
 		long end = System.currentTimeMillis() + 20000;
 		while (!listening()) {
 			if (System.currentTimeMillis() > end) {
@@ -141,17 +145,31 @@ final class ChatServer {
 
 	/** The app's user logged in as the background service logs in (settings, prefs, chat database). */
 	static XMPPConnection appLogin(String userId, String name) throws XMPPException {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("chatUser", user(userId));
-		prefs.put("schoolCode", SCHOOL);
-		prefs.put("ROLE_USERNAME", name);
-		prefs.put("myJid", jid(userId));
-		LiteOrmManager.init(BaseApplication.getInstance(), "chat_db_" + user(userId));
+		appUser(userId, name);
+		new SharePreferenceUtils(BaseApplication.getInstance()).put("myJid", jid(userId));
 		XMPPConnection connection = XmppManager.getInstance().createConnection();
 		connection.connect();
 		connection.login(user(userId), password(user(userId)), "iphone");
 		connection.sendPacket(new Presence(Presence.Type.available));
 		return connection;
+	}
+
+	/** The app's signed-in user (prefs and chat database as the home screen sets them). */
+	static void appUser(String userId, String name) {
+		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
+		prefs.put("chatUser", user(userId));
+		prefs.put("schoolCode", SCHOOL);
+		prefs.put("ROLE_USERNAME", name);
+		LiteOrmManager.init(BaseApplication.getInstance(), "chat_db_" + user(userId));
+	}
+
+	/** The group's room on the chat server (opened by the first join), joined by the member. */
+	static MultiUserChat room(XMPPConnection member, String roomId) throws XMPPException {
+		MultiUserChat room = new MultiUserChat(member, roomId + "@conference." + AppConfig.xmppDomain);
+		DiscussionHistory none = new DiscussionHistory();
+		none.setMaxStanzas(0);
+		room.join(JidUtils.parseName(member.getUser()), null, none, 5000);
+		return room;
 	}
 
 	/** Makes the two users friends in the group (both rosters, subscriptions both ways). */

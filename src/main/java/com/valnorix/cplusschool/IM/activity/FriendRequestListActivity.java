@@ -90,7 +90,7 @@ public class FriendRequestListActivity extends BaseActivity {
         // onDestroy.
         IntentFilter intentFilter = new IntentFilter("com.android.im.addfriend");
         LocalBroadcastManager.getInstance(this).registerReceiver(addFriendReceiver, intentFilter);
-        // This empty list stands only until getData replaces it with the query result.
+        // getData fills this list with the query result.
         requests = new ArrayList<FriendRequest>();
         setListener();
         getData();
@@ -124,13 +124,14 @@ public class FriendRequestListActivity extends BaseActivity {
         super.getData();
         // Only requests of type "msg_type_add_friend" whose session_to is this user's JID are
         // loaded, sorted by time ascending.
-        requests = LiteOrmManager.query(new QueryBuilder<FriendRequest>(FriendRequest.class).whereEquals("type",
-                "msg_type_add_friend").whereAppendAnd().whereEquals("session_to", myJid).appendOrderAscBy("time"));
+        // The list is refilled in place: the adapter shows this one list, and the row menus act on it.
+        requests.clear();
+        requests.addAll(LiteOrmManager.query(new QueryBuilder<FriendRequest>(FriendRequest.class).whereEquals("type",
+                "msg_type_add_friend").whereAppendAnd().whereEquals("session_to", myJid).appendOrderAscBy("time")));
         // Every load marks this user's unhandled add-friend sessions as handled, with "isdispose"
         // going from "0" to "1".
         markSessionsDisposed();
-        // The adapter is built once, with the list from the first query. Later loads only notify
-        // it.
+        // The adapter is built once, with the list. Later loads only notify it.
         if (requestAdapter == null) {
             requestAdapter = new FriendRequestAdapter(this, requests);
             requestListView.setAdapter(requestAdapter);

@@ -5,6 +5,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 /**
  * The one connection to the chat (XMPP) server: the background service creates and connects it,
@@ -28,7 +29,7 @@ public class XmppManager {
 	/** A new connection to the configured server (not yet connected); any previous one is closed. */
 	public synchronized XMPPConnection createConnection() {
 		disconnect();
-		ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.serverIp,
+		final ConnectionConfiguration config = new ConnectionConfiguration(AppConfig.serverIp,
 				Integer.parseInt(AppConfig.xmppPort.trim()), AppConfig.xmppDomain);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		config.setReconnectionAllowed(true);
@@ -36,7 +37,14 @@ public class XmppManager {
 		config.setSendPresence(false);
 		// friend requests are answered by the user (FriendRequestListActivity)
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
-		connection = new XMPPConnection(config);
+		connection = new XMPPConnection(config) {
+			@Override
+			public synchronized void login(String username, String password, String resource) throws XMPPException {
+				super.login(username, password, resource);
+				// a reconnection logs in again once they have been read: then it announces the user at once
+				config.setSendPresence(true);
+			}
+		};
 		return connection;
 	}
 
