@@ -21,8 +21,10 @@ import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.IM.activity.MainActivity;
 import com.valnorix.cplusschool.IM.activity.MultiChatActivity;
 import com.valnorix.cplusschool.IM.beans.TextExtenstion;
+import com.valnorix.cplusschool.IM.activity.ChatActivity;
 import com.valnorix.cplusschool.IM.activity.FriendRequestListActivity;
 import com.valnorix.cplusschool.IM.activity.NoticeActivity;
+import com.valnorix.cplusschool.IM.beans.FileExtenstion;
 import com.valnorix.cplusschool.IM.beans.FriendExtenstion;
 import com.valnorix.cplusschool.IM.beans.FriendRequest;
 import com.valnorix.cplusschool.IM.beans.Session;
@@ -30,6 +32,7 @@ import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.IM.service.MsfService;
 import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
+import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.BaseApplication;
 
@@ -56,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import edu.cn.sdutcmCSchool.R;
 
-/** Jobs 12, 5, 9 and 11: the background chat service and what it hands to the screens. */
+/** Jobs 12, 5, 9, 11 and 13: the background chat service and what it hands to the screens. */
 public class ServiceTest extends AppTestBase {
 	private XMPPConnection teacher;
 	private ServiceController<MsfService> service;
@@ -215,6 +218,32 @@ public class ServiceTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no answer");
+	}
+
+	/** Job 13: an image the friend sent opens full screen from the open chat. */
+	@Test
+	public void chatImageOpensFullScreen() throws Exception {
+		startService();
+		Intent intent = new Intent(BaseApplication.getInstance(), ChatActivity.class)
+				.putExtra("jid", ChatServer.jid("T1001")).putExtra("userName", "李老师");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		onTop(ChatActivity.class);
+		String url = "http://127.0.0.1:" + server.port() + "/files/photo.png";
+		Message message = new Message(ChatServer.jid("20230001"), Message.Type.chat);
+		message.setBody("[图片]");
+		FileExtenstion file = new FileExtenstion();
+		file.setUrlText(url);
+		file.setFromNameText("李老师");
+		message.addExtension(file);
+		teacher.getChatManager().createChat(ChatServer.jid("20230001"), null).sendMessage(message);
+
+		ListView list = chat.findViewById(R.id.lv_chat_list);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_chat_item_image).performClick();
+		Intent pager = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(Collections.singletonList(url), pager.getSerializableExtra("image_urls"));
+		assertEquals(0, pager.getIntExtra("image_index", -1));
 	}
 
 	/** Job 5: the group chat as "my group chats" opens it: what the user says reaches the room, members' words show. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.valnorix.cplusschool.IM.beans.Msg;
 import com.valnorix.cplusschool.IM.widget.GifTextView;
+import com.valnorix.cplusschool.Utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import edu.cn.sdutcmCSchool.R;
 
 /**
  * The messages of a one-to-one chat, oldest first: mine (isComing 1) on the right, the friend's on
- * the left; text with faces, or an image (types 2 and 3) loaded from its address.
+ * the left; text with faces, or an image (types 2 and 3) loaded from its address, which a tap shows full screen.
  */
 public class ChatListViewAdapter extends BaseAdapter {
 	protected final Context context;
@@ -95,6 +96,14 @@ public class ChatListViewAdapter extends BaseAdapter {
 		image.setVisibility(isImage ? View.VISIBLE : View.GONE);
 		if (isImage) {
 			Glide.with(context).load(msg.getImgPath()).into(image);
+			// a tap shows the chat's images full screen, from this one on
+			final Integer index = imagePosition.get(position);
+			image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					BitmapUtils.openImagePager(context, index == null ? 0 : index, imageList);
+				}
+			});
 		} else {
 			content.setGifText(handler, msg.getContent(), animationEnabled && !scrolling);
 		}
