@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 1 and 3–7 of the cloud disk: browse, new folder, delete, rename, move and copy, open online. */
+/** Jobs 1–7 of the cloud disk: browse, search, new folder, delete, rename, move and copy, open online. */
 public class CloudDiskTest extends CloudDiskTestBase {
 
 	@Test
@@ -35,6 +35,14 @@ public class CloudDiskTest extends CloudDiskTestBase {
 		disk.findViewById(R.id.iv_webdav_back).performClick();
 		waitUntil(() -> names(disk).size() == 3);
 		assertEquals("我的云盘", ((TextView) disk.findViewById(R.id.tv_webdav_title)).getText().toString());
+	}
+
+	@Test
+	public void searchFindsTheFoldersWhoseNameHoldsTheKeyword() {
+		WebDavMainActivity disk = openDisk();
+		((android.widget.EditText) disk.findViewById(R.id.et_search)).setText(" doc ");
+		disk.findViewById(R.id.iv_webdav_directory_sort).performClick();
+		waitUntil(() -> names(disk).equals(Arrays.asList("docs")));
 	}
 
 	@Test
