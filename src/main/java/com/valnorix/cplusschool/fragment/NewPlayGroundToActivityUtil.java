@@ -95,6 +95,8 @@ import com.valnorix.cplusschool.video.DirectVideoManagerActivity;
 import com.valnorix.cplusschool.video.VideoManagerActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyDigitalStudentCardActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.MyQRCodeActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentMyDynamicActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPhotoCollectionActivity;
@@ -746,11 +748,11 @@ public class NewPlayGroundToActivityUtil {
                     JSONObject json = new JSONObject(response);
                     int data = Function.getInstance().getInteger(json, "data");
                     if (data == 0) { //非伴学人员
-                        Intent intent = new Intent().setClassName(context, "com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionActivity");
+                        Intent intent = new Intent(context, NewStudentCompanionActivity.class);
                         intent.putExtra("functionName", functionName);
                         context.startActivity(intent);
                     } else { //伴学人员
-                        Intent intent = new Intent().setClassName(context, "com.valnorix.cplusschool.welcomeNewStudent.NewStudentCompanionSearchActivity");
+                        Intent intent = new Intent(context, NewStudentCompanionSearchActivity.class);
                         context.startActivity(intent);
                     }
 
