@@ -53,6 +53,7 @@ public class ClockSignTest extends AppTestBase {
 			screen.findViewById(R.id.tv_clock_relocation).performClick();
 			waitUntil(() -> where.getText().length() > 0);
 		}
+		letRequestsEnd(); // a relocation's history reload must not answer after the clock-in
 		TextView button = screen.findViewById(R.id.tv_clock_sign);
 		assertEquals("上班打卡", button.getText().toString());
 		button.performClick();
