@@ -1,7 +1,6 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,10 +32,11 @@ public class NewApplicationTest extends OaTestBase {
 		assertEquals(MobileOfficeEditActivity.class.getName(), edit.intent.getComponent().getClassName());
 		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", "发烧"));
 		form.findViewById(R.id.tv_release_next).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// the confirmation, not the progress dialog shown while the time is checked
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		assertEquals("qjsy^^发烧", server.last("findTimeIfOk").get("strs"));
 		assertEquals("D01", server.last("findTimeIfOk").get("bm"));
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		return shadowOf(form).getNextStartedActivityForResult().intent;
 	}
 
