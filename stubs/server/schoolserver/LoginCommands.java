@@ -75,6 +75,10 @@ final class LoginCommands {
 			answer.put("isOneNet", "1");
 			answer.put("Encrypt", store.record("login_password_rules"));
 			answer.put("newAppInfo", menu(store, user.optInt("ROLE_TYPE")));
+			// a phone is required of users without one; a new student's and their parents' bound accounts
+			answer.put("userPhoneBandType", store.record("main_phone_binding").optInt("userPhoneBandType"));
+			answer.put("countStuBinding", store.where("newstu_students", "yhbh", user.getString("ROLE_ID")).size());
+			answer.put("countParentBinding", store.where("newstu_parents", "pi_stuyhbh", user.getString("ROLE_ID")).size());
 			return answer;
 		});
 		server.add("getBannerInfo", (request, store) -> SchoolServer.ok(store.table("login_banners")));
@@ -157,9 +161,14 @@ final class LoginCommands {
 		return null;
 	}
 
-	static JSONObject user(Store store, String username) {
+	static JSONObject user(Store store, String username) throws JSONException {
 		JSONObject user = store.first("login_users", "userid", username);
-		return user != null ? user : store.first("login_users", "ROLE_ID", username);
+		user = user != null ? user : store.first("login_users", "ROLE_ID", username);
+		// a new student signed in by exam number (role type 4)
+		JSONObject student = user != null ? null : store.first("newstu_students", "ksh", username);
+		return student == null ? user : new JSONObject().put("userid", username).put("ROLE_ID", student.getString("yhbh"))
+				.put("ROLE_USERNAME", student.optString("xm")).put("ROLE_TYPE", 4).put("XB", student.optString("sex"))
+				.put("SJH", student.optString("phone")).put("YZSJ", student.optString("phone"));
 	}
 
 	private static JSONObject signedIn(Store store, String uid) throws JSONException {

@@ -42,7 +42,8 @@ public class SchoolServer {
 	private static final String[] MODULES = {"CoreCommands", "LoginCommands", "OaCommands", "OnlineTestCommands",
 			"ImCommands", "RepairCommands", "CloudDiskCommands", "SignCommands", "StepCommands", "NewStudentCommands",
 			"StudentAffairsCommands", "LeaveSchoolCommands", "WidgetCommands", "NoticeCommands", "BusCommands",
-			"PhotoCommands", "VoteCommands", "CommonScreenCommands", "AddressBookCommands", "StartCommands"};
+			"PhotoCommands", "VoteCommands", "CommonScreenCommands", "AddressBookCommands", "StartCommands",
+			"MainScreenCommands"};
 
 	private void register(String module) {
 		try {

@@ -16,15 +16,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
 import com.valnorix.cplusschool.TeacherContacts.ContactsTeaDetailActivity;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.bean.ContactsBean;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.MeFragmentCeNew;
 import com.valnorix.cplusschool.fragment.PlayGroundFragmentNew;
 import com.valnorix.cplusschool.fragment.sideslipping.MainActivity;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.mobileoa.MyMobileOfficeActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +41,7 @@ import java.util.List;
 
 import edu.cn.sdutcmCSchool.R;
 
-/** After a login: the main screen's tabs (the OA home, the class and the teachers' address books), the old main screen. */
+/** After a login: the main screen's forced checks and the review role, the main screen's tabs (the OA home, the class and the teachers' address books), the old main screen. */
 public class MainTabsTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -156,5 +161,56 @@ public class MainTabsTest extends AppTestBase {
 		old.get().findViewById(R.id.iv_pgf_touxiang).performClick();
 		assertTrue(old.get().getSlidingMenu().e());
 		assertTrue(old.get().getFragmentManager().findFragmentById(R.id.menu) instanceof MeFragmentCeNew);
+	}
+
+	@Test
+	public void theMainScreenAsksForAPhoneThePaymentsDueAndANewStudentsInfo() throws Exception {
+		JSONObject student = server.store.first("login_users", "userid", "20230001");
+		JSONObject reminder = server.store.record("main_pay_popups");
+		JSONObject newStudent = server.store.first("newstu_students", "yhbh", "20230001");
+		String address = newStudent.optString("xxdz");
+		student.put("SJH", "");
+		reminder.put("trip_popups", 1).put("time_limit", 0);
+		newStudent.put("xxdz", "");
+		try {
+			logIn("20230001", "zs123456");
+			screens.add(Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup());
+			// both prompts open, in the order their answers come
+			java.util.Map<String, Intent> opened = new java.util.HashMap<>();
+			waitUntil(() -> {
+				for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+					opened.put(next.getComponent().getClassName(), next);
+				}
+				return opened.containsKey(UpdatePhoneActivity.class.getName()) && opened.containsKey(MealsCheckPhoneActivity.class.getName());
+			});
+			assertEquals("您有未完成的缴费：2026年教材费", opened.get(MealsCheckPhoneActivity.class.getName()).getStringExtra("showTrip"));
+
+			// a new student, signed in by exam number and ID card, first completes the profile
+			logIn("23370102150001", "011234");
+			screens.add(Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup());
+			started(NewStudentPerfectInfoActivity.class);
+			assertEquals("20230001", server.last("checkIsCompletion").get("userid"));
+		} finally {
+			student.put("SJH", "13800000001");
+			reminder.put("trip_popups", 0).put("time_limit", 1);
+			newStudent.put("xxdz", address);
+		}
+	}
+
+	@Test
+	public void theReviewRoleFromTheServerSetsWhatTheGrantReviewsList() {
+		schoolserver.Request earlier = server.last("getNeedyStudentInfosByClass");
+		NewMainActivity main = logInOnTab("T1001", "ls123456", 0);
+		letRequestsEnd();
+		FunctionBean reviews = new FunctionBean();
+		reviews.setAi_id(85);
+		new NewPlayGroundToActivityUtil(main).openFunction(true, reviews);
+		ActivityController<PoorStudentReviewListActivity> list = Robolectric.buildActivity(PoorStudentReviewListActivity.class,
+				started(PoorStudentReviewListActivity.class)).setup();
+		screens.add(list);
+		// a college reviewer filters by class and submits to the student office
+		waitUntil(() -> server.last("getNeedyStudentInfosByClass") != earlier);
+		assertEquals("2", server.last("getNeedyStudentInfosByClass").get("sh_type"));
+		assertEquals(android.view.View.VISIBLE, list.get().findViewById(R.id.tv_next).getVisibility());
 	}
 }
