@@ -25,7 +25,7 @@ final class LeaveSchoolCommands {
 		registerSleep(server);
 		// the notices of the user's dormitory building (or of every building), newest first
 		server.add("getSleepNotice", (request, store) -> {
-			String user = request.get("reqToken").split("_")[0];
+			String user = request.tokenUser();
 			JSONObject student = store.first("away_students", "yhbh", user);
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject notice : all(store, "away_notices")) {

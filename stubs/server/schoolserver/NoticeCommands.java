@@ -233,7 +233,7 @@ final class NoticeCommands {
 		});
 		// type 0 all, 1 by department, 3 by text in title or content, 4 by document type
 		server.add("searchDocumentListByInput", (request, store) -> {
-			String user = user(request);
+			String user = request.tokenUser();
 			String keyword = request.get("keyword");
 			int type = request.getInt("type", 0);
 			List<JSONObject> rows = new ArrayList<>();
@@ -256,7 +256,7 @@ final class NoticeCommands {
 			return SchoolServer.ok(Store.page(rows, request.getInt("page", 1), request.getInt("pageCount", 15)));
 		});
 		server.add("addHaveReadByWeek", (request, store) -> {
-			String user = user(request);
+			String user = request.tokenUser();
 			JSONArray docs = store.table("notice_docs");
 			for (int i = 0; i < docs.length(); i++) {
 				String id = docs.getJSONObject(i).getString("id");
@@ -300,12 +300,6 @@ final class NoticeCommands {
 			}
 		}
 		return false;
-	}
-
-	/** The user a request comes from: its reqToken starts with the ROLE_ID. */
-	private static String user(Request request) {
-		String token = request.get("reqToken");
-		return token.contains("_") ? token.substring(0, token.indexOf('_')) : token;
 	}
 
 	/** AES/ECB/PKCS5 with the key zero-padded to 16 bytes, Base64 text: the app's cipher. */

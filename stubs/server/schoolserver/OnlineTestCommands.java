@@ -45,7 +45,7 @@ final class OnlineTestCommands {
 
 	private static void registerExams(SchoolServer server) {
 		server.add("getExamInfo", (request, store) -> {
-			String user = user(request);
+			String user = request.tokenUser();
 			List<JSONObject> mine = new ArrayList<>();
 			JSONArray all = store.table("exam_exams");
 			for (int i = 0; i < all.length(); i++) {
@@ -70,7 +70,7 @@ final class OnlineTestCommands {
 		});
 		server.add("getAeskeyInfo", (request, store) -> {
 			JSONObject exam = store.first("exam_exams", "exam_id", request.get("examid"));
-			if (exam == null || !contains(exam.optJSONArray("students"), user(request))
+			if (exam == null || !contains(exam.optJSONArray("students"), request.tokenUser())
 					|| !exam.optString("tpi_id").equals(request.get("pageid"))) {
 				return SchoolServer.error("exam_not_yours", "没有该考试");
 			}
@@ -94,7 +94,7 @@ final class OnlineTestCommands {
 		});
 		// the answer sheet graded on the device: kept as sent, its state and points shown in the list
 		server.add("addExamAnswerCache", (request, store) -> {
-			String user = user(request);
+			String user = request.tokenUser();
 			JSONObject sent = new JSONObject(request.get("stuansers"));
 			JSONObject exam = store.first("exam_exams", "exam_id", request.get("examId"));
 			if (exam == null || !contains(exam.optJSONArray("students"), user)) {
@@ -113,7 +113,7 @@ final class OnlineTestCommands {
 			return SchoolServer.ok("");
 		});
 		server.add("CountingPointsAnswers", (request, store) -> {
-			JSONObject sheet = sheet(store, request.get("examId"), user(request));
+			JSONObject sheet = sheet(store, request.get("examId"), request.tokenUser());
 			return sheet == null ? SchoolServer.error("no_sheet", "未交卷")
 					: SchoolServer.ok(new JSONObject().put("acb_point", sheet.get("acb_point")));
 		});
@@ -132,7 +132,7 @@ final class OnlineTestCommands {
 
 	private static void registerOle(SchoolServer server) {
 		server.add("oleGetOnlineExamList", (request, store) -> {
-			String user = user(request);
+			String user = request.tokenUser();
 			JSONArray out = new JSONArray();
 			JSONArray all = store.table("exam_ole");
 			for (int i = 0; i < all.length(); i++) {
@@ -152,7 +152,7 @@ final class OnlineTestCommands {
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject exam = all.getJSONObject(i);
 				if (exam.optBoolean("ei_signup")) {
-					JSONObject signup = oleRow(store, "exam_ole_signups", exam, user(request));
+					JSONObject signup = oleRow(store, "exam_ole_signups", exam, request.tokenUser());
 					out.put(oleRow(exam).put("sh_state", signup == null ? 100 : signup.getInt("sh_state")));
 				}
 			}
@@ -163,12 +163,12 @@ final class OnlineTestCommands {
 			if (exam == null || !exam.optBoolean("ei_signup")) {
 				return SchoolServer.error("no_signup", "该考试不能报名");
 			}
-			if (oleRow(store, "exam_ole_signups", exam, user(request)) != null) {
+			if (oleRow(store, "exam_ole_signups", exam, request.tokenUser()) != null) {
 				return SchoolServer.error("signed_up", "已报名");
 			}
 			// a new sign-up waits for review (0)
 			store.insert("exam_ole_signups", new JSONObject().put("ei_id", exam.get("ei_id"))
-					.put("userid", user(request)).put("sh_state", 0));
+					.put("userid", request.tokenUser()).put("sh_state", 0));
 			return SchoolServer.ok("");
 		});
 		server.add("oleGetExamCard", (request, store) -> {
@@ -191,7 +191,7 @@ final class OnlineTestCommands {
 							.put("data", new JSONArray());
 					groups.put(group);
 				}
-				JSONObject answer = oleAnswer(store, exam, user(request), q.getInt("ai_id"));
+				JSONObject answer = oleAnswer(store, exam, request.tokenUser(), q.getInt("ai_id"));
 				group.getJSONArray("data").put(new JSONObject().put("ai_id", q.get("ai_id")).put("ai_order", i + 1)
 						.put("eqt_id", q.get("eqt_id")).put("eqt_name", q.get("eqt_name"))
 						.put("sfzd", answer == null || answer.optString("ai_options").isEmpty() ? 0 : 1));
@@ -204,7 +204,7 @@ final class OnlineTestCommands {
 			if (q == null) {
 				return SchoolServer.error("no_question", "没有该试题");
 			}
-			String user = user(request);
+			String user = request.tokenUser();
 			JSONObject answer = oleAnswer(store, exam, user, q.getInt("ai_id"));
 			JSONObject row = pick(q, "ai_id", "eqt_id", "eqt_name", "li_content", "score");
 			JSONArray options = new JSONArray();
@@ -223,12 +223,12 @@ final class OnlineTestCommands {
 			if (exam == null || oleQuestion(exam, request.getInt("ai_id", -1)) == null) {
 				return SchoolServer.error("no_question", "没有该试题");
 			}
-			if (oleRow(store, "exam_ole_results", exam, user(request)) != null) {
+			if (oleRow(store, "exam_ole_results", exam, request.tokenUser()) != null) {
 				return SchoolServer.error("submitted", "已交卷");
 			}
-			JSONObject answer = oleAnswer(store, exam, user(request), request.getInt("ai_id", -1));
+			JSONObject answer = oleAnswer(store, exam, request.tokenUser(), request.getInt("ai_id", -1));
 			if (answer == null) {
-				answer = new JSONObject().put("ei_id", exam.get("ei_id")).put("userid", user(request))
+				answer = new JSONObject().put("ei_id", exam.get("ei_id")).put("userid", request.tokenUser())
 						.put("ai_id", request.getInt("ai_id", -1));
 				store.insert("exam_ole_answers", answer);
 			}
@@ -238,7 +238,7 @@ final class OnlineTestCommands {
 		// graded here: a question scores when the chosen options are exactly those with a value
 		server.add("oleSubmitExam", (request, store) -> {
 			JSONObject exam = oleExam(store, request);
-			String user = user(request);
+			String user = request.tokenUser();
 			if (exam == null) {
 				return SchoolServer.error("exam_not_yours", "没有该考试");
 			}
@@ -279,7 +279,7 @@ final class OnlineTestCommands {
 		if (exam == null) {
 			return null;
 		}
-		String user = user(request);
+		String user = request.tokenUser();
 		JSONObject signup = oleRow(store, "exam_ole_signups", exam, user);
 		return contains(exam.optJSONArray("students"), user) || signup != null && signup.optInt("sh_state") == 1 ? exam : null;
 	}
@@ -321,7 +321,7 @@ final class OnlineTestCommands {
 
 	private static void registerClassTests(SchoolServer server) {
 		server.add("queryMyTestList", (request, store) -> {
-			String user = user(request);
+			String user = request.tokenUser();
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject joined : store.where("exam_classtest_students", "stdt_yhbh", user)) {
 				JSONObject test = store.first("exam_classtests", "st_id", joined.getString("st_id"));
@@ -333,7 +333,7 @@ final class OnlineTestCommands {
 		});
 		server.add("queryTestListByCreator", (request, store) -> {
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject test : store.where("exam_classtests", "creator", user(request))) {
+			for (JSONObject test : store.where("exam_classtests", "creator", request.tokenUser())) {
 				rows.add(classTestRow(test, null));
 			}
 			return SchoolServer.ok(Store.page(rows, request.getInt("page", 1), request.getInt("pageCount", 20)));
@@ -341,7 +341,7 @@ final class OnlineTestCommands {
 		server.add("queryTestByCode", (request, store) -> {
 			JSONArray out = new JSONArray();
 			for (JSONObject test : store.where("exam_classtests", "code", request.get("code").trim())) {
-				out.put(classTestRow(test, joined(store, test.getString("st_id"), user(request))));
+				out.put(classTestRow(test, joined(store, test.getString("st_id"), request.tokenUser())));
 			}
 			if (out.length() == 0) {
 				return SchoolServer.error("no_test", "测试码无效");
@@ -354,7 +354,7 @@ final class OnlineTestCommands {
 			if (test == null) {
 				return SchoolServer.error("no_test", "没有该测试");
 			}
-			String user = user(request);
+			String user = request.tokenUser();
 			JSONObject joined = joined(store, test.getString("st_id"), user);
 			if (joined == null) {
 				JSONObject student = store.first("exam_students", "stdt_yhbh", user);
@@ -382,7 +382,7 @@ final class OnlineTestCommands {
 					file.toString());
 		});
 		server.add("submitTestSheet", (request, store) -> {
-			JSONObject joined = joined(store, request.get("st_id"), user(request));
+			JSONObject joined = joined(store, request.get("st_id"), request.tokenUser());
 			if (joined == null) {
 				return SchoolServer.error("test_not_yours", "未参加该测试");
 			}
@@ -401,10 +401,10 @@ final class OnlineTestCommands {
 				return SchoolServer.error("no_course", "没有该课程");
 			}
 			JSONObject test = createTest(store, course.getString("ci_id"), "", allTypes(store, course.getString("ci_id")),
-					user(request), new JSONArray());
-			JSONObject student = store.first("exam_students", "stdt_yhbh", user(request));
+					request.tokenUser(), new JSONArray());
+			JSONObject student = store.first("exam_students", "stdt_yhbh", request.tokenUser());
 			JSONObject joined = new JSONObject(student == null ? "{}" : student.toString())
-					.put("stdt_yhbh", user(request)).put("st_id", test.get("st_id")).put("status", 0);
+					.put("stdt_yhbh", request.tokenUser()).put("st_id", test.get("st_id")).put("status", 0);
 			store.insert("exam_classtest_students", joined);
 			return SchoolServer.ok(classTestRow(test, joined));
 		});
@@ -474,7 +474,7 @@ final class OnlineTestCommands {
 		});
 		server.add("getClassAndGroupList", (request, store) -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject row : store.where("exam_classes", "teacher", user(request))) {
+			for (JSONObject row : store.where("exam_classes", "teacher", request.tokenUser())) {
 				out.put(pick(row, "kch", "kcmc", "skbj", "string_agg", "type", "line1", "line2", "gp_id", "gp_name"));
 			}
 			return SchoolServer.ok(out);
@@ -490,7 +490,7 @@ final class OnlineTestCommands {
 					classes.put(id.trim());
 				}
 			}
-			JSONObject test = createTest(store, ci, request.get("kp_id"), request.get("type_nums"), user(request), classes);
+			JSONObject test = createTest(store, ci, request.get("kp_id"), request.get("type_nums"), request.tokenUser(), classes);
 			return SchoolServer.ok(new JSONObject().put("examinationId", test.get("st_id")));
 		});
 		server.add("queryTestStudentNumbers", (request, store) -> {
@@ -635,12 +635,6 @@ final class OnlineTestCommands {
 		} catch (ParseException e) {
 			return 0;
 		}
-	}
-
-	/** The signed-in user: the ROLE_ID that begins the request's reqToken. */
-	private static String user(Request request) {
-		String token = request.get("reqToken");
-		return token.contains("_") ? token.substring(0, token.indexOf('_')) : token;
 	}
 
 	private static boolean contains(JSONArray values, String value) {

@@ -84,6 +84,13 @@ public class Request {
 		return value == null ? "" : value;
 	}
 
+	/** The signed-in user: the ROLE_ID at the head of reqToken (up to its first '_'). */
+	public String tokenUser() {
+		String token = get("reqToken");
+		int end = token.indexOf('_');
+		return end < 0 ? token : token.substring(0, end);
+	}
+
 	public int getInt(String key, int defaultValue) {
 		try {
 			return Integer.parseInt(get(key).trim());

@@ -391,9 +391,7 @@ final class SignCommands {
 		if (!request.get("userid").isEmpty()) {
 			return request.get("userid");
 		}
-		String token = request.get("reqToken");
-		int end = token.indexOf('_');
-		return end < 0 ? token : token.substring(0, end);
+		return request.tokenUser();
 	}
 
 	private static JSONObject meeting(Store store, String caId) {

@@ -18,7 +18,7 @@ final class StudentAffairsCommands {
 		registerSearch(server);
 		// my scholarship applications, newest first
 		server.add("getMyScholarship", (request, store) -> {
-			List<JSONObject> mine = store.where("affairs_scholarships", "yhbh", user(request));
+			List<JSONObject> mine = store.where("affairs_scholarships", "yhbh", request.tokenUser());
 			Collections.reverse(mine);
 			return SchoolServer.ok(new JSONArray(mine));
 		});
@@ -31,7 +31,7 @@ final class StudentAffairsCommands {
 			}
 			JSONObject row = new JSONObject();
 			row.put("su_id", String.valueOf(store.table("affairs_scholarships").length() + 1));
-			row.put("yhbh", user(request));
+			row.put("yhbh", request.tokenUser());
 			row.put("rs_id", request.get("rs_id"));
 			row.put("rs_name", request.get("sqjx"));
 			row.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -41,7 +41,7 @@ final class StudentAffairsCommands {
 			return SchoolServer.ok(row.getString("su_id"));
 		});
 		server.add("getMyPunishment", (request, store) ->
-				SchoolServer.ok(new JSONArray(store.where("affairs_punishments", "yhbh", user(request)))));
+				SchoolServer.ok(new JSONArray(store.where("affairs_punishments", "yhbh", request.tokenUser()))));
 		// students ranked by the weighted consumption, grade and library scores (xfbl/cjbl/jybl in %)
 		server.add("countPoorStudent", (request, store) -> {
 			int xf = request.getInt("xfbl", 0), cj = request.getInt("cjbl", 0), jy = request.getInt("jybl", 0);
@@ -75,7 +75,7 @@ final class StudentAffairsCommands {
 			if (request.get("yhbhs").isEmpty()) {
 				return SchoolServer.error("1", "请选择小组成员");
 			}
-			JSONObject group = new JSONObject().put("yhbh", user(request));
+			JSONObject group = new JSONObject().put("yhbh", request.tokenUser());
 			for (String key : new String[] {"addType", "yrdm", "yhbhs", "attachUrl"}) {
 				group.put(key, request.get(key));
 			}
@@ -193,12 +193,5 @@ final class StudentAffairsCommands {
 
 	private static boolean matches(String wanted, String value) {
 		return wanted.isEmpty() || wanted.equals(value);
-	}
-
-	/** The user of a request: the ROLE_ID at the head of reqToken. */
-	private static String user(Request request) {
-		String token = request.get("reqToken");
-		int end = token.indexOf('_');
-		return end < 0 ? token : token.substring(0, end);
 	}
 }

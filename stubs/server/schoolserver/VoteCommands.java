@@ -18,7 +18,7 @@ final class VoteCommands {
 		registerPayments(server);
 		// polls by state: 0 running and not yet voted by the user, 1 voted by the user, 2 all
 		server.add("showVotePartInByUserid", (request, store) -> {
-			String user = user(request), now = now();
+			String user = request.tokenUser(), now = now();
 			List<JSONObject> rows = new ArrayList<>();
 			JSONArray polls = store.table("vote_polls");
 			for (int i = 0; i < polls.length(); i++) {
@@ -40,13 +40,13 @@ final class VoteCommands {
 		server.add("getVoteIsHaveVoteById", (request, store) -> {
 			int count = 0;
 			for (JSONObject ballot : store.where("vote_ballots", "vi_id", request.get("id"))) {
-				count += ballot.getString("yhbh").equals(user(request)) ? 1 : 0;
+				count += ballot.getString("yhbh").equals(request.tokenUser()) ? 1 : 0;
 			}
 			return SchoolServer.ok(count);
 		});
 		// one ballot per option picked; a poll is voted once, while it runs
 		server.add("castVoteByUserid", (request, store) -> {
-			String viid = request.get("viid"), user = user(request);
+			String viid = request.get("viid"), user = request.tokenUser();
 			JSONObject poll = store.first("vote_polls", "vi_id", viid);
 			if (poll == null || poll.optInt("vi_state") == 1 || now().compareTo(poll.getString("vi_endtime")) >= 0) {
 				return SchoolServer.error("1", "投票已结束");
@@ -204,12 +204,5 @@ final class VoteCommands {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	/** The user of a request: the ROLE_ID at the head of reqToken. */
-	private static String user(Request request) {
-		String token = request.get("reqToken");
-		int end = token.indexOf('_');
-		return end < 0 ? token : token.substring(0, end);
 	}
 }
