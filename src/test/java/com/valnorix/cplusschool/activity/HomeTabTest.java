@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,44 +30,21 @@ import com.valnorix.cplusschool.sign.ScanSignResultActivity;
 import edu.cn.sdutcmCSchool.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import schoolserver.Request;
 
 /** The home tab of the main screen (banner, hot functions, reminders, scan, campus network) and the common functions. */
-public class HomeTabTest extends AppTestBase {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<? extends Activity> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
+public class HomeTabTest extends ScreensTestBase {
 
 	/** The student signs in on the login screen and reaches the main screen's home tab. */
 	private NewMainActivity home() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
-		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
-				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		useBitmapLauncherIcon();
 		LoginActivity login = open(LoginActivity.class, null);
 		waitUntil(() -> "示范大学".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
 		((EditText) login.findViewById(R.id.et_account)).setText("20230001");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,36 +18,15 @@ import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import edu.cn.sdutcmCSchool.R;
 
 /** The other ways in: one-key phone login, WeChat, the second login screen, QR web login, a saved session. */
-public class LoginWaysTest extends AppTestBase {
-	private final Application app = RuntimeEnvironment.getApplication();
+public class LoginWaysTest extends ScreensTestBase {
 	private final SharePreferenceUtils prefs = new SharePreferenceUtils(app);
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<? extends Activity> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
 
 	/** Runs the main looper until the app starts the next screen, and returns it. */
 	private Intent nextScreen() {
@@ -58,7 +36,7 @@ public class LoginWaysTest extends AppTestBase {
 	}
 
 	private <T extends Activity> T loginScreen(Class<T> cls) {
-		T login = start(cls, null);
+		T login = open(cls, null);
 		waitUntil(() -> "示范大学".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
 		return login;
 	}
@@ -71,9 +49,7 @@ public class LoginWaysTest extends AppTestBase {
 		prefs.put("token", "Tsaved");
 		prefs.put("web_token", "Wsaved");
 		prefs.put("pwd", CryptoUtils.encrypt(password));
-		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
-		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
-				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		useBitmapLauncherIcon();
 	}
 
 	@Test
@@ -111,7 +87,7 @@ public class LoginWaysTest extends AppTestBase {
 	public void aScannedWebLoginIsConfirmedForTheUser() throws Exception {
 		signedIn("zs123456");
 		// the home screen's scan of "<sso>/checkAPPServlet?uuid=web-7" opens the screen with the uuid
-		QRCodeLoginActivity confirm = start(QRCodeLoginActivity.class, new Intent(app, QRCodeLoginActivity.class).putExtra("uuid", "web-7"));
+		QRCodeLoginActivity confirm = open(QRCodeLoginActivity.class, new Intent(app, QRCodeLoginActivity.class).putExtra("uuid", "web-7"));
 		confirm.findViewById(R.id.tv_confirm_login).performClick();
 		waitUntil(confirm::isFinishing);
 		assertEquals("20230001", server.store.first("login_qr_confirmed", "uuid", "web-7").getString("uid"));
@@ -120,7 +96,7 @@ public class LoginWaysTest extends AppTestBase {
 	@Test
 	public void aSavedSessionIsRenewedAndEndsWhenTheServerNoLongerKnowsIt() throws Exception {
 		signedIn("zs123456");
-		start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		open(NewMainActivity.class, new Intent(app, NewMainActivity.class));
 		waitUntil(() -> server.last("queryUserInfo") != null);
 		assertEquals("Tsaved", server.last("refreshAppToken").get("ori_token"));
 		String renewed = prefs.getString("token", "");
@@ -134,7 +110,7 @@ public class LoginWaysTest extends AppTestBase {
 		// the server ends the session (a login elsewhere): the next start is sent back to the login
 		server.store.delete("login_sessions", "token", renewed);
 		shadowOf(app).clearNextStartedActivities();
-		NewMainActivity main = start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		NewMainActivity main = open(NewMainActivity.class, new Intent(app, NewMainActivity.class));
 		Intent restart = nextScreen();
 		assertEquals(AppStartActivity.class.getName(), restart.getComponent().getClassName());
 		assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
@@ -145,7 +121,7 @@ public class LoginWaysTest extends AppTestBase {
 	@Test
 	public void aStoredPasswordThatBreaksTheServersRulesMustBeChanged() throws Exception {
 		signedIn("abc");
-		start(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+		open(NewMainActivity.class, new Intent(app, NewMainActivity.class));
 		Intent next = nextScreen();
 		assertEquals(UpdatePwdActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isForce", false));

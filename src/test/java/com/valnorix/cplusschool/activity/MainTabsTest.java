@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
@@ -30,28 +29,13 @@ import com.valnorix.cplusschool.mobileoa.MyMobileOfficeActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import edu.cn.sdutcmCSchool.R;
 
 /** After a login: the main screen's forced checks and the review role, the main screen's tabs (the OA home, the class and the teachers' address books), the old main screen. */
-public class MainTabsTest extends AppTestBase {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<? extends Activity> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
+public class MainTabsTest extends ScreensTestBase {
 
 	/** The next screen of that class the app started (the main screen's checks may start others first). */
 	private Intent started(Class<? extends Activity> cls) {
@@ -68,26 +52,22 @@ public class MainTabsTest extends AppTestBase {
 	/** Logs in on the login screen and opens the main screen it starts on the given tab. */
 	private NewMainActivity logInOnTab(String account, String password, int tab) {
 		logIn(account, password);
-		ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup();
-		screens.add(main);
-		TabLayout tabs = main.get().findViewById(R.id.tablayout_menu);
+		NewMainActivity main = open(NewMainActivity.class, started(NewMainActivity.class));
+		TabLayout tabs = main.findViewById(R.id.tablayout_menu);
 		waitUntil(() -> tabs.getTabCount() == 5);
 		tabs.getTabAt(tab).select();
 		waitUntil(() -> true);
-		return main.get();
+		return main;
 	}
 
 	private void logIn(String account, String password) {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
-		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
-				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-		screens.add(login);
+		useBitmapLauncherIcon();
+		LoginActivity login = open(LoginActivity.class, null);
 		waitUntil(() -> server.last("getSchoolInfo") != null && server.last("getAppUpdateInfo") != null);
-		((EditText) login.get().findViewById(R.id.et_account)).setText(account);
-		((EditText) login.get().findViewById(R.id.et_password)).setText(password);
-		login.get().findViewById(R.id.tv_login).performClick();
+		((EditText) login.findViewById(R.id.et_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
 	}
 
 	@Test
@@ -143,24 +123,22 @@ public class MainTabsTest extends AppTestBase {
 
 	@Test
 	public void theOldMainScreenWelcomesFirstThenLoadsTheUserAndOpensTheMenu() {
-		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-		screens.add(first);
+		MainActivity first = open(MainActivity.class, null);
 		assertEquals(ScrollActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(first.get().isFinishing());
+		assertTrue(first.isFinishing());
 
 		logIn("T1001", "ls123456");
 		started(NewMainActivity.class);
 		// the welcome screen has been seen
 		com.ab.d.m.a(app, "isFirst", false);
-		ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
-		screens.add(old);
-		TextView name = old.get().findViewById(R.id.tv_count);
+		MainActivity old = open(MainActivity.class, null);
+		TextView name = old.findViewById(R.id.tv_count);
 		waitUntil(() -> "李老师".equals(name.getText().toString()));
 		assertEquals("T1001", server.last("queryUserInfo").decoded("username"));
-		assertTrue(old.get().getFragmentManager().findFragmentById(R.id.content) instanceof PlayGroundFragmentNew);
-		old.get().findViewById(R.id.iv_pgf_touxiang).performClick();
-		assertTrue(old.get().getSlidingMenu().e());
-		assertTrue(old.get().getFragmentManager().findFragmentById(R.id.menu) instanceof MeFragmentCeNew);
+		assertTrue(old.getFragmentManager().findFragmentById(R.id.content) instanceof PlayGroundFragmentNew);
+		old.findViewById(R.id.iv_pgf_touxiang).performClick();
+		assertTrue(old.getSlidingMenu().e());
+		assertTrue(old.getFragmentManager().findFragmentById(R.id.menu) instanceof MeFragmentCeNew);
 	}
 
 	@Test
@@ -174,7 +152,7 @@ public class MainTabsTest extends AppTestBase {
 		newStudent.put("xxdz", "");
 		try {
 			logIn("20230001", "zs123456");
-			screens.add(Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup());
+			open(NewMainActivity.class, started(NewMainActivity.class));
 			// both prompts open, in the order their answers come
 			java.util.Map<String, Intent> opened = new java.util.HashMap<>();
 			waitUntil(() -> {
@@ -187,7 +165,7 @@ public class MainTabsTest extends AppTestBase {
 
 			// a new student, signed in by exam number and ID card, first completes the profile
 			logIn("23370102150001", "011234");
-			screens.add(Robolectric.buildActivity(NewMainActivity.class, started(NewMainActivity.class)).setup());
+			open(NewMainActivity.class, started(NewMainActivity.class));
 			started(NewStudentPerfectInfoActivity.class);
 			assertEquals("20230001", server.last("checkIsCompletion").get("userid"));
 		} finally {
@@ -205,12 +183,10 @@ public class MainTabsTest extends AppTestBase {
 		FunctionBean reviews = new FunctionBean();
 		reviews.setAi_id(85);
 		new NewPlayGroundToActivityUtil(main).openFunction(true, reviews);
-		ActivityController<PoorStudentReviewListActivity> list = Robolectric.buildActivity(PoorStudentReviewListActivity.class,
-				started(PoorStudentReviewListActivity.class)).setup();
-		screens.add(list);
+		PoorStudentReviewListActivity list = open(PoorStudentReviewListActivity.class, started(PoorStudentReviewListActivity.class));
 		// a college reviewer filters by class and submits to the student office
 		waitUntil(() -> server.last("getNeedyStudentInfosByClass") != earlier);
 		assertEquals("2", server.last("getNeedyStudentInfosByClass").get("sh_type"));
-		assertEquals(android.view.View.VISIBLE, list.get().findViewById(R.id.tv_next).getVisibility());
+		assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.tv_next).getVisibility());
 	}
 }

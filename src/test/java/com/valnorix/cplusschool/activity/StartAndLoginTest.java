@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -21,26 +20,13 @@ import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import edu.cn.sdutcmCSchool.R;
 
 /** The app's start: splash, login with account and password, the main screen and its functions. */
-public class StartAndLoginTest extends AppTestBase {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
-
-	/** The screens end with the test, as when the user leaves the app (nothing of them reaches a later test). */
-	@org.junit.After
-	public void closeScreens() {
-		for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
+public class StartAndLoginTest extends ScreensTestBase {
 
 	/** Runs the main looper (its clock too) until the app starts the next screen, and returns it. */
 	private Intent nextScreen() {
@@ -61,18 +47,14 @@ public class StartAndLoginTest extends AppTestBase {
 	private Activity start(Intent intent) throws ClassNotFoundException {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
+		return open(cls, intent);
 	}
 
 	private LoginActivity reachLogin() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		// the launcher icon as the phone draws it (Robolectric's default is an adaptive icon)
-		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
-				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+		useBitmapLauncherIcon();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		Intent main = nextScreen();
