@@ -96,18 +96,13 @@ public class SchoolServer {
 		byte[] out;
 		int status = 200;
 		String type = "application/json; charset=utf-8";
+		Request request = null;
 		try {
 			byte[] raw = Request.readAll(exchange.getRequestBody());
-			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+			request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
 					exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Host"),
 					exchange.getRequestHeaders().getFirst("Cookie"),
 					exchange.getRequestHeaders().getFirst("Content-Type"), raw);
-			synchronized (this) {
-				received.add(request);
-				if (received.size() > 500) {
-					received.remove(0);
-				}
-			}
 			File file = staticFile(request.path);
 			byte[] uploaded = request.path.startsWith("/uploads/")
 					? store.uploads.get(request.path.substring(request.path.lastIndexOf('/') + 1)) : null;
@@ -134,6 +129,15 @@ public class SchoolServer {
 		} catch (JSONException | RuntimeException e) {
 			status = 500;
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		// recorded once answered: a test that sees the request sees the store as the command left it
+		if (request != null) {
+			synchronized (this) {
+				received.add(request);
+				if (received.size() > 500) {
+					received.remove(0);
+				}
+			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, out.length);
