@@ -650,7 +650,9 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                             @Override
                             public void onClick(View v) {
                                 renameDialog.cancel();
-                                renameDialog.getText();
+                                if (FileInfoStore.selectedFiles.size() > 0) {
+                                    fileAdapter.renameFile(FileInfoStore.selectedFiles.get(0), renameDialog.getText());
+                                }
                             }
                         });
                     }

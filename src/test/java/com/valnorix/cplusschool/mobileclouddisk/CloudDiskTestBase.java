@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,8 @@ abstract class CloudDiskTestBase extends AppTestBase {
 		WebDavServer.put("report.pdf", "%PDF-1.4");
 		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
 		WebDavMainActivity.NOWPATH = FileConstants.ROOT_PATH;
+		// the folder picker, too, opens at the top (it keeps its folder in a static field)
+		ReflectionHelpers.setStaticField(SelectDirectoryActivity.class, "currentPath", FileConstants.ROOT_PATH);
 		FileInfoStore.selectedFiles.clear();
 		FileInfoStore.uploadFiles.clear();
 	}
@@ -86,12 +89,24 @@ abstract class CloudDiskTestBase extends AppTestBase {
 		dialog.findViewById(R.id.tv_dialog_confirm).performClick();
 	}
 
-	/** Opens the folder picker that the screen started, enters the folder (unless it is open already), confirms and hands the answer back. */
 	static void chooseFolder(Activity disk, String folder) {
+		chooseFolder(disk, folder, false);
+	}
+
+	/**
+	 * Opens the folder picker that the screen started, makes the folder there with its 新建 (if
+	 * newFolder), enters the folder (unless it is open already), confirms and hands the answer back.
+	 */
+	static void chooseFolder(Activity disk, String folder, boolean newFolder) {
 		Intent toPicker = shadowOf(disk).getNextStartedActivityForResult().intent;
 		Activity picker = Robolectric.buildActivity(SelectDirectoryActivity.class, toPicker).setup().get();
 		ListView folders = picker.findViewById(R.id.lv_list);
 		waitUntil(() -> folders.getAdapter() != null);
+		if (newFolder) {
+			picker.findViewById(R.id.tv_create_directory).performClick();
+			enterName(folder);
+			waitUntil(() -> names(picker).contains(folder));
+		}
 		// the picker opens where it was left last time
 		if (names(picker).contains(folder)) {
 			tapItem(picker, folder);

@@ -265,30 +265,29 @@ public class WebDavFileAdapter extends BaseAdapter {
     }
 
     /**
-     * The target is the parent path plus the URI-encoded new name. For a directory, filePath ends
-     * in a slash, so the name length plus 1 is cut: "/disk/docs/" (11) minus "docs"+1 gives
-     * "/disk/". For a file, "/disk/a.txt" (11) minus "a.txt" gives "/disk/". The third argument to
-     * moveFile is false in both branches.
+     * The target is the parent's encoded URI plus the URI-encoded new name. For a directory, the
+     * URI ends in a slash, so the parent ends at the slash before it: "/disk/docs/" gives
+     * "/disk/". For a file, "/disk/a.txt" gives "/disk/". The third argument to moveFile is false
+     * in both branches.
      */
-    private void renameFile(final String newName) {
+    public void renameFile(final FileInfoBean oldFileResource, final String newName) {
         a_2 runner = a_2.a();
         b job = new b();
         job.a(new d() {
             @Override
             public void c() {
                 super.c();
-                FileInfoBean oldFileResource = selectedFile;
                 if (oldFileResource.isDirectory()) {
-                    String filePath = oldFileResource.getFilePath();
-                    String newRelativePath = filePath.substring(0, filePath.length() - oldFileResource.getFilename().length() - 1);
+                    String filePath = oldFileResource.getFileUri();
+                    String newRelativePath = filePath.substring(0, filePath.lastIndexOf('/', filePath.length() - 2) + 1);
                     String encode = Uri.encode(newName);
                     String newFileUrl = newRelativePath + encode;
                     LogUtils.logInfo("oldFileUrl", "" + oldFileResource.getFileUri());
                     LogUtils.logInfo("newFileUrl", newFileUrl);
                     operationSucceeded = fileOperations.moveFile(oldFileResource.getFileUri(), newFileUrl, false);
                 } else {
-                    String filePath = oldFileResource.getFilePath();
-                    String newRelativePath = filePath.substring(0, filePath.length() - oldFileResource.getFilename().length());
+                    String filePath = oldFileResource.getFileUri();
+                    String newRelativePath = filePath.substring(0, filePath.lastIndexOf('/') + 1);
                     String encode = Uri.encode(newName);
                     String newFileUrl = newRelativePath + encode;
                     String oldFileUrl = oldFileResource.getFileUri();
@@ -337,7 +336,7 @@ public class WebDavFileAdapter extends BaseAdapter {
                                 // request.
                                 if (TextUtils.isEmpty(newName) || selectedFile.getFilename().equals(newName))
                                     return;
-                                renameFile(newName);
+                                renameFile(selectedFile, newName);
                             }
                         });
                     }

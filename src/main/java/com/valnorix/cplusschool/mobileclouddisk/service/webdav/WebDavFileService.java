@@ -2,6 +2,8 @@ package com.valnorix.cplusschool.mobileclouddisk.service.webdav;
 
 import Decoder.b;
 
+import android.net.Uri;
+
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.mobileclouddisk.service.FileService;
 import com.valnorix.cplusschool.mobileclouddisk.service.response.FileResponse;
@@ -163,19 +165,12 @@ public class WebDavFileService implements FileService {
     public synchronized List<FileInfoBean> searchFiles(String path, String info) {
         List<FileInfoBean> infoBeans = new ArrayList<>();
         try {
-            // info is sent as the SEARCH body. The result is filtered like listDirectories: the
-            // first response is skipped and only directories are kept.
+            // info is sent as the SEARCH body. The first response (the searched folder) is
+            // skipped; every file and folder found is kept, as in parseMultiStatus.
             SearchMethod davMethod = new SearchMethod(path, info, "SEARCH");
             client.executeMethod(davMethod);
             if (davMethod.succeeded()) {
-                MultiStatus multiStatus = davMethod.getResponseBodyAsMultiStatus();
-                for (int i = 1; i < multiStatus.getResponses().length; i++) {
-                    FileResponse response = new FileResponse(multiStatus.getResponses()[i]);
-                    if (response.isDirectory()) {
-                        infoBeans.add(new FileInfoBean(response, baseUrl));
-                    }
-                }
-                Collections.sort(infoBeans, new FileInfoComparator());
+                infoBeans = parseMultiStatus(davMethod.getResponseBodyAsMultiStatus());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -213,8 +208,8 @@ public class WebDavFileService implements FileService {
     @Override
     public synchronized boolean createDirectory(String path, String name) {
         // No separator is added: path "/docs/" with name "new" gives "/docs/new", while "/docs"
-        // gives "/docsnew".
-        String myPath = path + name;
+        // gives "/docsnew". The name is URI-encoded, as the path's segments are.
+        String myPath = path + Uri.encode(name);
         DavMethod davMethod = new MkColMethod(myPath);
         try {
             client.executeMethod(davMethod);
