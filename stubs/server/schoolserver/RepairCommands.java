@@ -161,6 +161,20 @@ final class RepairCommands {
 			ticket.getJSONArray("timeline").put(step(name + " 回复: " + request.get("rai_answer"), "", "1"));
 			return ok("回复成功");
 		});
+		// the reporter's evaluation of his finished request, once: a score of 1 to 5 and a comment
+		server.add("saveInfoPj", (request, store) -> {
+			JSONObject ticket = store.first("repair_tickets", "ri_id", request.get("ri_id"));
+			int score = request.getInt("re_score", 0);
+			if (ticket == null || !ticket.getString("reporter").equals(request.get("login_yhbh"))
+					|| ticket.getInt("ri_status") != 3 || ticket.getInt("state") != 0 || score < 1 || score > 5) {
+				return error("评价失败");
+			}
+			ticket.getJSONArray("evaluate").put(new JSONObject().put("xm", ticket.getString("xm"))
+					.put("pltime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+					.put("re_score", score).put("re_content", request.get("re_content")));
+			ticket.put("state", 1);
+			return ok("评价成功");
+		});
 		server.add("getRepairInfoById", (request, store) -> {
 			JSONObject ticket = store.first("repair_tickets", "ri_id", request.get("ri_id"));
 			if (ticket == null) {

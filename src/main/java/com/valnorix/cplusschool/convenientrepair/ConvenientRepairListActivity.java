@@ -30,6 +30,7 @@ import com.valnorix.cplusschool.convenientrepair.bean.NRepairListBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairListBean;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairDetailActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairManagerMainActivity;
 import com.valnorix.cplusschool.mobileoa.http.ApiMethods;
 import com.valnorix.cplusschool.mobileoa.http.HttpCallback;
@@ -464,8 +465,8 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
         repairListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ConvenientRepairListActivity.this,ConvenientRepairDetailActivity.class);
-                intent.putExtra("repairId",repairList.get(position).getRi_id());
+                Intent intent = new Intent(ConvenientRepairListActivity.this,RepairDetailActivity.class);
+                intent.putExtra("ri_id",repairList.get(position).getRi_id());
                 startActivity(intent);
             }
         });

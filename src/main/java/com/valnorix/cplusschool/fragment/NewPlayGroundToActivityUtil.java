@@ -25,11 +25,10 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.Vote.VoteMainActivity;
 import com.valnorix.cplusschool.Wage.SelectTypeActivity;
-import com.valnorix.cplusschool.Wangyi.KaoLaActivity;
 import com.valnorix.cplusschool.Wangyi.MukeActivity;
 import com.valnorix.cplusschool.WeekMeeting.WeekMeetingListActivity;
 import com.valnorix.cplusschool.activity.BanshiActivity;
-import com.valnorix.cplusschool.activity.ComWebView;
+import com.valnorix.cplusschool.activity.CommonWebViewActivity;
 import com.valnorix.cplusschool.activity.ContactsActivity;
 import com.valnorix.cplusschool.activity.FeekBackActivity;
 import com.valnorix.cplusschool.activity.FloorListActivity;
@@ -40,7 +39,6 @@ import com.valnorix.cplusschool.activity.NewsListActivity;
 import com.valnorix.cplusschool.activity.OneCardPassActivity;
 import com.valnorix.cplusschool.activity.PhoneBooksActivity;
 import com.valnorix.cplusschool.activity.RepairQuestionListActivity;
-import com.valnorix.cplusschool.activity.SchoolBusActivity;
 import com.valnorix.cplusschool.activity.TestListActivity;
 import com.valnorix.cplusschool.activity.WeekListActivity;
 import com.valnorix.cplusschool.appwidget.PoliceDetailListActivity;
@@ -126,7 +124,7 @@ public class NewPlayGroundToActivityUtil {
         String id = bean.getAi_id() + "";
         if (bean.getAi_id() > 999) {
             if (isPublished) { //已经发版
-                Intent intent = new Intent(context, ComWebView.class);
+                Intent intent = new Intent(context, CommonWebViewActivity.class);
                 intent.putExtra("title", bean.getAi_name());
                 intent.putExtra("url", bean.getAi_describr() + "?userid=" + preferences.getString("ROLE_ID", ""));
                 context.startActivity(intent);
@@ -164,7 +162,7 @@ public class NewPlayGroundToActivityUtil {
             switch (id) {
                 case "9"://校车
                     com.umeng.analytics.b.a(context, "schoolBus");
-                    Intent school_bus = new Intent(context, SchoolBusActivity.class);
+                    Intent school_bus = new Intent(context, BusListActivity.class);
                     school_bus.putExtra("functionName", functionName);
                     school_bus.putExtra("style", 1);
                     context.startActivity(school_bus);
@@ -223,7 +221,7 @@ public class NewPlayGroundToActivityUtil {
                     break;
                 case "8"://校车
                     com.umeng.analytics.b.a(context, "schoolBus");
-                    Intent bus = new Intent(context, SchoolBusActivity.class);
+                    Intent bus = new Intent(context, BusListActivity.class);
                     bus.putExtra("functionName", functionName);
                     bus.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -232,19 +230,19 @@ public class NewPlayGroundToActivityUtil {
                     break;
                 case "19":
                     com.umeng.analytics.b.a(context, "kaola");
-                    Intent kaola = new Intent(context, KaoLaActivity.class);
+                    Intent kaola = new Intent(context, CommonWebViewActivity.class);
                     kaola.putExtra("url", "http://m.kaola.com/");
                     context.startActivity(kaola);
                     break;
                 case "20":
                     com.umeng.analytics.b.a(context, "");
-                    Intent kaola_blank = new Intent(context, KaoLaActivity.class);
+                    Intent kaola_blank = new Intent(context, CommonWebViewActivity.class);
                     kaola_blank.putExtra("url", "");
                     context.startActivity(kaola_blank);
                     break;
                 case "21":
                     com.umeng.analytics.b.a(context, "manhua");
-                    Intent manhua = new Intent(context, KaoLaActivity.class);
+                    Intent manhua = new Intent(context, CommonWebViewActivity.class);
                     manhua.putExtra("url", "http://manhua.163.com?utm_source=qingcai");
                     context.startActivity(manhua);
                     break;

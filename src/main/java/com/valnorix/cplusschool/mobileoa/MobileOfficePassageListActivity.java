@@ -1,14 +1,20 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.valnorix.cplusschool.activity.PlainScreenActivity;
+
+import edu.cn.sdutcmCSchool.R;
+
 /**
- * 发文: the first commit holds nothing for this screen but its name (opened without extras); it
- * is the plain screen, the title bar with back.
+ * 发文 (opened without extras): a screen whose code lies outside the first commit (see PlainScreenActivity).
  */
-public class MobileOfficePassageListActivity extends OaListActivity {
+public class MobileOfficePassageListActivity extends PlainScreenActivity {
 
     @Override
-    protected void init() {
-        super.init();
-        titleView.setText("发文");
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_title)).setText("发文");
     }
 }

@@ -1,29 +1,20 @@
 package com.valnorix.cplusschool.sign;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
+import com.valnorix.cplusschool.activity.PlainScreenActivity;
 
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 签到记录: the first commit holds nothing of this screen but its name and its callers' extras,
- * so it is the plainest screen: the title bar and back.
+ * 签到记录: a screen whose code lies outside the first commit (see PlainScreenActivity).
  */
-public class SignListTeacherActivity extends ImmersiveBaseActivity {
+public class SignListTeacherActivity extends PlainScreenActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sign_plain);
         ((TextView) findViewById(R.id.tv_title)).setText("签到记录");
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

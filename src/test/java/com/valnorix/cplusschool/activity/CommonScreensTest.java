@@ -2,9 +2,11 @@ package com.valnorix.cplusschool.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,7 +21,9 @@ import com.github.mikephil.charting.charts.RadarChart;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.Update.UpdateVersion;
 import com.valnorix.cplusschool.Utils.TotpGenerator;
+import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -49,6 +53,46 @@ public class CommonScreensTest extends AppTestBase {
 		File saved = new File(Environment.getExternalStorageDirectory(), "通知");
 		waitUntil(saved::isFile);
 		assertTrue(saved.length() > 0);
+	}
+
+	/** A home function past the app's own (id over 999) opens its page for the user, titled with its name. */
+	@Test
+	public void aWebFunctionOpensItsPageInTheWebViewer() {
+		new com.valnorix.cplusschool.Utils.SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_ID", "20230001");
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		FunctionBean function = new FunctionBean();
+		function.setAi_id(1201);
+		function.setAi_name("校园导览");
+		function.setAi_describr(file("advert.html"));
+		new NewPlayGroundToActivityUtil(home).openFunction(true, function);
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(CommonWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
+		assertEquals("校园导览", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+		android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.about_webview)).getView();
+		assertEquals(file("advert.html") + "?userid=20230001", ((ShadowWebView) shadowOf(page)).getLastLoadedUrl());
+	}
+
+	/** What the home scan could not route: shown, copied, and a web address opened in the web viewer. */
+	@Test
+	public void scanningResultShowsCopiesAndOpensAWebAddress() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanningResultActivity.class).putExtra("result", file("advert.html"));
+		ScanningResultActivity screen = Robolectric.buildActivity(ScanningResultActivity.class, intent).setup().get();
+		TextView result = screen.findViewById(R.id.tv_scan_result);
+		assertEquals(file("advert.html"), result.getText().toString());
+		screen.findViewById(R.id.tv_scan_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(file("advert.html"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		result.performClick();
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(file("advert.html"), page.getStringExtra("url"));
+
+		// plain text (a student number) opens nothing
+		intent.putExtra("result", "20230001");
+		ScanningResultActivity text = Robolectric.buildActivity(ScanningResultActivity.class, intent).setup().get();
+		text.findViewById(R.id.tv_scan_result).performClick();
+		assertNull(shadowOf(text).getNextStartedActivity());
 	}
 
 	@Test

@@ -102,6 +102,34 @@ public class OneKeyAppWidgetTest extends AppTestBase {
 		assertEquals(NewMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The row tap's week: each day's lessons of this week, days in order, lessons by their periods. */
+	@Test
+	public void theWeekShowsEachDaysLessonsByPeriod() throws Exception {
+		new SharePreferenceUtils(app).put("ROLE_ID", "20230009");
+		String[][] lessons = {{"6", "5", "6", "篮球", "体育馆"}, {"2", "1", "2", "高等数学", "教学楼B101"}, {"6", "1", "2", "书法", "艺术楼201"}};
+		for (String[] lesson : lessons) {
+			server.store.insert("widget_lessons", new JSONObject().put("XH", "20230009").put("SKXQ", lesson[0])
+					.put("KSJC", lesson[1]).put("JSJC", lesson[2]).put("KCM", lesson[3]).put("JSMC", lesson[4]));
+		}
+		app.sendBroadcast(new Intent(app, OneKeyAppWidget.class).setAction("com.valnorix.cplusschool.appwidget.action.click"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		WeekListActivity week = Robolectric.buildActivity(WeekListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		android.widget.LinearLayout days = week.findViewById(R.id.ll_week_lessons);
+		List<String> expected = java.util.Arrays.asList("周二", "1-2节 高等数学 教学楼B101", "周六", "1-2节 书法 艺术楼201", "5-6节 篮球 体育馆");
+		waitUntil(() -> shown(days).equals(expected));
+		assertEquals("20230009", server.last("getCommonKcb").get("userid"));
+	}
+
+	private static List<String> shown(android.widget.LinearLayout days) {
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < days.getChildCount(); i++) {
+			View child = days.getChildAt(i);
+			shown.add(child instanceof TextView ? ((TextView) child).getText().toString()
+					: text(child, R.id.tv_kcb_section) + " " + text(child, R.id.tv_kcb_name) + " " + text(child, R.id.tv_kcb_room));
+		}
+		return shown;
+	}
+
 	@Test
 	public void alarmButtonShownForItsUsersRaisesTheAlarm() {
 		assertEquals(View.GONE, widgets.getViewFor(widgetId).findViewById(R.id.tv_sos).getVisibility());

@@ -40,6 +40,19 @@ public class BusTest extends AwayTestBase {
 		assertEquals("sdmu", server.last("getAllBusLines").get("schoolCode"));
 	}
 
+	/** The home page's school-bus functions (8 and 9) open the lines under their name. */
+	@Test
+	public void theSchoolBusFunctionOpensTheLines() {
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		com.valnorix.cplusschool.bean.FunctionBean function = new com.valnorix.cplusschool.bean.FunctionBean();
+		function.setAi_id(8);
+		function.setAi_name("校车");
+		new com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil(home).openFunction(true, function);
+		BusListActivity screen = next(home, BusListActivity.class);
+		list(screen, R.id.mylist, 4);
+		assertEquals("校车", text(screen, R.id.tv_title));
+	}
+
 	@Test
 	public void searchesTheLines() {
 		BusListActivity list = lines();

@@ -20,6 +20,7 @@ import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairFinishAda
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairTimeLineAdapter;
 import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,12 +62,22 @@ public class RepairDetailTest extends AppTestBase {
     }
 
     @Test
-    public void theSingleScreenDetailShowsTheTicket() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairDetailActivity.class).putExtra("ri_id", "1003");
-        RepairDetailActivity detail = Robolectric.buildActivity(RepairDetailActivity.class, intent).setup().get();
+    public void aReportersTapOnARequestShowsItsDetail() throws Exception {
+        server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1003").toString())
+                .put("ri_id", "1904").put("reporter", "20230008").put("ri_content", "走廊灯一闪一闪"));
+        ConvenientRepairListActivity list = RepairListTest.openList("20230008");
+        ListView rows = list.findViewById(R.id.lv_repair_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(RepairDetailActivity.class.getName(), started.getComponent().getClassName());
+        RepairDetailActivity detail = Robolectric.buildActivity(RepairDetailActivity.class, started).setup().get();
         waitUntil(() -> text(detail, R.id.tv_repair_state).length() > 0);
-        assertEquals("办公室电灯不亮", text(detail, R.id.tv_repair_des));
+        assertEquals("走廊灯一闪一闪", text(detail, R.id.tv_repair_des));
         assertEquals("处理中", text(detail, R.id.tv_repair_state));
+        assertTrue(detail.findViewById(R.id.tv_title).isShown());
+        assertEquals("维修详情", text(detail, R.id.tv_title));
+        detail.findViewById(R.id.iv_return).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

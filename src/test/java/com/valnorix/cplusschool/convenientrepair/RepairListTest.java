@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
@@ -78,6 +80,30 @@ public class RepairListTest extends AppTestBase {
         assertNull(server.store.first("repair_tickets", "ri_id", "1901"));
         assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
+    }
+
+    @Test
+    public void evaluatesAFinishedRequestOnce() throws Exception {
+        server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1002").toString())
+                .put("ri_id", "1903").put("reporter", "20230006"));
+        ConvenientRepairListActivity list = openList("20230006");
+        ListView rows = list.findViewById(R.id.lv_repair_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_repair_evaluate).performClick();
+        Intent toEvaluate = shadowOf(list).getNextStartedActivity();
+        assertEquals(ConvenientRepairEvaluateActivity.class.getName(), toEvaluate.getComponent().getClassName());
+        ConvenientRepairEvaluateActivity evaluate = Robolectric.buildActivity(ConvenientRepairEvaluateActivity.class, toEvaluate).setup().get();
+        ((RatingBar) evaluate.findViewById(R.id.rb_repair_score)).setRating(4);
+        ((EditText) evaluate.findViewById(R.id.et_content)).setText("修得很快");
+        evaluate.findViewById(R.id.tv_submit).performClick();
+        waitUntil(evaluate::isFinishing);
+        JSONObject given = server.store.first("repair_tickets", "ri_id", "1903").getJSONArray("evaluate").getJSONObject(0);
+        assertEquals(4, given.getInt("re_score"));
+        assertEquals("修得很快", given.getString("re_content"));
+        shadowOf(list).receiveResult(toEvaluate, shadowOf(evaluate).getResultCode(), shadowOf(evaluate).getResultIntent());
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_repair_evaluate).getVisibility());
+        // a second evaluation of the same request is refused
+        Robolectric.buildActivity(ConvenientRepairEvaluateActivity.class, toEvaluate).setup().get().findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -60,6 +60,21 @@ public class RepairManagerTest extends AppTestBase {
     }
 
     @Test
+    public void theManagerSeesHisOwnRequests() throws Exception {
+        server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1003").toString())
+                .put("ri_id", "1905").put("ri_content", "会议室投影仪不亮"));
+        ConvenientRepairManagerMainActivity manager = openManager("");
+        manager.findViewById(R.id.iv_my_repaired).performClick();
+        Intent started = shadowOf(manager).getNextStartedActivity();
+        assertEquals(ConvenientRepairListActivity.class.getName(), started.getComponent().getClassName());
+        ConvenientRepairListActivity mine = Robolectric.buildActivity(ConvenientRepairListActivity.class, started).setup().get();
+        android.widget.ListView rows = mine.findViewById(R.id.lv_repair_list);
+        waitUntil(() -> rows.getAdapter().getCount() > 0);
+        assertEquals("T1001", server.last("getMyRepairAll").get("login_yhbh"));
+        assertEquals("会议室投影仪不亮", RepairListTest.text(RepairListTest.rowOf(rows, "会议室投影仪不亮"), R.id.tv_repair_content));
+    }
+
+    @Test
     public void filtersTicketsByStateAndRange() {
         ConvenientRepairManagerMainActivity manager = openManager("");
         View decor = manager.getWindow().getDecorView();

@@ -23,7 +23,9 @@ import com.valnorix.cplusschool.mobileclouddisk.download.dbcontrol.info.Download
 import com.valnorix.cplusschool.mobileclouddisk.fragment.FileListDownLoadFragment;
 import com.valnorix.cplusschool.mobileclouddisk.fragment.FileListUploadFragment;
 import com.valnorix.cplusschool.mobileclouddisk.upload.UploadService;
+import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoBean;
 import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudSelectImageFloderActivity;
+import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadAllFilesActivity;
 import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadDocumentActivity;
 import com.valnorix.cplusschool.mobileclouddisk.upload.selector.CloudUploadImageActivtiy;
 
@@ -104,6 +106,28 @@ public class TransferTest extends CloudDiskTestBase {
 		Fragment uploads = tab(transfer, FileListUploadFragment.class);
 		waitUntil(() -> "(1)".equals(finishedCount(uploads)));
 		assertEquals("chapter one", WebDavServer.read("lesson.txt"));
+	}
+
+	/** 全部文件: any file of the device, handed on to the transfer list for the open folder. */
+	@Test
+	public void anyFileIsOfferedAndHandedOnForUpload() throws Exception {
+		File sheet = new File(Environment.getExternalStorageDirectory(), "Download/grades.xlsx");
+		sheet.getParentFile().mkdirs();
+		Files.write(sheet.toPath(), new byte[]{5, 6});
+		WebDavMainActivity disk = openDisk();
+		disk.findViewById(R.id.iv_webdav_upload).performClick();
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_upload_types)).performItemClick(null, 4, 4);
+		Intent toFiles = shadowOf(disk).getNextStartedActivity();
+		assertEquals(CloudUploadAllFilesActivity.class.getName(), toFiles.getComponent().getClassName());
+		Activity files = Robolectric.buildActivity(CloudUploadAllFilesActivity.class, toFiles).setup().get();
+		ListView list = files.findViewById(R.id.listview_cloud_upload_document);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		files.findViewById(R.id.cloud_upload_file_text_commit).performClick();
+		Intent transfer = shadowOf(files).getNextStartedActivity();
+		assertEquals(FileListTransferActivity.class.getName(), transfer.getComponent().getClassName());
+		assertEquals(FileConstants.ROOT_PATH, transfer.getStringExtra("uploadUrl"));
+		assertEquals(sheet.getAbsolutePath(), ((java.util.List<FileInfoBean>) transfer.getSerializableExtra("selectedList")).get(0).getFilePath());
 	}
 
 	/** The pictures of a folder go to the cloud folder chosen with 上传到我的文件夹 (the picker's flag 3). */

@@ -28,6 +28,7 @@ import com.valnorix.cplusschool.Utils.PhoneUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.bean.CommonBean;
 import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.convenientrepair.ConvenientRepairListActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairFinishAdapter;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairRange1ListAdapter;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairRange2ListAdapter;
@@ -593,7 +594,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
         myRepairedButton.setOnClickListener(new View.OnClickListener() {//查看我的报修
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, MyRepairListActivity.class);
+                Intent intent = new Intent(context, ConvenientRepairListActivity.class);
                 startActivity(intent);
             }
         });

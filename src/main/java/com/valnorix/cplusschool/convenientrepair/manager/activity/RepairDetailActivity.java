@@ -80,6 +80,8 @@ public class RepairDetailActivity extends ImmersiveBaseActivity {
         returnButton = findViewById(R.id.iv_return);
         titleView = findViewById(R.id.tv_title);
         titleView.setText("维修详情");
+        // the layout hides its title bar for the detail tab (RepairDetailFragment); this screen shows it
+        ((View) titleView.getParent()).setVisibility(View.VISIBLE);
         repairTitleView = findViewById(R.id.tv_repair_title);
         repairTimeView = findViewById(R.id.tv_repair_time);
         repairAddressView = findViewById(R.id.tv_repair_address);

@@ -81,7 +81,7 @@ public class CloudUploadDocumentActivity extends BaseActivity{
             @Override
             public void c() {
                 super.c();
-                String[] types = {".txt", ".doc", ".docx", ".pdf"};
+                String[] types = fileTypes();
                 // fileList is assigned only here. Item clicks, select-all and getSelectedFiles all
                 // read it, so they depend on this callback having run.
                 fileList = MediaScanner.scanFiles(context, types);
@@ -223,6 +223,11 @@ public class CloudUploadDocumentActivity extends BaseActivity{
             intent.putExtra("uploadUrl", uploadUrl);
             startActivity(intent);
         }
+    }
+
+    /** The endings of the files offered: documents here. */
+    protected String[] fileTypes() {
+        return new String[]{".txt", ".doc", ".docx", ".pdf"};
     }
 
     /**
