@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: new students' check-in (fees, green channel, profile, photo,
+// Stand-in for the school's servers: new students' check-in (helpers' scan, fees, green channel, profile, photo,
 // phone prompt, sign-in, travel companions) and parents' accounts (SMS codes, registration, sign-in,
 // phone change, recovery).
 package schoolserver;
@@ -20,7 +20,9 @@ final class NewStudentCommands {
 			id = token == null ? "" : token.substring(0, Math.max(0, token.indexOf('_')));
 		}
 		JSONObject row = store.first("newstu_students", "yhbh", id);
-		return row != null ? row : store.first("newstu_students", "kh", id);
+		row = row != null ? row : store.first("newstu_students", "kh", id);
+		// a new student's own code shows the exam number
+		return row != null ? row : store.first("newstu_students", "ksh", id);
 	}
 
 	private static JSONObject msg(String msg) throws JSONException {
@@ -52,6 +54,22 @@ final class NewStudentCommands {
 	}
 
 	static void register(final SchoolServer server) {
+		// a helper of the check-in scans a new student's code: the helper's desk (mType; 0 for one who
+		// is no helper, 3 for an unknown student, 2 for a student of another college than the desk's),
+		// whether the desk checks the fees (check-in 1, finance 8, review 9), the fees due, paid and
+		// lent, the student's college and whether a green channel waits for review
+		server.add("checkIsHelper", (request, store) -> {
+			JSONObject helper = store.first("newstu_helpers", "userid", String.valueOf(request.get("userid")));
+			JSONObject row = student(request, store, "newStudentNum");
+			int type = helper == null ? 0 : row == null ? 3
+					: !helper.optString("dwbzmc", row.optString("dwbzmc")).equals(row.optString("dwbzmc")) ? 2 : helper.getInt("mType");
+			JSONObject answer = new JSONObject().put("mType", type).put("isNewStudent", type == 1 || type == 8 || type == 9 ? 1 : 0);
+			if (row != null) {
+				answer.put("yjxf", row.optDouble("yjxf", 0)).put("sjjf", row.optDouble("sjxf", 0)).put("dk", row.optDouble("ybzxje", 0))
+						.put("z_bz", row.optString("dwbzmc")).put("sfsqlstd", row.optInt("xgstatus", -1) == 0 ? 1 : 0);
+			}
+			return SchoolServer.ok(answer);
+		});
 		// a new student's fees as the check-in desk sees them, found by the scanned number
 		server.add("getStudentLstd", (request, store) -> {
 			JSONObject row = student(request, store, "kh");

@@ -26,6 +26,8 @@ import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.fragment.newplayground.PlayGroudFunctionEditActivity;
 import com.valnorix.cplusschool.sign.ScanSignResultActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentGreenChannelActivity;
+import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPayTuitionActivity;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -43,12 +45,16 @@ public class HomeTabTest extends ScreensTestBase {
 
 	/** The student signs in on the login screen and reaches the main screen's home tab. */
 	private NewMainActivity home() {
+		return home("20230001", "zs123456");
+	}
+
+	private NewMainActivity home(String account, String password) {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
 		useBitmapLauncherIcon();
 		LoginActivity login = open(LoginActivity.class, null);
 		waitUntil(() -> "示范大学".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
-		((EditText) login.findViewById(R.id.et_account)).setText("20230001");
-		((EditText) login.findViewById(R.id.et_password)).setText("zs123456");
+		((EditText) login.findViewById(R.id.et_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.tv_login).performClick();
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Request alerts = server.last("showDynamicAlerts");
@@ -144,6 +150,69 @@ public class HomeTabTest extends ScreensTestBase {
 			assertEquals("您不是该会议的参会人", meeting.getStringExtra("reMsg"));
 		} finally {
 			server.store.delete("sign_rollcall_records", "yhbh", "20230001");
+		}
+	}
+
+	/** Scans the code with the home tab's scanner; the screen the scan then opens. */
+	private Intent scan(NewMainActivity main, String code) {
+		main.findViewById(R.id.iv_qrcode_login).performClick();
+		Intent scanner;
+		while (!AnyOrientationCaptureActivity.class.getName().equals((scanner = shadowOf(main).getNextStartedActivity()).getComponent().getClassName())) {
+			// a screen that the main screen's checks opened before
+		}
+		shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void theFinanceHelperScansANewStudentsCodeAndSeesTheTuitionOwed() throws Exception {
+		JSONObject student = server.store.first("newstu_students", "yhbh", "20230001");
+		Object paid = student.get("sjxf");
+		Object lent = student.get("ybzxje");
+		student.put("sjxf", 1000).put("ybzxje", 500);
+		try {
+			NewMainActivity main = home("T1001", "ls123456");
+			// the new student's own code shows the exam number
+			Intent tuition = scan(main, "23370102150001");
+			assertEquals(NewStudentPayTuitionActivity.class.getName(), tuition.getComponent().getClassName());
+			assertEquals("T1001", server.last("checkIsHelper").get("userid"));
+			assertEquals(8, tuition.getIntExtra("mType", 0));
+			Activity screen = open(NewStudentPayTuitionActivity.class, tuition);
+			waitUntil(() -> "张三".contentEquals(((TextView) screen.findViewById(R.id.tv_name)).getText()));
+			assertEquals("5000.00", ((TextView) screen.findViewById(R.id.tv_zje)).getText().toString());
+			assertEquals("3500.00", ((TextView) screen.findViewById(R.id.tv_qianfei)).getText().toString());
+		} finally {
+			student.put("sjxf", paid).put("ybzxje", lent);
+		}
+	}
+
+	@Test
+	public void aGreenChannelReviewerScansTheStudentAndApproves() throws Exception {
+		JSONObject helper = server.store.first("newstu_helpers", "userid", "T1001");
+		JSONObject student = server.store.first("newstu_students", "yhbh", "20230001");
+		Object status = student.get("xgstatus");
+		Object owed = student.opt("hjje");
+		helper.put("mType", 5);
+		student.put("xgstatus", 0).put("hjje", "5000.00");
+		try {
+			NewMainActivity main = home("T1001", "ls123456");
+			Intent review = scan(main, "23370102150001");
+			assertEquals(NewStudentGreenChannelActivity.class.getName(), review.getComponent().getClassName());
+			Activity screen = open(NewStudentGreenChannelActivity.class, review);
+			waitUntil(() -> screen.findViewById(R.id.ll_btn).getVisibility() == android.view.View.VISIBLE);
+			assertEquals("5000.00", ((TextView) screen.findViewById(R.id.tv_qianfei)).getText().toString());
+			screen.findViewById(R.id.tv_agree).performClick();
+			confirm();
+			waitUntil(() -> student.optInt("xgstatus") == 1);
+			assertEquals("5", server.last("updateStudentLstdSh").get("shr_role"));
+			assertEquals("T1001", server.last("updateStudentLstdSh").get("shr"));
+			confirm();
+			assertTrue(screen.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		} finally {
+			helper.put("mType", 8);
+			student.put("xgstatus", status).put("hjje", owed);
 		}
 	}
 

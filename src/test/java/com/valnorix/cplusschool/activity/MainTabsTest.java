@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
 import com.valnorix.cplusschool.TeacherContacts.ContactsTeaDetailActivity;
+import com.valnorix.cplusschool.TeacherContacts.ContactsTeaSearcheActivity;
+import com.valnorix.cplusschool.TeacherContacts.TeacherContactsListActivity;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.bean.ContactsBean;
 import com.valnorix.cplusschool.bean.FunctionBean;
@@ -119,6 +121,52 @@ public class MainTabsTest extends ScreensTestBase {
 		} finally {
 			server.store.delete("addressbook_teachers", "num", "T1009");
 		}
+	}
+
+	@Test
+	public void theTeachersAddressBookGroupsTeachersByDepartmentAndCallsOrTextsOne() {
+		LiteOrmManager.deleteAll(ContactsBean.class);
+		NewMainActivity main = logInOnTab("T1001", "ls123456", 3);
+		ExpandableListView departments = main.findViewById(R.id.elv_tea_department);
+		waitUntil(() -> departments.getExpandableListAdapter() != null);
+		// fetched and kept: 信息学院 (李老师, 赵老师), 教务处 (王主任)
+		assertEquals(2, departments.getExpandableListAdapter().getGroupCount());
+		assertEquals(2, departments.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(3, LiteOrmManager.queryAll(ContactsBean.class).size());
+		departments.expandGroup(1);
+		departments.performItemClick(null, 2, 0);
+		ContactsTeaDetailActivity detail = open(ContactsTeaDetailActivity.class, started(ContactsTeaDetailActivity.class));
+		assertEquals("王主任", ((TextView) detail.findViewById(R.id.tv_tea_name)).getText().toString());
+		assertEquals("教务处", ((TextView) detail.findViewById(R.id.tv_tea_department)).getText().toString());
+		detail.findViewById(R.id.tv_tea_phone).performClick();
+		assertEquals("tel:13800001002", shadowOf(detail).getNextStartedActivity().getData().toString());
+		detail.findViewById(R.id.tv_tea_sms).performClick();
+		Intent sms = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800001002", sms.getData().toString());
+	}
+
+	@Test
+	public void theTeachersAddressBookFunctionSearchesTheTeachersByInitials() {
+		LiteOrmManager.deleteAll(ContactsBean.class);
+		NewMainActivity main = logInOnTab("T1001", "ls123456", 0);
+		FunctionBean function = new FunctionBean();
+		function.setAi_id(22);
+		function.setAi_name("教师通讯录");
+		new NewPlayGroundToActivityUtil(main).openFunction(true, function);
+		TeacherContactsListActivity book = open(TeacherContactsListActivity.class, started(TeacherContactsListActivity.class));
+		assertEquals("教师通讯录", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
+		waitUntil(() -> LiteOrmManager.queryAll(ContactsBean.class).size() == 3);
+		book.findViewById(R.id.iv_tea_contacts_search).performClick();
+		ContactsTeaSearcheActivity search = open(ContactsTeaSearcheActivity.class, started(ContactsTeaSearcheActivity.class));
+		ListView found = search.findViewById(R.id.lv_tea_search);
+		((EditText) search.findViewById(R.id.et_tea_search)).setText("ZL");
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("赵老师", ((ContactsBean) found.getAdapter().getItem(0)).getXM());
+		((EditText) search.findViewById(R.id.et_tea_search)).setText("laoshi");
+		assertEquals(2, found.getAdapter().getCount());
+		found.performItemClick(null, 1, 1);
+		assertEquals("T1003", started(ContactsTeaDetailActivity.class).getStringExtra("teaNo"));
 	}
 
 	@Test

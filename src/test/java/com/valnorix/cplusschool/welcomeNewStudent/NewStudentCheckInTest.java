@@ -217,6 +217,30 @@ public class NewStudentCheckInTest extends AppTestBase {
     }
 
     @Test
+    public void newStudentShowsTheExamNumberAsAQrCode() throws Exception {
+        Activity login = Robolectric.buildActivity(NewStudentLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_admission)).setText("23370102150001");
+        ((EditText) login.findViewById(R.id.et_id_card)).setText("011234");
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(login::isFinishing);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionBean qrCode = new FunctionBean();
+        qrCode.setAi_id(65);
+        qrCode.setAi_name("我的二维码");
+        new NewPlayGroundToActivityUtil(home).openFunction(true, qrCode);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyQRCodeActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MyQRCodeActivity.class, opened).setup().get();
+        assertEquals("我的二维码", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        // the helper's scanner reads the number from the code
+        Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) screen.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("23370102150001", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+    }
+
+    @Test
     public void parentRecoversTheAccount() {
         Activity screen = Robolectric.buildActivity(ParentBackAccountAndPwdActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.stu_name)).setText("张三");

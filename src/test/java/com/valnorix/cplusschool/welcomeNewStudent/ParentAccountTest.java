@@ -15,6 +15,8 @@ import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.parentApp.ParentDuanXinLoginActivity;
+import com.valnorix.cplusschool.parentApp.ParentLoginMainActivity;
+import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginNextInfoPhoneActivity;
 import com.valnorix.cplusschool.parentApp.ParentLoginRegisterActivity;
 
@@ -48,6 +50,39 @@ public class ParentAccountTest extends AppTestBase {
 
     private static Activity screen(Class<? extends Activity> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    @Test
+    public void parentSignsInWithAccountAndPassword() {
+        Activity screen = screen(ParentLoginMainActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.username)).setText("zhangfu");
+        ((EditText) screen.findViewById(R.id.password)).setText("zf000000");
+        screen.findViewById(R.id.parent_login_btn).performClick();
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.password)).setText("zf123456");
+        screen.findViewById(R.id.parent_login_btn).performClick();
+        waitUntil(screen::isFinishing);
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isLogin", false));
+        assertEquals("zhangfu", server.last("verifyAPPUserWithUUID").get("userid"));
+        assertEquals("zhangfu", prefs.getString("username", ""));
+        assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
+        assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
+    }
+
+    @Test
+    public void newParentRegistersFromTheLoginScreenWithTheStudentsNumber() {
+        Activity login = screen(ParentLoginMainActivity.class, new Intent());
+        login.findViewById(R.id.tv_register).performClick();
+        Activity screen = screen(ParentLoginNextInfoActivity.class, shadowOf(login).getNextStartedActivity());
+        screen.findViewById(R.id.parent_next_btn).performClick();
+        assertEquals("请输入学生学号", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.stuno)).setText("20230001");
+        screen.findViewById(R.id.parent_next_btn).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ParentLoginNextInfoPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("20230001", next.getStringExtra("stuno"));
     }
 
     @Test

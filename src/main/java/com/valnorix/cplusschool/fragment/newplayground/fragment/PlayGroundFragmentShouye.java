@@ -457,7 +457,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     private void checkStudentIdentity(final String scanContent) {
         CommonRequestParams commonRequestParams = new CommonRequestParams("checkIsHelper");
         commonRequestParams.put("userid", prefs.getString("ROLE_ID", ""));
-        commonRequestParams.put("", scanContent);
+        commonRequestParams.put("newStudentNum", scanContent);
         HttpClient2.getInstance(hostActivity).post(AppConfig.cplusApiUrl, commonRequestParams, new BaseResponseHandler(hostActivity, true, commonRequestParams) {
 
             @Override
@@ -466,13 +466,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     JSONObject jobj = new JSONObject(json);
                     String data = Function.getInstance().getString(jobj, "data");
                     JSONObject jsonObject = new JSONObject(data);
-                    int isNewStudent = Function.getInstance().getInteger(jsonObject, "");
+                    int isNewStudent = Function.getInstance().getInteger(jsonObject, "isNewStudent");
                     if (isNewStudent == 1) {
-                        final double totalFee = Function.getInstance().getDouble(jsonObject, "");
-                        final double paidFee = Function.getInstance().getDouble(jsonObject, "");
-                        final double reducedFee = Function.getInstance().getDouble(jsonObject, "");
+                        final double totalFee = Function.getInstance().getDouble(jsonObject, "yjxf");
+                        final double paidFee = Function.getInstance().getDouble(jsonObject, "sjjf");
+                        final double reducedFee = Function.getInstance().getDouble(jsonObject, "dk");
                         final double status = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(totalFee, paidFee), reducedFee);
-                        final int mType = Function.getInstance().getInteger(jsonObject, "");
+                        final int mType = Function.getInstance().getInteger(jsonObject, "mType");
                         switch (mType) {
                             case 0: {
                                 Intent intent = new Intent(hostActivity, ScanningResultActivity.class);
@@ -514,7 +514,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 }
                                 break;
                             case 2:
-                                String z_bz = Function.getInstance().getString(jsonObject, "");
+                                String z_bz = Function.getInstance().getString(jsonObject, "z_bz");
                                 String trim = "" + z_bz + "】学生,请至该学院进行报道!";
                                 showMessageDialog(trim);
                                 break;
@@ -544,7 +544,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 }
                                 break;
                             case 9:
-                                int anInt = Function.getInstance().getInteger(jsonObject, "");
+                                int anInt = Function.getInstance().getInteger(jsonObject, "sfsqlstd");
                                 if (anInt == 1) {
                                     Intent intent1 = new Intent(hostActivity, NewStudentPayTuitionActivity.class);
                                     intent1.putExtra("newStudentNum", scanContent);
@@ -576,7 +576,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 break;
                         }
                     } else {
-                        int mType = Function.getInstance().getInteger(jsonObject, "");
+                        int mType = Function.getInstance().getInteger(jsonObject, "mType");
                         String releaseType = getString(R.string.releaseType);
                         if (releaseType.equals("10")){
                             String roleId = prefs.getString("ROLE_ID", "");
@@ -599,7 +599,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 startActivityForResult(intent1, signRequestCode);
                                 break;
                             case 2:
-                                String z_bz = Function.getInstance().getString(jsonObject, "");
+                                String z_bz = Function.getInstance().getString(jsonObject, "z_bz");
                                 String trim = "" + z_bz + "】学生,请至该学院进行报道!";
                                 showMessageDialog(trim);
                                 break;
