@@ -35,8 +35,9 @@ import edu.cn.sdutcmCSchool.R;
 /** Paper-file exams (onlinetest/): list, detail with key and downloads, answering, the card, the score. */
 public class PaperExamTest extends ExamTestBase {
 	@org.junit.After
-	public void sheetsAsSeeded() {
+	public void sheetsAsSeeded() throws Exception {
 		server.store.delete("exam_sheets", "exam_id", "E100");
+		server.store.first("exam_exams", "exam_id", "E100").put("ex_start_time", "today 00:00:01+08");
 	}
 
 	private OnLineTestListActivity list() {
@@ -74,6 +75,18 @@ public class PaperExamTest extends ExamTestBase {
 		done.findViewById(R.id.tv_test_go).performClick();
 		OnLineTestResultActivity result = start(OnLineTestResultActivity.class, nextStarted(list));
 		assertEquals("8.0", text(result.getWindow().getDecorView(), R.id.tv_test_score));
+	}
+
+	@Test
+	public void beginIsHiddenWhileTheExamCountsDown() throws Exception {
+		// the exam begins in an hour: its detail counts down to it and offers no way in yet
+		String inAnHour = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 3600000);
+		server.store.first("exam_exams", "exam_id", "E100").put("ex_start_time", inAnHour + "+08");
+		OnLineTestListActivity list = list();
+		row(list, R.id.rv_test_list, 0).findViewById(R.id.tv_test_go).performClick();
+		OnLineTestDetailActivity detail = start(OnLineTestDetailActivity.class, nextStarted(list));
+		waitUntil(() -> detail.findViewById(R.id.tv_test_down_timer).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_test_begin).getVisibility());
 	}
 
 	@Test
