@@ -27,9 +27,15 @@ final class ImCommands {
 			}
 			return SchoolServer.ok(Store.page(found, request.getInt("page", 1), request.getInt("pageCount", 20)));
 		});
+		// the chat server lower-cases user names, so the id is matched whatever its case
 		server.add("showPersonBaseInfo", (request, store) -> {
-			JSONObject user = store.first("im_users", "YHBH", request.get("userid"));
-			return user == null ? SchoolServer.error("1", "用户不存在") : SchoolServer.ok(user);
+			JSONArray users = store.table("im_users");
+			for (int i = 0; i < users.length(); i++) {
+				if (users.getJSONObject(i).optString("YHBH").equalsIgnoreCase(request.get("userid"))) {
+					return SchoolServer.ok(users.getJSONObject(i));
+				}
+			}
+			return SchoolServer.error("1", "用户不存在");
 		});
 		// the groups that the user is a member of
 		server.add("getGroupsByPerson", (request, store) -> {

@@ -73,6 +73,9 @@ final class LoginCommands {
 			answer.put("roleInfo", new JSONArray().put(profile));
 			answer.put("isTalk", user.optInt("isTalk"));
 			answer.put("isOneNet", "1");
+			// where the app uploads images: this server's upload_image.php under each address
+			answer.put("uploadUrl", "http://" + request.host + "/").put("personUrl", "http://" + request.host + "/person/")
+					.put("photowallUrl", "http://" + request.host + "/photowall/");
 			answer.put("Encrypt", store.record("login_password_rules"));
 			answer.put("newAppInfo", menu(store, user.optInt("ROLE_TYPE")));
 			// a phone is required of users without one; a new student's and their parents' bound accounts
@@ -81,7 +84,15 @@ final class LoginCommands {
 			answer.put("countParentBinding", store.where("newstu_parents", "pi_stuyhbh", user.getString("ROLE_ID")).size());
 			return answer;
 		});
-		server.add("getBannerInfo", (request, store) -> SchoolServer.ok(store.table("login_banners")));
+		// the banners, each linking to its page on this server
+		server.add("getBannerInfo", (request, store) -> {
+			JSONArray banners = new JSONArray();
+			for (int i = 0; i < store.table("login_banners").length(); i++) {
+				JSONObject banner = new JSONObject(store.table("login_banners").getJSONObject(i).toString());
+				banners.put(banner.put("contentUrl", "http://" + request.host + banner.getString("contentUrl")));
+			}
+			return SchoolServer.ok(banners);
+		});
 		// the reminders of the user, newest first, paged
 		server.add("showDynamicAlerts", (request, store) -> {
 			List<JSONObject> rows = store.where("login_alerts", "OUT_YHBH", String.valueOf(request.get("userid")));
@@ -113,7 +124,8 @@ final class LoginCommands {
 					|| !user.optString("password").equals(portalDecrypt(String.valueOf(request.get("password"))))) {
 				return SchoolServer.error("1", "用户名或密码错误");
 			}
-			return confirm(store, request.get("uuid"), user.getString("ROLE_ID")).put("code", "0x000000");
+			JSONObject answer = confirm(store, request.get("uuid"), user.getString("ROLE_ID"));
+			return "0".equals(answer.getString("code")) ? answer.put("code", "0x000000") : answer;
 		});
 	}
 
@@ -141,7 +153,12 @@ final class LoginCommands {
 		return hex.toString();
 	}
 
+	/** Confirms a code that a web login issued (main_qr_codes) and that nobody confirmed yet. */
 	private static JSONObject confirm(Store store, String uuid, String uid) throws JSONException {
+		if (store.first("main_qr_codes", "uuid", String.valueOf(uuid)) == null
+				|| store.first("login_qr_confirmed", "uuid", String.valueOf(uuid)) != null) {
+			return SchoolServer.error("1", "二维码已失效");
+		}
 		JSONObject row = new JSONObject().put("uuid", String.valueOf(uuid)).put("uid", uid);
 		store.insert("login_qr_confirmed", row);
 		return SchoolServer.ok(row);

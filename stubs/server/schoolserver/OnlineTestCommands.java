@@ -323,9 +323,13 @@ final class OnlineTestCommands {
 		server.add("queryMyTestList", (request, store) -> {
 			String user = request.tokenUser();
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject joined : store.where("exam_classtest_students", "stdt_yhbh", user)) {
-				JSONObject test = store.first("exam_classtests", "st_id", joined.getString("st_id"));
-				if (test != null) {
+			// the tests he joined, and those released to his class that he has not joined yet
+			JSONObject student = store.first("exam_students", "stdt_yhbh", user);
+			JSONArray tests = store.table("exam_classtests");
+			for (int i = 0; i < tests.length(); i++) {
+				JSONObject test = tests.getJSONObject(i);
+				JSONObject joined = joined(store, test.getString("st_id"), user);
+				if (joined != null || student != null && contains(test.optJSONArray("classIds"), student.optString("bjm"))) {
 					rows.add(classTestRow(test, joined));
 				}
 			}

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +46,10 @@ final class RepairCommands {
 		});
 		server.add("login", (request, store) -> {
 			JSONObject manager = manager(store, request);
-			if (manager == null || request.get("password").isEmpty()) {
+			// the password that the app keeps from its login, encrypted once more, must be the account's
+			JSONObject account = store.first("login_users", "ROLE_ID", request.get("login_yhbh"));
+			if (manager == null || account == null
+					|| !account.optString("password").equals(appDecrypt(appDecrypt(request.get("password"))))) {
 				return error("您没有维修管理权限");
 			}
 			JSONObject user = new JSONObject(manager.toString());
@@ -87,13 +91,14 @@ final class RepairCommands {
 			store.insert("repair_tickets", ticket);
 			return ok("提交成功");
 		});
-		// a photo of a repair request, kept by the stand-in; the answer gives its address
+		// a photo of a repair request, kept by the stand-in and served at /files/repair/[thumb/]N.jpg
 		server.add("file", (request, store) -> {
 			byte[] file = request.files.get("file");
 			if (file == null || file.length == 0) {
 				return error("没有文件");
 			}
 			int number = store.table("repair_files").length() + 1;
+			store.uploads.put("/files/repair/" + number + ".jpg", file);
 			store.insert("repair_files", new JSONObject().put("name", number + ".jpg").put("size", file.length)
 					.put("yhbh", request.get("login_yhbh")));
 			return ok(new JSONObject().put("url", "http://" + request.host + "/files/repair/thumb/" + number + ".jpg"));
@@ -258,15 +263,32 @@ final class RepairCommands {
 		return "";
 	}
 
+	/** Undoes the app's CryptoUtils.encrypt (Base64 of IV + AES/CBC/PKCS5 with the app's key); null if it can't. */
+	private static String appDecrypt(String text) {
+		try {
+			byte[] bytes = java.util.Base64.getDecoder().decode(String.valueOf(text));
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+					"cplusschool.pwd!".getBytes(StandardCharsets.UTF_8), "AES"), new javax.crypto.spec.IvParameterSpec(bytes, 0, 16));
+			return new String(cipher.doFinal(bytes, 16, bytes.length - 16), StandardCharsets.UTF_8);
+		} catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	private static JSONObject manager(Store store, Request request) {
 		return store.first("repair_managers", "yhbh", request.get("login_yhbh"));
 	}
 
-	/** A manager, else the reporter of a ticket, by user number. */
-	private static JSONObject person(Store store, String yhbh) {
+	/** A manager, else a user (name and phone of the user's record), else the reporter of a ticket, by user number. */
+	private static JSONObject person(Store store, String yhbh) throws JSONException {
 		JSONObject manager = store.first("repair_managers", "yhbh", yhbh);
 		if (manager != null) {
 			return manager;
+		}
+		JSONObject user = store.first("login_users", "ROLE_ID", yhbh);
+		if (user != null) {
+			return new JSONObject().put("xm", user.optString("ROLE_USERNAME")).put("sj", user.optString("SJH"));
 		}
 		JSONObject ticket = store.first("repair_tickets", "reporter", yhbh);
 		return ticket != null ? ticket : new JSONObject();

@@ -104,8 +104,9 @@ public class SchoolServer {
 					exchange.getRequestHeaders().getFirst("Cookie"),
 					exchange.getRequestHeaders().getFirst("Content-Type"), raw);
 			File file = staticFile(request.path);
-			byte[] uploaded = request.path.startsWith("/uploads/")
-					? store.uploads.get(request.path.substring(request.path.lastIndexOf('/') + 1)) : null;
+			// an uploaded file: /uploads/[thumb/]NAME by its name, others (/files/repair/[thumb/]N.jpg) by their path
+			String path = request.path.replace("/thumb/", "/");
+			byte[] uploaded = store.uploads.get(path.startsWith("/uploads/") ? path.substring(9) : path);
 			if (uploaded != null) {
 				out = uploaded;
 				type = "application/octet-stream";

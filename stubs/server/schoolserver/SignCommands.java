@@ -19,11 +19,13 @@ import javax.crypto.spec.SecretKeySpec;
 final class SignCommands {
 	/** The TOTP secret that the app's sign codes are made with (TotpGenerator's). */
 	private static final String TOTP_SECRET = "YOURBASE32SECRET";
+	/** How the meetings' begin_time and end_time are written (as the app parses them). */
+	private static final String MEETING_TIME = "yyyy-MM-dd HH:mm:ss+08";
 
 	private SignCommands() {
 	}
 
-	static void register(SchoolServer server) {
+	static void register(SchoolServer server) throws JSONException {
 		registerMeetings(server);
 		registerRollCall(server);
 		registerClock(server);
@@ -31,7 +33,8 @@ final class SignCommands {
 
 	// --- meetings (meetingSign/) ---
 
-	private static void registerMeetings(SchoolServer server) {
+	private static void registerMeetings(SchoolServer server) throws JSONException {
+		dateSeededMeetings(server.store);
 		// my meetings: the meeting rows with my attendance merged in
 		server.add("getMyCanSignList", (request, store) -> {
 			List<JSONObject> rows = new ArrayList<>();
@@ -88,7 +91,7 @@ final class SignCommands {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject meeting : store.where("sign_meetings", "kq_yhbh", user(request))) {
 				if (meeting.optInt("kq_type") == request.getInt("kq_type", 1)) {
-					rows.add(new JSONObject(meeting.toString()).put("count", counts(store, meeting.optString("ca_id"))[1]));
+					rows.add(timed(new JSONObject(meeting.toString())).put("count", counts(store, meeting.optString("ca_id"))[1]));
 				}
 			}
 			return SchoolServer.ok(Store.page(rows, request.getInt("page", 1), request.getInt("pageCount", 20)));
@@ -105,8 +108,9 @@ final class SignCommands {
 		server.add("getCheckInStatistics", (request, store) -> {
 			JSONObject meeting = meeting(store, request.get("ca_id"));
 			int[] counts = counts(store, request.get("ca_id"));
+			JSONObject times = meeting == null ? new JSONObject().put("stime", 0).put("etime", 0) : timed(new JSONObject(meeting.toString()));
 			JSONObject row = new JSONObject().put("sdrs", counts[0]).put("wdrs", counts[1])
-					.put("stime", meeting == null ? 0 : meeting.optInt("stime")).put("etime", meeting == null ? 0 : meeting.optInt("etime"));
+					.put("stime", times.get("stime")).put("etime", times.get("etime"));
 			return SchoolServer.ok(new JSONArray().put(row));
 		});
 		// attendance list: kq_type 1 signed, 0 not signed, -1 all; filtered by department, rank and
@@ -267,9 +271,9 @@ final class SignCommands {
 			}
 			return answer(rollCall == null ? 0 : 1, "结束签到成功");
 		});
-		// counts of the open roll call: due (yd), signed (sd), on leave (qj), missing (wd)
+		// counts of the latest roll call, open or ended: due (yd), signed (sd), on leave (qj), missing (wd)
 		server.add("showSignCountByClass", (request, store) -> {
-			JSONObject rollCall = openRollCall(store, request);
+			JSONObject rollCall = latestRollCall(store, request, false);
 			int due = 0;
 			for (String bjdm : request.get("class").split(",")) {
 				due += store.where("sign_students", "bjdm", bjdm.trim()).size();
@@ -332,9 +336,14 @@ final class SignCommands {
 
 	/** The teacher's latest open roll call of the class and course. */
 	private static JSONObject openRollCall(Store store, Request request) {
+		return latestRollCall(store, request, true);
+	}
+
+	/** The teacher's latest roll call of the class and course, only an open one (state 1) if asked. */
+	private static JSONObject latestRollCall(Store store, Request request, boolean open) {
 		JSONObject latest = null;
 		for (JSONObject rollCall : store.where("sign_rollcalls", "userid", request.get("userid"))) {
-			if ("1".equals(rollCall.optString("state")) && rollCall.optString("class").equals(request.get("class"))
+			if ((!open || "1".equals(rollCall.optString("state"))) && rollCall.optString("class").equals(request.get("class"))
 					&& rollCall.optString("courseid").equals(request.get("courseid"))
 					&& (latest == null || rollCall.optInt("tls_id") > latest.optInt("tls_id"))) {
 				latest = rollCall;
@@ -392,6 +401,37 @@ final class SignCommands {
 			return request.get("userid");
 		}
 		return request.tokenUser();
+	}
+
+	/** The meeting with the seconds from now to its begin (stime) and to its end (etime), negative once passed. */
+	private static JSONObject timed(JSONObject meeting) throws JSONException {
+		long now = System.currentTimeMillis();
+		return meeting.put("stime", (meetingMillis(meeting.optString("begin_time")) - now) / 1000)
+				.put("etime", (meetingMillis(meeting.optString("end_time")) - now) / 1000);
+	}
+
+	private static long meetingMillis(String time) {
+		try {
+			return new SimpleDateFormat(MEETING_TIME).parse(time).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	/** Meetings seeded as running (begins_in_minutes, ends_in_minutes) are dated from the stand-in's start. */
+	private static void dateSeededMeetings(Store store) throws JSONException {
+		JSONArray meetings = store.table("sign_meetings");
+		for (int i = 0; i < meetings.length(); i++) {
+			JSONObject meeting = meetings.getJSONObject(i);
+			if (meeting.has("begins_in_minutes")) {
+				long now = System.currentTimeMillis();
+				SimpleDateFormat format = new SimpleDateFormat(MEETING_TIME);
+				meeting.put("begin_time", format.format(new Date(now + meeting.getLong("begins_in_minutes") * 60000)))
+						.put("end_time", format.format(new Date(now + meeting.getLong("ends_in_minutes") * 60000)));
+				meeting.remove("begins_in_minutes");
+				meeting.remove("ends_in_minutes");
+			}
+		}
 	}
 
 	private static JSONObject meeting(Store store, String caId) {

@@ -18,7 +18,7 @@ import java.util.Map;
 public class Store {
 	private final Map<String, JSONArray> tables = new HashMap<>();
 	private final Map<String, JSONObject> records = new HashMap<>();
-	/** Files the app uploaded, by the name they are served under (/uploads/NAME). */
+	/** Files the app uploaded, by the name they are served under (/uploads/NAME), or by their path (/files/...). */
 	public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/** Reads every data/NAME.json: an array becomes table NAME, an object becomes record NAME. */

@@ -2,15 +2,23 @@ package com.valnorix.cplusschool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.CrashHandler;
+import com.valnorix.cplusschool.activity.LoginActivity;
 import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,6 +27,7 @@ import java.net.BindException;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import edu.cn.sdutcmCSchool.R;
 import schoolserver.SchoolServer;
 
 /**
@@ -77,9 +86,49 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The screens that logInToHome opened; they end with the test. */
+	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> loginScreens = new java.util.ArrayList<>();
+
+	/**
+	 * The user signs in on the login screen and reaches the main screen, whose profile request stores
+	 * what a login gives (role, department, upload addresses, chat); the intents of the screens it
+	 * started are cleared, those of the services it started are kept.
+	 */
+	protected static NewMainActivity logInToHome(String account, String password) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		useBitmapLauncherIcon();
+		org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		loginScreens.add(login);
+		waitUntil(() -> "示范大学".equals(((TextView) login.get().findViewById(R.id.tv_school_name)).getText().toString()));
+		((EditText) login.get().findViewById(R.id.et_account)).setText(account);
+		((EditText) login.get().findViewById(R.id.et_password)).setText(password);
+		login.get().findViewById(R.id.tv_login).performClick();
+		waitUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+		schoolserver.Request alerts = server.last("showDynamicAlerts");
+		org.robolectric.android.controller.ActivityController<NewMainActivity> main = Robolectric.buildActivity(
+				NewMainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup();
+		loginScreens.add(main);
+		// the home tab asks for the reminders once the profile is stored
+		waitUntil(() -> server.last("showDynamicAlerts") != alerts);
+		shadowOf(app).clearNextStartedActivities();
+		return main.get();
+	}
+
+	/** The launcher icon as the phone draws it (Robolectric's default is an adaptive icon). */
+	protected static void useBitmapLauncherIcon() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
+				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	/** The app's requests end within the test that sent them (their answers must not reach a later one). */
 	@org.junit.After
 	public void letRequestsEnd() {
+		for (org.robolectric.android.controller.ActivityController<?> screen : loginScreens) {
+			screen.pause().stop().destroy();
+		}
+		loginScreens.clear();
 		java.util.concurrent.ThreadPoolExecutor client = org.robolectric.util.ReflectionHelpers.getField(
 				com.ab.http.e.a(BaseApplication.getInstance()), "executor");
 		waitUntil(() -> client.getActiveCount() == 0 && client.getQueue().isEmpty());

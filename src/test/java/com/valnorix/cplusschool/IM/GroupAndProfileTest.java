@@ -59,5 +59,13 @@ public class GroupAndProfileTest extends AppTestBase {
 		assertEquals("示范大学", ((TextView) screen.findViewById(R.id.tv_constact_detail_school)).getText().toString());
 		assertEquals("山东省-济南市-历下区",
 				((TextView) screen.findViewById(R.id.tv_constact_detail_hometown)).getText().toString());
+
+		// the chat server lower-cases user names: a teacher's profile is asked for as t1001
+		ConstactDetailActivity teacher = Robolectric.buildActivity(ConstactDetailActivity.class,
+				new Intent(intent).putExtra("userJid", ChatServer.jid("t1001"))).setup().get();
+		TextView school = teacher.findViewById(R.id.tv_constact_detail_school);
+		waitUntil(() -> school.getText().length() > 0);
+		assertEquals("t1001", server.last("showPersonBaseInfo").get("userid"));
+		assertEquals("示范大学", school.getText().toString());
 	}
 }

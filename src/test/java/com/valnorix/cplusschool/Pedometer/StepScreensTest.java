@@ -26,7 +26,6 @@ import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Pedometer.pojo.StepData;
 import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 
 import edu.cn.sdutcmCSchool.R;
@@ -52,7 +51,6 @@ public class StepScreensTest extends AppTestBase {
 		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
 		prefs.put("ROLE_ID", "20230001");
 		prefs.put("chatUser", "cloudtop_20230001");
-		prefs.put("uploadUrl", AppConfig.cplusApiUrl.replace("index.php", ""));
 	}
 
 	private static String day(int daysAgo, String format) {
@@ -155,6 +153,7 @@ public class StepScreensTest extends AppTestBase {
 
 	@Test
 	public void aPickedPhotoBecomesMyBackgroundAlsoOnTheRankingBehind() throws Exception {
+		logInToHome("20230001", "zs123456");
 		schoolserver.Request earlier = server.last("getPersonSportInfo");
 		Robolectric.buildActivity(StepRankActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepRankActivity.class)).setup();
 		schoolserver.Request rankAsked = nextSportInfo(earlier);

@@ -14,9 +14,6 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.common.AppConfig;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -34,9 +31,7 @@ public class PhotoWallTest extends AppTestBase {
 
 	@Test
 	public void pickedPhotoIsUploadedAndPublishedToTheWall() throws Exception {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("ROLE_ID", "20230001");
-		prefs.put("uploadUrl", AppConfig.cplusApiUrl.replace("index.php", ""));
+		logInToHome("20230001", "zs123456");
 		// home function 34
 		PhotoMainActivity wall = Robolectric.buildActivity(PhotoMainActivity.class).setup().get();
 		wall.findViewById(R.id.tv_next).performClick();

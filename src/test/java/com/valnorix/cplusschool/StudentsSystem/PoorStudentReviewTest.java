@@ -47,7 +47,6 @@ public class PoorStudentReviewTest extends AppTestBase {
 		prefs.put("yr_sfzz", 1);
 		prefs.put("YXDM", "CS");
 		prefs.put("BJDM", "JK2301");
-		prefs.put("uploadUrl", "http://127.0.0.1:" + server.port() + "/");
 		return prefs;
 	}
 
@@ -93,7 +92,10 @@ public class PoorStudentReviewTest extends AppTestBase {
 
 	@Test
 	public void groupLeaderWithoutAGroupSetsOneUp() throws Exception {
-		signIn("20230001", 1);
+		logInToHome("20230001", "zs123456");
+		// the home screen asks for the user's review role
+		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
+		waitUntil(() -> prefs.getInt("yr_type", -1) == 1);
 		AppConfig.groupPersonList.clear();
 		Activity list = reviewList();
 		waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,25 +34,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-import schoolserver.Request;
 
 /** The home tab of the main screen (banner, hot functions, reminders, scan, campus network) and the common functions. */
 public class HomeTabTest extends ScreensTestBase {
 
 	/** The student signs in on the login screen and reaches the main screen's home tab. */
 	private NewMainActivity home() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-		useBitmapLauncherIcon();
-		LoginActivity login = open(LoginActivity.class, null);
-		waitUntil(() -> "示范大学".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
-		((EditText) login.findViewById(R.id.et_account)).setText("20230001");
-		((EditText) login.findViewById(R.id.et_password)).setText("zs123456");
-		login.findViewById(R.id.tv_login).performClick();
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Request alerts = server.last("showDynamicAlerts");
-		NewMainActivity main = open(NewMainActivity.class, shadowOf(login).getNextStartedActivity());
-		waitUntil(() -> server.last("showDynamicAlerts") != alerts);
-		return main;
+		return logInToHome("20230001", "zs123456");
 	}
 
 	/** The update dialog (its title names the new version) shown on the screen, or null. */
@@ -114,7 +100,12 @@ public class HomeTabTest extends ScreensTestBase {
 		pages.getChildAt(0).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:18080/files/news1.html", page.getStringExtra("url"));
+		String url = page.getStringExtra("url");
+		assertEquals("http://127.0.0.1:" + server.port() + "/files/news1.html", url);
+		// the page is served, with its title
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>新学期开学通知</title>"));
+		}
 	}
 
 	@Test

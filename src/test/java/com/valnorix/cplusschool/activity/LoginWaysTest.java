@@ -86,6 +86,11 @@ public class LoginWaysTest extends ScreensTestBase {
 	@Test
 	public void aScannedWebLoginIsConfirmedForTheUser() throws Exception {
 		signedIn("zs123456");
+		// a code that no web login issued is refused
+		QRCodeLoginActivity forged = open(QRCodeLoginActivity.class, new Intent(app, QRCodeLoginActivity.class).putExtra("uuid", "web-forged"));
+		forged.findViewById(R.id.tv_confirm_login).performClick();
+		waitUntil(() -> "二维码已失效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, server.store.first("login_qr_confirmed", "uuid", "web-forged"));
 		// the home screen's scan of "<sso>/checkAPPServlet?uuid=web-7" opens the screen with the uuid
 		QRCodeLoginActivity confirm = open(QRCodeLoginActivity.class, new Intent(app, QRCodeLoginActivity.class).putExtra("uuid", "web-7"));
 		confirm.findViewById(R.id.tv_confirm_login).performClick();

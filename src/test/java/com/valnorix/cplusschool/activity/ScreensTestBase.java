@@ -1,7 +1,5 @@
 package com.valnorix.cplusschool.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -33,11 +31,5 @@ abstract class ScreensTestBase extends AppTestBase {
 		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
 		screens.add(screen);
 		return screen.get();
-	}
-
-	/** The launcher icon as the phone draws it (Robolectric's default is an adaptive icon). */
-	protected void useBitmapLauncherIcon() {
-		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new android.graphics.drawable.BitmapDrawable(
-				app.getResources(), android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -99,6 +99,12 @@ public class StartAndLoginTest extends ScreensTestBase {
 		waitUntil(() -> tabs.getTabCount() > 0);
 		assertEquals(5, tabs.getTabCount());
 		assertEquals("校内", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_fun_name)).getText().toString());
+		// the student has a chat account: the home screen starts the chat service
+		java.util.List<String> services = new java.util.ArrayList<>();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+			services.add(started.getComponent().getClassName());
+		}
+		assertTrue(services.toString(), services.contains(com.valnorix.cplusschool.IM.service.MsfService.class.getName()));
 	}
 
 	@Test

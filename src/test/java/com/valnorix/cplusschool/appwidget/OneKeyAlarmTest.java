@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.appwidget.common.WidgetState;
 import com.valnorix.cplusschool.appwidget.service.AudioService;
 import com.valnorix.cplusschool.appwidget.service.GaoDeDingWeiService;
-import com.valnorix.cplusschool.common.AppConfig;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -49,10 +47,10 @@ public class OneKeyAlarmTest extends AppTestBase {
 		WidgetState.refreshing = false;
 		WidgetState.policeRecords.clear();
 		WidgetState.sharedCache.clear();
-		SharePreferenceUtils prefs = new SharePreferenceUtils(app);
-		prefs.put("ROLE_ID", "20230001");
-		prefs.put("schoolCode", "sdutcm");
-		prefs.put("uploadUrl", AppConfig.cplusApiUrl.replace("index.php", ""));
+		// the student signed in earlier and left the app; the alarm is raised from the phone's home screen
+		logInToHome("20230001", "zs123456");
+		letRequestsEnd();
+		shadowOf(app).clearStartedServices();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		WidgetState.sessionId = null;

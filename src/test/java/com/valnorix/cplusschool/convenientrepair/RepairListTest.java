@@ -30,7 +30,8 @@ public class RepairListTest extends AppTestBase {
         intent.putExtra("functionName", "随手拍修");
         ConvenientRepairListActivity list = Robolectric.buildActivity(ConvenientRepairListActivity.class, intent).setup().get();
         ListView rows = list.findViewById(R.id.lv_repair_list);
-        waitUntil(() -> server.last("getMyRepairAll") != null && rows.getAdapter().getCount() > 0);
+        waitUntil(() -> server.last("getMyRepairAll") != null
+                && (rows.getAdapter().getCount() > 0 || list.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE));
         return list;
     }
 
@@ -81,11 +82,23 @@ public class RepairListTest extends AppTestBase {
     }
 
     @Test
-    public void aRepairManagerLogsInAgainAndOpensTheManagerScreen() {
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("pwd", "secret");
+    public void aRepairManagerLogsInAgainAndOpensTheManagerScreen() throws Exception {
+        // the repair server checks the password that the login keeps
+        logInToHome("T1001", "ls123456");
         ConvenientRepairListActivity list = openList("T1001");
         View manage = list.findViewById(R.id.ll_manage);
         assertEquals(View.VISIBLE, manage.getVisibility());
+        // once the password has been changed elsewhere, the one the app keeps is refused
+        JSONObject user = server.store.first("login_users", "ROLE_ID", "T1001");
+        try {
+            user.put("password", "changed");
+            schoolserver.Request before = server.last("login");
+            manage.performClick();
+            waitUntil(() -> server.last("login") != before);
+            assertNull(shadowOf(list).peekNextStartedActivity());
+        } finally {
+            user.put("password", "ls123456");
+        }
         manage.performClick();
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(ConvenientRepairManagerMainActivity.class.getName(),

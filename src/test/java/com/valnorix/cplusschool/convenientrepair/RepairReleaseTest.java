@@ -34,7 +34,11 @@ import schoolserver.Request;
 public class RepairReleaseTest extends AppTestBase {
 
     private ConvenientRepairReleaseActivity openRelease() {
-        ConvenientRepairListActivity list = RepairListTest.openList("20230001");
+        return openRelease("20230001");
+    }
+
+    private ConvenientRepairReleaseActivity openRelease(String user) {
+        ConvenientRepairListActivity list = RepairListTest.openList(user);
         list.findViewById(R.id.iv_repair_add).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         ConvenientRepairReleaseActivity release = Robolectric.buildActivity(ConvenientRepairReleaseActivity.class, started).setup().get();
@@ -44,7 +48,9 @@ public class RepairReleaseTest extends AppTestBase {
 
     @Test
     public void submitsARepairRequestWithPhotoTypePlaceAndTimeSlot() throws Exception {
-        ConvenientRepairReleaseActivity release = openRelease();
+        // a user who has reported nothing yet
+        logInToHome("20230002", "ls20230002");
+        ConvenientRepairReleaseActivity release = openRelease("20230002");
         ((EditText) release.findViewById(R.id.et_repair_content)).setText("宿舍水龙头漏水");
         // the types load in the background: the field opens the picker once they are there
         waitUntil(() -> {
@@ -89,9 +95,18 @@ public class RepairReleaseTest extends AppTestBase {
         assertEquals("1011", saved.get("shd_id"));
         assertEquals("14:00-16:00", saved.get("yytime"));
         assertTrue(saved.get("images"), saved.get("images").matches("http://.*/files/repair/\\d+\\.jpg"));
-        assertEquals("20230001", server.last("file").get("login_yhbh"));
+        assertEquals("20230002", server.last("file").get("login_yhbh"));
+        // the photo is served at its address and at its thumbnail's
+        for (String url : new String[] {saved.get("images"), saved.get("images").replace("/repair/", "/repair/thumb/")}) {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                byte[] image = in.readAllBytes();
+                assertEquals(url, 0xFF, image[0] & 0xFF);
+                assertEquals(url, 0xD8, image[1] & 0xFF);
+            }
+        }
         JSONObject ticket = server.store.first("repair_tickets", "ri_content", "宿舍水龙头漏水");
-        assertEquals("20230001", ticket.getString("reporter"));
+        assertEquals("20230002", ticket.getString("reporter"));
+        assertEquals("李四", ticket.getString("xm"));
         assertEquals("学生公寓1号楼1层312室", ticket.getString("ri_title"));
     }
 

@@ -35,7 +35,6 @@ public class MeetingSignTest extends AppTestBase {
 	public void signInAsTeacher() {
 		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
 		prefs.put("ROLE_ID", "T1001");
-		prefs.put("SSEJDWM", "D01");
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -86,6 +85,8 @@ public class MeetingSignTest extends AppTestBase {
 
 	@Test
 	public void handsSeatToColleague() {
+		// the colleagues are those of the department that the login gives
+		logInToHome("T1001", "ls123456");
 		SignConfirmListActivity list = myMeetings();
 		row(list, R.id.rlv_sign_list, 3).findViewById(R.id.tv_apply_change).performClick();
 		Intent toPeople = shadowOf(list).getNextStartedActivity();

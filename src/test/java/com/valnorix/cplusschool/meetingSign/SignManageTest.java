@@ -43,9 +43,14 @@ public class SignManageTest extends AppTestBase {
 
 	@Test
 	public void startsSignInOfAnEvent() {
+		logInToHome("T1001", "ls123456");
 		SignListActivity list = open(SignListActivity.class, new Intent().putExtra("functionName", "签到管理"));
+		// the state follows the meeting's times: one past, one not begun (its sign-in can start)
+		assertEquals("已结束", text(row(list, R.id.rlv_sign_list, 1), R.id.sign_state));
 		View event = row(list, R.id.rlv_sign_list, 3);
 		assertEquals("招生工作会", text(event, R.id.tv_title));
+		assertEquals("未开始", text(event, R.id.sign_state));
+		assertEquals(View.VISIBLE, event.findViewById(R.id.tv_begin_sign).getVisibility());
 		event.findViewById(R.id.tv_begin_sign).performClick();
 		confirmDialog();
 		waitUntil(() -> "签到已开始,签到码已显示".equals(ShadowToast.getTextOfLatestToast()));

@@ -78,6 +78,16 @@ public class ClassTestTest extends ExamTestBase {
 	}
 
 	@Test
+	public void aStudentSeesTheTestsReleasedToHisClassBeforeJoiningThem() {
+		logInToHome("20230002", "ls20230002");
+		ClassTestListActivity list = list(false, 2);
+		row(list, R.id.rv_test_list, 0).performClick();
+		ClassTestBean test = (ClassTestBean) nextStarted(list).getSerializableExtra("classTestBean");
+		assertEquals("ST1", test.getSt_id());
+		assertEquals(0, test.getStatus());
+	}
+
+	@Test
 	public void joinATestByItsCode() throws Exception {
 		ClassTestListActivity list = list(false, 2);
 		list.findViewById(R.id.tv_next).performClick();

@@ -80,7 +80,7 @@ public class RollCallTest extends AppTestBase {
 	}
 
 	@Test
-	public void runsTheRollCallAndEndsIt() {
+	public void runsTheRollCallAndEndsIt() throws Exception {
 		ClassBean c01 = new ClassBean();
 		c01.setBjdm("C01");
 		c01.setBjm("计科2301");
@@ -94,6 +94,10 @@ public class RollCallTest extends AppTestBase {
 		TextView due = begin.findViewById(R.id.tv_sign_in_yd);
 		waitUntil(() -> "2".equals(due.getText().toString()));
 		assertEquals("0", ((TextView) begin.findViewById(R.id.tv_sign_in_count)).getText().toString());
+		// a student signs in with the roll call's code
+		java.util.List<org.json.JSONObject> calls = server.store.where("sign_rollcalls", "userid", "T1001");
+		server.store.insert("sign_rollcall_records", new org.json.JSONObject().put("tls_id",
+				calls.get(calls.size() - 1).optString("tls_id")).put("yhbh", "20230001"));
 
 		begin.findViewById(R.id.btn_sign_in_over).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -101,6 +105,8 @@ public class RollCallTest extends AppTestBase {
 		waitUntil(() -> "本次签到已经结束".equals(((TextView) begin.findViewById(R.id.tv_timer_des)).getText().toString()));
 		assertEquals("结束签到成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(server.last("endPoint"));
+		// the count after the end is that of the ended roll call
+		waitUntil(() -> "1".equals(((TextView) begin.findViewById(R.id.tv_sign_in_count)).getText().toString()));
 	}
 
 	@Test
