@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -16,7 +15,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,29 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-import schoolserver.Request;
 
 /** The home tab of the main screen (banner, hot functions, reminders, scan, campus network) and the common functions. */
 public class HomeTabTest extends ScreensTestBase {
 
 	/** The student signs in on the login screen and reaches the main screen's home tab. */
 	private NewMainActivity home() {
-		return home("20230001", "zs123456");
-	}
-
-	private NewMainActivity home(String account, String password) {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-		useBitmapLauncherIcon();
-		LoginActivity login = open(LoginActivity.class, null);
-		waitUntil(() -> "示范大学".equals(((TextView) login.findViewById(R.id.tv_school_name)).getText().toString()));
-		((EditText) login.findViewById(R.id.et_account)).setText(account);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.tv_login).performClick();
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Request alerts = server.last("showDynamicAlerts");
-		NewMainActivity main = open(NewMainActivity.class, shadowOf(login).getNextStartedActivity());
-		waitUntil(() -> server.last("showDynamicAlerts") != alerts);
-		return main;
+		return logInToHome("20230001", "zs123456");
 	}
 
 	/** The update dialog (its title names the new version) shown on the screen, or null. */
@@ -120,7 +102,12 @@ public class HomeTabTest extends ScreensTestBase {
 		pages.getChildAt(0).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:18080/files/news1.html", page.getStringExtra("url"));
+		String url = page.getStringExtra("url");
+		assertEquals("http://127.0.0.1:" + server.port() + "/files/news1.html", url);
+		// the page is served, with its title
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>新学期开学通知</title>"));
+		}
 	}
 
 	@Test
@@ -172,7 +159,7 @@ public class HomeTabTest extends ScreensTestBase {
 		Object lent = student.get("ybzxje");
 		student.put("sjxf", 1000).put("ybzxje", 500);
 		try {
-			NewMainActivity main = home("T1001", "ls123456");
+			NewMainActivity main = logInToHome("T1001", "ls123456");
 			// the new student's own code shows the exam number
 			Intent tuition = scan(main, "23370102150001");
 			assertEquals(NewStudentPayTuitionActivity.class.getName(), tuition.getComponent().getClassName());
@@ -196,7 +183,7 @@ public class HomeTabTest extends ScreensTestBase {
 		helper.put("mType", 5);
 		student.put("xgstatus", 0).put("hjje", "5000.00");
 		try {
-			NewMainActivity main = home("T1001", "ls123456");
+			NewMainActivity main = logInToHome("T1001", "ls123456");
 			Intent review = scan(main, "23370102150001");
 			assertEquals(NewStudentGreenChannelActivity.class.getName(), review.getComponent().getClassName());
 			Activity screen = open(NewStudentGreenChannelActivity.class, review);
