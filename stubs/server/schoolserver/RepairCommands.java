@@ -96,7 +96,8 @@ final class RepairCommands {
 			int number = store.table("repair_files").length() + 1;
 			store.insert("repair_files", new JSONObject().put("name", number + ".jpg").put("size", file.length)
 					.put("yhbh", request.get("login_yhbh")));
-			return ok(new JSONObject().put("url", "http://" + request.host + "/files/repair/thumb/" + number + ".jpg"));
+			store.uploads.put("repair_" + number + ".jpg", file);
+			return ok(new JSONObject().put("url", "http://" + request.host + "/uploads/repair/thumb/repair_" + number + ".jpg"));
 		});
 		// the manager's range tree: the type tree, with a third level
 		server.add("getAreaAllByYhbh", (request, store) -> {

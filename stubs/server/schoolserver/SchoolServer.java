@@ -124,7 +124,7 @@ public class SchoolServer {
 						: command.answer(request, store);
 				out = answer.has(RAW) ? java.util.Base64.getDecoder().decode(answer.getString(RAW))
 						: answer.toString().getBytes(StandardCharsets.UTF_8);
-				type = answer.has(RAW) ? "application/octet-stream" : type;
+				type = answer.has(RAW) ? (answer.has(PAGE) ? "text/html; charset=utf-8" : "application/octet-stream") : type;
 			}
 		} catch (JSONException | RuntimeException e) {
 			status = 500;
@@ -170,6 +170,14 @@ public class SchoolServer {
 	/** An answer that is a file: these bytes as they are, not JSON. */
 	public static JSONObject raw(byte[] bytes) throws JSONException {
 		return new JSONObject().put(RAW, java.util.Base64.getEncoder().encodeToString(bytes));
+	}
+
+	private static final String PAGE = "\u0000page";
+
+	/** An answer that is a web page: the body's HTML in a plain page. */
+	public static JSONObject page(String body) throws JSONException {
+		String html = "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+		return raw(html.getBytes(StandardCharsets.UTF_8)).put(PAGE, true);
 	}
 
 	public static JSONObject error(String code, String msg) {

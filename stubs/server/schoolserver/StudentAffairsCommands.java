@@ -1,4 +1,4 @@
-// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, poverty-grant reviews, student search).
+// Stand-in for the school's servers: student affairs (scholarships, punishments, top and struggling students, poverty-grant reviews, student search, a student's portal pages).
 package schoolserver;
 
 import org.json.JSONArray;
@@ -16,6 +16,7 @@ final class StudentAffairsCommands {
 
 	static void register(SchoolServer server) {
 		registerSearch(server);
+		registerPages(server);
 		// my scholarship applications, newest first
 		server.add("getMyScholarship", (request, store) -> {
 			List<JSONObject> mine = store.where("affairs_scholarships", "yhbh", request.tokenUser());
@@ -180,6 +181,71 @@ final class StudentAffairsCommands {
 					.put("tab", new JSONArray().put(new JSONObject().put("tabTitle", "联系方式").put("items", contacts))
 							.put(new JSONObject().put("tabTitle", "相关功能").put("items", functions))));
 		});
+	}
+
+	/**
+	 * The portal's pages of one student (on portalMailUrl's server: app/api?userId=..&reqUrl=..), plain HTML
+	 * from the store: consumption/DAYS/SNO (affairs_consumes of the last DAYS days), studentResult/SNO (the
+	 * latest term of affairs_results), studnetResultFourYear/SNO/.. (each school year of affairs_results).
+	 */
+	static void registerPages(SchoolServer server) {
+		server.add("portal/api", (request, store) -> {
+			String[] req = request.get("reqUrl").split("/");
+			int at = req[0].equals("consumption") ? 2 : 1;
+			JSONObject s = req.length > at ? store.first("affairs_students", "sno", req[at]) : null;
+			if (s == null) {
+				return SchoolServer.page("<p>没有该学生</p>");
+			}
+			List<JSONObject> results = store.where("affairs_results", "sno", s.getString("sno"));
+			StringBuilder page = new StringBuilder("<h3>").append(s.getString("name")).append(' ');
+			if (req[0].equals("consumption")) {
+				int days = Integer.parseInt(req[1]);
+				double total = 0;
+				page.append("近").append(days).append("天消费</h3><table>");
+				for (JSONObject c : store.where("affairs_consumes", "sno", s.getString("sno"))) {
+					if (c.getInt("daysAgo") < days) {
+						Date day = new Date(System.currentTimeMillis() - c.getInt("daysAgo") * 86400000L);
+						page.append(row(new SimpleDateFormat("yyyy-MM-dd").format(day), c.getString("place"), c.getString("amount")));
+						total += c.getDouble("amount");
+					}
+				}
+				page.append("</table><p>合计: ").append(String.format("%.2f", total)).append(" 元</p>");
+			} else if (req[0].equals("studentResult")) {
+				String latest = "";
+				for (JSONObject r : results) {
+					latest = r.getString("term").compareTo(latest) > 0 ? r.getString("term") : latest;
+				}
+				page.append(latest).append(" 成绩</h3><table>");
+				for (JSONObject r : results) {
+					if (r.getString("term").equals(latest)) {
+						page.append(row(r.getString("course"), String.valueOf(r.getInt("score"))));
+					}
+				}
+				page.append("</table>");
+			} else if (req[0].equals("studnetResultFourYear")) {
+				// per school year (the term's first nine characters, "2023-2024"): exams, average, failed
+				java.util.Map<String, int[]> years = new java.util.TreeMap<>();
+				for (JSONObject r : results) {
+					int[] year = years.computeIfAbsent(r.getString("term").substring(0, 9), key -> new int[3]);
+					year[0]++;
+					year[1] += r.getInt("score");
+					year[2] += r.getInt("score") < 60 ? 1 : 0;
+				}
+				page.append("四年考试</h3><table>");
+				for (java.util.Map.Entry<String, int[]> year : years.entrySet()) {
+					int[] y = year.getValue();
+					page.append(row(year.getKey(), "考试 " + y[0] + " 门", "平均 " + y[1] / y[0], "不及格 " + y[2] + " 门"));
+				}
+				page.append("</table>");
+			} else {
+				return SchoolServer.page("<p>没有该页面</p>");
+			}
+			return SchoolServer.page(page.toString());
+		});
+	}
+
+	private static String row(String... cells) {
+		return "<tr><td>" + String.join("</td><td>", cells) + "</td></tr>";
 	}
 
 	private static JSONObject item(String type, String title, String subTitle) throws org.json.JSONException {

@@ -16,6 +16,7 @@ import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.View.X5Webview.X5WebView;
+import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.fragment.BaseFragment;
 
 import edu.cn.sdutcmCSchool.R;
@@ -70,36 +71,38 @@ public class ExcellentStudentDetailFragment extends BaseFragment{
         if (arguments != null){
             type = arguments.getInt("type",0);
         }
-        String url = "http://portal.school.example/app/api?";
+        // the portal's page API, on the server of AppConfig.portalMailUrl
+        String api = AppConfig.portalMailUrl.replace("appRequestCoreMailApi", "app/api?");
+        String url = api;
         String stuId = activity.getIntent().getStringExtra("stuId");
         switch (type){
             case 0:
                 //消费
-                url= "http://portal.school.example/app/api?userId="+
+                url= api+"userId="+
                         prefs
                         .getString("ROLE_ID",
                                 "")+"&reqUrl=consumption/365/"+stuId;
                 break;
             case 1:
                 //成绩
-                url= "http://portal.school.example/app/api?userId="+
+                url= api+"userId="+
                         prefs
                         .getString("ROLE_ID",
                                 "")+"&reqUrl=studentResult/"+stuId;
                 break;
             case 2:
                 //考试
-                url="http://portal.school.example/app/api?userId="+prefs
+                url=api+"userId="+prefs
                         .getString("ROLE_ID","")+"&reqUrl=studnetResultFourYear/"+stuId+"/3";
                 break;
             case 3:
                 //挂科
-                url="http://portal.school.example/app/api?userId="+prefs
+                url=api+"userId="+prefs
                         .getString("ROLE_ID","")+"&reqUrl=studentResultGkcs/"+stuId;
                 break;
             case 4:
                 //借阅
-                url= "http://portal.school.example/app/api?userId="+
+                url= api+"userId="+
                         prefs
                                 .getString("ROLE_ID",
                                         "")+"&reqUrl=showLibraryJy/3/"+stuId;

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.PhotoBrowser.photo.ImageDetailFragment;
+import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
 
@@ -78,6 +82,32 @@ public class RepairListTest extends AppTestBase {
         assertNull(server.store.first("repair_tickets", "ri_id", "1901"));
         assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_nodata).getVisibility());
+    }
+
+    @Test
+    public void aPhotoOfARequestOpensFullScreen() throws Exception {
+        String photos = "http://127.0.0.1:" + server.port() + "/files/logo.png,http://127.0.0.1:" + server.port() + "/files/advert.png";
+        server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1001").toString())
+                .put("ri_id", "1902").put("reporter", "20230006").put("rii_url", photos).put("urls", photos));
+        ConvenientRepairListActivity list = openList("20230006");
+        ListView rows = list.findViewById(R.id.lv_repair_list);
+        ViewGroup images = rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_img_list);
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).performClick();
+        Intent pager = shadowOf(list).getNextStartedActivity();
+        ImagePagerActivity page = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
+        assertEquals("2/2", ((TextView) page.findViewById(R.id.indicator)).getText().toString());
+        // the second photo, downloaded and decoded with its orientation (the support ExifInterface)
+        View shown = null;
+        for (android.support.v4.app.Fragment photo : page.getSupportFragmentManager().getFragments()) {
+            shown = photo instanceof ImageDetailFragment && photo.getArguments().getString("url").endsWith("advert.png")
+                    ? photo.getView() : shown;
+        }
+        SubsamplingScaleImageView image = shown.findViewById(R.id.image);
+        waitUntil(() -> image.getSWidth() > 0);
+        assertEquals(64, image.getSWidth());
+        assertEquals(40, image.getSHeight());
+        assertEquals(View.GONE, shown.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -88,7 +88,11 @@ public class RepairReleaseTest extends AppTestBase {
         assertEquals("11", saved.get("ra_id"));
         assertEquals("1011", saved.get("shd_id"));
         assertEquals("14:00-16:00", saved.get("yytime"));
-        assertTrue(saved.get("images"), saved.get("images").matches("http://.*/files/repair/\\d+\\.jpg"));
+        assertTrue(saved.get("images"), saved.get("images").matches("http://.*/uploads/repair/repair_\\d+\\.jpg"));
+        // the photo is kept: its address serves it
+        try (java.io.InputStream served = new java.net.URL(saved.get("images")).openStream()) {
+            assertTrue(android.graphics.BitmapFactory.decodeStream(served).getWidth() > 0);
+        }
         assertEquals("20230001", server.last("file").get("login_yhbh"));
         JSONObject ticket = server.store.first("repair_tickets", "ri_content", "宿舍水龙头漏水");
         assertEquals("20230001", ticket.getString("reporter"));

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.excellentStudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,8 +38,15 @@ public class ExcellentStudentsTest extends AppTestBase {
 		return url[0];
 	}
 
+	/** The page at the address, as the web view would load it. */
+	private static String fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	@Test
-	public void rankedStudentsOpenTheirConsumptionAndLibraryPages() {
+	public void rankedStudentsOpenTheirConsumptionGradeExamAndLibraryPages() throws Exception {
 		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
 		Intent open = new Intent(BaseApplication.getInstance(), ExcellentStudentsListActivity.class).putExtra("functionName", "优困生");
 		ExcellentStudentsListActivity list = Robolectric.buildActivity(ExcellentStudentsListActivity.class, open).setup().get();
@@ -56,11 +64,27 @@ public class ExcellentStudentsTest extends AppTestBase {
 		Intent toDetail = shadowOf(list).getNextStartedActivity();
 		assertEquals("20230003", toDetail.getStringExtra("stuId"));
 		FragmentActivity detail = Robolectric.buildActivity(ExcellentStudentDetailActivity.class, toDetail).setup().get();
-		assertEquals("http://portal.school.example/app/api?userId=T1001&reqUrl=consumption/365/20230003", pageOf(detail, 0));
+		String portal = "http://127.0.0.1:" + server.port() + "/portal/app/api?userId=T1001&reqUrl=";
+		assertEquals(portal + "consumption/365/20230003", pageOf(detail, 0));
+		// the web view's page, from the stand-in's store: the last 365 days only
+		String consumption = fetch(pageOf(detail, 0));
+		assertTrue(consumption, consumption.contains("超市</td><td>30.00") && !consumption.contains("二食堂"));
+		assertTrue(consumption, consumption.contains("合计: 42.50 元"));
+
+		detail.findViewById(R.id.tv_chengji).performClick();
+		assertEquals(portal + "studentResult/20230003", pageOf(detail, 1));
+		String grades = fetch(pageOf(detail, 1));
+		assertTrue(grades, grades.contains("2024-2025-1 成绩") && grades.contains("数据结构</td><td>97") && !grades.contains("高等数学"));
+
+		detail.findViewById(R.id.tv_kaoshi).performClick();
+		assertEquals(portal + "studnetResultFourYear/20230003/3", pageOf(detail, 2));
+		String exams = fetch(pageOf(detail, 2));
+		assertTrue(exams, exams.contains("2023-2024</td><td>考试 2 门</td><td>平均 93</td><td>不及格 0 门"));
+		assertTrue(exams, exams.contains("2024-2025</td><td>考试 2 门</td><td>平均 76</td><td>不及格 1 门"));
 
 		// the fifth tab opens the library page (it had no page of its own)
 		detail.findViewById(R.id.tv_jieyue).performClick();
-		assertEquals("http://portal.school.example/app/api?userId=T1001&reqUrl=showLibraryJy/3/20230003", pageOf(detail, 4));
+		assertEquals(portal + "showLibraryJy/3/20230003", pageOf(detail, 4));
 		assertEquals(true, detail.findViewById(R.id.tv_jieyue).isSelected());
 	}
 }
