@@ -1,12 +1,18 @@
 package com.valnorix.cplusschool.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
 import com.valnorix.cplusschool.leaveSchool.AwayTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -26,5 +32,18 @@ public class StudentNoticeTest extends AwayTestBase {
 		assertEquals("寒假离校登记", text(notice, R.id.tv_notice_title));
 		assertEquals("学生工作处", text(notice, R.id.tv_notice_dormitory));
 		assertEquals("2026-12-12 15:30", text(notice, R.id.tv_notce_time));
+	}
+
+	/** Nothing in the app opens the list: another app (the host) starts it by its name, with its extras. */
+	@Test
+	public void anotherAppStartsTheListByItsName() throws Exception {
+		user("20230001", "");
+		Intent intent = new Intent().setClassName("edu.cn.sdutcmCSchool", "com.valnorix.cplusschool.notice.StudentNoticeListActivity")
+				.putExtra("functionName", "宿舍公告").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		assertTrue(screen.exported);
+		Activity notices = Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class), intent).setup().get();
+		list(notices, R.id.lv_notice_list, 3);
+		assertEquals("宿舍公告", text(notices, R.id.tv_title));
 	}
 }
