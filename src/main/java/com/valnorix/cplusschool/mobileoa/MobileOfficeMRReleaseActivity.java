@@ -908,7 +908,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                 // Everything collected on this screen travels to the next screen as extras,
                 // including the time/field map under "mustPushfiled" and the server's ni_id and
                 // rule.
-                Intent intent = new Intent(MobileOfficeMRReleaseActivity.this, MobileOfficeNewMRReleasePersonInfoActivity.class);
+                Intent intent = new Intent(MobileOfficeMRReleaseActivity.this, MobileOfficeMRReleasePersonInfoActivity.class);
                 intent.putExtra("fi_id", flowId);
                 intent.putExtra("meetingBean", selectedMeeting);
                 intent.putExtra("commonList", (Serializable) commonList);

@@ -231,13 +231,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                             String defaultValue = releaseBeans.get(i).getDefaultValue();
                             if (!TextUtils.isEmpty(defaultValue)) {
                                 releaseBeans.get(i).setMdefaultValue(defaultValue);
-                                if (!"".equals(defaultValue) && !"".equals(releaseBeans.get(i).getIndexType())) {
-                                    if ("".equals(defaultValue)) {
+                                if (!"用户".equals(defaultValue) && !"sqr".equals(releaseBeans.get(i).getIndexType())) {
+                                    if ("用户多选".equals(defaultValue)) {
                                         releaseBeans.get(i).setDefaultValue("");
-                                    } else if ("".equals(defaultValue)) {
+                                    } else if ("部门".equals(defaultValue)) {
                                         releaseBeans.get(i).setDefaultValue(prefs.getString("SENIORNAME", ""));
-                                        releaseBeans.get(i).setMdefaultValueId(prefs.getString("", ""));
-                                    } else if ("".equals(defaultValue)) {
+                                        releaseBeans.get(i).setMdefaultValueId(prefs.getString("SSEJDWM", ""));
+                                    } else if ("部门多选".equals(defaultValue)) {
                                         releaseBeans.get(i).setDefaultValue("");
                                     } else if (defaultValue.contains("#-#")) {
                                         String seniorName = prefs.getString("SENIORNAME", "");
@@ -322,13 +322,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
     private void refreshReleaseList() {
 
         for (int i = 0; i < releaseBeans.size(); i++) {
-            if ("".equals(releaseBeans.get(i).getPushfiled())) {
+            if ("hys".equals(releaseBeans.get(i).getPushfiled())) {
                 releaseBeans.get(i).setDefaultValue(selectedMeeting.getAr_name());
                 if (releaseType == 2) {
                     releaseBeans.get(i).setIndexName("");
                 }
             }
-            if ("".equals(releaseBeans.get(i).getPushfiled())) {
+            if ("hys".equals(releaseBeans.get(i).getPushfiled())) {
                 if (!TextUtils.isEmpty(releaseBeans.get(i).getLinkfield())) {
                     releaseBeans.get(i).setMdefaultValueId(selectedMeeting.getAr_id() + "");
                 }
@@ -383,7 +383,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                 if ("select".equals(type) || "radio".equals(type) || "checkbox".equals(type)) {
                     String pushfield = bean.getPushfiled();
                     String mDefaultValue = bean.getMdefaultValue();
-                    if (mDefaultValue != null && bean.getMdefaultValue().contains("")) {
+                    if (mDefaultValue != null && bean.getMdefaultValue().contains("用户")) {
                         List<ReleaseUserBean> persons = (List<ReleaseUserBean>) data.getSerializableExtra("selectList");
                         if (persons != null && persons.size() > 0) {
                             //如果是人员,其值会有工号和姓名两种情况
@@ -527,7 +527,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
             case "radio":
                 if (bean.getIsEdit() == 1) {
                     Intent intent = new Intent();
-                    if (mDefaultValue != null && mDefaultValue.contains("")) {
+                    if (mDefaultValue != null && mDefaultValue.contains("用户")) {
                         intent.setClass(this, MobileOfficeMRReleaseSelectPersonsActivity.class);
                         List<ReleaseUserBean> userBeans = selectedUsers.get(bean.getPushfiled());
                         if (userBeans != null) {
@@ -840,7 +840,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                     appendStr.append(value);
                 } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
                     appendStr.append(bean.getDefaultValue().substring(0, bean.getDefaultValue().indexOf("@")));
-                } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && "".equals(bean.getPushfiled())) {
+                } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && "jssj".equals(bean.getPushfiled())) {
                     appendStr.append(bean.getMdefaultValue() == null ? "" : bean.getMdefaultValue());
                 } else if (!TextUtils.isEmpty(bean.getConnectfiled())) {
                     String value = bean.getMdefaultValue();
@@ -911,17 +911,17 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         String params = buildReleaseParams();
         int isNote = confirmDialog.isSmsChecked() ? 1 : 0;
         Intent intent = new Intent(this, MobileOfficeSelectedNoteListActivity.class);
-        intent.putExtra("", "");
-        intent.putExtra("", releaseId);
+        intent.putExtra("oi_id", "");
+        intent.putExtra("fi_id", releaseId);
         intent.putExtra("type", 0);
         intent.putExtra("in_issendsms", isNote);
         intent.putExtra("content", "");
         intent.putExtra("releaseType", releaseType);
         intent.putExtra("oi_state",1);
-        intent.putExtra("", params);
-        intent.putExtra("", buildUploadFilesParam());
-        intent.putExtra("", niId);
-        intent.putExtra("", getIntent().getStringExtra(""));
+        intent.putExtra("oi_strs", params);
+        intent.putExtra("fj", buildUploadFilesParam());
+        intent.putExtra("ni_id", niId);
+        intent.putExtra("qj_oi_id", getIntent().getStringExtra("qj_oi_id"));
         startActivityForResult(intent, REQUEST_SEND);
     }
 
@@ -930,7 +930,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         String params = buildReleaseParams();
         String apiUrl = AppConfig.oaApiUrl + ApiMethods.findTimeIfOk;
         com.ab.http.f requestParams = new com.ab.http.f();
-        requestParams.a("", params);
+        requestParams.a("strs", params);
         requestParams.a("scode", new SharePreferenceUtils(this).getString("schoolCode", ""));
         requestParams.a("in_title", getIntent().getStringExtra("title"));
         requestParams.a("in_currnode", TextUtils.isEmpty(niId) ? "" : niId);

@@ -377,13 +377,13 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             String defValue = releaseItems.get(j).getDefaultValue();
             if (!TextUtils.isEmpty(defValue)) {
                 releaseItems.get(j).setMdefaultValue(defValue);
-                if (!"".equals(defValue) && !"".equals(releaseItems.get(j).getIndexType())) {
-                    if ("".equals(defValue)) {
+                if (!"用户".equals(defValue) && !"sqr".equals(releaseItems.get(j).getIndexType())) {
+                    if ("用户多选".equals(defValue)) {
                         releaseItems.get(j).setDefaultValue("");
-                    } else if ("".equals(defValue)) {
+                    } else if ("部门".equals(defValue)) {
                         releaseItems.get(j).setDefaultValue(sharedPrefs.getString("SENIORNAME", ""));
-                        releaseItems.get(j).setMdefaultValueId(sharedPrefs.getString("", ""));
-                    } else if ("".equals(defValue)) {
+                        releaseItems.get(j).setMdefaultValueId(sharedPrefs.getString("SSEJDWM", ""));
+                    } else if ("部门多选".equals(defValue)) {
                         releaseItems.get(j).setDefaultValue("");
                     } else if (defValue.contains("#-#")) {//取#-#
                         String departName = sharedPrefs.getString("SENIORNAME", "");
@@ -391,7 +391,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         String newValue = defValue.replaceFirst("#", departName).replaceFirst("#", userName);
                         releaseItems.get(j).setDefaultValue(newValue);
                     } else if (defValue.contains("#@")) {//取#@
-                        releaseItems.get(j).setDefaultValue(sharedPrefs.getString("", ""));
+                        releaseItems.get(j).setDefaultValue(sharedPrefs.getString("DZXX", ""));
                     } else if (defValue.startsWith("#")) {//有当前用户有关的#，取#
                         String userName = sharedPrefs.getString("ROLE_USERNAME", "");
                         String newValue = defValue.replaceFirst("#", userName);
@@ -606,12 +606,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      */
     private void applyMeetingDefaults() {
         for (int i = 0; i < releaseItems.size(); i++) {
-            if ("".equals(releaseItems.get(i).getPushfiled())) {
+            if ("hys".equals(releaseItems.get(i).getPushfiled())) {
                 releaseItems.get(i).setDefaultValue(meetingBean.getAr_name());
             }
 
             String lf = releaseItems.get(i).getLinkfield();
-            if ("".equals(releaseItems.get(i).getPushfiled()) && !TextUtils.isEmpty(lf)) {
+            if ("hys".equals(releaseItems.get(i).getPushfiled()) && !TextUtils.isEmpty(lf)) {
                 releaseItems.get(i).setMdefaultValueId(meetingBean.getAr_id() + "");
             }
 
@@ -716,7 +716,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     pushFiled = releaseBean.getPushfiled();
                     String mdefaultValue = releaseBean.getMdefaultValue();
 
-                    if (mdefaultValue != null && releaseBean.getMdefaultValue().contains("")) {
+                    if (mdefaultValue != null && releaseBean.getMdefaultValue().contains("用户")) {
                         //选人
                         List<ReleaseUserBean> sUserList = (List<ReleaseUserBean>) data.getSerializableExtra("selectList");
                         if (sUserList != null && sUserList.size() > 0) {
@@ -1345,7 +1345,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             case "select":
                 if (releaseBean.getIsEdit() == 1) {
                     Intent intent = new Intent();
-                    if (value != null && value.contains("")) {
+                    if (value != null && value.contains("用户")) {
                         //用户
                         intent.setClass(MobileOfficeNewMRReleasePersonInfoActivity.this, MobileOfficeMRReleaseSelectPersonsActivity.class);
                         List<ReleaseUserBean> list = selectedUsersMap.get(releaseBean.getPushfiled());
@@ -1573,7 +1573,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             String temp = bean.getDefaultValue();
                             String d = temp.substring(0, temp.indexOf("@"));
                             appendStr.append(d);
-                        } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && ("".equals(bean.getPushfiled()) || yealrTime.indexOf("") != -1)) {
+                        } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || yealrTime.indexOf("qjjssj") != -1)) {
                             appendStr.append(bean.getMdefaultValue());
                         } else if (!TextUtils.isEmpty(bean.getConnectfiled())) {
                             //编号，日期处理,有第二个connect的取值范围

@@ -20,7 +20,7 @@ import java.util.Locale;
  * 表单列表：type 1 我发起的（显示当前节点与审批状态）、2 待我审批的（显示发起人）、3 我管理的（显示发起人与状态）
  */
 public class FormAdapter extends BaseAdapter {
-    private static final String[] STATES = {"未审批", "已审批", "退单", "审批中", "作废"};
+    private static final String[] STATES = {"已退回", "未审批", "已审批", "审批中", "作废"};
     private final Context context;
     private final List<FormBean> forms;
     private final int type;
