@@ -49,7 +49,26 @@ final class OaCommands {
 			}
 			return reply(tiles);
 		});
-		server.add("getUserQx", (request, store) -> reply(store.table("oa_sections")));
+		// the sections of the flows the user may start: a flow that names departments (dwdm) is for their staff
+		server.add("getUserQx", (request, store) -> {
+			JSONObject user = store.first("oa_users", "yhbh", request.get("zgh"));
+			String unit = user == null ? "" : user.optString("ssyjdwm");
+			JSONArray sections = new JSONArray();
+			for (JSONObject section : rows(store, "oa_sections")) {
+				JSONArray all = section.optJSONArray("data");
+				JSONArray flows = new JSONArray();
+				for (int i = 0; all != null && i < all.length(); i++) {
+					JSONArray units = all.getJSONObject(i).optJSONArray("dwdm");
+					if (units == null || units.toString().contains("\"" + unit + "\"")) {
+						flows.put(all.getJSONObject(i));
+					}
+				}
+				if (flows.length() > 0) {
+					sections.put(new JSONObject(section.toString()).put("data", flows));
+				}
+			}
+			return reply(sections);
+		});
 		// forms: 1 started by the user, 2 waiting for the user's approval, 3 all forms (the user manages)
 		server.add("getMyFormList", (request, store) -> {
 			String user = request.get("in_yhbh");
@@ -71,8 +90,15 @@ final class OaCommands {
 		});
 		server.add("getFlowHistoryByOid", (request, store) ->
 				reply(array(store.where("oa_history", "oi_id", request.get("in_oi_id")))));
-		server.add("getfjByOid", (request, store) ->
-				reply(array(store.where("oa_files", "oi_id", request.get("in_oi_id")))));
+		// a file's address on this server in full (the seeded ones name only the path)
+		server.add("getfjByOid", (request, store) -> {
+			JSONArray files = new JSONArray();
+			for (JSONObject file : store.where("oa_files", "oi_id", request.get("in_oi_id"))) {
+				String url = file.optString("na_url");
+				files.put(new JSONObject(file.toString()).put("na_url", url.startsWith("/") ? "http://" + request.host + url : url));
+			}
+			return reply(files);
+		});
 		// daily schedule: sfckzj 1 = the user's own entries, 0 = everyone's public entries
 		server.add("getAgenda", (request, store) -> {
 			String user = request.get("login_yhbh");
@@ -115,7 +141,7 @@ final class OaCommands {
 			for (JSONObject entry : store.where("oa_issue_entries", "idi_id", request.get("in_hyxx"))) {
 				JSONObject e = new JSONObject(entry.toString());
 				e.put("count", store.where("oa_reads", "key", e.optString("oi_id") + "/" + request.get("in_yhbh"))
-						.isEmpty() ? 0 : 1);
+						.isEmpty() ? 0 : 1).put("fj_count", store.where("oa_files", "oi_id", e.optString("oi_id")).size());
 				entries.add(e);
 			}
 			return reply(page(entries, request));
@@ -136,10 +162,24 @@ final class OaCommands {
 			if (form == null) {
 				return reply(new JSONArray());
 			}
-			int state = form.optInt("oi_state") == 1 || form.optInt("oi_state") == 4 ? 1 : 0;
-			return reply(new JSONObject().put("state", state).put("issendsms", 1).put("tsmess", form.optString("tsmess"))
+			int state = form.optInt("oi_state") == FINISHED || form.optInt("oi_state") == REFUSED ? 1 : 0;
+			JSONObject detail = new JSONObject().put("state", state).put("issendsms", 1).put("tsmess", form.optString("tsmess"))
 					.put("fjcount", store.where("oa_files", "oi_id", form.optString("oi_id")).size())
-					.put("data", fields(form)));
+					.put("data", fields(store, form));
+			// the additional-info rows entered with the application: "field^^value=-=…" rows joined by "@@"
+			JSONObject definition = store.first("oa_flow_forms", "fi_id", form.optString("fi_id"));
+			JSONObject fjb = definition == null ? null : definition.optJSONObject("fjbdatanew");
+			if (fjb != null && !form.optString("fjbstr").isEmpty()) {
+				JSONArray rows = new JSONArray();
+				for (String row : form.optString("fjbstr").split("@@")) {
+					for (java.util.Map.Entry<String, String> pair : pairs(row).entrySet()) {
+						rows.put(new JSONObject().put("colume_name", pair.getKey()).put("o_value", pair.getValue()).put("sfkj", 1)
+								.put("colume_description", label(fjb.optJSONArray("fjb_obj"), "colume_name", "colume_description", pair.getKey())));
+					}
+				}
+				detail.put("fjbdatanew", new JSONObject().put("title", fjb.optString("title")).put("fjb_obj", rows));
+			}
+			return reply(detail);
 		});
 		// the actions of the current approver: 1 agree, 2 disagree, 3 attachments, 4 send back
 		server.add("getBtnByOidAndUserAndScode", (request, store) -> {
@@ -159,7 +199,24 @@ final class OaCommands {
 					.put("sfspr", choose ? 1 : 0).put("sfjs", next == null ? -1 : choose ? 0 : next.optInt("ni_id")));
 		});
 		server.add("getExMessage", (request, store) -> reply(store.table("oa_quick_replies")));
-		server.add("findTimeIfOk", (request, store) -> reply("0"));
+		// "0" when the form's times (its fields ending in kssj / jssj) overlap no other live form (not returned
+		// or refused) of the same applicant and flow (by its name, in_title), else "1"
+		server.add("findTimeIfOk", (request, store) -> {
+			JSONObject own = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
+			String user = own == null ? request.get("login_yhbh") : own.optString("yhbh");
+			java.util.Map<String, String> times = pairs(request.get("strs"));
+			String begin = time(times, "kssj");
+			String end = time(times, "jssj");
+			for (JSONObject form : rows(store, "oa_forms")) {
+				java.util.Map<String, String> other = values(form);
+				if (form != own && user.equals(form.optString("yhbh")) && request.get("in_title").equals(form.optString("fi_name"))
+						&& form.optInt("oi_state") != REFUSED && form.optInt("oi_state") != RETURNED && !begin.isEmpty() && !end.isEmpty()
+						&& !time(other, "kssj").isEmpty() && time(other, "kssj").compareTo(end) < 0 && begin.compareTo(time(other, "jssj")) < 0) {
+					return reply("1");
+				}
+			}
+			return reply("0");
+		});
 		server.add("getAllFlowNodeByOid", (request, store) -> {
 			JSONObject form = store.first("oa_forms", "oi_id", request.get("in_oi_id"));
 			return reply(array(form == null ? new ArrayList<>() : nodes(store, form.optString("fi_id"))));
@@ -185,25 +242,49 @@ final class OaCommands {
 			String oiId = request.get("in_oi_id");
 			JSONObject form = oiId.isEmpty() ? null : store.first("oa_forms", "oi_id", oiId);
 			if (form == null) {
-				JSONObject flow = store.first("oa_flows", "fi_id", request.get("in_fi_id"));
-				form = new JSONObject().put("oi_id", String.valueOf(System.currentTimeMillis())).put("fi_id", request.getInt("in_fi_id", 0))
-						.put("fi_name", flow == null ? "" : flow.optString("fi_name")).put("yhbh", user).put("xm", name(store, user))
-						.put("create_time", System.currentTimeMillis() / 1000).put("new_time", System.currentTimeMillis() / 1000)
-						.put("oi_state", 0).put("sp_state", 0).put("strs", request.get("strs")).put("qj_oi_id", request.get("other"))
-						.put("fjbstr", request.get("fjbstr"));
-				store.insert("oa_forms", form);
-				moveTo(store, form, request.get("in_node_id"), request.get("in_yhbh"));
+				// the app re-submits a form returned to the applicant as a new application of its flow (no
+				// oi_id): it is that form (the last one returned, of the same leave if a cancellation) that goes out again
+				for (JSONObject returned : store.where("oa_forms", "yhbh", user)) {
+					if (returned.optString("fi_id").equals(request.get("in_fi_id")) && returned.optInt("oi_state") == RETURNED
+							&& returned.optString("qj_oi_id").equals(request.get("other"))
+							&& (form == null || returned.optLong("returned_at") > form.optLong("returned_at"))) {
+						form = returned;
+					}
+				}
+				if (form != null) {
+					form.remove("fields");
+				}
+				if (form == null) {
+					JSONObject flow = store.first("oa_flows", "fi_id", request.get("in_fi_id"));
+					form = new JSONObject().put("oi_id", String.valueOf(System.currentTimeMillis())).put("fi_id", request.getInt("in_fi_id", 0))
+							.put("fi_name", flow == null ? "" : flow.optString("fi_name")).put("yhbh", user).put("xm", name(store, user))
+							.put("create_time", System.currentTimeMillis() / 1000).put("sp_state", 0);
+					store.insert("oa_forms", form);
+				}
+				form.put("new_time", System.currentTimeMillis() / 1000).put("strs", request.get("strs"))
+						.put("qj_oi_id", request.get("other")).put("fjbstr", request.get("fjbstr"));
+				moveTo(store, form, request.get("in_node_id"), request.get("in_yhbh"), SUBMITTED);
+				// a leave cancellation (other: the leave's form) puts the leave under cancellation
+				for (JSONObject leave : request.get("other").isEmpty() ? new ArrayList<JSONObject>() : store.where("oa_leaves", "qj_oi_id", request.get("other"))) {
+					leave.put("t_state", 2).put("xj_oi_id", form.optString("oi_id"));
+				}
 			} else {
 				if (!waiting(store, user).contains(form)) {
 					return reply("2");
 				}
 				history(store, form, user, request.get("in_ho_de"));
+				applyStrs(form, request.get("strs"));
 				if (request.getInt("in_ho_state", 1) == 2) {
-					form.put("oi_state", 4).put("spyhbh", "");
+					form.put("oi_state", REFUSED).put("spyhbh", "");
 				} else if (request.getInt("in_node_id", 0) <= 0) {
-					form.put("oi_state", 1).put("spyhbh", "");
+					form.put("oi_state", FINISHED).put("spyhbh", "");
 				} else {
-					moveTo(store, form, request.get("in_node_id"), request.get("in_yhbh"));
+					moveTo(store, form, request.get("in_node_id"), request.get("in_yhbh"), UNDER_WAY);
+				}
+				// the leave of a cancellation that ends is cancelled (1), or again not cancelled if refused
+				for (JSONObject leave : store.where("oa_leaves", "xj_oi_id", form.optString("oi_id"))) {
+					int state = form.optInt("oi_state");
+					leave.put("t_state", state == FINISHED ? 1 : state == REFUSED ? 0 : 2).put("xj_oi_id", state == REFUSED ? "" : form.optString("oi_id"));
 				}
 			}
 			files(store, form.optString("oi_id"), request.get("fj"), user);
@@ -221,9 +302,9 @@ final class OaCommands {
 			history(store, form, user, request.get("in_ho_de"));
 			JSONObject node = store.first("oa_nodes", "ni_id", request.get("in_node_id"));
 			if (node == null || node.optString("spyhbh").isEmpty() && "1".equals(node.optString("ni_xh"))) {
-				form.put("oi_state", 0).put("spyhbh", form.optString("yhbh"));
+				form.put("oi_state", RETURNED).put("spyhbh", form.optString("yhbh")).put("returned_at", System.currentTimeMillis());
 			} else {
-				moveTo(store, form, node.optString("ni_id"), "");
+				moveTo(store, form, node.optString("ni_id"), "", UNDER_WAY);
 			}
 			return reply("0");
 		});
@@ -254,8 +335,8 @@ final class OaCommands {
 		server.add("getUserTypeByNode", (request, store) -> {
 			JSONArray types = new JSONArray();
 			for (JSONObject department : rows(store, "oa_departments")) {
-				types.put(new JSONObject().put("yhbh", department.optString("dwdm")).put("outName", department.optString("dwbzmc"))
-						.put("state", 1).put("sdsCode", request.get("scode")));
+				types.put(new JSONObject().put("yhbh", department.optString("dwdm")).put("out_name", department.optString("dwbzmc"))
+						.put("state", 1).put("sds_code", request.get("scode")));
 			}
 			return reply(types);
 		});
@@ -272,17 +353,20 @@ final class OaCommands {
 			return reply(user == null ? JSONObject.NULL : new JSONObject().put("zgh", user.optString("yhbh"))
 					.put("xm", user.optString("xm")).put("bmdm", user.optString("ssyjdwm")).put("zwmc", user.optString("zwmc")));
 		});
-		// an attachment uploaded to oaFileUrl, kept by the stand-in; the answer names it and gives its address
+		// an attachment uploaded to oaFileUrl, kept by the stand-in and served from /uploads/; the answer
+		// gives its name and address
 		server.add("fileUpload", (request, store) -> {
 			byte[] file = request.files.get("file");
 			if (file == null || file.length == 0) {
 				return new JSONObject().put("status", "ERROR").put("content", "没有文件");
 			}
 			int number = store.table("oa_uploads").length() + 1;
-			String url = "http://" + request.host + "/files/oa/upload/" + number;
-			store.insert("oa_uploads", new JSONObject().put("name", "附件" + number).put("url", url).put("size", file.length)
+			String name = request.fileNames.get("file");
+			String url = "http://" + request.host + "/uploads/oa_upload_" + number;
+			store.uploads.put("oa_upload_" + number, file);
+			store.insert("oa_uploads", new JSONObject().put("name", name).put("url", url).put("size", file.length)
 					.put("zgh", request.get("in_zgh")));
-			return reply(new JSONObject().put("name", "附件" + number).put("url", url).put("zhuanurl", url));
+			return reply(new JSONObject().put("name", name).put("url", url).put("zhuanurl", url));
 		});
 		// the rooms holding in_ar_num people that no booking takes between the begin and end times
 		server.add("getWeekInfo", (request, store) -> {
@@ -353,17 +437,24 @@ final class OaCommands {
 		return null;
 	}
 
-	/** The form is at the node now, waiting for the node's approver or else the chosen ones. */
-	static void moveTo(Store store, JSONObject form, String nodeId, String chosen) throws JSONException {
+	/**
+	 * A form's oi_state as the app reads it: 0 returned to the applicant (to re-submit), 1 submitted and not
+	 * yet approved (the applicant may withdraw or delete it), 2 finished, 3 under way, 4 refused.
+	 */
+	static final int RETURNED = 0, SUBMITTED = 1, FINISHED = 2, UNDER_WAY = 3, REFUSED = 4;
+
+	/** The form is at the node now, in this state, waiting for the node's approver or else the chosen ones. */
+	static void moveTo(Store store, JSONObject form, String nodeId, String chosen, int state) throws JSONException {
 		JSONObject node = store.first("oa_nodes", "ni_id", nodeId);
 		String approver = node == null || node.optString("spyhbh").isEmpty() ? chosen.split(",")[0] : node.optString("spyhbh");
 		form.put("node_id", node == null ? 0 : node.optInt("ni_id")).put("ni_name", node == null ? "" : node.optString("ni_name"))
-				.put("spyhbh", approver).put("spxm", name(store, approver)).put("oi_state", 3);
+				.put("spyhbh", approver).put("spxm", name(store, approver)).put("oi_state", state);
 	}
 
+	/** A step of the form's history; its time in milliseconds, as the history screen reads it. */
 	static void history(Store store, JSONObject form, String user, String opinion) throws JSONException {
 		store.insert("oa_history", new JSONObject().put("oi_id", form.optString("oi_id")).put("xm", name(store, user))
-				.put("yhbh", user).put("ho_de", opinion).put("create_time", System.currentTimeMillis() / 1000));
+				.put("yhbh", user).put("ho_de", opinion).put("create_time", System.currentTimeMillis()));
 	}
 
 	/** Attachments "name,url,converted=-=…" kept for the form. */
@@ -378,17 +469,97 @@ final class OaCommands {
 		}
 	}
 
-	/** The rows of a form: its seeded fields, or those of its strs "field^^value=-=…". */
-	static JSONArray fields(JSONObject form) throws JSONException {
+	/** The pairs of "field^^value=-=…", in order. */
+	static java.util.Map<String, String> pairs(String strs) {
+		java.util.Map<String, String> pairs = new java.util.LinkedHashMap<>();
+		for (String pair : strs.split("=-=")) {
+			String[] kv = pair.split("\\^\\^", 2);
+			if (kv.length == 2) {
+				pairs.put(kv[0], kv[1]);
+			}
+		}
+		return pairs;
+	}
+
+	/** A form's values by field: of its seeded fields, or of its strs. */
+	static java.util.Map<String, String> values(JSONObject form) {
+		if (!form.has("fields")) {
+			return pairs(form.optString("strs"));
+		}
+		java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
+		JSONArray fields = form.optJSONArray("fields");
+		for (int i = 0; i < fields.length(); i++) {
+			values.put(fields.optJSONObject(i).optString("colume_name"), fields.optJSONObject(i).optString("o_value"));
+		}
+		return values;
+	}
+
+	/** The value of the first field whose code ends with the suffix, or "". */
+	static String time(java.util.Map<String, String> values, String suffix) {
+		for (java.util.Map.Entry<String, String> value : values.entrySet()) {
+			if (value.getKey().endsWith(suffix)) {
+				return value.getValue();
+			}
+		}
+		return "";
+	}
+
+	/** The values an approver entered (strs) replace the form's own. */
+	static void applyStrs(JSONObject form, String strs) throws JSONException {
+		java.util.Map<String, String> entered = pairs(strs);
+		JSONArray fields = form.optJSONArray("fields");
+		for (int i = 0; fields != null && i < fields.length(); i++) {
+			JSONObject field = fields.getJSONObject(i);
+			if (entered.containsKey(field.optString("colume_name"))) {
+				field.put("o_value", entered.remove(field.optString("colume_name")));
+			}
+		}
+		java.util.Map<String, String> values = pairs(form.optString("strs"));
+		values.putAll(entered);
+		StringBuilder joined = new StringBuilder();
+		for (java.util.Map.Entry<String, String> value : values.entrySet()) {
+			joined.append(joined.length() == 0 ? "" : "=-=").append(value.getKey()).append("^^").append(value.getValue());
+		}
+		form.put("strs", joined.toString());
+	}
+
+	/** The text of the row in rows whose key field has this value, else the value itself. */
+	static String label(JSONArray rows, String key, String text, String value) {
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			if (value.equals(rows.optJSONObject(i).optString(key))) {
+				return rows.optJSONObject(i).optString(text);
+			}
+		}
+		return value;
+	}
+
+	/**
+	 * The rows of a form: its seeded fields, or those of its strs "field^^value=-=…", each labelled as its
+	 * flow's form names the field; a room's id (a field's linkfield) goes with the room and is no row.
+	 */
+	static JSONArray fields(Store store, JSONObject form) throws JSONException {
 		if (form.has("fields")) {
 			return form.getJSONArray("fields");
 		}
-		JSONArray rows = new JSONArray();
-		for (String pair : form.optString("strs").split("=-=")) {
-			String[] kv = pair.split("\\^\\^", 2);
-			if (kv.length == 2) {
-				rows.put(new JSONObject().put("colume_description", kv[0]).put("colume_name", kv[0]).put("o_value", kv[1]).put("sfkj", 1));
+		JSONObject definition = store.first("oa_flow_forms", "fi_id", form.optString("fi_id"));
+		JSONArray defined = new JSONArray();
+		for (int i = 0; definition != null && i < definition.optJSONArray("common_obj").length(); i++) {
+			defined.put(definition.optJSONArray("common_obj").get(i));
+		}
+		JSONArray sections = definition == null ? null : definition.optJSONArray("add_obj");
+		for (int i = 0; sections != null && i < sections.length(); i++) {
+			for (int j = 0; j < sections.getJSONObject(i).getJSONArray("sectionInfo").length(); j++) {
+				defined.put(sections.getJSONObject(i).getJSONArray("sectionInfo").get(j));
 			}
+		}
+		JSONArray rows = new JSONArray();
+		for (java.util.Map.Entry<String, String> pair : pairs(form.optString("strs")).entrySet()) {
+			if (label(defined, "pushfiled", "indexName", pair.getKey()).equals(pair.getKey())
+					&& !label(defined, "linkfield", "indexName", pair.getKey()).equals(pair.getKey())) {
+				continue;
+			}
+			rows.put(new JSONObject().put("colume_description", label(defined, "pushfiled", "indexName", pair.getKey()))
+					.put("colume_name", pair.getKey()).put("o_value", pair.getValue()).put("sfkj", 1));
 		}
 		return rows;
 	}
@@ -414,7 +585,7 @@ final class OaCommands {
 	static List<JSONObject> waiting(Store store, String user) {
 		List<JSONObject> forms = new ArrayList<>();
 		for (JSONObject form : rows(store, "oa_forms")) {
-			if (user.equals(form.optString("spyhbh")) && form.optInt("oi_state") != 1 && form.optInt("oi_state") != 4) {
+			if (user.equals(form.optString("spyhbh")) && form.optInt("oi_state") != FINISHED && form.optInt("oi_state") != REFUSED) {
 				forms.add(form);
 			}
 		}

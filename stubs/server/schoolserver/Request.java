@@ -17,6 +17,8 @@ public class Request {
 	public final String cookie;
 	public final Map<String, String> params = new LinkedHashMap<>();
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
+	/** The name each uploaded file part gives (filename=). */
+	public final Map<String, String> fileNames = new LinkedHashMap<>();
 	public final String body;
 
 	Request(String method, String path, String query, String host, String cookie, String contentType, byte[] raw) {
@@ -63,6 +65,7 @@ public class Request {
 			}
 			if (attribute(headers, "filename") != null) {
 				files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+				fileNames.put(name, new String(attribute(headers, "filename").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			} else {
 				params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.mobileoa.bean.FjbEventBean;
+import com.valnorix.cplusschool.mobileoa.bean.FlowDetailBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -37,7 +40,7 @@ public class AdditionalInfoTest extends OaTestBase {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void additionalRowsAreEnteredInTheirListAndComeBackToTheApplication() {
+	public void additionalRowsAreEnteredInTheirListAndComeBackToTheApplication() throws Exception {
 		MobileOfficeNewMRReleasePersonInfoActivity form = open(new Intent().putExtra("title", "出差申请").putExtra("fi_id", "9"), 1);
 		form.findViewById(R.id.rl_fjb).performClick();
 		ShadowActivity.IntentForResult toList = shadowOf(form).getNextStartedActivityForResult();
@@ -61,5 +64,26 @@ public class AdditionalInfoTest extends OaTestBase {
 		assertEquals("姓名-赵六", entered.get(0).getFiName());
 		shadowOf(form).receiveResult(toList.intent, Activity.RESULT_OK, back);
 		assertTrue(((TextView) form.findViewById(R.id.tv_fjb)).getText().toString().startsWith("1"));
+
+		// submitted, the rows come back with the form's detail under their list's title
+		String place = "济南" + System.nanoTime();
+		fillFirstField(form, place);
+		form.findViewById(R.id.tv_release_next).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		submitToFirstNode(shadowOf(form).getNextStartedActivityForResult().intent);
+		String oiId = server.store.where("oa_forms", "strs", "ccdd^^" + place).get(0).getString("oi_id");
+		MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, new Intent()
+				.putExtra("type", 1).putExtra("fi_id", "9").putExtra("oi_id", oiId).putExtra("fi_name", "出差申请")).setup().get();
+		ListView details = detail.findViewById(R.id.lv_list);
+		waitUntil(() -> details.getAdapter() != null);
+		boolean opened = false;
+		for (int i = 0; i < details.getAdapter().getCount(); i++) {
+			opened |= clickText(details.getAdapter().getView(i, null, details), "点击查看同行人员");
+		}
+		assertTrue(opened);
+		List<FlowDetailBean> kept = (List<FlowDetailBean>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("fjbList");
+		assertEquals("姓名", kept.get(0).getColume_description());
+		assertEquals("赵六", kept.get(0).getO_value());
 	}
 }

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,9 +55,8 @@ public class ApprovalTest extends OaTestBase {
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("请假事由:", ((TextView) first.findViewById(R.id.tv_key)).getText().toString());
 		assertEquals("发烧", ((TextView) first.findViewById(R.id.tv_value)).getText().toString());
-		View approve = detail.findViewById(R.id.tv_approve);
-		assertTrue(approve.isShown());
-		approve.performClick();
+		assertTrue(detail.findViewById(R.id.tv_approve).isShown());
+		assertTrue(clickText(detail.findViewById(R.id.ll_btn), "审批"));
 		Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(MobileOfficeAgreedActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(oiId, next.getStringExtra("oi_id"));
@@ -69,6 +69,7 @@ public class ApprovalTest extends OaTestBase {
 		MobileOfficeAgreedActivity screen = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, intent).setup().get();
 		waitUntil(() -> server.last("getFlowNodeByOid") != null && oiId.equals(server.last("getFlowNodeByOid").get("in_oi_id"))
 				&& screen.findViewById(R.id.btn_agree).isShown());
+		assertTrue(findText(screen.getWindow().getDecorView(), "审批").isShown());
 		return screen;
 	}
 
@@ -76,15 +77,17 @@ public class ApprovalTest extends OaTestBase {
 	public void agreeingAtTheLastNodeFinishesTheFlowWithTheOpinion() throws Exception {
 		String oiId = leaveForm("T1002", 782, "T1001");
 		MobileOfficeAgreedActivity screen = approval(oiId, 782);
-		screen.findViewById(R.id.btn_agree).performClick();
+		// the action row (a quick reply also reads 同意)
+		View root = (View) screen.findViewById(R.id.btn_agree).getParent();
+		assertTrue(clickText(root, "同意"));
 		assertEquals("请填写审批意见", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((EditText) screen.findViewById(R.id.et_agreed_content)).setText("同意，注意休息");
-		screen.findViewById(R.id.btn_agree).performClick();
+		assertTrue(clickText(root, "同意"));
 		waitUntil(screen::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("D01", server.last("findTimeIfOk").get("bm"));
 		assertEquals("同意，注意休息", server.last("saveFlowForm").get("in_ho_de"));
-		assertEquals(1, form(oiId).getInt("oi_state"));
+		assertEquals(2, form(oiId).getInt("oi_state"));
 		assertEquals("同意，注意休息", server.store.where("oa_history", "oi_id", oiId).get(0).getString("ho_de"));
 	}
 
@@ -93,7 +96,7 @@ public class ApprovalTest extends OaTestBase {
 		String oiId = leaveForm("T1002", 782, "T1001");
 		MobileOfficeAgreedActivity screen = approval(oiId, 782);
 		((EditText) screen.findViewById(R.id.et_agreed_content)).setText("材料不全");
-		screen.findViewById(R.id.btn_disagree).performClick();
+		assertTrue(clickText(screen.getWindow().getDecorView(), "不同意"));
 		waitUntil(screen::isFinishing);
 		assertEquals("2", server.last("saveFlowForm").get("in_ho_state"));
 		assertEquals(4, form(oiId).getInt("oi_state"));
@@ -104,7 +107,7 @@ public class ApprovalTest extends OaTestBase {
 		String oiId = leaveForm("T1002", 782, "T1001");
 		MobileOfficeAgreedActivity screen = approval(oiId, 782);
 		((EditText) screen.findViewById(R.id.et_agreed_content)).setText("请部门重新审核");
-		screen.findViewById(R.id.btn_reject).performClick();
+		assertTrue(clickText(screen.getWindow().getDecorView(), "退回"));
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(4, pick.intent.getIntExtra("type", 0));
 		MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class,
@@ -136,11 +139,16 @@ public class ApprovalTest extends OaTestBase {
 				toDepartments).setup().get();
 		ListView units = departments.findViewById(R.id.lv_depart_list);
 		waitUntil(() -> units.getAdapter() != null && units.getAdapter().getCount() == 2);
+		assertTrue(findText(units.getAdapter().getView(0, null, units), "教务处") != null);
 		units.performItemClick(null, 0, 0);
 		ListView people = departments.findViewById(R.id.lv_depart_person_list);
 		waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+		// nothing picked yet: the confirm can't be tapped
+		TextView confirm = departments.findViewById(R.id.tv_depart_confirm);
+		assertEquals("选择审批人(0)", confirm.getText().toString());
+		assertFalse(confirm.isEnabled());
 		people.performItemClick(null, 0, 0);
-		departments.findViewById(R.id.tv_depart_confirm).performClick();
+		assertTrue(clickText(departments.getWindow().getDecorView(), "选好了,提交(1)"));
 		waitUntil(departments::isFinishing);
 		assertEquals("T1001", server.last("saveFlowForm").get("in_yhbh"));
 		assertEquals(782, form(oiId).getInt("node_id"));

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,28 +26,6 @@ import java.util.List;
 import edu.cn.sdutcmCSchool.R;
 
 public class AttachmentsTest extends OaTestBase {
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void aPickedDocumentIsUploadedAndHandedBack() throws Exception {
-		File doc = File.createTempFile("plan", ".pdf");
-		try (FileOutputStream out = new FileOutputStream(doc)) {
-			out.write("%PDF-1.4 plan".getBytes());
-		}
-		MobileOfficeUploadFilesActivity upload = Robolectric.buildActivity(MobileOfficeUploadFilesActivity.class).setup().get();
-		upload.findViewById(R.id.iv_files_selector).performClick();
-		ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
-		assertEquals(234, picker.requestCode);
-		shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
-				.putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Arrays.asList(doc.getPath()))));
-		upload.findViewById(R.id.tv_file_upload_submit).performClick();
-		waitUntil(upload::isFinishing);
-		List<UploadFileBean> files = (List<UploadFileBean>) shadowOf(upload).getResultIntent().getSerializableExtra("uploadFileList");
-		assertEquals(1, files.size());
-		assertEquals("T1001", server.last("fileUpload").get("in_zgh"));
-		assertEquals(doc.length(), server.last("fileUpload").files.get("file").length);
-		assertTrue(files.get(0).getUrl().contains("/files/oa/upload/"));
-	}
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -72,7 +49,8 @@ public class AttachmentsTest extends OaTestBase {
 	}
 
 	@Test
-	public void editableFieldsAndAttachmentsOfTheApprovalReachTheSubmission() throws Exception {
+	@SuppressWarnings("unchecked")
+	public void editableFieldsAndAnUploadedAttachmentOfTheApprovalReachTheFormAndDownload() throws Exception {
 		String oiId = leaveForm("T1002", 782, "T1001");
 		form(oiId).put("fields", new JSONArray().put(new JSONObject().put("colume_description", "销假说明")
 				.put("colume_name", "xjsm").put("colume_type", "text").put("o_value", "").put("sfkj", 1).put("sfbj", 1)));
@@ -90,14 +68,25 @@ public class AttachmentsTest extends OaTestBase {
 		fields.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult text = shadowOf(edit).getNextStartedActivityForResult();
 		shadowOf(edit).receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("content", "已返校"));
-		UploadFileBean file = new UploadFileBean();
-		file.setFileName("证明.pdf");
-		file.setUrl("http://127.0.0.1/files/oa/upload/9");
-		file.setZhuanurl("http://127.0.0.1/files/oa/upload/9");
+		// a document picked and uploaded
+		File doc = File.createTempFile("proof", ".pdf");
+		try (FileOutputStream out = new FileOutputStream(doc)) {
+			out.write("%PDF-1.4 proof".getBytes());
+		}
 		edit.findViewById(R.id.iv_upload_upload).performClick();
 		ShadowActivity.IntentForResult toUpload = shadowOf(edit).getNextStartedActivityForResult();
-		shadowOf(edit).receiveResult(toUpload.intent, Activity.RESULT_OK,
-				new Intent().putExtra("uploadFileList", (Serializable) new ArrayList<>(Arrays.asList(file))));
+		MobileOfficeUploadFilesActivity upload = Robolectric.buildActivity(MobileOfficeUploadFilesActivity.class, toUpload.intent).setup().get();
+		upload.findViewById(R.id.iv_files_selector).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+		assertEquals(234, picker.requestCode);
+		shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Arrays.asList(doc.getPath()))));
+		upload.findViewById(R.id.tv_file_upload_submit).performClick();
+		waitUntil(upload::isFinishing);
+		assertEquals("T1001", server.last("fileUpload").get("in_zgh"));
+		List<UploadFileBean> uploaded = (List<UploadFileBean>) shadowOf(upload).getResultIntent().getSerializableExtra("uploadFileList");
+		assertEquals(doc.getName(), uploaded.get(0).getFileName());
+		shadowOf(edit).receiveResult(toUpload.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
 		edit.findViewById(R.id.tv_release_next).performClick();
 		Intent toAgree = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertTrue(toAgree.getStringExtra("oi_strs").contains("已返校"));
@@ -107,6 +96,17 @@ public class AttachmentsTest extends OaTestBase {
 		((android.widget.EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
 		agree.findViewById(R.id.btn_agree).performClick();
 		waitUntil(agree::isFinishing);
-		assertEquals("证明.pdf", server.store.where("oa_files", "oi_id", oiId).get(0).getString("na_name"));
+		assertEquals("已返校", form(oiId).getJSONArray("fields").getJSONObject(0).getString("o_value"));
+		assertEquals(doc.getName(), server.store.where("oa_files", "oi_id", oiId).get(0).getString("na_name"));
+
+		// the flow's attachment downloads as the file that was uploaded
+		MobileOfficeFilesListActivity files = Robolectric.buildActivity(MobileOfficeFilesListActivity.class,
+				new Intent().putExtra("flag", 1).putExtra("oi_id", oiId)).setup().get();
+		ListView list = files.findViewById(R.id.lv_files_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		File saved = new File(android.os.Environment.getExternalStorageDirectory(), doc.getName());
+		waitUntil(() -> saved.length() == doc.length() && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("%PDF-1.4 proof", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
 	}
 }

@@ -32,7 +32,7 @@ public class DayScheduleTest extends OaTestBase {
 
 	private DayScheduleManagerActivity open() throws Exception {
 		server.store.insert("oa_agenda", new JSONObject().put("rc_id", mineId).put("yhbh", "T1001").put("xm", "李老师")
-				.put("rc_content", "听课").put("rc_date", today).put("rc_state", 1).put("zx_state", 1).put("sfgk", 0));
+				.put("rc_content", "听课").put("rc_date", today).put("rc_state", 1).put("zx_state", 1).put("sfgk", 0).put("wc_state", 1));
 		server.store.insert("oa_agenda", new JSONObject().put("rc_id", mineId + 1).put("yhbh", "T1002").put("xm", "王主任")
 				.put("rc_content", "出差").put("rc_date", today).put("rc_state", 2).put("zx_state", 0).put("sfgk", 1));
 		return Robolectric.buildActivity(DayScheduleManagerActivity.class,
@@ -67,12 +67,42 @@ public class DayScheduleTest extends OaTestBase {
 		int at = row;
 		list.scrollToPosition(at);
 		waitUntil(() -> list.findViewHolderForAdapterPosition(at) != null);
-		list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.day_schedule_delete).performClick();
+		// a row as tall as its entry; its delete control waits beyond the right edge for a swipe
+		android.view.View item = list.findViewHolderForAdapterPosition(at).itemView;
+		assertTrue(item.getHeight() > 0 && item.getHeight() < list.getHeight());
+		assertTrue(item.findViewById(R.id.day_schedule_delete).getLeft() >= list.getWidth());
+		assertTrue(clickText(item, "删除"));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.widget_dialog_positive).performClick();
 		waitUntil(() -> rows(list) == mine - 1);
 		assertEquals(String.valueOf(first), server.last("delPersonalAgendaById").get("in_rc_id"));
 		assertNull(server.store.first("oa_agenda", "rc_id", String.valueOf(first)));
+	}
+
+	@Test
+	public void tappingMyEntryEditsItInPlace() throws Exception {
+		DayScheduleManagerActivity screen = open();
+		RecyclerView list = screen.findViewById(R.id.daylist_recyclerview);
+		waitUntil(() -> rows(list) == mineToday() && list.getChildCount() > 0);
+		int row = 0;
+		while (((DaySchduleBean.ContentBean) ((BaseQuickAdapter) list.getAdapter()).getItem(row)).getRc_id() != mineId) {
+			row++;
+		}
+		int at = row;
+		list.scrollToPosition(at);
+		waitUntil(() -> list.findViewHolderForAdapterPosition(at) != null);
+		list.findViewHolderForAdapterPosition(at).itemView.performClick();
+		Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+		DayScheduleOperationActivity form = Robolectric.buildActivity(DayScheduleOperationActivity.class, edit).setup().get();
+		EditText content = form.findViewById(R.id.schedule_content);
+		waitUntil(() -> "听课".equals(content.getText().toString()));
+		content.setText("听课评课");
+		form.findViewById(R.id.baocunbtn).performClick();
+		waitUntil(form::isFinishing);
+		JSONObject saved = server.store.first("oa_agenda", "rc_id", String.valueOf(mineId));
+		assertEquals("听课评课", saved.getString("rc_content"));
+		assertEquals(1, saved.getInt("rc_state"));
+		assertEquals(0, saved.getInt("sffb"));
 	}
 
 	@Test

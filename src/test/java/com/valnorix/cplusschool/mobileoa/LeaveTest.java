@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.valnorix.cplusschool.mobileoa.bean.ReportAbsenceBean;
 import com.valnorix.cplusschool.mobileoa.http.IntentRouter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
@@ -26,15 +28,34 @@ public class LeaveTest extends OaTestBase {
 		return list;
 	}
 
+	/** The row of the leave whose form is qjOiId. */
+	private static android.view.View rowOf(RecyclerView list, String qjOiId) {
+		java.util.List<?> leaves = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+		for (int i = 0; i < leaves.size(); i++) {
+			if (qjOiId.equals(((ReportAbsenceBean) leaves.get(i)).getQj_oi_id())) {
+				list.scrollToPosition(i);
+				int at = i;
+				waitUntil(() -> list.findViewHolderForAdapterPosition(at) != null);
+				return list.findViewHolderForAdapterPosition(at).itemView;
+			}
+		}
+		throw new AssertionError("no leave " + qjOiId);
+	}
+
 	@Test
-	public void aLeaveNotYetCancelledLeadsToACancellationThatNamesTheLeave() {
+	public void aLeaveNotYetCancelledLeadsToACancellationThatPutsItUnderCancellation() throws Exception {
+		String leaveOiId = leaveForm("T1001", 782, "");
+		form(leaveOiId).put("oi_state", 2);
+		server.store.insert("oa_leaves", new JSONObject().put("fid", 5).put("fi_name", "请假申请").put("biaoti", "病假")
+				.put("zgh", "T1001").put("t_date", 1).put("qj_b_time", "2026-12-03 08:00").put("qj_e_time", "2026-12-03 18:00")
+				.put("t_state", 0).put("qjsy", "发烧").put("qj_oi_id", leaveOiId).put("xj_oi_id", ""));
 		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class,
 				IntentRouter.with(RuntimeEnvironment.getApplication()).route(IntentRouter.LEAVE)).setup().get();
 		RecyclerView list = openTab(leaves);
 		assertEquals("0", server.last("getLeaveInfo").get("t_state"));
-		list.getChildAt(0).performClick();
+		rowOf(list, leaveOiId).performClick();
 		Intent cancel = shadowOf(leaves).getNextStartedActivity();
-		assertEquals("1558611086854", cancel.getStringExtra("qj_oi_id"));
+		assertEquals(leaveOiId, cancel.getStringExtra("qj_oi_id"));
 
 		MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(
 				MobileOfficeNewMRReleasePersonInfoActivity.class, cancel).setup().get();
@@ -47,18 +68,26 @@ public class LeaveTest extends OaTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		Intent nodes = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals("1558611086854", nodes.getStringExtra("qj_oi_id"));
+		assertEquals(leaveOiId, nodes.getStringExtra("qj_oi_id"));
+		submitToFirstNode(nodes);
+		JSONObject leave = server.store.first("oa_leaves", "qj_oi_id", leaveOiId);
+		assertEquals(2, leave.getInt("t_state"));
+		JSONObject cancellation = form(leave.getString("xj_oi_id"));
+		assertEquals(leaveOiId, cancellation.getString("qj_oi_id"));
+		assertEquals("qjsy^^提前返校", cancellation.getString("strs"));
 	}
 
 	@Test
-	public void aLeaveUnderCancellationOpensTheCancellationsDetail() {
+	public void aLeaveUnderCancellationOpensTheCancellationsDetail() throws Exception {
 		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class,
 				new Intent().putExtra("index", 1)).setup().get();
 		RecyclerView list = openTab(leaves);
 		assertEquals("2", server.last("getLeaveInfo").get("t_state"));
-		list.getChildAt(0).performClick();
+		rowOf(list, "1558611000001").performClick();
 		Intent detail = shadowOf(leaves).getNextStartedActivityForResult().intent;
 		assertEquals(MobileOfficeDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1558611099000", detail.getStringExtra("oi_id"));
+		// the cancellation's own form
+		assertEquals("1558611000002", detail.getStringExtra("oi_id"));
+		assertEquals("1558611000001", form("1558611000002").getString("qj_oi_id"));
 	}
 }

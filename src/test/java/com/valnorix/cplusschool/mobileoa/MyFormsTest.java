@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.valnorix.cplusschool.mobileoa.bean.FormBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -46,18 +48,24 @@ public class MyFormsTest extends OaTestBase {
 	}
 
 	@Test
-	public void mySubmittedFormsListsMineAndDeletesOne() throws Exception {
+	public void mySubmittedFormsListsMineAndDeletesOneNotYetApproved() throws Exception {
 		String oiId = leaveForm("T1001", 781, "T1002");
 		form(oiId).put("oi_state", 1);
+		String finished = leaveForm("T1001", 782, "");
+		form(finished).put("oi_state", 2);
 		ListView list = openTab(0);
 		assertEquals("1", server.last("getMyFormList").get("in_state"));
+		// a finished form offers no withdraw or delete
+		int done = rowOf(list, finished);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(done, null, list), done, done);
+		assertEquals("已审批的流程无法进行其他操作", ShadowToast.getTextOfLatestToast());
 		operate(list, oiId, R.id.tv_delete);
 		waitUntil(() -> rowOf(list, oiId) < 0);
 		assertNull(form(oiId));
 	}
 
 	@Test
-	public void withdrawingSendsTheFormBackToTheApplicant() throws Exception {
+	public void aWithdrawnFormGoesBackToTheApplicantAndIsResubmittedAsItself() throws Exception {
 		String oiId = leaveForm("T1001", 781, "T1002");
 		form(oiId).put("oi_state", 1);
 		ListView list = openTab(0);
@@ -66,15 +74,29 @@ public class MyFormsTest extends OaTestBase {
 		assertEquals("发布人撤回", server.last("editBackUpNode").get("in_ho_de"));
 		assertEquals(0, form(oiId).getInt("oi_state"));
 		assertEquals("T1001", form(oiId).getString("spyhbh"));
+
+		// the list reloads; the returned form's detail offers 重新发起
+		waitUntil(() -> rowOf(list, oiId) >= 0 && ((FormBean) list.getAdapter().getItem(rowOf(list, oiId))).getOi_state() == 0);
+		list.performItemClick(null, rowOf(list, oiId), 0);
+		Intent toDetail = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult().intent;
+		MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class, toDetail).setup().get();
+		waitUntil(() -> detail.findViewById(R.id.tv_modify).isShown());
+		assertTrue(clickText(detail.findViewById(R.id.ll_btn), "重新发起"));
+		Intent toForm = shadowOf(detail).getNextStartedActivityForResult().intent;
+		String reason = "复诊" + System.nanoTime();
+		submitToFirstNode(fillInAndConfirm(toForm, reason));
+		assertEquals("qjsy^^" + reason, form(oiId).getString("strs"));
+		assertEquals(1, form(oiId).getInt("oi_state"));
+		assertEquals("T1002", form(oiId).getString("spyhbh"));
+		assertEquals(1, server.store.where("oa_forms", "strs", "qjsy^^" + reason).size());
 	}
 
 	@Test
 	public void managedFormsListAllAndOpenTheDetail() throws Exception {
-		String oiId = leaveForm("T1002", 781, "T1002");
 		ListView list = openTab(2);
 		assertEquals("3", server.last("getMyFormList").get("in_state"));
-		int row = rowOf(list, oiId);
-		list.performItemClick(null, row, 0);
+		String oiId = ((FormBean) list.getAdapter().getItem(0)).getOi_id();
+		list.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(list.getContext() instanceof android.app.Activity ? (android.app.Activity) list.getContext() : null)
 				.getNextStartedActivityForResult().intent;
 		assertEquals(3, detail.getIntExtra("type", 0));

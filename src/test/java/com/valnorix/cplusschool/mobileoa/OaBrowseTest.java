@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,9 @@ public class OaBrowseTest extends OaTestBase {
 				new Intent().putExtra("oi_id", "1558611086854")).setup().get();
 		ListView list = history.findViewById(R.id.lv_mobile_office_jiankong_list);
 		waitUntil(() -> list.getAdapter() != null);
-		assertEquals("王主任", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("王主任", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().startsWith("2019-05-2"));
 	}
 
 	@Test
@@ -73,6 +76,12 @@ public class OaBrowseTest extends OaTestBase {
 		waitUntil(() -> server.last("saveDispatchRead") != null);
 		assertEquals("2002", server.last("saveDispatchRead").get("in_oi_id"));
 		assertFalse(server.store.where("oa_reads", "key", "2002/T1001").isEmpty());
+		// the entry's one file is there to open
+		MobileOfficeFilesListActivity list2002 = Robolectric.buildActivity(MobileOfficeFilesListActivity.class, files).setup().get();
+		ListView fileRows = list2002.findViewById(R.id.lv_files_list);
+		waitUntil(() -> fileRows.getAdapter() != null);
+		assertEquals(1, fileRows.getAdapter().getCount());
+		assertEquals("设备清单.pdf", ((TextView) fileRows.getAdapter().getView(0, null, fileRows).findViewById(R.id.tv_file_name)).getText().toString());
 	}
 
 	private static ReleaseBean field(String name, String indexType, String validate) {

@@ -26,7 +26,7 @@ public class OaHomeTest extends OaTestBase {
 		TextView waiting = tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.tv_msg_num);
 		int mine = 0;
 		for (org.json.JSONObject form : server.store.where("oa_forms", "spyhbh", "T1001")) {
-			mine += form.optInt("oi_state") != 1 && form.optInt("oi_state") != 4 ? 1 : 0;
+			mine += form.optInt("oi_state") != 2 && form.optInt("oi_state") != 4 ? 1 : 0;
 		}
 		assertEquals(String.valueOf(mine), waiting.getText().toString());
 		assertEquals(2, sections.getAdapter().getCount());
@@ -35,5 +35,18 @@ public class OaHomeTest extends OaTestBase {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyMobileOfficeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("index", -1));
+	}
+
+	@Test
+	public void aUserOfAnotherDepartmentSeesOnlyTheFlowsOpenToThem() {
+		new com.valnorix.cplusschool.Utils.SharePreferenceUtils(com.valnorix.cplusschool.Utils.BaseApplication.getInstance())
+				.put("ROLE_ID", "20230001");
+		MobileOfficeMainActivity home = Robolectric.buildActivity(MobileOfficeMainActivity.class,
+				new Intent().putExtra("functionName", "移动办公")).setup().get();
+		ListView sections = home.findViewById(R.id.lv_function);
+		waitUntil(() -> sections.getAdapter() != null);
+		assertEquals("20230001", server.last("getUserQx").get("zgh"));
+		// the room booking is for 教务处's staff: its section is left out
+		assertEquals(1, sections.getAdapter().getCount());
 	}
 }

@@ -1,5 +1,14 @@
 package com.valnorix.cplusschool.mobileoa;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -8,6 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import edu.cn.sdutcmCSchool.R;
 
 /** The teacher 李老师 (T1001) of school cloudtop is signed in. */
 public abstract class OaTestBase extends AppTestBase {
@@ -53,6 +68,33 @@ public abstract class OaTestBase extends AppTestBase {
 	protected static boolean clickText(android.view.View root, String text) {
 		android.view.View view = findText(root, text);
 		return view != null && view.performClick();
+	}
+
+	/** Opens the application form, enters value in its one field and confirms: the node choice it starts. */
+	protected static Intent fillInAndConfirm(Intent toForm, String value) {
+		MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(MobileOfficeNewMRReleasePersonInfoActivity.class,
+				toForm).setup().get();
+		RecyclerView fields = form.findViewById(R.id.lv_release_list);
+		waitUntil(() -> fields.getAdapter().getItemCount() == 1 && fields.getChildCount() == 1);
+		fields.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MobileOfficeEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", value));
+		form.findViewById(R.id.tv_release_next).performClick();
+		// the confirmation, not the progress dialog shown while the time is checked
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		return shadowOf(form).getNextStartedActivityForResult().intent;
+	}
+
+	/** Sends the application on to the first node offered, with its default approver. */
+	protected static void submitToFirstNode(Intent toNodes) {
+		MobileOfficeSelectedNoteListActivity nodes = Robolectric.buildActivity(MobileOfficeSelectedNoteListActivity.class, toNodes).setup().get();
+		ListView list = nodes.findViewById(R.id.lv_mobile_office_note_list);
+		waitUntil(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(nodes::isFinishing);
 	}
 
 	protected static JSONObject form(String oiId) {
