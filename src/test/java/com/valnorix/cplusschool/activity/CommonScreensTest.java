@@ -73,16 +73,13 @@ public class CommonScreensTest extends AppTestBase {
 		assertEquals(file("advert.html") + "?userid=20230001", ((ShadowWebView) shadowOf(page)).getLastLoadedUrl());
 	}
 
-	/** What the home scan could not route: shown, copied, and a web address opened in the web viewer. */
+	/** A scanned web address shown on the scan result opens in the web viewer; plain text opens nothing. */
 	@Test
-	public void scanningResultShowsCopiesAndOpensAWebAddress() {
+	public void scanningResultOpensAWebAddressOnly() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanningResultActivity.class).putExtra("result", file("advert.html"));
 		ScanningResultActivity screen = Robolectric.buildActivity(ScanningResultActivity.class, intent).setup().get();
 		TextView result = screen.findViewById(R.id.tv_scan_result);
 		assertEquals(file("advert.html"), result.getText().toString());
-		screen.findViewById(R.id.tv_scan_copy).performClick();
-		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(file("advert.html"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		result.performClick();
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());

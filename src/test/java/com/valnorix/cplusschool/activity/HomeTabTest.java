@@ -153,6 +153,19 @@ public class HomeTabTest extends ScreensTestBase {
 	}
 
 	@Test
+	public void aCodeThatNoFunctionKnowsShowsItsTextToCopy() {
+		NewMainActivity main = home();
+		Intent shown = scan(main, "A-204 实验室");
+		assertEquals(ScanningResultActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals("20230001", server.last("checkIsHelper").get("userid"));
+		Activity screen = open(ScanningResultActivity.class, shown);
+		assertEquals("A-204 实验室", ((TextView) screen.findViewById(R.id.tv_scan_result)).getText().toString());
+		screen.findViewById(R.id.tv_scan_copy).performClick();
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("A-204 实验室", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
 	public void theFinanceHelperScansANewStudentsCodeAndSeesTheTuitionOwed() throws Exception {
 		JSONObject student = server.store.first("newstu_students", "yhbh", "20230001");
 		Object paid = student.get("sjxf");

@@ -100,6 +100,8 @@ public class MainTabsTest extends ScreensTestBase {
 	public void theTeachersAddressBookListsTeachersByNameAndOpensOne() throws Exception {
 		LiteOrmManager.deleteAll(ContactsBean.class);
 		NewMainActivity main = logInOnTab("T1001", "ls123456", 3);
+		// the first tab (by department) fetches and keeps the teachers while its progress shows
+		waitUntil(() -> LiteOrmManager.queryAll(ContactsBean.class).size() == 3);
 		main.findViewById(R.id.tab_2).performClick();
 		waitUntil(() -> main.findViewById(R.id.lv_tea_contacts_list) != null
 				&& ((ListView) main.findViewById(R.id.lv_tea_contacts_list)).getAdapter().getCount() == 3);

@@ -57,10 +57,12 @@ public class LeaveTest extends OaTestBase {
 		Intent cancel = shadowOf(leaves).getNextStartedActivity();
 		assertEquals(leaveOiId, cancel.getStringExtra("qj_oi_id"));
 
+		schoolserver.Request asked = server.last("sendWorkFlow");
 		MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(
 				MobileOfficeNewMRReleasePersonInfoActivity.class, cancel).setup().get();
 		RecyclerView fields = form.findViewById(R.id.lv_release_list);
-		waitUntil(() -> fields.getChildCount() == 1);
+		// the form's own fields come with the flow's answer (they replace those the intent carries)
+		waitUntil(() -> server.last("sendWorkFlow") != asked && requestsEnded() && fields.getChildCount() == 1);
 		fields.getChildAt(0).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", "提前返校"));
