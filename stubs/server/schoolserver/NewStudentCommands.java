@@ -57,7 +57,7 @@ final class NewStudentCommands {
 		// a helper of the check-in scans a new student's code: the helper's desk (mType; 0 for one who
 		// is no helper, 3 for an unknown student, 2 for a student of another college than the desk's),
 		// whether the desk checks the fees (check-in 1, finance 8, review 9), the fees due, paid and
-		// lent, the student's college and whether a green channel waits for review
+		// lent and the student's college
 		server.add("checkIsHelper", (request, store) -> {
 			JSONObject helper = store.first("newstu_helpers", "userid", String.valueOf(request.get("userid")));
 			JSONObject row = student(request, store, "newStudentNum");
@@ -66,7 +66,7 @@ final class NewStudentCommands {
 			JSONObject answer = new JSONObject().put("mType", type).put("isNewStudent", type == 1 || type == 8 || type == 9 ? 1 : 0);
 			if (row != null) {
 				answer.put("yjxf", row.optDouble("yjxf", 0)).put("sjjf", row.optDouble("sjxf", 0)).put("dk", row.optDouble("ybzxje", 0))
-						.put("z_bz", row.optString("dwbzmc")).put("sfsqlstd", row.optInt("xgstatus", -1) == 0 ? 1 : 0);
+						.put("z_bz", row.optString("dwbzmc"));
 			}
 			return SchoolServer.ok(answer);
 		});

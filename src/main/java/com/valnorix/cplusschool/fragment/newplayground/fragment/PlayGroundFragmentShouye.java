@@ -544,7 +544,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 }
                                 break;
                             case 9:
-                                int anInt = Function.getInstance().getInteger(jsonObject, "sfsqlstd");
+                                int anInt = Function.getInstance().getInteger(jsonObject, "");
                                 if (anInt == 1) {
                                     Intent intent1 = new Intent(hostActivity, NewStudentPayTuitionActivity.class);
                                     intent1.putExtra("newStudentNum", scanContent);
