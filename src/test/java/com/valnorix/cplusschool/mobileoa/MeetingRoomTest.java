@@ -72,16 +72,7 @@ public class MeetingRoomTest extends OaTestBase {
 		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", subject));
 		rows.getChildAt(1).performClick();
-		ShadowActivity.IntentForResult person = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(MobileOfficeMRReleaseSelectPersonsActivity.class.getName(), person.intent.getComponent().getClassName());
-		ReleaseUserBean wang = new ReleaseUserBean();
-		wang.setZgh("T1002");
-		wang.setXm("王主任");
-		shadowOf(form).receiveResult(person.intent, Activity.RESULT_OK, new Intent().putExtra("content", "王主任")
-				.putExtra("selectList", new ArrayList<>(Arrays.asList(wang))));
-		form.findViewById(R.id.tv_release_next).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		pickWangAndConfirm(form);
 		submitToFirstNode(shadowOf(form).getNextStartedActivityForResult().intent);
 		JSONObject booked = null;
 		for (JSONObject made : server.store.where("oa_forms", "fi_id", "7")) {
@@ -118,16 +109,7 @@ public class MeetingRoomTest extends OaTestBase {
 		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", "教研例会"));
 		rows.performItemClick(null, 1, 1);
-		ShadowActivity.IntentForResult person = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(MobileOfficeMRReleaseSelectPersonsActivity.class.getName(), person.intent.getComponent().getClassName());
-		ReleaseUserBean wang = new ReleaseUserBean();
-		wang.setZgh("T1002");
-		wang.setXm("王主任");
-		shadowOf(form).receiveResult(person.intent, Activity.RESULT_OK, new Intent().putExtra("content", "王主任")
-				.putExtra("selectList", new ArrayList<>(Arrays.asList(wang))));
-		form.findViewById(R.id.tv_release_next).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		pickWangAndConfirm(form);
 		Intent nodes = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals("7", nodes.getStringExtra("fi_id"));
 		assertEquals("789", nodes.getStringExtra("ni_id"));
@@ -143,5 +125,19 @@ public class MeetingRoomTest extends OaTestBase {
 		ListView fields = form.findViewById(R.id.lv_release_list);
 		waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 1);
 		assertEquals("请假申请", server.last("sendWorkFlow").get("in_title"));
+	}
+
+	/** The people picker that the form opened answers 王主任; the form goes on and its confirmation is accepted. */
+	private static void pickWangAndConfirm(Activity form) {
+		ShadowActivity.IntentForResult person = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MobileOfficeMRReleaseSelectPersonsActivity.class.getName(), person.intent.getComponent().getClassName());
+		ReleaseUserBean wang = new ReleaseUserBean();
+		wang.setZgh("T1002");
+		wang.setXm("王主任");
+		shadowOf(form).receiveResult(person.intent, Activity.RESULT_OK, new Intent().putExtra("content", "王主任")
+				.putExtra("selectList", new ArrayList<>(Arrays.asList(wang))));
+		form.findViewById(R.id.tv_release_next).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 	}
 }
