@@ -129,14 +129,9 @@ public abstract class AppTestBase {
 			screen.pause().stop().destroy();
 		}
 		loginScreens.clear();
-		waitUntil(AppTestBase::requestsEnded);
-	}
-
-	/** No request of the app is on its way: each answer has been handed to the main looper. */
-	protected static boolean requestsEnded() {
 		java.util.concurrent.ThreadPoolExecutor client = org.robolectric.util.ReflectionHelpers.getField(
 				com.ab.http.e.a(BaseApplication.getInstance()), "executor");
-		return client.getActiveCount() == 0 && client.getQueue().isEmpty();
+		waitUntil(() -> client.getActiveCount() == 0 && client.getQueue().isEmpty());
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */

@@ -3,7 +3,6 @@ package com.valnorix.cplusschool.mobileoa;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,8 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -57,19 +54,7 @@ public class LeaveTest extends OaTestBase {
 		Intent cancel = shadowOf(leaves).getNextStartedActivity();
 		assertEquals(leaveOiId, cancel.getStringExtra("qj_oi_id"));
 
-		schoolserver.Request asked = server.last("sendWorkFlow");
-		MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(
-				MobileOfficeNewMRReleasePersonInfoActivity.class, cancel).setup().get();
-		RecyclerView fields = form.findViewById(R.id.lv_release_list);
-		// the form's own fields come with the flow's answer (they replace those the intent carries)
-		waitUntil(() -> server.last("sendWorkFlow") != asked && requestsEnded() && fields.getChildCount() == 1);
-		fields.getChildAt(0).performClick();
-		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
-		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", "提前返校"));
-		form.findViewById(R.id.tv_release_next).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		Intent nodes = shadowOf(form).getNextStartedActivityForResult().intent;
+		Intent nodes = fillInAndConfirm(cancel, "提前返校");
 		assertEquals(leaveOiId, nodes.getStringExtra("qj_oi_id"));
 		submitToFirstNode(nodes);
 		JSONObject leave = server.store.first("oa_leaves", "qj_oi_id", leaveOiId);

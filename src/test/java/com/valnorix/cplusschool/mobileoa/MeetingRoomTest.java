@@ -47,8 +47,9 @@ public class MeetingRoomTest extends OaTestBase {
 		android.support.v7.widget.RecyclerView fields = booking.findViewById(R.id.elv_release_list);
 		waitUntil(() -> fields.getAdapter().getItemCount() >= 4);
 		booking.findViewById(R.id.tv_release_next).performClick();
-		waitUntil(() -> server.last("getWeekInfo") != null && ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing());
+		// the rooms' dialog, not the progress dialog shown while the week's bookings load
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
 		assertEquals("30", server.last("getWeekInfo").get("in_ar_num"));
 		Dialog rooms = ShadowDialog.getLatestDialog();
 		ListView list = listIn(rooms.getWindow().getDecorView());
