@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Home function 44 (lucky draw) of the student 张三: the events, and a spin of an event's wheel. */
@@ -40,7 +41,10 @@ public class LotteryTest extends AppTestBase {
 
 	private Activity openEvent(int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return Robolectric.buildActivity(LuckLotteryActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
+		Activity wheel = Robolectric.buildActivity(LuckLotteryActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
+		// as the user, wait for the wheel to show the event's prizes, which the spin reads
+		waitUntil(() -> ReflectionHelpers.getField(wheel.findViewById(R.id.act_lucklottery_rotatepan), "angles") == ReflectionHelpers.getField(wheel, "angles"));
+		return wheel;
 	}
 
 	@Test
@@ -54,7 +58,6 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void aSpinEndsOnTheDrawnPrize() throws Exception {
 		Activity wheel = openEvent(0);
-		waitUntil(() -> server.last("showActivityDesById") != null);
 		View go = wheel.findViewById(R.id.go), pointer = wheel.findViewById(R.id.go_lottery_image);
 		go.performClick();
 		// Robolectric draws the 10 s spin; the prize shows when it stops
@@ -68,9 +71,7 @@ public class LotteryTest extends AppTestBase {
 
 	@Test
 	public void anEndedEventDrawsNothing() {
-		Activity wheel = openEvent(1);
-		waitUntil(() -> server.last("showActivityDesById") != null);
-		wheel.findViewById(R.id.go).performClick();
+		openEvent(1).findViewById(R.id.go).performClick();
 		waitUntil(() -> "活动已结束".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
