@@ -111,11 +111,12 @@ public class RepairListTest extends AppTestBase {
         waitUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
     public void aPhotoOfARequestOpensFullScreen() throws Exception {
         String photos = "http://127.0.0.1:" + server.port() + "/files/logo.png,http://127.0.0.1:" + server.port() + "/files/advert.png";
         server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1001").toString())
-                .put("ri_id", "1902").put("reporter", "20230006").put("rii_url", photos).put("urls", photos));
-        ConvenientRepairListActivity list = openList("20230006");
+                .put("ri_id", "1902").put("reporter", "20230009").put("rii_url", photos).put("urls", photos));
+        ConvenientRepairListActivity list = openList("20230009");
         ListView rows = list.findViewById(R.id.lv_repair_list);
         ViewGroup images = rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_img_list);
         assertEquals(2, images.getChildCount());
