@@ -12,14 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.google.zxing.client.android.Intents;
+import com.valnorix.cplusschool.activity.AnyOrientationCaptureActivity;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.sign.bean.ClassBean;
 
 import edu.cn.sdutcmCSchool.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.RangeNotifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +37,7 @@ public class RollCallTest extends AppTestBase {
 
 	@Before
 	public void signInAsTeacher() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
+		logInToHome("T1001", "ls123456");
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -94,10 +99,24 @@ public class RollCallTest extends AppTestBase {
 		TextView due = begin.findViewById(R.id.tv_sign_in_yd);
 		waitUntil(() -> "2".equals(due.getText().toString()));
 		assertEquals("0", ((TextView) begin.findViewById(R.id.tv_sign_in_count)).getText().toString());
-		// a student signs in with the roll call's code
+		// a student scans the roll call's code, shown in the room, and the app finds the room's beacon
 		java.util.List<org.json.JSONObject> calls = server.store.where("sign_rollcalls", "userid", "T1001");
-		server.store.insert("sign_rollcall_records", new org.json.JSONObject().put("tls_id",
-				calls.get(calls.size() - 1).optString("tls_id")).put("yhbh", "20230001"));
+		org.json.JSONObject call = calls.get(calls.size() - 1);
+		NewMainActivity student = logInToHome("20230001", "zs123456");
+		student.findViewById(R.id.iv_qrcode_login).performClick();
+		Intent scanner;
+		while (!AnyOrientationCaptureActivity.class.getName().equals((scanner = shadowOf(student).getNextStartedActivity()).getComponent().getClassName())) {
+			// a screen that the main screen's checks opened before
+		}
+		shadowOf(student).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "http://app/k?qd="
+				+ call.getString("onecode") + "-" + call.getString("tls_id") + "-" + call.getString("createTime") + "-x-x-1"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Bluetooth on
+		shadowOf(Looper.getMainLooper()).idle();
+		((RangeNotifier) student.getFragmentManager().findFragmentByTag("PlayGroundFragmentShouye")).didRangeBeaconsInRegion(Collections.singletonList(
+				new Beacon.Builder().setId1("fda50693-a4e2-4fb1-afcf-c6eb07647825").setId2("255").setId3("1").build()), null);
+		waitUntil(() -> shadowOf(student).peekNextStartedActivity() != null);
+		assertEquals(1, shadowOf(student).getNextStartedActivity().getIntExtra("isSignScan", 0));
+		logInToHome("T1001", "ls123456");
 
 		begin.findViewById(R.id.btn_sign_in_over).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
