@@ -183,9 +183,17 @@ final class LoginCommands {
 		user = user != null ? user : store.first("login_users", "ROLE_ID", username);
 		// a new student signed in by exam number (role type 4)
 		JSONObject student = user != null ? null : store.first("newstu_students", "ksh", username);
-		return student == null ? user : new JSONObject().put("userid", username).put("ROLE_ID", student.getString("yhbh"))
-				.put("ROLE_USERNAME", student.optString("xm")).put("ROLE_TYPE", 4).put("XB", student.optString("sex"))
-				.put("SJH", student.optString("phone")).put("YZSJ", student.optString("phone"));
+		if (student != null) {
+			return new JSONObject().put("userid", username).put("ROLE_ID", student.getString("yhbh"))
+					.put("ROLE_USERNAME", student.optString("xm")).put("ROLE_TYPE", 4).put("XB", "男".equals(student.optString("sex")) ? "1" : "2")
+					.put("SJH", student.optString("phone")).put("YZSJ", student.optString("phone"));
+		}
+		// a parent (role type 5), signed in by account or, by the texted code, by phone
+		JSONObject parent = user != null ? null : store.first("newstu_parents", "pi_user", username);
+		parent = user != null || parent != null ? parent : store.first("newstu_parents", "pi_phone", username);
+		return parent == null ? user : new JSONObject().put("userid", parent.getString("pi_user")).put("ROLE_ID", parent.getString("pi_user"))
+				.put("ROLE_USERNAME", parent.optString("pi_name")).put("NICKNAME", parent.optString("pi_name")).put("ROLE_TYPE", 5)
+				.put("SJH", parent.optString("pi_phone")).put("YZSJ", parent.optString("pi_phone"));
 	}
 
 	private static JSONObject signedIn(Store store, String uid) throws JSONException {

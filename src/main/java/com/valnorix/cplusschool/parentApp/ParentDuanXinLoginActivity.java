@@ -238,7 +238,7 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
                                 sharedpreferrncesUtil.put("pi_cardid", Function.getInstance().getString(data, "pi_cardid"));
                                 sharedpreferrncesUtil.put("SJH", Function.getInstance().getString(data, "pi_phone"));
                             }
-                            sharedpreferrncesUtil.put("userno", phoneNum);
+                            sharedpreferrncesUtil.put("username", phoneNum);
                             sharedpreferrncesUtil.put("password", code);
                             sharedpreferrncesUtil.put("ROLE_TYPE", 5);
 

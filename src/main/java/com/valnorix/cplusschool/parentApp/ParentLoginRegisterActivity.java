@@ -302,7 +302,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                                 preferences.put("pi_cardid", (Object) Function.getInstance().getString(json, "pi_cardid"));
                                 preferences.put("SJH", (Object) Function.getInstance().getString(json, "pi_phone"));
                             }
-                            preferences.put("userno", (Object) userNameEdit.getText().toString().trim());
+                            preferences.put("username", (Object) userNameEdit.getText().toString().trim());
                             preferences.put("password", (Object) passwordEdit.getText().toString().trim());
                             preferences.put("ROLE_TYPE", Integer.valueOf(5));
                             Intent intent = new Intent(ParentLoginRegisterActivity.this, NewMainActivity.class);

@@ -55,7 +55,7 @@ public class GroupAndProfileTest extends AppTestBase {
 		TextView nickname = screen.findViewById(R.id.tv_constact_detail_remark);
 		waitUntil(() -> nickname.getText().length() > 0);
 		assertEquals("20230002", server.last("showPersonBaseInfo").get("userid"));
-		assertEquals("五哥(王五)", nickname.getText().toString());
+		assertEquals("小四(李四)", nickname.getText().toString());
 		assertEquals("示范大学", ((TextView) screen.findViewById(R.id.tv_constact_detail_school)).getText().toString());
 		assertEquals("山东省-济南市-历下区",
 				((TextView) screen.findViewById(R.id.tv_constact_detail_hometown)).getText().toString());

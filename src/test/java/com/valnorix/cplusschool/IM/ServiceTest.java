@@ -181,7 +181,7 @@ public class ServiceTest extends AppTestBase {
 			PacketCollector wangsInbox = wang.createPacketCollector(new PacketTypeFilter(Presence.class));
 			startService();
 			askToBeFriends(teacher, "李老师");
-			askToBeFriends(wang, "王五");
+			askToBeFriends(wang, "李四");
 			waitUntil(() -> LiteOrmManager.queryAll(FriendRequest.class).size() == 2);
 
 			FriendRequestListActivity screen = Robolectric.buildActivity(FriendRequestListActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class ServiceTest extends AppTestBase {
 			assertEquals(View.VISIBLE, list.getAdapter().getView(rowOf(list, "李老师"), null, list)
 					.findViewById(R.id.tv_friend_agreed).getVisibility());
 
-			ViewGroup wangsRow = (ViewGroup) list.getAdapter().getView(rowOf(list, "王五"), null, list);
+			ViewGroup wangsRow = (ViewGroup) list.getAdapter().getView(rowOf(list, "李四"), null, list);
 			((ViewGroup) wangsRow.getChildAt(1)).getChildAt(0).performClick(); // the row's 删除
 			assertEquals(Presence.Type.unsubscribed, answer(wangsInbox).getType());
 			assertEquals(1, list.getAdapter().getCount());

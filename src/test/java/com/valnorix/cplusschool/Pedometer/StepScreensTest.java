@@ -101,8 +101,8 @@ public class StepScreensTest extends AppTestBase {
 		View yesterday = row(days, 0);
 		assertEquals(day(1, "yyyy-MM-dd"), text(yesterday, R.id.tv_my_list_date));
 		assertEquals("2名", text(yesterday, R.id.tv_my_list_mignci));
-		assertEquals("王五今日夺冠", text(yesterday, R.id.tv_my_list_message));
-		assertEquals("李老师、王五", text(yesterday, R.id.tv_my_list_zan_person));
+		assertEquals("李四今日夺冠", text(yesterday, R.id.tv_my_list_message));
+		assertEquals("李老师、李四", text(yesterday, R.id.tv_my_list_zan_person));
 		assertEquals("等2人赞了你", text(yesterday, R.id.tv_my_list_zan_person_count));
 
 		// a pull asks for the two days before, which come on top
@@ -124,7 +124,7 @@ public class StepScreensTest extends AppTestBase {
 		assertEquals("李老师", text(row(rows, 0), R.id.tv_zan_username));
 		assertEquals("7000步", text(row(rows, 0), R.id.tv_zan_step_count));
 		// the nickname is shown where there is one
-		assertEquals("五哥", text(row(rows, 1), R.id.tv_zan_username));
+		assertEquals("小四", text(row(rows, 1), R.id.tv_zan_username));
 	}
 
 	@Test

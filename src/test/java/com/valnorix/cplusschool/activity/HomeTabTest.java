@@ -88,7 +88,7 @@ public class HomeTabTest extends ScreensTestBase {
 		}
 		assertEquals("修复已知问题", ((TextView) updateDialogOf(main).findViewById(android.R.id.message)).getText().toString());
 		RecyclerView hot = main.findViewById(R.id.gv_pgf_function);
-		assertEquals(3, hot.getAdapter().getItemCount());
+		assertEquals(4, hot.getAdapter().getItemCount());
 		assertEquals("便捷报修", ((TextView) ((ViewGroup) hot.getChildAt(0)).getChildAt(1)).getText().toString());
 		ListView reminders = main.findViewById(R.id.lv_pgf_messages);
 		waitUntil(() -> reminders.getAdapter().getCount() >= 2);

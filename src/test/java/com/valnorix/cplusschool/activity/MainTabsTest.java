@@ -32,6 +32,7 @@ import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPerfectInfoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 
 import edu.cn.sdutcmCSchool.R;
@@ -70,6 +71,38 @@ public class MainTabsTest extends ScreensTestBase {
 		((EditText) login.findViewById(R.id.et_account)).setText(account);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.tv_login).performClick();
+	}
+
+	/** Each function of the 应用 tab opens for the role it serves (its screen, or its answer why not); the roles reach the whole menu. */
+	@Test
+	public void everyFunctionOfTheMenuOpensForTheRoleItServes() throws Exception {
+		java.util.Set<String> menu = new java.util.HashSet<>();
+		java.util.Set<String> groups = new java.util.HashSet<>();
+		for (int i = 0; i < server.store.table("login_functions").length(); i++) {
+			menu.add(server.store.table("login_functions").getJSONObject(i).getString("ai_name"));
+			groups.add(server.store.table("login_functions").getJSONObject(i).getString("ag_name"));
+		}
+		java.util.Set<String> reached = new java.util.HashSet<>();
+		for (String[] user : new String[][]{{"T1002", "wzr123456"}, {"20230003", "wf123456"}}) {
+			NewMainActivity main = logInOnTab(user[0], user[1], 2);
+			ListView functions = (ListView) ((android.view.ViewGroup) main.getFragmentManager()
+					.findFragmentByTag("PlayGroudFunctionEditFragment").getView()).getChildAt(1);
+			letRequestsEnd();
+			for (int i = 0; i < functions.getCount(); i++) {
+				if (groups.contains((String) functions.getItemAtPosition(i))) {
+					continue; // a group's title row
+				}
+				while (shadowOf(app).getNextStartedActivity() != null) {
+					// the screens that the main screen's checks or the last function opened
+				}
+				int toasts = ShadowToast.shownToastCount();
+				functions.performItemClick(null, i, i);
+				waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+				reached.add((String) functions.getItemAtPosition(i));
+				letRequestsEnd();
+			}
+		}
+		assertEquals(menu, reached);
 	}
 
 	@Test
@@ -214,7 +247,7 @@ public class MainTabsTest extends ScreensTestBase {
 			assertEquals("您有未完成的缴费：2026年教材费", opened.get(MealsCheckPhoneActivity.class.getName()).getStringExtra("showTrip"));
 
 			// a new student, signed in by exam number and ID card, first completes the profile
-			logIn("23370102150001", "011234");
+			logIn("23370102150001", "01011234");
 			open(NewMainActivity.class, started(NewMainActivity.class));
 			started(NewStudentPerfectInfoActivity.class);
 			assertEquals("20230001", server.last("checkIsCompletion").get("userid"));

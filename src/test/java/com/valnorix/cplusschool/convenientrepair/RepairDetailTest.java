@@ -57,7 +57,7 @@ public class RepairDetailTest extends AppTestBase {
         RecyclerView steps = detail.findViewById(R.id.rv_list);
         waitUntil(() -> steps.getAdapter().getItemCount() == 2);
         View newest = RepairScreens.row(steps, 0);
-        assertEquals("王师傅 处理完成", ((TextView) newest.findViewById(R.id.tvAcceptStation)).getText().toString());
+        assertEquals("王主任 处理完成", ((TextView) newest.findViewById(R.id.tvAcceptStation)).getText().toString());
         assertTrue(((TextView) newest.findViewById(R.id.tvTotalTime)).getText().toString().startsWith("总用时"));
     }
 

@@ -25,7 +25,7 @@ public class PhotoReviewTest extends AppTestBase {
 		PhotoGraphMatchActivity screen = Robolectric.buildActivity(PhotoGraphMatchActivity.class, intent).setup().get();
 		RecyclerView list = screen.findViewById(R.id.rv_photo_graph);
 		waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
-		// 王老师 (T1002) has both photos waiting
+		// 王主任 (T1002) has both photos waiting
 		assertEquals("2", text(list, 1, R.id.statenum));
 		assertEquals("图2 未审核", text(list, 1, R.id.image2));
 

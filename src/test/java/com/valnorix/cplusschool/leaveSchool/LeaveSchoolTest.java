@@ -106,7 +106,7 @@ public class LeaveSchoolTest extends AwayTestBase {
 		assertEquals("计科2302", text(students, R.id.tv_title));
 		assertEquals("XY01", server.last("getStudentsInfoByInput").get("depart"));
 		assertEquals("王芳       2号楼202", text(row(rows, 0), R.id.tv_name));
-		row(rows, 1).findViewById(R.id.iv_student_call).performClick(); // 赵敏 has no number
+		row(rows, 1).findViewById(R.id.iv_student_call).performClick(); // 赵六 has no number
 		assertEquals("暂无手机号码", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -92,7 +92,7 @@ public class MeetingSignTest extends AppTestBase {
 		Intent toPeople = shadowOf(list).getNextStartedActivity();
 		SignChangePersonListActivity people = open(SignChangePersonListActivity.class, toPeople);
 		View wang = row(people, R.id.rlv_change_list, 1);
-		assertEquals("王老师", text(wang, R.id.tv_name));
+		assertEquals("王主任", text(wang, R.id.tv_name));
 		wang.performClick();
 		people.findViewById(R.id.tv_release_confirm).performClick();
 		confirmDialog();
@@ -123,7 +123,7 @@ public class MeetingSignTest extends AppTestBase {
 		meeting.setCa_id(102);
 		SignPatchListActivity review = open(SignPatchListActivity.class, new Intent().putExtra("signBean", meeting));
 		View request = row(review, R.id.rlv_sign_patch_list, 0);
-		for (int i = 1; !"王老师".equals(text(request, R.id.tv_patch_name)); i++) {
+		for (int i = 1; !"王主任".equals(text(request, R.id.tv_patch_name)); i++) {
 			request = row(review, R.id.rlv_sign_patch_list, i);
 		}
 		request.findViewById(R.id.tv_patch_agree).performClick();

@@ -211,7 +211,7 @@ public class ShortMessagesTest extends AppTestBase {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("sms1", server.last("smsReSendDoubleMsg").get("oldID"));
 		List<JSONObject> again = server.store.where("notice_sms_recipients", "msgId", lastId());
-		assertEquals(2, again.size()); // 李四 and 王五, not 张三 who replied
+		assertEquals(2, again.size()); // 李四 and 王芳, not 张三 who replied
 	}
 
 	@Test

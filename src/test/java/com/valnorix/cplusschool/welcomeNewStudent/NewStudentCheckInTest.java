@@ -210,7 +210,7 @@ public class NewStudentCheckInTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_id_card)).setText("999999");
         screen.findViewById(R.id.tv_login).performClick();
         waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) screen.findViewById(R.id.et_id_card)).setText("011234");
+        ((EditText) screen.findViewById(R.id.et_id_card)).setText("01011234");
         screen.findViewById(R.id.tv_login).performClick();
         waitUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -220,7 +220,7 @@ public class NewStudentCheckInTest extends AppTestBase {
     public void newStudentShowsTheExamNumberAsAQrCode() throws Exception {
         Activity login = Robolectric.buildActivity(NewStudentLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_admission)).setText("23370102150001");
-        ((EditText) login.findViewById(R.id.et_id_card)).setText("011234");
+        ((EditText) login.findViewById(R.id.et_id_card)).setText("01011234");
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(login::isFinishing);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.welcomeNewStudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,14 @@ public class ParentAccountTest extends AppTestBase {
         return textedCode(phone);
     }
 
+    /** The main screen that a parent's sign-in opens: it loads the parent's profile and stays. */
+    private NewMainActivity reachesHome(Intent main) {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
+        waitUntil(() -> "张父".equals(prefs.getString("ROLE_USERNAME", "")));
+        assertFalse(home.isFinishing());
+        return home;
+    }
+
     private static Activity screen(Class<? extends Activity> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
@@ -68,6 +77,12 @@ public class ParentAccountTest extends AppTestBase {
         assertEquals("zhangfu", server.last("verifyAPPUserWithUUID").get("userid"));
         assertEquals("zhangfu", prefs.getString("username", ""));
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
+        NewMainActivity home = reachesHome(main);
+        // the parent's menu: the hot functions that every role has
+        waitUntil(() -> {
+            RecyclerView hot = home.findViewById(R.id.gv_pgf_function);
+            return hot != null && hot.getAdapter() != null && hot.getAdapter().getItemCount() == 3;
+        });
         assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
     }
 
@@ -96,7 +111,9 @@ public class ParentAccountTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.yan_zheng_ma)).setText(code);
         screen.findViewById(R.id.parent_login_btn).performClick();
         waitUntil(screen::isFinishing);
-        assertEquals(NewMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
+        reachesHome(main);
         assertEquals("zhangfu", prefs.getString("piname", ""));
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
     }

@@ -54,6 +54,9 @@ public class PlayGroudFunctionEditFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				FunctionBean bean = functions.get(position);
+				if (bean.isTtile()) {
+					return; // a group's title row
+				}
 				new NewPlayGroundToActivityUtil(getActivity()).openFunction(bean.isRas_enable(), bean);
 			}
 		});
