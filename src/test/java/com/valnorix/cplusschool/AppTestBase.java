@@ -115,6 +115,25 @@ public abstract class AppTestBase {
 		return main.get();
 	}
 
+	/** The user taps the function's row in the menu of the main screen's 应用 tab; the screen it opens, set up. */
+	protected static <T extends android.app.Activity> T openFromMenu(NewMainActivity main, String function, Class<T> screen) {
+		((android.support.design.widget.TabLayout) main.findViewById(R.id.tablayout_menu)).getTabAt(2).select();
+		android.widget.ListView[] rows = new android.widget.ListView[1];
+		waitUntil(() -> main.getFragmentManager().findFragmentByTag("PlayGroudFunctionEditFragment") != null
+				&& (rows[0] = (android.widget.ListView) ((android.view.ViewGroup) main.getFragmentManager()
+				.findFragmentByTag("PlayGroudFunctionEditFragment").getView()).getChildAt(1)).getCount() > 0);
+		int row = 0;
+		while (!function.equals(rows[0].getItemAtPosition(row))) {
+			row++;
+		}
+		rows[0].performItemClick(null, row, row);
+		android.content.Intent[] opened = new android.content.Intent[1];
+		// a screen that the main screen's own checks opened is passed over
+		waitUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+				&& screen.getName().equals(opened[0].getComponent().getClassName()));
+		return Robolectric.buildActivity(screen, opened[0]).setup().get();
+	}
+
 	/** The launcher icon as the phone draws it (Robolectric's default is an adaptive icon). */
 	protected static void useBitmapLauncherIcon() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -32,9 +29,7 @@ public class LotteryTest extends AppTestBase {
 
 	@Before
 	public void openEvents() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
-		events = Robolectric.buildActivity(ActivityEventListActivity.class, new Intent(BaseApplication.getInstance(),
-				ActivityEventListActivity.class).putExtra("functionName", "幸运抽奖")).setup().get();
+		events = openFromMenu(logInToHome("20230001", "zs123456"), "幸运抽奖", ActivityEventListActivity.class);
 		list = events.findViewById(R.id.lv_acteventlist);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 	}

@@ -58,8 +58,7 @@ public class CommonScreensTest extends AppTestBase {
 	/** A home function past the app's own (id over 999) opens its page for the user, titled with its name. */
 	@Test
 	public void aWebFunctionOpensItsPageInTheWebViewer() {
-		new com.valnorix.cplusschool.Utils.SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_ID", "20230001");
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity home = logInToHome("20230001", "zs123456");
 		FunctionBean function = new FunctionBean();
 		function.setAi_id(1201);
 		function.setAi_name("校园导览");

@@ -16,7 +16,6 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.WeekListActivity;
 import com.valnorix.cplusschool.appwidget.common.WidgetState;
 import com.valnorix.cplusschool.appwidget.service.AudioService;
@@ -47,7 +46,7 @@ public class OneKeyAppWidgetTest extends AppTestBase {
 	@Before
 	public void placeTheWidget() {
 		app = RuntimeEnvironment.getApplication();
-		new SharePreferenceUtils(app).put("ROLE_ID", "20230001");
+		logInToHome("20230001", "zs123456");
 		WidgetState.stepCount = 0;
 		WidgetState.refreshing = false;
 		WidgetState.sessionId = null;
@@ -105,10 +104,10 @@ public class OneKeyAppWidgetTest extends AppTestBase {
 	/** The row tap's week: each day's lessons of this week, days in order, lessons by their periods. */
 	@Test
 	public void theWeekShowsEachDaysLessonsByPeriod() throws Exception {
-		new SharePreferenceUtils(app).put("ROLE_ID", "20230009");
+		logInToHome("20230002", "ls20230002");
 		String[][] lessons = {{"6", "5", "6", "篮球", "体育馆"}, {"2", "1", "2", "高等数学", "教学楼B101"}, {"6", "1", "2", "书法", "艺术楼201"}};
 		for (String[] lesson : lessons) {
-			server.store.insert("widget_lessons", new JSONObject().put("XH", "20230009").put("SKXQ", lesson[0])
+			server.store.insert("widget_lessons", new JSONObject().put("XH", "20230002").put("SKXQ", lesson[0])
 					.put("KSJC", lesson[1]).put("JSJC", lesson[2]).put("KCM", lesson[3]).put("JSMC", lesson[4]));
 		}
 		app.sendBroadcast(new Intent(app, OneKeyAppWidget.class).setAction("com.valnorix.cplusschool.appwidget.action.click"));
@@ -117,7 +116,7 @@ public class OneKeyAppWidgetTest extends AppTestBase {
 		android.widget.LinearLayout days = week.findViewById(R.id.ll_week_lessons);
 		List<String> expected = java.util.Arrays.asList("周二", "1-2节 高等数学 教学楼B101", "周六", "1-2节 书法 艺术楼201", "5-6节 篮球 体育馆");
 		waitUntil(() -> shown(days).equals(expected));
-		assertEquals("20230009", server.last("getCommonKcb").get("userid"));
+		assertEquals("20230002", server.last("getCommonKcb").get("userid"));
 	}
 
 	private static List<String> shown(android.widget.LinearLayout days) {

@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -47,9 +45,7 @@ public class ExcellentStudentsTest extends AppTestBase {
 
 	@Test
 	public void rankedStudentsOpenTheirConsumptionGradeExamAndLibraryPages() throws Exception {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
-		Intent open = new Intent(BaseApplication.getInstance(), ExcellentStudentsListActivity.class).putExtra("functionName", "优困生");
-		ExcellentStudentsListActivity list = Robolectric.buildActivity(ExcellentStudentsListActivity.class, open).setup().get();
+		ExcellentStudentsListActivity list = openFromMenu(logInToHome("T1001", "ls123456"), "优优学员", ExcellentStudentsListActivity.class);
 		ListView rows = list.findViewById(R.id.lv_list);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 		assertEquals("70", server.last("countPoorStudent").get("xfbl"));

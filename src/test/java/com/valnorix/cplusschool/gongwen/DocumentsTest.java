@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.widget.OptionPickerDialog;
 
 import org.junit.Before;
@@ -32,9 +32,11 @@ public class DocumentsTest extends AppTestBase {
 	private static final String HOLIDAY = "关于寒假放假安排的通知";
 	private static final String CHECK = "教学质量检查工作方案";
 
+	private NewMainActivity home;
+
 	@Before
-	public void student() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
+	public void teacher() {
+		home = logInToHome("T1001", "ls123456");
 	}
 
 	private static String text(View view, int id) {
@@ -53,8 +55,7 @@ public class DocumentsTest extends AppTestBase {
 
 	@Test
 	public void browsesFiltersByTypeAndMarksAllRead() {
-		DocumentListActivity list = Robolectric.buildActivity(DocumentListActivity.class,
-				new Intent(BaseApplication.getInstance(), DocumentListActivity.class).putExtra("functionName", "公文")).setup().get();
+		DocumentListActivity list = openFromMenu(home, "公文", DocumentListActivity.class);
 		ListView rows = list.findViewById(R.id.lv_document_list);
 		waitUntil(() -> rows(rows).replace("*", "").equals(CHECK + ";" + HOLIDAY + ";")
 				&& list.findViewById(R.id.rl_select_state).getVisibility() == View.VISIBLE);
@@ -67,7 +68,7 @@ public class DocumentsTest extends AppTestBase {
 
 		list.findViewById(R.id.tv_read_all).performClick();
 		waitUntil(() -> rows(rows).equals(CHECK + ";"));
-		assertEquals(2, server.store.where("notice_doc_reads", "userid", "20230001").size());
+		assertEquals(2, server.store.where("notice_doc_reads", "userid", "T1001").size());
 	}
 
 	private static TextView tag(ViewGroup group, String name) {
@@ -119,7 +120,7 @@ public class DocumentsTest extends AppTestBase {
 		waitUntil(() -> saved.isFile());
 		assertEquals("校历\n第一周 开学\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 		assertEquals("doc1", server.last("addDocReadCount").get("docid"));
-		assertEquals("20230001", server.last("addDocReadCount").get("userid"));
+		assertEquals("T1001", server.last("addDocReadCount").get("userid"));
 		Intent view = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 	}

@@ -9,15 +9,12 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,9 +28,7 @@ import edu.cn.sdutcmCSchool.R;
 /** My borrowed books (home function 36): not yet returned with calendar reminders, and returned. */
 public class LibraryTest extends AppTestBase {
 	private NewMainlibrary open() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
-		return Robolectric.buildActivity(NewMainlibrary.class,
-				new Intent(BaseApplication.getInstance(), NewMainlibrary.class).putExtra("functionName", "图书馆")).setup().get();
+		return openFromMenu(logInToHome("20230001", "zs123456"), "院校院务", NewMainlibrary.class);
 	}
 
 	private static String text(View row, int id) {

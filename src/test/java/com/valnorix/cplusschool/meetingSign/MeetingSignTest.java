@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.meetingSign.bean.SignBean;
 import com.valnorix.cplusschool.meetingSign.manage.SignPatchListActivity;
 
@@ -31,10 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A staff member's meetings: home function 88 and the screens its rows open; the manager's review. */
 public class MeetingSignTest extends AppTestBase {
 
+	private NewMainActivity home;
+
 	@Before
 	public void signInAsTeacher() {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("ROLE_ID", "T1001");
+		home = logInToHome("T1001", "ls123456");
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -68,7 +68,7 @@ public class MeetingSignTest extends AppTestBase {
 	}
 
 	private SignConfirmListActivity myMeetings() {
-		return open(SignConfirmListActivity.class, new Intent().putExtra("functionName", "签到确认"));
+		return openFromMenu(home, "签到确认", SignConfirmListActivity.class);
 	}
 
 	@Test
@@ -86,7 +86,6 @@ public class MeetingSignTest extends AppTestBase {
 	@Test
 	public void handsSeatToColleague() {
 		// the colleagues are those of the department that the login gives
-		logInToHome("T1001", "ls123456");
 		SignConfirmListActivity list = myMeetings();
 		row(list, R.id.rlv_sign_list, 3).findViewById(R.id.tv_apply_change).performClick();
 		Intent toPeople = shadowOf(list).getNextStartedActivity();

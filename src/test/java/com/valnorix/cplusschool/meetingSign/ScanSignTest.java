@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.AnyOrientationCaptureActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.mobileoa.SelfHelpPrintListActivity;
@@ -26,22 +24,15 @@ import edu.cn.sdutcmCSchool.R;
 import java.util.Collections;
 
 import org.altbeacon.beacon.Beacon;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Scanning (home functions 77-79): the scanner is played by its result Intent, the beacon by the test. */
 public class ScanSignTest extends AppTestBase {
 
-	@Before
-	public void signIn() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1003");
-	}
-
-	/** Opens the scan screen as the home screen does and lets the scanner read the content. */
-	private CodeScanActivity scan(int toType, String content) {
-		CodeScanActivity screen = open(CodeScanActivity.class,
-				new Intent().putExtra("functionName", "扫码签到").putExtra("toType", toType));
+	/** The user signs in, opens the scan function from the menu and lets the scanner read the content. */
+	private CodeScanActivity scan(String account, String password, String function, String content) {
+		CodeScanActivity screen = openFromMenu(logInToHome(account, password), function, CodeScanActivity.class);
 		Intent scanner = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AnyOrientationCaptureActivity.class.getName(), scanner.getComponent().getClassName());
 		shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, content));
@@ -50,7 +41,7 @@ public class ScanSignTest extends AppTestBase {
 
 	@Test
 	public void signsInAtTheMeetingRoomsBeacon() {
-		CodeScanActivity screen = scan(3, "http://app/m?cid=103&skey=true&t=0&sign=meetSign&uuid=u103");
+		CodeScanActivity screen = scan("T1003", "zls123456", "请假审批", "http://app/m?cid=103&skey=true&t=0&sign=meetSign&uuid=u103");
 		confirmDialog(); // switch Bluetooth on
 		Beacon roomBeacon = new Beacon.Builder().setId1("fda50693-a4e2-4fb1-afcf-c6eb07647825").setId2("255").setId3("1")
 				.setTxPower(-59).setRssi(-60).build();
@@ -65,8 +56,7 @@ public class ScanSignTest extends AppTestBase {
 
 	@Test
 	public void meetingCodeScannedFromTheScanEntryIsSignedAsAMeeting() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
-		CodeScanActivity screen = scan(1, "http://app/m?cid=103&skey=true&t=0&sign=meetSign&uuid=u103");
+		CodeScanActivity screen = scan("T1001", "ls123456", "扫码签到", "http://app/m?cid=103&skey=true&t=0&sign=meetSign&uuid=u103");
 		confirmDialog();
 		screen.didRangeBeaconsInRegion(Collections.singletonList(new Beacon.Builder()
 				.setId1("fda50693-a4e2-4fb1-afcf-c6eb07647825").setId2("255").setId3("2").build()), null);
@@ -86,7 +76,7 @@ public class ScanSignTest extends AppTestBase {
 
 	@Test
 	public void startsAMeetingsSignCode() {
-		CodeScanActivity screen = scan(2, "http://app/m?t=2&mt_id=105&mts_id=R101");
+		CodeScanActivity screen = scan("T1003", "zls123456", "会议签到管理", "http://app/m?t=2&mt_id=105&mts_id=R101");
 		waitUntil(screen::isFinishing);
 		assertEquals("签到已开始,签到码已显示", ShadowToast.getTextOfLatestToast());
 		assertEquals("105", server.last("showCode").get("mt_id"));
@@ -94,7 +84,7 @@ public class ScanSignTest extends AppTestBase {
 
 	@Test
 	public void printCodeOpensTheSelfServicePrintList() {
-		CodeScanActivity screen = scan(1, AppConfig.urlD + "?p=P0042");
+		CodeScanActivity screen = scan("T1003", "zls123456", "扫码签到", AppConfig.urlD + "?p=P0042");
 		Intent print = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SelfHelpPrintListActivity.class.getName(), print.getComponent().getClassName());
 		assertEquals("P0042", print.getStringExtra("printType"));
@@ -103,8 +93,7 @@ public class ScanSignTest extends AppTestBase {
 
 	@Test
 	public void rollCallCodeWithoutBeaconSignsTheStudentIn() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
-		CodeScanActivity screen = scan(1, "http://app/k?qd=Q9001-9001-20230908080000-x-x-0");
+		CodeScanActivity screen = scan("20230001", "zs123456", "扫码签到", "http://app/k?qd=Q9001-9001-20230908080000-x-x-0");
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent result = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ScanSignResultActivity.class.getName(), result.getComponent().getClassName());

@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.meetingSign.manage.SignInStatisticsActivity;
 import com.valnorix.cplusschool.meetingSign.manage.SignListActivity;
 import com.valnorix.cplusschool.meetingSign.manage.SignListDetailActivity;
@@ -27,14 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The manager's sign events: home function 86, the attendance detail and the statistics it opens. */
 public class SignManageTest extends AppTestBase {
 
+	private NewMainActivity home;
+
 	@Before
 	public void signInAsManager() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
+		home = logInToHome("T1001", "ls123456");
 	}
 
 	/** The detail screen as the list opens it for 党员学习会 (the fifth event of the manager). */
 	private SignListDetailActivity detail() {
-		SignListActivity list = open(SignListActivity.class, new Intent().putExtra("functionName", "签到管理"));
+		SignListActivity list = openFromMenu(home, "签到管理", SignListActivity.class);
 		View event = row(list, R.id.rlv_sign_list, 4);
 		assertEquals("党员学习会", text(event, R.id.tv_title));
 		event.performClick();
@@ -43,8 +44,7 @@ public class SignManageTest extends AppTestBase {
 
 	@Test
 	public void startsSignInOfAnEvent() {
-		logInToHome("T1001", "ls123456");
-		SignListActivity list = open(SignListActivity.class, new Intent().putExtra("functionName", "签到管理"));
+		SignListActivity list = openFromMenu(home, "签到管理", SignListActivity.class);
 		// the state follows the meeting's times: one past, one not begun (its sign-in can start)
 		assertEquals("已结束", text(row(list, R.id.rlv_sign_list, 1), R.id.sign_state));
 		View event = row(list, R.id.rlv_sign_list, 3);

@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
-import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -24,9 +23,11 @@ import org.robolectric.Robolectric;
 /** Home functions 91 (my scholarship applications, applying) and 92 (punishment records) of the student 张三. */
 public class ScholarshipAndPunishmentTest extends AppTestBase {
 
+	private NewMainActivity home;
+
 	@Before
 	public void signInAsStudent() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
+		home = logInToHome("20230001", "zs123456");
 	}
 
 	private static RecyclerView listOf(Activity activity, int id) {
@@ -38,13 +39,9 @@ public class ScholarshipAndPunishmentTest extends AppTestBase {
 		return list;
 	}
 
-	private static Intent function(Class<?> screen, String name) {
-		return new Intent(BaseApplication.getInstance(), screen).putExtra("functionName", name);
-	}
-
 	@Test
 	public void myApplicationsShowTheirScholarshipAndState() {
-		Activity list = Robolectric.buildActivity(ScholarshipListActivity.class, function(ScholarshipListActivity.class, "奖学金记录")).setup().get();
+		Activity list = openFromMenu(home, "奖学金记录", ScholarshipListActivity.class);
 		RecyclerView rows = listOf(list, R.id.rv_scholarship_list);
 		assertEquals(1, rows.getAdapter().getItemCount());
 		View row = rows.getChildAt(0);
@@ -54,7 +51,7 @@ public class ScholarshipAndPunishmentTest extends AppTestBase {
 
 	@Test
 	public void applyingPicksATypeAndApproversAndSubmits() {
-		Activity list = Robolectric.buildActivity(ScholarshipListActivity.class, function(ScholarshipListActivity.class, "奖学金记录")).setup().get();
+		Activity list = openFromMenu(home, "奖学金记录", ScholarshipListActivity.class);
 		list.findViewById(R.id.iv_scholarship_add).performClick();
 		Intent toTypes = shadowOf(list).getNextStartedActivity();
 		Activity types = Robolectric.buildActivity(RewardsSelectTypeActivity.class, toTypes).setup().get();
@@ -89,7 +86,7 @@ public class ScholarshipAndPunishmentTest extends AppTestBase {
 
 	@Test
 	public void punishmentRecordsShowMineOnly() {
-		Activity punishments = Robolectric.buildActivity(PunishListActivity.class, function(PunishListActivity.class, "处分记录")).setup().get();
+		Activity punishments = openFromMenu(home, "处分记录", PunishListActivity.class);
 		assertEquals("处分记录", ((TextView) punishments.findViewById(R.id.tv_title)).getText().toString());
 		RecyclerView rows = listOf(punishments, R.id.rv_punish_list);
 		assertEquals(1, rows.getAdapter().getItemCount());

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.suke.widget.SwitchButton;
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,9 +31,11 @@ import schoolserver.Request;
 
 /** Notices: browse, send or schedule, recipients by status, resend (home functions 55 and 81). */
 public class ShortMessagesTest extends AppTestBase {
+	private NewMainActivity home;
+
 	@Before
 	public void teacher() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1001");
+		home = logInToHome("T1001", "ls123456");
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -79,8 +81,7 @@ public class ShortMessagesTest extends AppTestBase {
 	private static final String MEETING = "周五下午三点在报告厅召开班会，请准时参加。";
 
 	private ShortMessagesListActivity openList() {
-		ShortMessagesListActivity list = start(ShortMessagesListActivity.class,
-				new Intent(BaseApplication.getInstance(), ShortMessagesListActivity.class).putExtra("functionName", "通知公告"));
+		ShortMessagesListActivity list = openFromMenu(home, "通知公告", ShortMessagesListActivity.class);
 		ListView rows = list.findViewById(R.id.lv_msg_list);
 		waitUntil(() -> rows.getAdapter().getCount() > 0);
 		return list;
@@ -104,8 +105,7 @@ public class ShortMessagesTest extends AppTestBase {
 
 	@Test
 	public void writesPicksRecipientsAndSends() throws Exception {
-		ShortMessageEditActivity edit = start(ShortMessageEditActivity.class,
-				new Intent(BaseApplication.getInstance(), ShortMessageEditActivity.class).putExtra("functionName", "编写短信"));
+		ShortMessageEditActivity edit = openFromMenu(home, "编写短信", ShortMessageEditActivity.class);
 		((EditText) edit.findViewById(R.id.et_msg_content)).setText("明早八点升旗仪式");
 		edit.findViewById(R.id.tv_next).performClick();
 		ShortMessageSelectSendsListActivity sends = next(edit, ShortMessageSelectSendsListActivity.class);
@@ -233,9 +233,7 @@ public class ShortMessagesTest extends AppTestBase {
 		waitUntil(() -> send.isFinishing());
 		assertEquals("T1002", server.last("commonSendSmsMessageAndWechat").get("checkUserId"));
 
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "T1002");
-		ShortMessageApproveListActivity approve = start(ShortMessageApproveListActivity.class,
-				new Intent(BaseApplication.getInstance(), ShortMessageApproveListActivity.class).putExtra("functionName", "审核短信"));
+		ShortMessageApproveListActivity approve = openFromMenu(logInToHome("T1002", "wzr123456"), "审核短信", ShortMessageApproveListActivity.class);
 		RecyclerView messages = approve.findViewById(R.id.rlv_msg_approve_list);
 		waitUntil(() -> messages.getAdapter().getItemCount() > 1);
 		View last = row(messages, messages.getAdapter().getItemCount() - 1);

@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The teacher's class roll call: home function 53 and the screens it joins. */
 public class RollCallTest extends AppTestBase {
 
+	private NewMainActivity home;
+
 	@Before
 	public void signInAsTeacher() {
-		logInToHome("T1001", "ls123456");
+		home = logInToHome("T1001", "ls123456");
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -54,7 +56,7 @@ public class RollCallTest extends AppTestBase {
 
 	@Test
 	public void picksClassThenItsCourse() {
-		SignMainActivity main = open(SignMainActivity.class, new Intent().putExtra("functionName", "签到"));
+		SignMainActivity main = openFromMenu(home, "签到", SignMainActivity.class);
 		main.findViewById(R.id.tv_sign_class).performClick();
 		Intent toClasses = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, toClasses.getIntExtra("flag", 0));

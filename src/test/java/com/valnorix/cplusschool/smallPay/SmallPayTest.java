@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.PayOrderSuccessActivity;
 import com.valnorix.cplusschool.widget.OptionPickerDialog;
 
@@ -30,9 +28,7 @@ public class SmallPayTest extends AppTestBase {
 
 	@Before
 	public void openPayments() {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
-		main = Robolectric.buildActivity(SmallPayMainActivity.class, new Intent(BaseApplication.getInstance(),
-				SmallPayMainActivity.class).putExtra("functionName", "小额缴费")).setup().get();
+		main = openFromMenu(logInToHome("20230001", "zs123456"), "小程序缴费", SmallPayMainActivity.class);
 		list = main.findViewById(R.id.lv_small_pay_all_list);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 	}
