@@ -131,6 +131,7 @@ public abstract class AppTestBase {
 		// a screen that the main screen's own checks opened is passed over
 		waitUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
 				&& screen.getName().equals(opened[0].getComponent().getClassName()));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return Robolectric.buildActivity(screen, opened[0]).setup().get();
 	}
 

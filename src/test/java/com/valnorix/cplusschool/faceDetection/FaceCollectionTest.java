@@ -13,13 +13,10 @@ import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import edu.cn.sdutcmCSchool.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,18 +29,14 @@ import schoolserver.Request;
 
 public class FaceCollectionTest extends AppTestBase {
 
-	private FaceCollectionActivity open(String userid) {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", userid);
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("schoolCode", "cloudtop");
+	private FaceCollectionActivity open(String account, String password) {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceCollectionActivity.class)
-				.putExtra("functionName", "人脸识别录入");
-		return Robolectric.buildActivity(FaceCollectionActivity.class, intent).setup().get();
+		return openFromMenu(logInToHome(account, password), "人脸识别录入", FaceCollectionActivity.class);
 	}
 
 	@Test
 	public void selfPhotoIsPickedCroppedAndUploadedForReview() throws Exception {
-		FaceCollectionActivity screen = open("T1001");
+		FaceCollectionActivity screen = open("T1001", "ls123456");
 		screen.findViewById(R.id.iv_face_collect_zipai).performClick();
 		// no photo yet: the gallery opens, then the crop screen, which writes its output
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
@@ -68,7 +61,7 @@ public class FaceCollectionTest extends AppTestBase {
 
 	@Test
 	public void approvedPhotoCannotBeReplaced() {
-		FaceCollectionActivity screen = open("T1003");
+		FaceCollectionActivity screen = open("T1003", "zls123456");
 		waitUntil(() -> "审核通过".equals(((TextView) screen.findViewById(R.id.tv_face_zheng_state)).getText().toString()));
 		screen.findViewById(R.id.iv_face_collect_zheng).performClick();
 		waitUntil(() -> "审核已通过,无法修改照片".equals(ShadowToast.getTextOfLatestToast()));

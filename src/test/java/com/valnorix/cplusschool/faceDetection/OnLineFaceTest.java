@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -39,8 +37,8 @@ public class OnLineFaceTest extends AppTestBase {
 		}
 	}
 
-	private OnLineFaceActivity checkAs(String userid) {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", userid);
+	private OnLineFaceActivity checkAs(String account, String password) {
+		logInToHome(account, password);
 		OnLineFaceActivity screen = Robolectric.buildActivity(OnLineFaceActivity.class).setup().get();
 		// the first picture is taken on its own half a second after the screen opens
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -49,7 +47,7 @@ public class OnLineFaceTest extends AppTestBase {
 
 	@Test
 	public void approvedFaceClosesTheCheck() {
-		OnLineFaceActivity screen = checkAs("T1003");
+		OnLineFaceActivity screen = checkAs("T1003", "zls123456");
 		waitUntil(screen::isFinishing);
 		assertEquals("T1003", server.last("check").get("userid"));
 		assertTrue(server.last("check").files.get("imagefile").length > 0);
@@ -57,7 +55,7 @@ public class OnLineFaceTest extends AppTestBase {
 
 	@Test
 	public void rejectedFaceWaitsForATapToRetry() {
-		OnLineFaceActivity screen = checkAs("T1004");
+		OnLineFaceActivity screen = checkAs("T1004", "qls123456");
 		TextView status = screen.findViewById(R.id.tv_des);
 		waitUntil(() -> "验证不通过,点击重试".equals(status.getText().toString()));
 		schoolserver.Request first = server.last("check");

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Clocking in at an attendance area (home function 96) and the clock-in statistics (97). */
 public class ClockSignTest extends AppTestBase {
 
-	private ClockSignActivity clockIn(String user, boolean locationAllowed) {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", user);
+	private ClockSignActivity clockIn(String account, String password, boolean locationAllowed) {
+		NewMainActivity home = logInToHome(account, password);
 		if (locationAllowed) {
 			shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -36,7 +36,7 @@ public class ClockSignTest extends AppTestBase {
 			shadowOf(BaseApplication.getInstance()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION);
 		}
-		ClockSignActivity screen = open(ClockSignActivity.class, new Intent().putExtra("functionName", "校园打卡"));
+		ClockSignActivity screen = openFromMenu(home, "校园打卡", ClockSignActivity.class);
 		waitUntil(() -> server.last("queryCheckInHistory") != null);
 		return screen;
 	}
@@ -47,7 +47,7 @@ public class ClockSignTest extends AppTestBase {
 
 	@Test
 	public void clocksInInsideTheArea() {
-		ClockSignActivity screen = clockIn("T1002", true);
+		ClockSignActivity screen = clockIn("T1002", "wzr123456", true);
 		TextView where = screen.findViewById(R.id.tv_clock_location);
 		while (!where.getText().toString().startsWith("已进入考勤范围")) { // the areas came after the first fix
 			screen.findViewById(R.id.tv_clock_relocation).performClick();
@@ -67,7 +67,7 @@ public class ClockSignTest extends AppTestBase {
 	@Test
 	public void clocksInOutsideTheAreaWithAReason() {
 		System.setProperty("stubs.latitude", "36.70"); // about 4 km north of the area
-		ClockSignActivity screen = clockIn("T1003", true);
+		ClockSignActivity screen = clockIn("T1003", "zls123456", true);
 		waitUntil(() -> server.last("getCheckInBasicInfo") != null);
 		screen.findViewById(R.id.tv_clock_sign).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
@@ -86,7 +86,7 @@ public class ClockSignTest extends AppTestBase {
 
 	@Test
 	public void withoutLocationPermissionClockingAsksAgainInsteadOfCrashing() {
-		ClockSignActivity screen = clockIn("20230001", false);
+		ClockSignActivity screen = clockIn("20230001", "zs123456", false);
 		screen.findViewById(R.id.tv_clock_sign).performClick();
 		assertEquals("未获取到定位信息,请重试", ShadowToast.getTextOfLatestToast());
 		assertNull(server.store.first("sign_clock_records", "yhbh", "20230001"));
@@ -94,7 +94,7 @@ public class ClockSignTest extends AppTestBase {
 
 	@Test
 	public void statisticsByDepartmentAndRank() {
-		ClockSignStatisticsActivity screen = open(ClockSignStatisticsActivity.class, new Intent().putExtra("functionName", "打卡签到统计"));
+		ClockSignStatisticsActivity screen = openFromMenu(logInToHome("T1001", "ls123456"), "打卡签到统计", ClockSignStatisticsActivity.class);
 		TabLayout tabs = screen.findViewById(R.id.tablayout);
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("各职级打卡人数统计", tabs.getTabAt(1).getText().toString());

@@ -6,27 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
 /** Campus webmail through the portal's single sign-on (home function 57). */
 public class XmailTest extends AppTestBase {
-	private XmailActivity open(String user) {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", user);
-		Intent intent = new Intent(BaseApplication.getInstance(), XmailActivity.class).putExtra("functionName", "邮箱");
-		return Robolectric.buildActivity(XmailActivity.class, intent).setup().get();
+	private XmailActivity open(String account, String password) {
+		return openFromMenu(logInToHome(account, password), "邮件", XmailActivity.class);
 	}
 
 	private static WebView systemWebView(View view) {
@@ -46,7 +40,7 @@ public class XmailTest extends AppTestBase {
 
 	@Test
 	public void signsOnAndOpensTheMailbox() {
-		XmailActivity activity = open("T1001");
+		XmailActivity activity = open("T1001", "ls123456");
 		WebView web = systemWebView(activity.findViewById(R.id.webview));
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/notice_mail.html?mailbox=li@school.example"));
@@ -55,7 +49,7 @@ public class XmailTest extends AppTestBase {
 
 	@Test
 	public void aUserWithoutMailboxIsToldAndLeaves() {
-		XmailActivity activity = open("20230001");
+		XmailActivity activity = open("20230001", "zs123456");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("未开通邮箱", shadowOf(dialog).getMessage().toString());
