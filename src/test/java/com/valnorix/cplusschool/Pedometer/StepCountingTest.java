@@ -15,7 +15,6 @@ import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Pedometer.pojo.StepData;
 import com.valnorix.cplusschool.Pedometer.service.StepService;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,9 @@ public class StepCountingTest extends AppTestBase {
 	@Before
 	public void signIn() {
 		app = RuntimeEnvironment.getApplication();
-		new SharePreferenceUtils(app).put("ROLE_ID", "20230001");
+		// signed in before the phone restarted: nothing of the app runs any more
+		logInToHome("20230001", "zs123456");
+		shadowOf(app).clearStartedServices();
 		sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 	}
 

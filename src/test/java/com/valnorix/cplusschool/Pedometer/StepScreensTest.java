@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.valnorix.cplusschool.AppTestBase;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.Pedometer.activity.GroupRankDetailActivity;
 import com.valnorix.cplusschool.Pedometer.activity.MyStepDetailActivity;
 import com.valnorix.cplusschool.Pedometer.activity.MyStepListActivity;
@@ -24,8 +25,6 @@ import com.valnorix.cplusschool.Pedometer.activity.StepRankActivity;
 import com.valnorix.cplusschool.Pedometer.activity.ZanListActivity;
 import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
 import com.valnorix.cplusschool.Pedometer.pojo.StepData;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 
 import edu.cn.sdutcmCSchool.R;
@@ -46,11 +45,11 @@ import java.util.List;
 /** Home function 42 (运动步数) of the student 张三: history, likers, totals, photo, rankings, barrage, groups. */
 public class StepScreensTest extends AppTestBase {
 
+	private NewMainActivity home;
+
 	@Before
 	public void signInAsStudent() {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("ROLE_ID", "20230001");
-		prefs.put("chatUser", "cloudtop_20230001");
+		home = logInToHome("20230001", "zs123456");
 	}
 
 	private static String day(int daysAgo, String format) {
@@ -77,9 +76,9 @@ public class StepScreensTest extends AppTestBase {
 		StepData today = new StepData();
 		today.setToday(day(0, "yyyy-MM-dd"));
 		today.setStep("7000");
+		LiteOrmManager.init(home, "step_db"); // the service's days (the home screen opened the chat's database since)
 		LiteOrmManager.insert(today);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyStepListActivity.class).putExtra("functionName", "运动步数");
-		return Robolectric.buildActivity(MyStepListActivity.class, intent).setup().get();
+		return openFromMenu(home, "运动步数", MyStepListActivity.class);
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -153,7 +152,6 @@ public class StepScreensTest extends AppTestBase {
 
 	@Test
 	public void aPickedPhotoBecomesMyBackgroundAlsoOnTheRankingBehind() throws Exception {
-		logInToHome("20230001", "zs123456");
 		schoolserver.Request earlier = server.last("getPersonSportInfo");
 		Robolectric.buildActivity(StepRankActivity.class, new Intent(RuntimeEnvironment.getApplication(), StepRankActivity.class)).setup();
 		schoolserver.Request rankAsked = nextSportInfo(earlier);

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.Vote.fragment.AllVoteFragment;
 import com.valnorix.cplusschool.Vote.fragment.VoteFragment;
 import com.valnorix.cplusschool.Vote.fragment.VotedFragment;
@@ -37,13 +35,11 @@ public class VoteTest extends AppTestBase {
 
 	@Before
 	public void openPolls() {
-		openPollsAs("20230001");
+		openPollsAs("20230001", "zs123456");
 	}
 
-	private void openPollsAs(String user) {
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", user);
-		main = Robolectric.buildActivity(VoteMainActivity.class, new Intent(BaseApplication.getInstance(),
-				VoteMainActivity.class).putExtra("functionName", "投票")).setup().get();
+	private void openPollsAs(String account, String password) {
+		main = openFromMenu(logInToHome(account, password), "投票签到", VoteMainActivity.class);
 	}
 
 	/** The list of the tab showing the fragment of that class, once it has rows. */
@@ -87,7 +83,7 @@ public class VoteTest extends AppTestBase {
 
 	@Test
 	public void votingForAnOptionMovesThePollToVoted() {
-		openPollsAs("20230003"); // a student whose votes no other test counts on
+		openPollsAs("20230003", "wf123456"); // a student whose votes no other test counts on
 		ListView toVote = tab(VoteFragment.class, 2);
 		click(toVote, 0);
 		Intent toPoll = shadowOf(main).getNextStartedActivity();
