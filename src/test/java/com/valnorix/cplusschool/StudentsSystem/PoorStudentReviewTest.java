@@ -25,6 +25,7 @@ import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewRea
 import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.common.AppConfig;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.widget.OptionPickerDialog;
 
 import edu.cn.sdutcmCSchool.R;
@@ -40,19 +41,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Home function 85, poverty-grant reviews: the list, the college's submission, the review group, one review. */
 public class PoorStudentReviewTest extends AppTestBase {
 
-	private static SharePreferenceUtils signIn(String roleId, int role) {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("ROLE_ID", roleId);
-		prefs.put("yr_type", role);
-		prefs.put("yr_sfzz", 1);
-		prefs.put("YXDM", "CS");
-		prefs.put("BJDM", "JK2301");
-		return prefs;
+	/** The user signs in; the home screen then asks for the review role, which the review screens read. */
+	private static NewMainActivity signIn(String account, String password, int role) {
+		NewMainActivity home = logInToHome(account, password);
+		waitUntil(() -> new SharePreferenceUtils(home).getInt("yr_type", -1) == role);
+		return home;
 	}
 
-	private static Activity reviewList() {
-		return Robolectric.buildActivity(PoorStudentReviewListActivity.class,
-				new Intent(BaseApplication.getInstance(), PoorStudentReviewListActivity.class).putExtra("functionName", "贫困生审核")).setup().get();
+	/** The college reviewer 李老师; no login record gives a teacher's college code (YXDM) yet. */
+	private static Activity collegeReviewList() {
+		NewMainActivity home = signIn("T1001", "ls123456", 2);
+		new SharePreferenceUtils(home).put("YXDM", "CS");
+		return reviewList(home);
+	}
+
+	private static Activity reviewList(NewMainActivity home) {
+		return openFromMenu(home, "贫困生认定", PoorStudentReviewListActivity.class);
 	}
 
 	private static BaseQuickAdapter<?, ?> rowsOf(Activity list) {
@@ -61,8 +65,7 @@ public class PoorStudentReviewTest extends AppTestBase {
 
 	@Test
 	public void collegeListsItsApplicationsAndFiltersByClass() {
-		signIn("T1001", 2);
-		Activity list = reviewList();
+		Activity list = collegeReviewList();
 		waitUntil(() -> rowsOf(list).getData().size() == 2 && server.last("getCollegeAndClassInfo") != null);
 		assertEquals("CS", server.last("getNeedyStudentInfosByClass").get("xydm"));
 
@@ -78,8 +81,7 @@ public class PoorStudentReviewTest extends AppTestBase {
 
 	@Test
 	public void collegeSubmitsItsResultsToTheStudentOffice() throws Exception {
-		signIn("T1001", 2);
-		Activity list = reviewList();
+		Activity list = collegeReviewList();
 		waitUntil(() -> rowsOf(list).getData().size() == 2);
 		TextView submit = list.findViewById(R.id.tv_next);
 		assertEquals(View.VISIBLE, submit.getVisibility());
@@ -92,12 +94,9 @@ public class PoorStudentReviewTest extends AppTestBase {
 
 	@Test
 	public void groupLeaderWithoutAGroupSetsOneUp() throws Exception {
-		logInToHome("20230001", "zs123456");
-		// the home screen asks for the user's review role
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		waitUntil(() -> prefs.getInt("yr_type", -1) == 1);
+		NewMainActivity home = signIn("20230001", "zs123456", 1);
 		AppConfig.groupPersonList.clear();
-		Activity list = reviewList();
+		Activity list = reviewList(home);
 		waitUntil(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		Intent toManager = shadowOf(list).getNextStartedActivity();
 		assertEquals(ClassGroupManagerActivity.class.getName(), toManager.getComponent().getClassName());
@@ -156,7 +155,7 @@ public class PoorStudentReviewTest extends AppTestBase {
 
 	@Test
 	public void collegeGrantsAFundAndApprovesWithAReason() throws Exception {
-		signIn("T1002", 2);
+		signIn("T1001", "ls123456", 2);
 		Activity detail = review("3", "0");
 		assertEquals("电子学院", ((TextView) detail.findViewById(R.id.sxyname)).getText().toString());
 		detail.findViewById(R.id.tv_confirm_tijiao).performClick();
@@ -185,7 +184,7 @@ public class PoorStudentReviewTest extends AppTestBase {
 
 	@Test
 	public void centreRejectsAfterConfirming() {
-		signIn("T1003", 3);
+		signIn("T1003", "zls123456", 3);
 		Activity detail = review("3", "1");
 		detail.findViewById(R.id.tv_confirm_quxiao).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
