@@ -87,7 +87,7 @@ public abstract class AppTestBase {
 	}
 
 	/** The screens that logInToHome opened; they end with the test. */
-	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> loginScreens = new java.util.ArrayList<>();
+	protected static final java.util.List<org.robolectric.android.controller.ActivityController<?>> loginScreens = new java.util.ArrayList<>();
 
 	/**
 	 * The user signs in on the login screen and reaches the main screen, whose profile request stores
@@ -117,6 +117,11 @@ public abstract class AppTestBase {
 
 	/** The user taps the function's row in the menu of the main screen's 应用 tab; the screen it opens, set up. */
 	protected static <T extends android.app.Activity> T openFromMenu(NewMainActivity main, String function, Class<T> screen) {
+		return Robolectric.buildActivity(screen, fromMenu(main, function, screen)).setup().get();
+	}
+
+	/** As openFromMenu: the intent of the screen that the function's row opens. */
+	protected static android.content.Intent fromMenu(NewMainActivity main, String function, Class<?> screen) {
 		((android.support.design.widget.TabLayout) main.findViewById(R.id.tablayout_menu)).getTabAt(2).select();
 		android.widget.ListView[] rows = new android.widget.ListView[1];
 		waitUntil(() -> main.getFragmentManager().findFragmentByTag("PlayGroudFunctionEditFragment") != null
@@ -132,7 +137,7 @@ public abstract class AppTestBase {
 		waitUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
 				&& screen.getName().equals(opened[0].getComponent().getClassName()));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return Robolectric.buildActivity(screen, opened[0]).setup().get();
+		return opened[0];
 	}
 
 	/** The launcher icon as the phone draws it (Robolectric's default is an adaptive icon). */

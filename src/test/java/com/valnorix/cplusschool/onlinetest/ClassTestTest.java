@@ -55,8 +55,8 @@ public class ClassTestTest extends ExamTestBase {
 	}
 
 	private ClassTestListActivity list(boolean admin, int rows) {
-		ClassTestListActivity list = start(ClassTestListActivity.class, intent(ClassTestListActivity.class)
-				.putExtra("functionName", "课堂测试").putExtra("isAdmin", admin));
+		ClassTestListActivity list = start(ClassTestListActivity.class,
+				fromMenu(home, admin ? "课堂在线测试管理员" : "课堂在线测试", ClassTestListActivity.class));
 		waitUntil(() -> data(list, R.id.rv_test_list) == rows);
 		return list;
 	}
@@ -79,7 +79,7 @@ public class ClassTestTest extends ExamTestBase {
 
 	@Test
 	public void aStudentSeesTheTestsReleasedToHisClassBeforeJoiningThem() {
-		logInToHome("20230002", "ls20230002");
+		home = logInToHome("20230002", "ls20230002");
 		ClassTestListActivity list = list(false, 2);
 		row(list, R.id.rv_test_list, 0).performClick();
 		ClassTestBean test = (ClassTestBean) nextStarted(list).getSerializableExtra("classTestBean");
@@ -165,7 +165,7 @@ public class ClassTestTest extends ExamTestBase {
 
 	@Test
 	public void teacherSeesReleaseResultAndStudents() {
-		signIn("T1001", 2);
+		home = logInToHome("T1001", "ls123456");
 		ClassTestListActivity list = list(true, 2);
 		row(list, R.id.rv_test_list, 0).performClick();
 		ClassTestListReleaseResultActivity result = start(ClassTestListReleaseResultActivity.class, nextStarted(list));
@@ -181,7 +181,7 @@ public class ClassTestTest extends ExamTestBase {
 
 	@Test
 	public void teacherCreatesATest() throws Exception {
-		signIn("T1001", 2);
+		home = logInToHome("T1001", "ls123456");
 		ClassTestListActivity list = list(true, 2);
 		list.findViewById(R.id.iv_class_test_add).performClick();
 		ClassTestCourseListActivity courses = start(ClassTestCourseListActivity.class, nextStarted(list));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -19,11 +19,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Signs in the student 张三 (or another user) and lays screens out so that their lists bind rows. */
+/** Signs in the student 张三 (a test may sign in another user) and lays screens out so that their lists bind rows. */
 public abstract class ExamTestBase extends AppTestBase {
+	protected NewMainActivity home;
+
 	@Before
 	public void signIn() {
-		signIn("20230001", 3);
+		open.clear();
+		home = logInToHome("20230001", "zs123456");
+		// the first screen opens over the login's screens, which stop as on a phone
+		open.addAll(loginScreens);
 	}
 
 	/** Outside hosts (the exam screens' network time) can't be reached: a proxy that refuses them. */
@@ -41,20 +46,8 @@ public abstract class ExamTestBase extends AppTestBase {
 		System.clearProperty("http.nonProxyHosts");
 	}
 
-	protected void signIn(String roleId, int roleType) {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
-		prefs.put("ROLE_ID", roleId);
-		prefs.put("ROLE_TYPE", roleType);
-		prefs.put("uploadUrl", "http://127.0.0.1:" + server.port() + "/");
-	}
-
 	/** The screen on top, running. */
 	private static final List<ActivityController<?>> open = new ArrayList<>();
-
-	@Before
-	public void noScreensOpen() {
-		open.clear();
-	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return open(screen, intent).get();

@@ -41,8 +41,7 @@ public class PaperExamTest extends ExamTestBase {
 	}
 
 	private OnLineTestListActivity list() {
-		OnLineTestListActivity list = start(OnLineTestListActivity.class, intent(OnLineTestListActivity.class)
-				.putExtra("functionName", "在线考试"));
+		OnLineTestListActivity list = start(OnLineTestListActivity.class, fromMenu(home, "在线考试", OnLineTestListActivity.class));
 		waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.<RecyclerView>findViewById(R.id.rv_test_list).getAdapter()).getData().size() == 2);
 		return list;
 	}
