@@ -23,7 +23,6 @@ import com.valnorix.cplusschool.convenientrepair.manager.bean.RepairBean;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -36,8 +35,7 @@ public class RepairDetailTest extends AppTestBase {
 
     @Test
     public void showsATicketsDetailAndItsTimeline() {
-        RepairScreens.loggedInAsManager("T1001", "");
-        ConvenientRepairManagerMainActivity manager = Robolectric.buildActivity(ConvenientRepairManagerMainActivity.class).setup().get();
+        ConvenientRepairManagerMainActivity manager = RepairListTest.manage("T1001", "ls123456", ConvenientRepairManagerMainActivity.class);
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
         waitUntil(() -> tickets.getAdapter().getItemCount() > 0);
         int done = 0;
@@ -64,8 +62,8 @@ public class RepairDetailTest extends AppTestBase {
     @Test
     public void aReportersTapOnARequestShowsItsDetail() throws Exception {
         server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1003").toString())
-                .put("ri_id", "1904").put("reporter", "20230008").put("ri_content", "走廊灯一闪一闪"));
-        ConvenientRepairListActivity list = RepairListTest.openList("20230008");
+                .put("ri_id", "1904").put("reporter", "20220001").put("ri_content", "走廊灯一闪一闪"));
+        ConvenientRepairListActivity list = RepairListTest.openList("20220001", "zj123456");
         ListView rows = list.findViewById(R.id.lv_repair_list);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
@@ -82,8 +80,7 @@ public class RepairDetailTest extends AppTestBase {
 
     @Test
     public void theOlderManagerScreenListsOpenAndHandledTickets() {
-        RepairScreens.loggedInAsManager("T1002", "");
-        RepairManagerMainActivity manager = Robolectric.buildActivity(RepairManagerMainActivity.class).setup().get();
+        RepairManagerMainActivity manager = RepairListTest.manage("T1002", "wzr123456", RepairManagerMainActivity.class);
         waitUntil(() -> server.last("getInfoToAdminList") != null && "1".equals(server.last("getInfoToAdminList").get("status")));
         RecyclerView open = RepairManagerTest.listWith(manager, RepairFinishAdapter.class);
         waitUntil(() -> open.getAdapter().getItemCount() > 0);

@@ -22,7 +22,6 @@ import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepa
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.cn.sdutcmCSchool.R;
@@ -30,15 +29,21 @@ import edu.cn.sdutcmCSchool.R;
 /** The reporter's list of repair requests (home function 56): list, withdraw, enter management. */
 public class RepairListTest extends AppTestBase {
 
-    static ConvenientRepairListActivity openList(String user) {
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_ID", user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvenientRepairListActivity.class);
-        intent.putExtra("functionName", "随手拍修");
-        ConvenientRepairListActivity list = Robolectric.buildActivity(ConvenientRepairListActivity.class, intent).setup().get();
+    /** The user signs in and opens 便捷报修 from the menu: the list of the user's requests, loaded. */
+    static ConvenientRepairListActivity openList(String account, String password) {
+        ConvenientRepairListActivity list = openFromMenu(logInToHome(account, password), "便捷报修", ConvenientRepairListActivity.class);
         ListView rows = list.findViewById(R.id.lv_repair_list);
         waitUntil(() -> server.last("getMyRepairAll") != null
                 && (rows.getAdapter().getCount() > 0 || list.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE));
         return list;
+    }
+
+    /** The manager signs in, opens the list and taps 管理, which signs in on the repair server; the screen it opens. */
+    static <T extends android.app.Activity> T manage(String account, String password, Class<T> screen) {
+        ConvenientRepairListActivity list = openList(account, password);
+        list.findViewById(R.id.ll_manage).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     static String text(View row, int id) {
@@ -58,9 +63,9 @@ public class RepairListTest extends AppTestBase {
 
     @Test
     public void listsMyRequestsWithTheirState() {
-        ConvenientRepairListActivity list = openList("20230001");
+        ConvenientRepairListActivity list = openList("20230001", "zs123456");
         ListView rows = list.findViewById(R.id.lv_repair_list);
-        assertEquals("随手拍修", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("便捷报修", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("20230001", server.last("getMyRepairAll").get("login_yhbh"));
         View first = rowOf(rows, "卫生间水龙头一直漏水");
         assertEquals("待处理", text(first, R.id.tv_repair_state));
@@ -75,8 +80,8 @@ public class RepairListTest extends AppTestBase {
     @Test
     public void withdrawsAPendingRequest() throws Exception {
         server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1001").toString())
-                .put("ri_id", "1901").put("reporter", "20230005"));
-        ConvenientRepairListActivity list = openList("20230005");
+                .put("ri_id", "1901").put("reporter", "20230004"));
+        ConvenientRepairListActivity list = openList("20230004", "ln123456");
         ListView rows = list.findViewById(R.id.lv_repair_list);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_repair_delete).performClick();
         RepairScreens.tapInDialog("撤销");
@@ -90,8 +95,8 @@ public class RepairListTest extends AppTestBase {
     @Test
     public void evaluatesAFinishedRequestOnce() throws Exception {
         server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1002").toString())
-                .put("ri_id", "1903").put("reporter", "20230006"));
-        ConvenientRepairListActivity list = openList("20230006");
+                .put("ri_id", "1903").put("reporter", "20230011"));
+        ConvenientRepairListActivity list = openList("20230011", "zl123456");
         ListView rows = list.findViewById(R.id.lv_repair_list);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_repair_evaluate).performClick();
         Intent toEvaluate = shadowOf(list).getNextStartedActivity();
@@ -115,8 +120,8 @@ public class RepairListTest extends AppTestBase {
     public void aPhotoOfARequestOpensFullScreen() throws Exception {
         String photos = "http://127.0.0.1:" + server.port() + "/files/logo.png,http://127.0.0.1:" + server.port() + "/files/advert.png";
         server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1001").toString())
-                .put("ri_id", "1902").put("reporter", "20230009").put("rii_url", photos).put("urls", photos));
-        ConvenientRepairListActivity list = openList("20230009");
+                .put("ri_id", "1902").put("reporter", "20230012").put("rii_url", photos).put("urls", photos));
+        ConvenientRepairListActivity list = openList("20230012", "sl123456");
         ListView rows = list.findViewById(R.id.lv_repair_list);
         ViewGroup images = rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_img_list);
         assertEquals(2, images.getChildCount());
@@ -140,8 +145,7 @@ public class RepairListTest extends AppTestBase {
     @Test
     public void aRepairManagerLogsInAgainAndOpensTheManagerScreen() throws Exception {
         // the repair server checks the password that the login keeps
-        logInToHome("T1001", "ls123456");
-        ConvenientRepairListActivity list = openList("T1001");
+        ConvenientRepairListActivity list = openList("T1001", "ls123456");
         View manage = list.findViewById(R.id.ll_manage);
         assertEquals(View.VISIBLE, manage.getVisibility());
         // once the password has been changed elsewhere, the one the app keeps is refused

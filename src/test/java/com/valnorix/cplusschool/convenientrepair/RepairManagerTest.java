@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import edu.cn.sdutcmCSchool.R;
 
-/** The repair manager's screen: list and filter tickets, accept, transfer or claim one, phone, reply. */
+/** The repair manager's screen (李老师; the repairer 赵老师 transfers): list and filter tickets, accept, transfer or claim one, phone, reply. */
 public class RepairManagerTest extends AppTestBase {
 
     /** A new pending ticket of a reporter, at the top of the lists. */
@@ -46,9 +46,8 @@ public class RepairManagerTest extends AppTestBase {
         throw new AssertionError("no list of " + adapter);
     }
 
-    private ConvenientRepairManagerMainActivity openManager(String flag) {
-        RepairScreens.loggedInAsManager("T1001", flag);
-        ConvenientRepairManagerMainActivity manager = Robolectric.buildActivity(ConvenientRepairManagerMainActivity.class).setup().get();
+    private ConvenientRepairManagerMainActivity openManager(String account, String password) {
+        ConvenientRepairManagerMainActivity manager = RepairListTest.manage(account, password, ConvenientRepairManagerMainActivity.class);
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
         RecyclerView ranges = listWith(manager, RepairRange1ListAdapter.class);
         waitUntil(() -> tickets.getAdapter().getItemCount() > 0 && ranges.getAdapter().getItemCount() > 0);
@@ -63,7 +62,7 @@ public class RepairManagerTest extends AppTestBase {
     public void theManagerSeesHisOwnRequests() throws Exception {
         server.store.insert("repair_tickets", new JSONObject(server.store.first("repair_tickets", "ri_id", "1003").toString())
                 .put("ri_id", "1905").put("ri_content", "会议室投影仪不亮"));
-        ConvenientRepairManagerMainActivity manager = openManager("");
+        ConvenientRepairManagerMainActivity manager = openManager("T1001", "ls123456");
         manager.findViewById(R.id.iv_my_repaired).performClick();
         Intent started = shadowOf(manager).getNextStartedActivity();
         assertEquals(ConvenientRepairListActivity.class.getName(), started.getComponent().getClassName());
@@ -76,7 +75,7 @@ public class RepairManagerTest extends AppTestBase {
 
     @Test
     public void filtersTicketsByStateAndRange() {
-        ConvenientRepairManagerMainActivity manager = openManager("");
+        ConvenientRepairManagerMainActivity manager = openManager("T1001", "ls123456");
         View decor = manager.getWindow().getDecorView();
         RepairScreens.withText(decor, "报修状态").performClick();
         RepairScreens.row(listWith(manager, RepairStateListAdapter.class), 1).performClick();
@@ -107,7 +106,7 @@ public class RepairManagerTest extends AppTestBase {
     @Test
     public void acceptsATicketUnderATypeAndClaimsAnother() throws Exception {
         String accepted = newTicket("1921");
-        ConvenientRepairManagerMainActivity manager = openManager("");
+        ConvenientRepairManagerMainActivity manager = openManager("T1001", "ls123456");
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
         String ok = manager.getString(android.R.string.ok);
         // the types load in the background: the button opens the picker once they are there
@@ -133,7 +132,7 @@ public class RepairManagerTest extends AppTestBase {
     @Test
     public void transfersATicketToARepairer() throws Exception {
         String moved = newTicket("1931");
-        ConvenientRepairManagerMainActivity manager = openManager("wxy");
+        ConvenientRepairManagerMainActivity manager = openManager("T1003", "zls123456");
         RepairScreens.row((RecyclerView) manager.findViewById(R.id.rlv_repair_list), 0).findViewById(R.id.ll_btns).performClick();
         String ok = manager.getString(android.R.string.ok);
         waitUntil(() -> RepairScreens.inDialog(ok) != null);
@@ -144,7 +143,7 @@ public class RepairManagerTest extends AppTestBase {
 
     @Test
     public void phonesTheReporterAndReplies() throws Exception {
-        ConvenientRepairManagerMainActivity manager = openManager("");
+        ConvenientRepairManagerMainActivity manager = openManager("T1001", "ls123456");
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
         int open = 0;
         while (ticket(manager, open).getRi_status() != 2) {

@@ -34,11 +34,11 @@ import schoolserver.Request;
 public class RepairReleaseTest extends AppTestBase {
 
     private ConvenientRepairReleaseActivity openRelease() {
-        return openRelease("20230001");
+        return openRelease("20230001", "zs123456");
     }
 
-    private ConvenientRepairReleaseActivity openRelease(String user) {
-        ConvenientRepairListActivity list = RepairListTest.openList(user);
+    private ConvenientRepairReleaseActivity openRelease(String account, String password) {
+        ConvenientRepairListActivity list = RepairListTest.openList(account, password);
         list.findViewById(R.id.iv_repair_add).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         ConvenientRepairReleaseActivity release = Robolectric.buildActivity(ConvenientRepairReleaseActivity.class, started).setup().get();
@@ -49,8 +49,7 @@ public class RepairReleaseTest extends AppTestBase {
     @Test
     public void submitsARepairRequestWithPhotoTypePlaceAndTimeSlot() throws Exception {
         // a user who has reported nothing yet
-        logInToHome("20230002", "ls20230002");
-        ConvenientRepairReleaseActivity release = openRelease("20230002");
+        ConvenientRepairReleaseActivity release = openRelease("20230002", "ls20230002");
         ((EditText) release.findViewById(R.id.et_repair_content)).setText("宿舍水龙头漏水");
         // the types load in the background: the field opens the picker once they are there
         waitUntil(() -> {

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -17,16 +15,6 @@ import java.util.List;
 /** What the repair tests do on screen: find views by text or adapter, tap rows and dialog buttons. */
 final class RepairScreens {
     private RepairScreens() {
-    }
-
-    /** The preferences the manager login leaves behind. */
-    static void loggedInAsManager(String user, String flag) {
-        SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.put("ROLE_ID", user);
-        prefs.put("raid", "0");
-        prefs.put("issuper", 1);
-        prefs.put("flagsign", flag);
-        prefs.put("btn", "");
     }
 
     static TextView withText(View root, String text) {
