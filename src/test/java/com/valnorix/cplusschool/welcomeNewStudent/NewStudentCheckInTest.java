@@ -18,7 +18,6 @@ import com.valnorix.cplusschool.IM.activity.ConstactDetailActivity;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
 import com.valnorix.cplusschool.bean.FunctionBean;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.LocalSelectActivity;
 import com.valnorix.cplusschool.newstudent.NewStudentLoginActivity;
 import com.valnorix.cplusschool.parentApp.ParentBackAccountAndPwdActivity;
@@ -72,8 +71,7 @@ public class NewStudentCheckInTest extends AppTestBase {
 
     @Test
     public void studentCompletesTheProfile() throws Exception {
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_ID", "20230001");
-        Activity screen = Robolectric.buildActivity(NewStudentPerfectInfoActivity.class).setup().get();
+        Activity screen = openFromMenu(logInToHome("20230001", "zs123456"), "完善资料", NewStudentPerfectInfoActivity.class);
         waitUntil(() -> "175".contentEquals(((EditText) screen.findViewById(R.id.et_height)).getText()));
         screen.findViewById(R.id.tv_home_location).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
@@ -87,25 +85,10 @@ public class NewStudentCheckInTest extends AppTestBase {
         assertEquals("37-3701-370102", server.last("updateNewStudentsInfo").get("addr"));
     }
 
-    /** The home function "新生同行" (67) as the user opens it: the screen it starts. */
-    private Intent openCompanions(String userId) {
-        SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.put("ROLE_ID", userId);
-        prefs.put("schoolCode", "cloudtop");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionBean companions = new FunctionBean();
-        companions.setAi_id(67);
-        companions.setAi_name("新生同行");
-        new NewPlayGroundToActivityUtil(home).openFunction(true, companions);
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void studentRegistersATravelCompanionRequest() {
-        Intent opened = openCompanions("20230001");
-        assertEquals(NewStudentCompanionActivity.class.getName(), opened.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(NewStudentCompanionActivity.class, opened).setup().get();
+        // 新生同行 opens the request form for a student without a request
+        Activity screen = openFromMenu(logInToHome("20230001", "zs123456"), "新生同行", NewStudentCompanionActivity.class);
         screen.findViewById(R.id.tv_start).performClick();
         assertEquals("请选择您的出发地", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.tv_go_place).performClick();
@@ -124,9 +107,8 @@ public class NewStudentCheckInTest extends AppTestBase {
 
     @Test
     public void studentSeesTheMatchedCompanionAndOpensTheChat() {
-        Intent opened = openCompanions("20230002");
-        assertEquals(NewStudentCompanionSearchActivity.class.getName(), opened.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(NewStudentCompanionSearchActivity.class, opened).setup().get();
+        // and the matched companion for one with a request
+        Activity screen = openFromMenu(logInToHome("20230002", "ls20230002"), "新生同行", NewStudentCompanionSearchActivity.class);
         waitUntil(() -> screen.findViewById(R.id.ll_person).getVisibility() == android.view.View.VISIBLE);
         assertEquals("王芳", ((TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
         screen.findViewById(R.id.ll_person).performClick();
@@ -137,7 +119,7 @@ public class NewStudentCheckInTest extends AppTestBase {
 
     @Test
     public void studentAppliesForTheGreenChannel() throws Exception {
-        new SharePreferenceUtils(RuntimeEnvironment.getApplication()).put("ROLE_ID", "20230001");
+        logInToHome("20230001", "zs123456");
         server.store.first("newstu_students", "yhbh", "20230001").put("xgstatus", -1);
         Activity screen = payScreen(1, 5000);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
@@ -155,13 +137,8 @@ public class NewStudentCheckInTest extends AppTestBase {
 
     @Test
     public void studentUploadsTheIdPhoto() throws Exception {
-        SharePreferenceUtils prefs = new SharePreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.put("ROLE_ID", "20230001");
-        prefs.put("personUrl", "http://127.0.0.1:" + server.port() + "/");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStudentPhotoCollectionActivity.class)
-                .putExtra("functionName", "新生照片采集");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Activity screen = Robolectric.buildActivity(NewStudentPhotoCollectionActivity.class, intent).setup().get();
+        Activity screen = openFromMenu(logInToHome("20230001", "zs123456"), "新生照片采集", NewStudentPhotoCollectionActivity.class);
         waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_photo_msg)).getText().length() > 0);
         screen.findViewById(R.id.iv_photo_collection).performClick();
         Intent select = shadowOf(screen).getNextStartedActivity();
