@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.CryptoUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.event.WeChatLoginEvent;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
@@ -41,15 +40,10 @@ public class LoginWaysTest extends ScreensTestBase {
 		return login;
 	}
 
-	/** The state a login leaves: the session on the server, its tokens and the user in the preferences. */
-	private void signedIn(String password) throws Exception {
-		server.store.insert("login_sessions", new JSONObject().put("uid", "20230001").put("token", "Tsaved").put("web_token", "Wsaved"));
-		prefs.put("username", "20230001");
-		prefs.put("ROLE_ID", "20230001");
-		prefs.put("token", "Tsaved");
-		prefs.put("web_token", "Wsaved");
-		prefs.put("pwd", CryptoUtils.encrypt(password));
-		useBitmapLauncherIcon();
+	/** A login of an earlier start of the app, which has ended: the session on the server, its tokens and the user kept. */
+	private void signedIn() {
+		logInToHome("20230001", "zs123456");
+		letRequestsEnd();
 	}
 
 	@Test
@@ -85,7 +79,7 @@ public class LoginWaysTest extends ScreensTestBase {
 
 	@Test
 	public void aScannedWebLoginIsConfirmedForTheUser() throws Exception {
-		signedIn("zs123456");
+		logInToHome("20230001", "zs123456");
 		// a code that no web login issued is refused
 		QRCodeLoginActivity forged = open(QRCodeLoginActivity.class, new Intent(app, QRCodeLoginActivity.class).putExtra("uuid", "web-forged"));
 		forged.findViewById(R.id.tv_confirm_login).performClick();
@@ -100,14 +94,15 @@ public class LoginWaysTest extends ScreensTestBase {
 
 	@Test
 	public void aSavedSessionIsRenewedAndEndsWhenTheServerNoLongerKnowsIt() throws Exception {
-		signedIn("zs123456");
+		signedIn();
+		String saved = prefs.getString("token", "");
+		schoolserver.Request alerts = server.last("showDynamicAlerts");
 		open(NewMainActivity.class, new Intent(app, NewMainActivity.class));
-		waitUntil(() -> server.last("queryUserInfo") != null);
-		assertEquals("Tsaved", server.last("refreshAppToken").get("ori_token"));
+		// the home tab asks for the reminders once the profile is stored
+		waitUntil(() -> server.last("showDynamicAlerts") != alerts);
+		assertEquals(saved, server.last("refreshAppToken").get("ori_token"));
 		String renewed = prefs.getString("token", "");
 		assertTrue(server.last("queryUserInfo").cookie.contains("APPCTTICKET=" + renewed));
-		// the home tab's requests end before the screen closes
-		waitUntil(() -> server.last("getUnreadCountForMain") != null && server.last("showDynamicAlerts") != null);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		letRequestsEnd();
 		closeScreens();
@@ -125,10 +120,18 @@ public class LoginWaysTest extends ScreensTestBase {
 
 	@Test
 	public void aStoredPasswordThatBreaksTheServersRulesMustBeChanged() throws Exception {
-		signedIn("abc");
-		open(NewMainActivity.class, new Intent(app, NewMainActivity.class));
-		Intent next = nextScreen();
-		assertEquals(UpdatePwdActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("isForce", false));
+		signedIn();
+		// the school's rules now ask for ten characters at least
+		JSONObject rules = server.store.record("login_password_rules");
+		JSONObject before = new JSONObject(rules.toString());
+		try {
+			rules.put("public_passwd_power_1", "^.{10,}$").put("public_passwd_power_2", "^.{10,}$");
+			open(NewMainActivity.class, new Intent(app, NewMainActivity.class));
+			Intent next = nextScreen();
+			assertEquals(UpdatePwdActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(next.getBooleanExtra("isForce", false));
+		} finally {
+			rules.put("public_passwd_power_1", before.get("public_passwd_power_1")).put("public_passwd_power_2", before.get("public_passwd_power_2"));
+		}
 	}
 }
