@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.mobileclouddisk.common.FileConstants;
 import com.valnorix.cplusschool.mobileclouddisk.model.FileInfoStore;
 
@@ -37,7 +35,7 @@ abstract class CloudDiskTestBase extends AppTestBase {
 		WebDavServer.put("docs/notes.txt", "notes");
 		WebDavServer.put("readme.txt", "hello cloud");
 		WebDavServer.put("report.pdf", "%PDF-1.4");
-		new SharePreferenceUtils(BaseApplication.getInstance()).put("ROLE_ID", "20230001");
+		logInToHome("20230001", "zs123456");
 		WebDavMainActivity.NOWPATH = FileConstants.ROOT_PATH;
 		// the folder picker, too, opens at the top (it keeps its folder in a static field)
 		ReflectionHelpers.setStaticField(SelectDirectoryActivity.class, "currentPath", FileConstants.ROOT_PATH);
