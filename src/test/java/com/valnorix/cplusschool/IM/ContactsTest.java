@@ -93,12 +93,12 @@ public class ContactsTest extends AppTestBase {
 	public void foundUserGetsTheFriendRequestWithItsNote() throws Exception {
 		PacketCollector presences = teacher.createPacketCollector(new PacketTypeFilter(Presence.class));
 		SearchFriendListActivity search = Robolectric.buildActivity(SearchFriendListActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.et_search_friend_text)).setText("李");
+		((EditText) search.findViewById(R.id.et_search_friend_text)).setText("老师");
 		search.findViewById(R.id.tv_search_friend_search).performClick();
 
 		ListView results = search.findViewById(R.id.lv_search_friend_list);
 		waitUntil(() -> results.getAdapter().getCount() == 1);
-		assertEquals("李", server.last("findFriendsByUser").get("searchkey"));
+		assertEquals("老师", server.last("findFriendsByUser").get("searchkey"));
 		View row = results.getAdapter().getView(0, null, results);
 		row.findViewById(R.id.tv_request_add).performClick();
 		Intent addFriend = shadowOf(search).getNextStartedActivity();
