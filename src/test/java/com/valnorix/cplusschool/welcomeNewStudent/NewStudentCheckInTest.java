@@ -55,6 +55,7 @@ public class NewStudentCheckInTest extends AppTestBase {
         assertEquals("5000.00", ((TextView) screen.findViewById(R.id.tv_zje)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_sjzje)).setText("5000");
         assertEquals("0", ((TextView) screen.findViewById(R.id.tv_qianfei)).getText().toString());
+        assertTrue(screen.findViewById(R.id.tv_submit).getHeight() > 0);
         screen.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> server.last("changeStuoweState") != null);
         assertEquals("5000.0", server.last("changeStuoweState").get("sjxf"));
