@@ -122,6 +122,7 @@ public class PaperExamTest extends ExamTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		}
 		settle(screen);
+		assertEquals("交卷", text(screen.getWindow().getDecorView(), R.id.tv_test_submit));
 		screen.findViewById(R.id.tv_test_submit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(screen::isFinishing);
