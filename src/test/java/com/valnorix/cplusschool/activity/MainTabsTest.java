@@ -157,7 +157,7 @@ public class MainTabsTest extends ScreensTestBase {
 		function.setAi_name("教师通讯录");
 		new NewPlayGroundToActivityUtil(main).openFunction(true, function);
 		TeacherContactsListActivity book = open(TeacherContactsListActivity.class, started(TeacherContactsListActivity.class));
-		assertEquals("教师通讯录", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("通讯录", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
 		waitUntil(() -> LiteOrmManager.queryAll(ContactsBean.class).size() == 3);
 		book.findViewById(R.id.iv_tea_contacts_search).performClick();
 		ContactsTeaSearcheActivity search = open(ContactsTeaSearcheActivity.class, started(ContactsTeaSearcheActivity.class));
