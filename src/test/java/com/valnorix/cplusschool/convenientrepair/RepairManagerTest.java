@@ -68,6 +68,7 @@ public class RepairManagerTest extends AppTestBase {
         Intent started = shadowOf(manager).getNextStartedActivity();
         assertEquals(ConvenientRepairListActivity.class.getName(), started.getComponent().getClassName());
         ConvenientRepairListActivity mine = Robolectric.buildActivity(ConvenientRepairListActivity.class, started).setup().get();
+        assertEquals("我的报修", RepairListTest.text(mine.getWindow().getDecorView(), R.id.tv_title));
         android.widget.ListView rows = mine.findViewById(R.id.lv_repair_list);
         waitUntil(() -> rows.getAdapter().getCount() > 0);
         assertEquals("T1001", server.last("getMyRepairAll").get("login_yhbh"));

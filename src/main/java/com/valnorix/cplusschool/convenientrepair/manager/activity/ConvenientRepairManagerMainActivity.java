@@ -595,6 +595,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ConvenientRepairListActivity.class);
+                intent.putExtra("functionName", "我的报修");
                 startActivity(intent);
             }
         });
