@@ -49,12 +49,22 @@ public class ParentAccountTest extends AppTestBase {
         return textedCode(phone);
     }
 
+    private org.robolectric.android.controller.ActivityController<NewMainActivity> home;
+
+    /** The main screen ends with the test (its home tab keeps asking for the unread counts). */
+    @org.junit.After
+    public void closeHome() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+    }
+
     /** The main screen that a parent's sign-in opens: it loads the parent's profile and stays. */
     private NewMainActivity reachesHome(Intent main) {
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
+        home = Robolectric.buildActivity(NewMainActivity.class, main).setup();
         waitUntil(() -> "张父".equals(prefs.getString("ROLE_USERNAME", "")));
-        assertFalse(home.isFinishing());
-        return home;
+        assertFalse(home.get().isFinishing());
+        return home.get();
     }
 
     private static Activity screen(Class<? extends Activity> type, Intent intent) {
@@ -77,10 +87,10 @@ public class ParentAccountTest extends AppTestBase {
         assertEquals("zhangfu", server.last("verifyAPPUserWithUUID").get("userid"));
         assertEquals("zhangfu", prefs.getString("username", ""));
         assertEquals("20230001", prefs.getString("pi_stuyhbh", ""));
-        NewMainActivity home = reachesHome(main);
+        NewMainActivity parentsHome = reachesHome(main);
         // the parent's menu: the hot functions that every role has
         waitUntil(() -> {
-            RecyclerView hot = home.findViewById(R.id.gv_pgf_function);
+            RecyclerView hot = parentsHome.findViewById(R.id.gv_pgf_function);
             return hot != null && hot.getAdapter() != null && hot.getAdapter().getItemCount() == 3;
         });
         assertEquals(5, prefs.getInt("ROLE_TYPE", 0));
