@@ -264,7 +264,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                     for (int j = 0; j < split.length; j++) {
                                         int pos = Integer.parseInt(split[j]);
                                         if ("1".equals(releaseBeans.get(pos).getAssociatefiledvalue())) {
-                                            releaseBeans.get(pos).setDefaultValue(prefs.getString("", ""));
+                                            releaseBeans.get(pos).setDefaultValue(prefs.getString("SJH", ""));
                                         } else {
                                             releaseBeans.get(pos).setDefaultValue("");
                                         }
@@ -273,15 +273,15 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                     String tempString = releaseBeans.get(i).getAssociatefiled();
                                     int pos = Integer.parseInt(tempString);
                                     if ("1".equals(releaseBeans.get(pos).getAssociatefiledvalue())) {
-                                        releaseBeans.get(pos).setDefaultValue(prefs.getString("", ""));
+                                        releaseBeans.get(pos).setDefaultValue(prefs.getString("SJH", ""));
                                     } else {
                                         releaseBeans.get(pos).setDefaultValue("");
                                     }
                                 }
                             }
-                            if ("".equals(releaseBeans.get(i).getPushfiled())) {
-                                releaseBeans.get(i).setDefaultValue(prefs.getString("", ""));
-                                releaseBeans.get(i).setMdefaultValue(prefs.getString("", ""));
+                            if ("csny".equals(releaseBeans.get(i).getPushfiled())) {
+                                releaseBeans.get(i).setDefaultValue(prefs.getString("CSRQ", ""));
+                                releaseBeans.get(i).setMdefaultValue(prefs.getString("CSRQ", ""));
                             }
                             String mDefaultValue = releaseBeans.get(i).getDefaultValue();
                             if (releaseBeans.get(i).getContent().size() > 0) {
@@ -343,18 +343,18 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
 
     private void fillDefaultDate() {
         if (currentPosition + 1 <= releaseBeans.size() - 1) {
-            if ("".equals(releaseBeans.get(currentPosition + 1).getPushfiled()) ||
-                    "".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
+            if ("jssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled()) ||
+                    "qjjssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                 String value = releaseBeans.get(currentPosition).getDefaultValue();
                 if (!TextUtils.isEmpty(value)) {
                     int durations = Integer.parseInt(value);
-                    if ("".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
+                    if ("qjjssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                         durations -= 1;
                     }
                     String startTime = releaseBeans.get(currentPosition - 1).getDefaultValue();
-                    String pattern = "date".equals(releaseBeans.get(currentPosition - 1).getIndexType()) ? "" : "";
+                    String pattern = "date".equals(releaseBeans.get(currentPosition - 1).getIndexType()) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
                     String endTime = d.a(startTime, pattern, Calendar.DAY_OF_MONTH, durations);
-                    if ("".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
+                    if ("qjjssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                         Calendar calendar = Calendar.getInstance();
                         Date date = d.a(endTime, pattern);
                         if (date != null) {
@@ -575,7 +575,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                         dateTimePicker = new DateTimePickerView(this);
                         String beginTime;
                         String endTime;
-                        if ("".equals(tag)) {
+                        if ("qjkssj".equals(tag)) {
                             beginTime = bean.getDefaultValue();
                             endTime = releaseBeans.get(currentPosition + 2).getDefaultValue();
                         } else {
@@ -584,11 +584,11 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                         }
                         Date date = d.a(beginTime, "yyyy-MM-dd HH:mm");
                         beginTime = d.a(date, "yyyy-MM-dd");
-                        String beforeTime = d.a(date, "");
+                        String beforeTime = d.a(date, "HH:mm");
                         date = d.a(endTime, "yyyy-MM-dd HH:mm");
-                        endTime = d.a(date, "");
+                        endTime = d.a(date, "HH:mm");
                         dateTimePicker.setSelectedTimes(beginTime, beforeTime, endTime);
-                        dateTimePicker.setTimeRange(start, end, "");
+                        dateTimePicker.setTimeRange(start, end, "HH:mm");
                         dateTimePicker.setStep(step);
                         dateTimePicker.setHintText("");
                         dateTimePicker.setDateRange(today.getTime(), 10);
@@ -600,7 +600,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                 double days = d.c(endDate.getTime(), startDate.getTime()) / 480.0;
                                 String startTime = d.a(startDate, "yyyy-MM-dd HH:mm");
                                 String endTime = d.a(endDate, "yyyy-MM-dd HH:mm");
-                                if ("".equals(finalTag)) {
+                                if ("qjkssj".equals(finalTag)) {
                                     //当前项为开始时间
                                     if(days < 1){
                                         releaseBeans.get(currentPosition).setDefaultValue(startTime);
@@ -618,7 +618,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                         releaseBeans.get(currentPosition + 2).setDefaultValue(endTime);
                                         releaseBeans.get(currentPosition + 2).setMdefaultValue(endTime);
                                     }
-                                } else if ("".equals(finalTag)) {
+                                } else if ("qjjssj".equals(finalTag)) {
                                     //当前项为结束时间
                                     if(days < 1){
                                         releaseBeans.get(currentPosition - 2).setDefaultValue(startTime);
@@ -648,12 +648,12 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                         }
                         calendarDialog = new CalendarViewDialog(this);
                         calendarDialog.setMarkRange("", "")
-                                .setTimeRange("08:00", "18:00", "")
+                                .setTimeRange("08:00", "18:00", "HH:mm")
                                 .setHeaderText(bean.getIndexName());
                         if ("date".equals(type)) {
                             calendarDialog.setTimeVisible(false)
                                     .setSelectedDate(bean.getDefaultValue(), "");
-                            pattern = "";
+                            pattern = "yyyy-MM-dd";
                         } else if ("dateTime".equals(type)) {
                             if (!TextUtils.isEmpty(bean.getDefaultValue())) {
                                 String[] split = bean.getDefaultValue().split(" ");
@@ -662,13 +662,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                     calendarDialog.setSelectedDate(split[0], split[1]);
                                 }
                             }
-                            pattern = "";
+                            pattern = "yyyy-MM-dd HH:mm";
                         }
                         String tag = bean.getPushfiled();
                         int[] todayYMD = com.othershe.calendarview.c.a.a();
                         String todayStr = todayYMD[0] + "." + todayYMD[1] + "." + todayYMD[2];
-                        if (!"".equals(tag) && !"".equals(tag)) {
-                            if ("".equals(tag)) {
+                        if (!"cjgzsj".equals(tag) && !"csny".equals(tag)) {
+                            if ("kssj".equals(tag)) {
                                 calendarDialog.setDisabledRange(todayStr, null);
                             }
                         } else {
@@ -687,15 +687,15 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                if ("".equals(tag) && date.before(todayDate)) {
+                                if ("kssj".equals(tag) && date.before(todayDate)) {
                                     ToastHelper.getInstance().showToast(MobileOfficeMRReleasePersonInfoActivity.this, "请选择当前时间之后的时间,请重新选择!");
                                     return;
                                 }
-                                if (("".equals(tag) || "".equals(tag)) && date.after(todayDate)) {
+                                if (("cjgzsj".equals(tag) || "csny".equals(tag)) && date.after(todayDate)) {
                                     ToastHelper.getInstance().showToast(MobileOfficeMRReleasePersonInfoActivity.this, "请选择当前时间之前的时间,请重新选择!");
                                     return;
                                 }
-                                if ("".equals(tag) || "".equals(tag)) {
+                                if ("qjjssj".equals(tag) || "qjkssj".equals(tag)) {
                                     today.setTime(date);
                                     int hour = today.get(Calendar.HOUR_OF_DAY);
                                     int minute = today.get(Calendar.MINUTE);
@@ -708,8 +708,8 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                 String timeDate = d.a(date, finalPattern);
                                 releaseBeans.get(currentPosition).setDefaultValue(timeDate);
                                 if (currentPosition + 2 <= releaseBeans.size() - 1) {
-                                    if ("".equals(releaseBeans.get(currentPosition).getPushfiled()) ||
-                                            "".equals(releaseBeans.get(currentPosition).getPushfiled())) {
+                                    if ("kssj".equals(releaseBeans.get(currentPosition).getPushfiled()) ||
+                                            "qjkssj".equals(releaseBeans.get(currentPosition).getPushfiled())) {
                                         String value = releaseBeans.get(currentPosition + 1).getDefaultValue();
                                         if (!TextUtils.isEmpty(value)) {
                                             double durations = Double.parseDouble(value);
@@ -720,13 +720,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                 field = Calendar.MINUTE;
                                             } else {
                                                 amount = Integer.parseInt(value);
-                                                if ("".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
+                                                if ("qjts".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                                                     amount -= 1;
                                                 }
                                             }
                                             String endTime = d.a(timeDate, finalPattern, field, amount);
                                             if ("dateTime".equals(type) &&
-                                                    "".equals(releaseBeans.get(currentPosition + 2).getPushfiled())) {
+                                                    "qjjssj".equals(releaseBeans.get(currentPosition + 2).getPushfiled())) {
                                                 try {
                                                     Date date1 = format.parse(endTime);
                                                     today.setTime(date1);
@@ -737,7 +737,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            if (durations < 1 && "".equals(tag)) {
+                                            if (durations < 1 && "qjkssj".equals(tag)) {
                                                 today.setTime(d.a(endTime, finalPattern));
                                                 if (durations > 1) {
                                                     endTime = d.a(timeDate,finalPattern, Calendar.DAY_OF_MONTH,1);
@@ -934,7 +934,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
         requestParams.a("scode", new SharePreferenceUtils(this).getString("schoolCode", ""));
         requestParams.a("in_title", getIntent().getStringExtra("title"));
         requestParams.a("in_currnode", TextUtils.isEmpty(niId) ? "" : niId);
-        requestParams = RequestSigner.signLoginRequest(requestParams,"");
+        requestParams = RequestSigner.signLoginRequest(requestParams,"strs,scode");
         com.ab.http.e.a(this).a(apiUrl, false, requestParams, new HttpCallback(this, true) {
             @Override
             public void onSuccess(String content) {

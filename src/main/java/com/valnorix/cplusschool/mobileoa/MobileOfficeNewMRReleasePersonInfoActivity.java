@@ -429,29 +429,29 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                 String lf = releaseItems.get(fieldIndex).getLinkfield();
                                 switch (afv) {
                                     case "1":
-                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("SJH", ""));
                                         break;
                                     case "2":
-                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("DZXX", ""));
                                         break;
                                     case "3":
                                         releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("SENIORNAME", ""));
-                                        releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("", ""));
+                                        releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("SSEJDWM", ""));
                                         break;
                                     case "4":
-                                        releaseItems.get(fieldIndex).setDefaultValue("1".equals(sharedPrefs.getString("", "")) ? "" : "");
+                                        releaseItems.get(fieldIndex).setDefaultValue("1".equals(sharedPrefs.getString("XB", "")) ? "男" : "女");
                                         if (!TextUtils.isEmpty(lf)) {
-                                            releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("", ""));
+                                            releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("XB", ""));
                                         }
                                         break;
                                     case "5":
-                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("CSRQ", ""));
                                         break;
                                     case "9":
                                         releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("DEPARTNAME", ""));
                                         break;
                                     case "10":
-                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                        releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("SFZ", ""));
                                         break;
                                 }
                             }
@@ -469,27 +469,27 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         if (!TextUtils.isEmpty(afv)) {
                             switch (afv) {
                                 case "1":
-                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("SJH", ""));
                                     break;
                                 case "2":
-                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("DZXX", ""));
                                     break;
                                 case "3":
                                     releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("SENIORNAME", ""));
-                                    releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("", ""));
+                                    releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("SSEJDWM", ""));
                                     break;
                                 case "4":
-                                    releaseItems.get(fieldIndex).setDefaultValue("1".equals(sharedPrefs.getString("", "")) ? "" : "");
-                                    releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("", ""));
+                                    releaseItems.get(fieldIndex).setDefaultValue("1".equals(sharedPrefs.getString("XB", "")) ? "男" : "女");
+                                    releaseItems.get(fieldIndex).setMdefaultValueId(sharedPrefs.getString("XB", ""));
                                     break;
                                 case "5":
-                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("CSRQ", ""));
                                     break;
                                 case "9":
                                     releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("DEPARTNAME", ""));
                                     break;
                                 case "10":
-                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("", ""));
+                                    releaseItems.get(fieldIndex).setDefaultValue(sharedPrefs.getString("SFZ", ""));
                                     break;
                             }
                         }
@@ -499,22 +499,22 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 String afv = releaseItems.get(j).getAssociatefiledvalue();
                 if (!TextUtils.isEmpty(afv)) {
                     if ("1".equals(afv)) {
-                        releaseItems.get(j).setDefaultValue(sharedPrefs.getString("", ""));
+                        releaseItems.get(j).setDefaultValue(sharedPrefs.getString("SJH", ""));
                     } else if ("2".equals(afv)) {
                         if (TextUtils.isEmpty(releaseItems.get(j).getDefaultValue())) {
-                            releaseItems.get(j).setDefaultValue(sharedPrefs.getString("", ""));
+                            releaseItems.get(j).setDefaultValue(sharedPrefs.getString("DZXX", ""));
                         }
                     }
                 }
             }
 
 
-            if ("".equals(releaseItems.get(j).getPushfiled())) {
-                releaseItems.get(j).setDefaultValue(sharedPrefs.getString("", ""));
-                releaseItems.get(j).setMdefaultValue(sharedPrefs.getString("", ""));
-            } else if ("".equals(releaseItems.get(j).getPushfiled()) || "".equals(releaseItems.get(j).getPushfiled()) ||
+            if ("csny".equals(releaseItems.get(j).getPushfiled())) {
+                releaseItems.get(j).setDefaultValue(sharedPrefs.getString("CSRQ", ""));
+                releaseItems.get(j).setMdefaultValue(sharedPrefs.getString("CSRQ", ""));
+            } else if ("ccts".equals(releaseItems.get(j).getPushfiled()) || "qjts".equals(releaseItems.get(j).getPushfiled()) ||
                     "syts".equals(releaseItems.get(j).getPushfiled())
-                    || releaseItems.get(j).getOperation().indexOf("") != -1) {
+                    || releaseItems.get(j).getOperation().indexOf("qjts") != -1) {
                 //若是开始结束判断哪一个日期选择框先
                 selectedIndex = j;
                 updateEndTime();
@@ -527,7 +527,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 //如果默认值为空的话，给默认显示第一个选择内容
                 if (TextUtils.isEmpty(value)) {
                     ValueBean valueBean = releaseItems.get(j).getContent().get(0);
-                    if (!valueBean.getKey().contains("")) {
+                    if (!valueBean.getKey().contains("请选择")) {
                         releaseItems.get(j).setDefaultValue(valueBean.getKey());
                         releaseItems.get(j).setMdefaultValue(valueBean.getValue());
                         releaseItems.get(j).setMdefaultValueId(valueBean.getValue());
@@ -641,15 +641,15 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      */
     private void updateEndTime() {
         for (int i = 0; i < releaseItems.size(); i++) {
-            if (releaseItems.get(i).getPushfiled().contains("")
-                    || releaseItems.get(i).getOperation().contains("")) {
+            if (releaseItems.get(i).getPushfiled().contains("kssj")
+                    || releaseItems.get(i).getOperation().contains("qjkssj")) {
                 startTimeIndex = i;
-            } else if (releaseItems.get(i).getPushfiled().contains("")
-                    || releaseItems.get(i).getPushfiled().contains("")
-                    || releaseItems.get(i).getOperation().contains("")) {
+            } else if (releaseItems.get(i).getPushfiled().contains("qjts")
+                    || releaseItems.get(i).getPushfiled().contains("ccts")
+                    || releaseItems.get(i).getOperation().contains("qjts")) {
                 durationIndex = i;
-            } else if (releaseItems.get(i).getPushfiled().contains("")
-                    || releaseItems.get(i).getOperation().contains("")) {
+            } else if (releaseItems.get(i).getPushfiled().contains("jssj")
+                    || releaseItems.get(i).getOperation().contains("qjjssj")) {
                 endTimeIndex = i;
             }
         }
@@ -657,8 +657,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
         if (endTimeIndex > -1) {
             //说明有结束时间
-            if (releaseItems.get(endTimeIndex).getPushfiled().contains("")
-                    || releaseItems.get(endTimeIndex).getOperation().contains("")) {
+            if (releaseItems.get(endTimeIndex).getPushfiled().contains("jssj")
+                    || releaseItems.get(endTimeIndex).getOperation().contains("qjjssj")) {
                 String duration = releaseItems.get(selectedIndex).getDefaultValue();
                 if (!TextUtils.isEmpty(duration)) {
                     double days = Double.parseDouble(duration);
@@ -670,16 +670,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         String endTime = releaseItems.get(startTimeIndex).getDefaultValue();
                         String format;
                         if ("date".equals(releaseItems.get(startTimeIndex).getIndexType())) {
-                            format = "";
+                            format = "yyyy-MM-dd";
                         } else {
-                            format = "";
+                            format = "yyyy-MM-dd HH:mm";
                         }
                         if (TextUtils.isEmpty(endTime)) {
                             return;
                         }
                         String newEndTime = com.ab.d.d.a(endTime, format, Calendar.DAY_OF_MONTH, (int) days);
-                        if ("".equals(releaseItems.get(endTimeIndex).getPushfiled())
-                                || releaseItems.get(endTimeIndex).getOperation().indexOf("") != -1) {
+                        if ("qjjssj".equals(releaseItems.get(endTimeIndex).getPushfiled())
+                                || releaseItems.get(endTimeIndex).getOperation().indexOf("qjjssj") != -1) {
                             //直接添加时分
                             Calendar calendar = Calendar.getInstance();
                             Date apendDate = com.ab.d.d.a(newEndTime, format);
@@ -918,10 +918,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                     mplace.append(item.getValue());
                                 }
                                 keyBuf.append(item.getKey());
-                                if ("".equals(releaseBean.getPushfiled())
-                                        || "".equals(releaseBean.getPushfiled()) ||
+                                if ("ccts".equals(releaseBean.getPushfiled())
+                                        || "qjts".equals(releaseBean.getPushfiled()) ||
                                         "syts".equals(releaseBean.getPushfiled())
-                                        || releaseBean.getOperation().contains("")) {
+                                        || releaseBean.getOperation().contains("qjts")) {
                                     //若是开始结束判断哪一个日期选择框先
                                     updateEndTime();
                                 }
@@ -1077,8 +1077,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
                         String startTime;
                         String endTime;
-                        if ("".equals(pushFiled)
-                                || operation.indexOf("") != -1) {
+                        if ("qjkssj".equals(pushFiled)
+                                || operation.indexOf("qjkssj") != -1) {
                             startTime = releaseBean.getDefaultValue();
                             endTime = releaseItems.get(endTimeIndex).getDefaultValue();
                         } else {
@@ -1088,12 +1088,12 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         Date startTimeDate = com.ab.d.d.a(startTime, "yyyy-MM-dd HH:mm");
 
                         String defaultDate = com.ab.d.d.a(startTimeDate, "yyyy-MM-dd");
-                        String startHourMinute = com.ab.d.d.a(startTimeDate, "");
+                        String startHourMinute = com.ab.d.d.a(startTimeDate, "HH:mm");
 
                         Date endTimeDate = com.ab.d.d.a(endTime, "yyyy-MM-dd HH:mm");
-                        String endHourMinute = com.ab.d.d.a(endTimeDate, "");
+                        String endHourMinute = com.ab.d.d.a(endTimeDate, "HH:mm");
                         dateTimePicker.setDefaultValues(defaultDate, startHourMinute, endHourMinute);
-                        dateTimePicker.setRange(minTime, maxTime, "");
+                        dateTimePicker.setRange(minTime, maxTime, "HH:mm");
                         dateTimePicker.setStep(timeStep);
                         dateTimePicker.setTitle("");
                         dateTimePicker.setStartTime(calendar.getTime(), 10);
@@ -1105,16 +1105,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                 double days = com.ab.d.d.c(endDate.getTime(), startDate.getTime()) / 480.0;
                                 String sDate = com.ab.d.d.a(startDate, "yyyy-MM-dd HH:mm");
                                 String eDate = com.ab.d.d.a(endDate, "yyyy-MM-dd HH:mm");
-                                if (pushFiled.contains("")) {
+                                if (pushFiled.contains("kssj")) {
                                     //日期选择框点击保存后需要重新赋值
                                     releaseItems.get(selectedIndex).setDefaultValue(sDate);
                                     releaseItems.get(selectedIndex).setMdefaultValue(sDate);
-                                } else if (pushFiled.contains("")) {
+                                } else if (pushFiled.contains("jssj")) {
                                     releaseItems.get(selectedIndex).setDefaultValue(eDate);
                                     releaseItems.get(selectedIndex).setMdefaultValue(eDate);
                                 }
 
-                                if ("".equals(pushFiled) || operation.indexOf("") != -1) {
+                                if ("qjkssj".equals(pushFiled) || operation.indexOf("qjkssj") != -1) {
                                     //需要改变时长
                                     if (days < 1) {
                                         String sHours = StringHelper.formatTwoDecimals(days);
@@ -1129,7 +1129,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                     releaseItems.get(endTimeIndex).setDefaultValue(eDate);
                                     releaseItems.get(endTimeIndex).setMdefaultValue(eDate);
 
-                                } else if ("".equals(pushFiled) || operation.indexOf("") != -1) {
+                                } else if ("qjjssj".equals(pushFiled) || operation.indexOf("qjjssj") != -1) {
                                     //更新开始时间和时长
                                     releaseItems.get(startTimeIndex).setDefaultValue(sDate);
                                     releaseItems.get(startTimeIndex).setMdefaultValue(sDate);
@@ -1165,7 +1165,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             calendarDialog.setTimeVisible(false)
                                     .setSelectedDate(releaseBean.getDefaultValue(), "");
 
-                            pattern = "";
+                            pattern = "yyyy-MM-dd";
                         } else if ("dateTime".equals(field)) {
                             if (!TextUtils.isEmpty(releaseBean.getDefaultValue())) {
                                 String defaultTime = releaseBean.getDefaultValue();
@@ -1176,13 +1176,13 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                             }
 
                             calendarDialog.setTimeVisible(true);
-                            pattern = "";
+                            pattern = "yyyy-MM-dd HH:mm";
                             if (!TextUtils.isEmpty(releaseBean.getTimerange())) {
                                 String[] timeRange = releaseBean.getTimerange().split(",");
                                 String start = timeRange[0];
                                 String end = timeRange[1];
                                 int step = Integer.parseInt(timeRange[2]);
-                                calendarDialog.setTimeRange(start, end, "");
+                                calendarDialog.setTimeRange(start, end, "HH:mm");
                                 calendarDialog.setTimeInterval(step);
                             }
                         }
@@ -1191,10 +1191,10 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         final String pushFiled = releaseBean.getPushfiled();
                         final String operation = releaseBean.getOperation();
 
-                        if ("".equals(pushFiled)
-                                || "".equals(pushFiled)) {
+                        if ("cjgzsj".equals(pushFiled)
+                                || "csny".equals(pushFiled)) {
                             calendarDialog.setDisabledRange(null, currentDateTime);
-                        } else if ("".equals(pushFiled)) {
+                        } else if ("kssj".equals(pushFiled)) {
                             calendarDialog.setDisabledRange(currentDateTime, null);
                         }
 
@@ -1229,22 +1229,22 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                     e.printStackTrace();
                                 }
                                 //只能选之后
-                                if ("".equals(pushFiled) && day != null && date.before(day)) {
+                                if ("kssj".equals(pushFiled) && day != null && date.before(day)) {
                                     ToastHelper.getInstance().showToast(MobileOfficeNewMRReleasePersonInfoActivity.this, "\u8bf7\u9009\u62e9\u5f53\u524d\u65f6\u95f4\u4e4b\u540e\u7684\u65f6\u95f4,\u8bf7\u91cd\u65b0\u9009\u62e9!");
                                     return;
                                 }
 
                                 //只能选之前
-                                if (("".equals(pushFiled)
-                                        || "".equals(pushFiled)) && day != null && date.after(day)) {
+                                if (("cjgzsj".equals(pushFiled)
+                                        || "csny".equals(pushFiled)) && day != null && date.after(day)) {
                                     ToastHelper.getInstance().showToast(MobileOfficeNewMRReleasePersonInfoActivity.this, "\u8bf7\u9009\u62e9\u5f53\u524d\u65f6\u95f4\u4e4b\u524d\u7684\u65f6\u95f4,\u8bf7\u91cd\u65b0\u9009\u62e9!");
                                     return;
                                 }
 
-                                if ("".equals(pushFiled)
-                                        || "".equals(pushFiled)
-                                        || operation.indexOf("") != -1
-                                        || operation.indexOf("") != -1) {
+                                if ("qjjssj".equals(pushFiled)
+                                        || "qjkssj".equals(pushFiled)
+                                        || operation.indexOf("qjkssj") != -1
+                                        || operation.indexOf("qjjssj") != -1) {
                                     calendar.setTime(date);
                                     int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
                                     int nowMinute = calendar.get(Calendar.MINUTE);
@@ -1259,16 +1259,16 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                 //更新界面
                                 String newDate = com.ab.d.d.a(date, format);
                                 releaseItems.get(selectedIndex).setDefaultValue(newDate);
-                                if (operation.indexOf("") != -1) {
+                                if (operation.indexOf("qjkssj") != -1) {
                                     releaseItems.get(selectedIndex).setMdefaultValue(newDate);
                                 }
 
 
                                 //选择了开始或者结束,需要更新时长
                                 if (endTimeIndex > -1
-                                        && ("".equals(releaseItems.get(selectedIndex).getPushfiled())
-                                        || "".equals(releaseItems.get(selectedIndex).getPushfiled())
-                                        || operation.indexOf("") != -1)) {
+                                        && ("kssj".equals(releaseItems.get(selectedIndex).getPushfiled())
+                                        || "qjkssj".equals(releaseItems.get(selectedIndex).getPushfiled())
+                                        || operation.indexOf("qjkssj") != -1)) {
                                     String duration = releaseItems.get(durationIndex).getDefaultValue();
                                     if (!TextUtils.isEmpty(duration)) {
                                         double dDury = Double.parseDouble(duration);
@@ -1289,8 +1289,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
                                         String endTime = com.ab.d.d.a(newDate, format, gap, dury);
                                         if ("dateTime".equals(field)) {
-                                            if ("".equals(releaseItems.get(endTimeIndex).getPushfiled())
-                                                    || operation.indexOf("") != -1) {
+                                            if ("qjjssj".equals(releaseItems.get(endTimeIndex).getPushfiled())
+                                                    || operation.indexOf("qjjssj") != -1) {
                                                 //设置默认结束时间为18点
                                                 try {
                                                     calendar.setTime(dateFormat.parse(endTime));
@@ -1303,8 +1303,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                             }
                                         }
                                         if (dDury < 1) {
-                                            if ("".equals(pushFiled)
-                                                    || operation.indexOf("") != -1) {
+                                            if ("qjkssj".equals(pushFiled)
+                                                    || operation.indexOf("qjkssj") != -1) {
 
                                                 calendar.setTime(com.ab.d.d.a(endTime, format));
                                                 if (dDury > 1) {
