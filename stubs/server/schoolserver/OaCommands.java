@@ -124,7 +124,11 @@ final class OaCommands {
 			String id = request.get("in_rc_id");
 			JSONObject entry = id.isEmpty() || "0".equals(id) ? null : store.first("oa_agenda", "rc_id", id);
 			if (entry == null) {
-				entry = new JSONObject().put("rc_id", store.table("oa_agenda").length() + 100)
+				int next = 100;
+				for (JSONObject row : rows(store, "oa_agenda")) {
+					next = Math.max(next, row.optInt("rc_id") + 1);
+				}
+				entry = new JSONObject().put("rc_id", next)
 						.put("yhbh", request.get("login_yhbh")).put("xm", name(store, request.get("login_yhbh")));
 				store.insert("oa_agenda", entry);
 			}
@@ -525,17 +529,24 @@ final class OaCommands {
 
 	/** The text of the row in rows whose key field has this value, else the value itself. */
 	static String label(JSONArray rows, String key, String text, String value) {
+		JSONObject row = find(rows, key, value);
+		return row == null ? value : row.optString(text);
+	}
+
+	/** The row in rows whose key field has this value, or null. */
+	static JSONObject find(JSONArray rows, String key, String value) {
 		for (int i = 0; rows != null && i < rows.length(); i++) {
 			if (value.equals(rows.optJSONObject(i).optString(key))) {
-				return rows.optJSONObject(i).optString(text);
+				return rows.optJSONObject(i);
 			}
 		}
-		return value;
+		return null;
 	}
 
 	/**
 	 * The rows of a form: its seeded fields, or those of its strs "field^^value=-=…", each labelled as its
-	 * flow's form names the field; a room's id (a field's linkfield) goes with the room and is no row.
+	 * flow's form names the field, of its type and editable by the approvers (sfbj) as the form defines it; a
+	 * room's id (a field's linkfield) goes with the room and is no row.
 	 */
 	static JSONArray fields(Store store, JSONObject form) throws JSONException {
 		if (form.has("fields")) {
@@ -558,8 +569,10 @@ final class OaCommands {
 					&& !label(defined, "linkfield", "indexName", pair.getKey()).equals(pair.getKey())) {
 				continue;
 			}
+			JSONObject field = find(defined, "pushfiled", pair.getKey());
 			rows.put(new JSONObject().put("colume_description", label(defined, "pushfiled", "indexName", pair.getKey()))
-					.put("colume_name", pair.getKey()).put("o_value", pair.getValue()).put("sfkj", 1));
+					.put("colume_name", pair.getKey()).put("o_value", pair.getValue()).put("sfkj", 1)
+					.put("colume_type", field == null ? "" : field.optString("indexType")).put("sfbj", field == null ? 0 : field.optInt("sfbj")));
 		}
 		return rows;
 	}

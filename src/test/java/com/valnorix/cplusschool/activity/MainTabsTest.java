@@ -77,7 +77,7 @@ public class MainTabsTest extends ScreensTestBase {
 		NewMainActivity main = logInOnTab("T1001", "ls123456", 1);
 		GridView tiles = main.findViewById(R.id.hlv_function);
 		ListView sections = main.findViewById(R.id.lv_function);
-		waitUntil(() -> tiles.getAdapter().getCount() == 4 && sections.getAdapter() != null);
+		waitUntil(() -> tiles.getAdapter().getCount() == 5 && sections.getAdapter() != null);
 		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
 		assertEquals("T1001", server.last("getUserQx").get("zgh"));
 		main.findViewById(R.id.ll_manage).performClick();

@@ -21,7 +21,7 @@ public class OaHomeTest extends OaTestBase {
 				new Intent().putExtra("functionName", "移动办公")).setup().get();
 		GridView tiles = home.findViewById(R.id.hlv_function);
 		ListView sections = home.findViewById(R.id.lv_function);
-		waitUntil(() -> tiles.getAdapter().getCount() == 4 && sections.getAdapter() != null);
+		waitUntil(() -> tiles.getAdapter().getCount() == 5 && sections.getAdapter() != null);
 		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
 		TextView waiting = tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.tv_msg_num);
 		int mine = 0;
