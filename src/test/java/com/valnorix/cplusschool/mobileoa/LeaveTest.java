@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.valnorix.cplusschool.mobileoa.bean.ReportAbsenceBean;
-import com.valnorix.cplusschool.mobileoa.http.IntentRouter;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import edu.cn.sdutcmCSchool.R;
@@ -46,8 +44,9 @@ public class LeaveTest extends OaTestBase {
 		server.store.insert("oa_leaves", new JSONObject().put("fid", 5).put("fi_name", "请假申请").put("biaoti", "病假")
 				.put("zgh", "T1001").put("t_date", 1).put("qj_b_time", "2026-12-03 08:00").put("qj_e_time", "2026-12-03 18:00")
 				.put("t_state", 0).put("qjsy", "发烧").put("qj_oi_id", leaveOiId).put("xj_oi_id", ""));
-		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class,
-				IntentRouter.with(RuntimeEnvironment.getApplication()).route(IntentRouter.LEAVE)).setup().get();
+		Intent toLeaves = openTile(openOa(home), "我的请假");
+		assertEquals(MyLeaveMobileOfficeActivity.class.getName(), toLeaves.getComponent().getClassName());
+		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class, toLeaves).setup().get();
 		RecyclerView list = openTab(leaves);
 		assertEquals("0", server.last("getLeaveInfo").get("t_state"));
 		rowOf(list, leaveOiId).performClick();

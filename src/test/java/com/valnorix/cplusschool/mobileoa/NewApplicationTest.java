@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,5 +57,36 @@ public class NewApplicationTest extends OaTestBase {
 		assertEquals("请假事由:", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_key)).getText().toString());
 		assertFalse(detail.findViewById(R.id.tv_approve).isShown());
 		assertFalse(detail.findViewById(R.id.tv_modify).isShown());
+	}
+
+	/** The value that the form's row at position shows. */
+	private static String shown(RecyclerView fields, int position) {
+		fields.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+		fields.layout(0, 0, 1080, 20000);
+		return ((TextView) fields.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_values)).getText().toString();
+	}
+
+	@Test
+	public void aLeaveFormShowsTheApplicantsDetailsFromTheLoginAndTheEndThatItsDaysGive() {
+		Intent toForm = startFlow(openOa(home), "休假申请");
+		MobileOfficeNewMRReleasePersonInfoActivity form = Robolectric.buildActivity(MobileOfficeNewMRReleasePersonInfoActivity.class,
+				toForm).setup().get();
+		RecyclerView fields = form.findViewById(R.id.lv_release_list);
+		waitUntil(() -> fields.getAdapter().getItemCount() == 12);
+		// 申请人, 手机号, 邮箱, 部门, 性别, 出生年月, 身份证号 as the login gave them
+		assertEquals("李老师", shown(fields, 0));
+		assertEquals("13900000002", shown(fields, 1));
+		assertEquals("女", shown(fields, 4));
+
+		// three days from the start: the end is the third day at 18:00
+		String start = shown(fields, 7);
+		fields.findViewHolderForAdapterPosition(8).itemView.performClick();
+		Intent toDays = shadowOf(form).getNextStartedActivityForResult().intent;
+		MobileOfficeSelectActivity days = Robolectric.buildActivity(MobileOfficeSelectActivity.class, toDays).setup().get();
+		((ListView) days.findViewById(R.id.lv_list)).performItemClick(null, 2, 2);
+		shadowOf(form).receiveResult(toDays, android.app.Activity.RESULT_OK, shadowOf(days).getResultIntent());
+		assertEquals("3", shown(fields, 8));
+		assertEquals(java.time.LocalDate.parse(start.substring(0, 10)).plusDays(2) + " 18:00", shown(fields, 9));
 	}
 }

@@ -17,11 +17,10 @@ public class OaHomeTest extends OaTestBase {
 
 	@Test
 	public void homeShowsTilesWithTheWaitingBadgeAndSectionsAndOpensMyForms() {
-		MobileOfficeMainActivity home = Robolectric.buildActivity(MobileOfficeMainActivity.class,
-				new Intent().putExtra("functionName", "移动办公")).setup().get();
-		GridView tiles = home.findViewById(R.id.hlv_function);
-		ListView sections = home.findViewById(R.id.lv_function);
-		waitUntil(() -> tiles.getAdapter().getCount() == 5 && sections.getAdapter() != null);
+		MobileOfficeMainActivity oa = openOa(home);
+		GridView tiles = oa.findViewById(R.id.hlv_function);
+		ListView sections = oa.findViewById(R.id.lv_function);
+		assertEquals(5, tiles.getAdapter().getCount());
 		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
 		TextView waiting = tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.tv_msg_num);
 		int mine = 0;
@@ -32,7 +31,7 @@ public class OaHomeTest extends OaTestBase {
 		assertEquals(2, sections.getAdapter().getCount());
 
 		tiles.performItemClick(null, 0, 0);
-		Intent next = shadowOf(home).getNextStartedActivity();
+		Intent next = shadowOf(oa).getNextStartedActivity();
 		assertEquals(MyMobileOfficeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("index", -1));
 	}

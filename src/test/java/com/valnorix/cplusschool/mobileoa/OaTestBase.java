@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
-import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
+import com.valnorix.cplusschool.bean.FunctionBean;
+import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
+import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,17 +26,53 @@ import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
-/** The teacher 李老师 (T1001) of school cloudtop is signed in. */
+/** The teacher 李老师 (T1001) has logged in and is on the home screen. */
 public abstract class OaTestBase extends AppTestBase {
+	protected NewMainActivity home;
 
 	@Before
 	public void signIn() {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("ROLE_ID", "T1001");
-		prefs.put("ROLE_USERNAME", "李老师");
-		prefs.put("schoolCode", "cloudtop");
-		prefs.put("schoolName", "cloudtop");
-		prefs.put("SSEJDWM", "D01");
+		home = logInToHome("T1001", "ls123456");
+	}
+
+	/** The OA's home, opened from the home screen's 移动办公 function, with its tiles and flows loaded. */
+	protected static MobileOfficeMainActivity openOa(NewMainActivity home) {
+		FunctionBean function = new FunctionBean();
+		function.setAi_id(51);
+		function.setAi_name("移动办公");
+		new NewPlayGroundToActivityUtil(home).openFunction(true, function);
+		MobileOfficeMainActivity oa = Robolectric.buildActivity(MobileOfficeMainActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		GridView tiles = oa.findViewById(R.id.hlv_function);
+		ListView sections = oa.findViewById(R.id.lv_function);
+		waitUntil(() -> tiles.getAdapter().getCount() > 0 && sections.getAdapter() != null);
+		return oa;
+	}
+
+	/** Taps the OA home's tile of this title: the screen it starts. */
+	protected static Intent openTile(MobileOfficeMainActivity oa, String title) {
+		GridView tiles = oa.findViewById(R.id.hlv_function);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if (findText(tiles.getAdapter().getView(i, null, tiles), title) != null) {
+				tiles.performItemClick(null, i, i);
+				return shadowOf(oa).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	/** Taps the flow of this name among the OA home's sections: the application form it starts. */
+	protected static Intent startFlow(MobileOfficeMainActivity oa, String name) {
+		ListView sections = oa.findViewById(R.id.lv_function);
+		sections.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+		sections.layout(0, 0, 1080, 20000);
+		android.view.View item = findText(sections, name);
+		while (!(item.getParent() instanceof RecyclerView)) {
+			item = (android.view.View) item.getParent();
+		}
+		item.performClick();
+		return shadowOf(oa).getNextStartedActivity();
 	}
 
 	/** A leave application (flow 5) of applicant, now at node 781 (王主任) or 782 with approver. */
