@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -153,5 +156,57 @@ public class ApprovalTest extends OaTestBase {
 		assertEquals("T1001", server.last("saveFlowForm").get("in_yhbh"));
 		assertEquals(782, form(oiId).getInt("node_id"));
 		assertEquals("T1001", form(oiId).getString("spyhbh"));
+	}
+
+	@Test
+	public void anApproverEditsTheFieldThatTheFlowLeavesToThemInAFormMadeInTheApp() throws Exception {
+		// a 休假申请 as the app submits it: its values in strs, no rows of its own
+		String oiId = String.valueOf(System.nanoTime());
+		server.store.insert("oa_forms", new JSONObject().put("oi_id", oiId).put("fi_id", 11).put("fi_name", "休假申请")
+				.put("node_id", 811).put("oi_state", 1).put("yhbh", "T1001").put("xm", "李老师").put("spyhbh", "T1002")
+				.put("create_time", 1558611087L).put("new_time", 1558611087L).put("strs", "sqr^^李老师=-=qjsy^^探亲=-=bz^^"));
+		MyMobileOfficeActivity waiting = Robolectric.buildActivity(MyMobileOfficeActivity.class,
+				openTile(openOa(logInToHome("T1002", "wzr123456")), "待我审批")).setup().get();
+		waiting.getFragmentManager().executePendingTransactions();
+		ListView list = waiting.findViewById(R.id.lv_mobile_office_list);
+		// the list is paged: the approver picks the flow in its filter
+		waitUntil(() -> waiting.findViewById(R.id.fl_office_name).performClick()
+				&& ShadowDialog.getLatestDialog() instanceof com.valnorix.cplusschool.widget.OptionPickerDialog);
+		ListView flows = com.valnorix.cplusschool.widget.OptionPickerDialog.listView;
+		for (int i = 0; i < flows.getAdapter().getCount(); i++) {
+			if (findText(flows.getAdapter().getView(i, null, flows), "休假申请") != null) {
+				flows.performItemClick(null, i, i);
+			}
+		}
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+				&& oiId.equals(((com.valnorix.cplusschool.mobileoa.bean.FormBean) list.getAdapter().getItem(0)).getOi_id()));
+		list.performItemClick(null, 0, 0);
+		MobileOfficeDetailActivity detail = Robolectric.buildActivity(MobileOfficeDetailActivity.class,
+				shadowOf(waiting).getNextStartedActivityForResult().intent).setup().get();
+		ListView fields = detail.findViewById(R.id.lv_list);
+		waitUntil(() -> fields.getAdapter() != null && detail.findViewById(R.id.tv_approve).isShown());
+		assertTrue(clickText(detail.findViewById(R.id.ll_btn), "审批"));
+
+		// only the note is the approver's to edit
+		MobileOfficeDetailEditActivity edit = Robolectric.buildActivity(MobileOfficeDetailEditActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		RecyclerView rows = edit.findViewById(R.id.lv_release_list);
+		waitUntil(() -> rows.getChildCount() == 1);
+		assertEquals("备注:", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		rows.getChildAt(0).performClick();
+		Intent editor = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MobileOfficeEditActivity.class.getName(), editor.getComponent().getClassName());
+		shadowOf(edit).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("content", "请按时返岗"));
+		edit.findViewById(R.id.tv_release_next).performClick();
+
+		Intent toAgree = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals("bz^^请按时返岗", toAgree.getStringExtra("oi_strs"));
+		MobileOfficeAgreedActivity agree = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, toAgree).setup().get();
+		waitUntil(() -> agree.findViewById(R.id.btn_agree).isShown());
+		((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
+		assertTrue(clickText((View) agree.findViewById(R.id.btn_agree).getParent(), "同意"));
+		waitUntil(agree::isFinishing);
+		assertEquals("sqr^^李老师=-=qjsy^^探亲=-=bz^^请按时返岗", form(oiId).getString("strs"));
+		assertEquals(2, form(oiId).getInt("oi_state"));
 	}
 }

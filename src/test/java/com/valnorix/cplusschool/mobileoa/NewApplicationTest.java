@@ -77,7 +77,11 @@ public class NewApplicationTest extends OaTestBase {
 		// 申请人, 手机号, 邮箱, 部门, 性别, 出生年月, 身份证号 as the login gave them
 		assertEquals("李老师", shown(fields, 0));
 		assertEquals("13900000002", shown(fields, 1));
+		assertEquals("li@school.edu.cn", shown(fields, 2));
+		assertEquals("计算机学院", shown(fields, 3));
 		assertEquals("女", shown(fields, 4));
+		assertEquals("1980-04-16", shown(fields, 5));
+		assertEquals("370102198004161229", shown(fields, 6));
 
 		// three days from the start: the end is the third day at 18:00
 		String start = shown(fields, 7);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -37,14 +36,9 @@ public class OaHomeTest extends OaTestBase {
 	}
 
 	@Test
-	public void aUserOfAnotherDepartmentSeesOnlyTheFlowsOpenToThem() {
-		new com.valnorix.cplusschool.Utils.SharePreferenceUtils(com.valnorix.cplusschool.Utils.BaseApplication.getInstance())
-				.put("ROLE_ID", "20230001");
-		MobileOfficeMainActivity home = Robolectric.buildActivity(MobileOfficeMainActivity.class,
-				new Intent().putExtra("functionName", "移动办公")).setup().get();
-		ListView sections = home.findViewById(R.id.lv_function);
-		waitUntil(() -> sections.getAdapter() != null);
-		assertEquals("20230001", server.last("getUserQx").get("zgh"));
+	public void aTeacherOfAnotherDepartmentSeesOnlyTheFlowsOpenToThem() {
+		ListView sections = openOa(logInToHome("T1003", "zls123456")).findViewById(R.id.lv_function);
+		assertEquals("T1003", server.last("getUserQx").get("zgh"));
 		// the room booking is for 教务处's staff: its section is left out
 		assertEquals(1, sections.getAdapter().getCount());
 	}
