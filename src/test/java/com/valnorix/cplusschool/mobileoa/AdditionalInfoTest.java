@@ -41,7 +41,7 @@ public class AdditionalInfoTest extends OaTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void additionalRowsAreEnteredInTheirListAndComeBackToTheApplication() throws Exception {
-		MobileOfficeNewMRReleasePersonInfoActivity form = open(new Intent().putExtra("title", "出差申请").putExtra("fi_id", "9"), 1);
+		MobileOfficeNewMRReleasePersonInfoActivity form = open(startFlow(openOa(home), "出差申请"), 1);
 		form.findViewById(R.id.rl_fjb).performClick();
 		ShadowActivity.IntentForResult toList = shadowOf(form).getNextStartedActivityForResult();
 		MobileOfficeMiddleTableListActivity list = Robolectric.buildActivity(MobileOfficeMiddleTableListActivity.class,
