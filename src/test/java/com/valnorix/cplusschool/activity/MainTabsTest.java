@@ -110,7 +110,7 @@ public class MainTabsTest extends ScreensTestBase {
 		NewMainActivity main = logInOnTab("T1001", "ls123456", 1);
 		GridView tiles = main.findViewById(R.id.hlv_function);
 		ListView sections = main.findViewById(R.id.lv_function);
-		waitUntil(() -> tiles.getAdapter().getCount() == 4 && sections.getAdapter() != null);
+		waitUntil(() -> tiles.getAdapter().getCount() == 5 && sections.getAdapter() != null);
 		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
 		assertEquals("T1001", server.last("getUserQx").get("zgh"));
 		main.findViewById(R.id.ll_manage).performClick();
@@ -190,7 +190,7 @@ public class MainTabsTest extends ScreensTestBase {
 		function.setAi_name("教师通讯录");
 		new NewPlayGroundToActivityUtil(main).openFunction(true, function);
 		TeacherContactsListActivity book = open(TeacherContactsListActivity.class, started(TeacherContactsListActivity.class));
-		assertEquals("教师通讯录", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("通讯录", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
 		waitUntil(() -> LiteOrmManager.queryAll(ContactsBean.class).size() == 3);
 		book.findViewById(R.id.iv_tea_contacts_search).performClick();
 		ContactsTeaSearcheActivity search = open(ContactsTeaSearcheActivity.class, started(ContactsTeaSearcheActivity.class));

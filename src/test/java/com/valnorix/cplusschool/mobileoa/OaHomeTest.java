@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -17,11 +16,10 @@ public class OaHomeTest extends OaTestBase {
 
 	@Test
 	public void homeShowsTilesWithTheWaitingBadgeAndSectionsAndOpensMyForms() {
-		MobileOfficeMainActivity home = Robolectric.buildActivity(MobileOfficeMainActivity.class,
-				new Intent().putExtra("functionName", "移动办公")).setup().get();
-		GridView tiles = home.findViewById(R.id.hlv_function);
-		ListView sections = home.findViewById(R.id.lv_function);
-		waitUntil(() -> tiles.getAdapter().getCount() == 4 && sections.getAdapter() != null);
+		MobileOfficeMainActivity oa = openOa(home);
+		GridView tiles = oa.findViewById(R.id.hlv_function);
+		ListView sections = oa.findViewById(R.id.lv_function);
+		assertEquals(5, tiles.getAdapter().getCount());
 		assertEquals("T1001", server.last("getIndexQx").get("in_yhbh"));
 		TextView waiting = tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.tv_msg_num);
 		int mine = 0;
@@ -32,20 +30,15 @@ public class OaHomeTest extends OaTestBase {
 		assertEquals(2, sections.getAdapter().getCount());
 
 		tiles.performItemClick(null, 0, 0);
-		Intent next = shadowOf(home).getNextStartedActivity();
+		Intent next = shadowOf(oa).getNextStartedActivity();
 		assertEquals(MyMobileOfficeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("index", -1));
 	}
 
 	@Test
-	public void aUserOfAnotherDepartmentSeesOnlyTheFlowsOpenToThem() {
-		new com.valnorix.cplusschool.Utils.SharePreferenceUtils(com.valnorix.cplusschool.Utils.BaseApplication.getInstance())
-				.put("ROLE_ID", "20230001");
-		MobileOfficeMainActivity home = Robolectric.buildActivity(MobileOfficeMainActivity.class,
-				new Intent().putExtra("functionName", "移动办公")).setup().get();
-		ListView sections = home.findViewById(R.id.lv_function);
-		waitUntil(() -> sections.getAdapter() != null);
-		assertEquals("20230001", server.last("getUserQx").get("zgh"));
+	public void aTeacherOfAnotherDepartmentSeesOnlyTheFlowsOpenToThem() {
+		ListView sections = openOa(logInToHome("T1003", "zls123456")).findViewById(R.id.lv_function);
+		assertEquals("T1003", server.last("getUserQx").get("zgh"));
 		// the room booking is for 教务处's staff: its section is left out
 		assertEquals(1, sections.getAdapter().getCount());
 	}
