@@ -32,7 +32,7 @@ public class CampusMapTest extends AwayTestBase {
 
 	@Test
 	public void showsTheCampusWeather() {
-		LocationSourceActivity map = home(LocationSourceActivity.class, "校园地图");
+		LocationSourceActivity map = home("20230001", "zs123456", "校园导航", LocationSourceActivity.class);
 		map.findViewById(R.id.tv_next).performClick();
 		WeatherSearchActivity weather = next(map, WeatherSearchActivity.class);
 		waitUntil(() -> text(weather, R.id.forecast).length() > 0);
@@ -47,7 +47,7 @@ public class CampusMapTest extends AwayTestBase {
 
 	@Test
 	public void drawsTheWalkingRouteToTheTappedPlace() {
-		LocationSourceActivity screen = home(LocationSourceActivity.class, "校园地图");
+		LocationSourceActivity screen = home("20230001", "zs123456", "校园导航", LocationSourceActivity.class);
 		MapView view = screen.findViewById(R.id.map_location);
 		com.amap.api.maps2d.a map = view.getMap();
 		waitUntil(() -> map.getMyLocation() != null);

@@ -21,7 +21,7 @@ import static com.valnorix.cplusschool.Map.CampusMapTest.tapMap;
 public class StudyRoomTest extends AwayTestBase {
 
 	private static StudyHistoryListActivity history() {
-		StudyMainActivity main = home(StudyMainActivity.class, "自习运动");
+		StudyMainActivity main = home("20230001", "zs123456", "自习运动", StudyMainActivity.class);
 		assertEquals("自习运动", text(main, R.id.tv_title));
 		main.findViewById(R.id.tv_study_history).performClick();
 		return next(main, StudyHistoryListActivity.class);

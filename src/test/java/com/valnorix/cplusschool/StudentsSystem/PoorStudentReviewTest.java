@@ -48,11 +48,9 @@ public class PoorStudentReviewTest extends AppTestBase {
 		return home;
 	}
 
-	/** The college reviewer 李老师; no login record gives a teacher's college code (YXDM) yet. */
+	/** The college reviewer 李老师 (his login gives his college's code). */
 	private static Activity collegeReviewList() {
-		NewMainActivity home = signIn("T1001", "ls123456", 2);
-		new SharePreferenceUtils(home).put("YXDM", "CS");
-		return reviewList(home);
+		return reviewList(signIn("T1001", "ls123456", 2));
 	}
 
 	private static Activity reviewList(NewMainActivity home) {

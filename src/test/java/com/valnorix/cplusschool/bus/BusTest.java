@@ -26,7 +26,7 @@ import schoolserver.Request;
 public class BusTest extends AwayTestBase {
 
 	private static BusListActivity lines() {
-		BusListActivity screen = home(BusListActivity.class, "校园巴士");
+		BusListActivity screen = home("20230001", "zs123456", "校园巴士", BusListActivity.class);
 		list(screen, R.id.mylist, 4);
 		return screen;
 	}
@@ -43,12 +43,7 @@ public class BusTest extends AwayTestBase {
 	/** The home page's school-bus functions (8 and 9) open the lines under their name. */
 	@Test
 	public void theSchoolBusFunctionOpensTheLines() {
-		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		com.valnorix.cplusschool.bean.FunctionBean function = new com.valnorix.cplusschool.bean.FunctionBean();
-		function.setAi_id(8);
-		function.setAi_name("校车");
-		new com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil(home).openFunction(true, function);
-		BusListActivity screen = next(home, BusListActivity.class);
+		BusListActivity screen = home("20230001", "zs123456", "校车", BusListActivity.class);
 		list(screen, R.id.mylist, 4);
 		assertEquals("校车", text(screen, R.id.tv_title));
 	}

@@ -19,22 +19,15 @@ import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 
 import org.robolectric.Robolectric;
 
-/** The away and dormitory screens' tests: a user with roles, screens started as the app starts them. */
+/** The away and dormitory screens' tests: a user who signs in, screens started as the app starts them. */
 public abstract class AwayTestBase extends AppTestBase {
-	/** Signs in the user with the role codes (RIID: "1" leader, "2" class teacher). */
-	protected static void user(String roleId, String riid) {
-		SharePreferenceUtils prefs = new SharePreferenceUtils(BaseApplication.getInstance());
-		prefs.put("ROLE_ID", roleId);
-		prefs.put("RIID", riid);
-	}
-
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** A home function's screen, as the home page starts it. */
-	protected static <T extends Activity> T home(Class<T> screen, String functionName) {
-		return start(screen, new Intent(BaseApplication.getInstance(), screen).putExtra("functionName", functionName));
+	/** The user signs in on the login screen and taps the function's row of the menu: the screen it opens. */
+	protected static <T extends Activity> T home(String account, String password, String function, Class<T> screen) {
+		return openFromMenu(logInToHome(account, password), function, screen);
 	}
 
 	/** The screen the activity started last, started with its intent. */

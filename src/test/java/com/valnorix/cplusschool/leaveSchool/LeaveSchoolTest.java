@@ -24,16 +24,15 @@ import edu.cn.sdutcmCSchool.R;
 
 /** Students at school or away (home function 59): overview, college and grade drill-down, classes, one student. */
 public class LeaveSchoolTest extends AwayTestBase {
-	private static LeaveSchoolMainActivity overview(String roleId, String riid, int rows) {
-		user(roleId, riid);
-		LeaveSchoolMainActivity main = home(LeaveSchoolMainActivity.class, "备案离校");
+	private static LeaveSchoolMainActivity overview(String account, String password, int rows) {
+		LeaveSchoolMainActivity main = home(account, password, "备案离校", LeaveSchoolMainActivity.class);
 		list(main, R.id.lv_sleeping_teacher_class_list, rows);
 		return main;
 	}
 
 	@Test
 	public void teacherSeesHisClassesBySex() {
-		LeaveSchoolMainActivity main = overview("T1001", "2", 2);
+		LeaveSchoolMainActivity main = overview("T1001", "ls123456", 2);
 		assertEquals("所管班级学生在离校信息", text(main, R.id.tv_title));
 		assertEquals("4人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("2人", text(main, R.id.tv_sleeping_unback));
@@ -48,7 +47,7 @@ public class LeaveSchoolTest extends AwayTestBase {
 
 	@Test
 	public void leaderSeesTheSchoolByCollegeAndOrigin() {
-		LeaveSchoolMainActivity main = overview("L1001", "1", 2);
+		LeaveSchoolMainActivity main = overview("L1001", "wyz123456", 2);
 		assertEquals("备案离校", text(main, R.id.tv_title));
 		assertEquals("7人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("3人", text(main, R.id.tv_sleeping_unback));
@@ -65,7 +64,7 @@ public class LeaveSchoolTest extends AwayTestBase {
 
 	/** The college of the leader's overview, opened from its row. */
 	private static LeaveSchoolLeaderDetailActivity college() {
-		LeaveSchoolMainActivity main = overview("L1001", "1", 2);
+		LeaveSchoolMainActivity main = overview("L1001", "wyz123456", 2);
 		click(main.findViewById(R.id.lv_sleeping_teacher_class_list), 0);
 		LeaveSchoolLeaderDetailActivity college = next(main, LeaveSchoolLeaderDetailActivity.class);
 		BarChart grades = college.findViewById(R.id.barChart);
@@ -112,7 +111,7 @@ public class LeaveSchoolTest extends AwayTestBase {
 
 	/** The teacher's class, opened from its row of the overview. */
 	private static LeaveSchoolTeacherStudentListActivity myClass() {
-		LeaveSchoolMainActivity main = overview("T1001", "2", 2);
+		LeaveSchoolMainActivity main = overview("T1001", "ls123456", 2);
 		click(main.findViewById(R.id.lv_sleeping_teacher_class_list), 0);
 		LeaveSchoolTeacherStudentListActivity students = next(main, LeaveSchoolTeacherStudentListActivity.class);
 		list(students, R.id.lv_sleeping_teacher_student_list, 3);
@@ -146,7 +145,7 @@ public class LeaveSchoolTest extends AwayTestBase {
 	/** A teacher who is also a leader sees his classes, and a row opens the class, not a college. */
 	@Test
 	public void bothRolesOpenTheClassTheRowShows() {
-		LeaveSchoolMainActivity main = overview("T1001", "1,2", 2);
+		LeaveSchoolMainActivity main = overview("T1001", "ls123456", 2);
 		click(main.findViewById(R.id.lv_sleeping_teacher_class_list), 1);
 		LeaveSchoolTeacherStudentListActivity students = next(main, LeaveSchoolTeacherStudentListActivity.class);
 		assertEquals("计科2302", text(students, R.id.tv_title));

@@ -11,8 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.bean.FunctionBean;
-import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.json.JSONArray;
@@ -35,14 +33,9 @@ public abstract class OaTestBase extends AppTestBase {
 		home = logInToHome("T1001", "ls123456");
 	}
 
-	/** The OA's home, opened from the home screen's 移动办公 function, with its tiles and flows loaded. */
+	/** The OA's home, opened from the menu's 移动办公 row, with its tiles and flows loaded. */
 	protected static MobileOfficeMainActivity openOa(NewMainActivity home) {
-		FunctionBean function = new FunctionBean();
-		function.setAi_id(51);
-		function.setAi_name("移动办公");
-		new NewPlayGroundToActivityUtil(home).openFunction(true, function);
-		MobileOfficeMainActivity oa = Robolectric.buildActivity(MobileOfficeMainActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().get();
+		MobileOfficeMainActivity oa = openFromMenu(home, "移动办公", MobileOfficeMainActivity.class);
 		GridView tiles = oa.findViewById(R.id.hlv_function);
 		ListView sections = oa.findViewById(R.id.lv_function);
 		waitUntil(() -> tiles.getAdapter().getCount() > 0 && sections.getAdapter() != null);

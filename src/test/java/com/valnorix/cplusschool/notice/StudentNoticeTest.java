@@ -20,8 +20,9 @@ import edu.cn.sdutcmCSchool.R;
 public class StudentNoticeTest extends AwayTestBase {
 	@Test
 	public void listsTheNoticesOfMyBuildingAndOpensOne() {
-		user("20230001", "");
-		StudentNoticeListActivity notices = home(StudentNoticeListActivity.class, "宿舍公告");
+		logInToHome("20230001", "zs123456");
+		StudentNoticeListActivity notices = start(StudentNoticeListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StudentNoticeListActivity.class).putExtra("functionName", "宿舍公告"));
 		ListView rows = list(notices, R.id.lv_notice_list, 3);
 		assertEquals("宿舍公告", text(notices, R.id.tv_title));
 		assertEquals("1号楼停水通知", text(notices, R.id.tv_notice_title));
@@ -37,7 +38,7 @@ public class StudentNoticeTest extends AwayTestBase {
 	/** Nothing in the app opens the list: another app (the host) starts it by its name, with its extras. */
 	@Test
 	public void anotherAppStartsTheListByItsName() throws Exception {
-		user("20230001", "");
+		logInToHome("20230001", "zs123456");
 		Intent intent = new Intent().setClassName("edu.cn.sdutcmCSchool", "com.valnorix.cplusschool.notice.StudentNoticeListActivity")
 				.putExtra("functionName", "宿舍公告").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ActivityInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;

@@ -19,7 +19,7 @@ public class RankTest extends AwayTestBase {
 
 	@Test
 	public void ranksTheCanteenWindowsByPeriod() {
-		SchoolRestaurantRankActivity screen = home(SchoolRestaurantRankActivity.class, "校园食神排行榜");
+		SchoolRestaurantRankActivity screen = home("20230001", "zs123456", "校园食神排行榜", SchoolRestaurantRankActivity.class);
 		BarChart chart = screen.findViewById(R.id.barChart);
 		waitUntil(() -> chart.getData() != null);
 		assertEquals(Arrays.asList("一食堂二楼", "一食堂一楼", "三食堂面食", "二食堂清真窗口"), chart.getData().getXVals());
@@ -31,7 +31,7 @@ public class RankTest extends AwayTestBase {
 
 	@Test
 	public void ranksTheClassesPageByPage() {
-		StudyStyleRankActivity screen = home(StudyStyleRankActivity.class, "学风排行榜");
+		StudyStyleRankActivity screen = home("20230001", "zs123456", "习惯排行榜", StudyStyleRankActivity.class);
 		ListView list = list(screen, R.id.lv_list, 10);
 		assertEquals("", text(row(list, 0), R.id.tv_mc));
 		assertEquals("计科2302", text(row(list, 0), R.id.tv_class_name));

@@ -23,16 +23,15 @@ import edu.cn.sdutcmCSchool.R;
 
 /** Dormitory returns (home function 58): overview, a college by grade, a class, one student. */
 public class SleepingTest extends AwayTestBase {
-	private static SleepingTeacherMainActivity overview(String roleId, String riid) {
-		user(roleId, riid);
-		SleepingTeacherMainActivity main = home(SleepingTeacherMainActivity.class, "宿舍情况");
+	private static SleepingTeacherMainActivity overview(String account, String password) {
+		SleepingTeacherMainActivity main = home(account, password, "宿舍情况", SleepingTeacherMainActivity.class);
 		list(main, R.id.lv_sleeping_teacher_class_list, 2);
 		return main;
 	}
 
 	@Test
 	public void teacherSeesHisClassesBySex() {
-		SleepingTeacherMainActivity main = overview("T1001", "2");
+		SleepingTeacherMainActivity main = overview("T1001", "ls123456");
 		assertEquals("所管班级学生归寝", text(main, R.id.tv_title));
 		assertEquals("3人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("3人", text(main, R.id.tv_sleeping_unback));
@@ -46,7 +45,7 @@ public class SleepingTest extends AwayTestBase {
 	/** The school's boys and girls come in a row per college: each row's own total counts. */
 	@Test
 	public void leaderSeesTheSchoolBySexOriginAndWeek() {
-		SleepingTeacherMainActivity main = overview("L1001", "1");
+		SleepingTeacherMainActivity main = overview("L1001", "wyz123456");
 		assertEquals("宿舍情况", text(main, R.id.tv_title));
 		assertEquals("6人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("4人", text(main, R.id.tv_sleeping_unback));
@@ -71,7 +70,7 @@ public class SleepingTest extends AwayTestBase {
 
 	@Test
 	public void collegeShowsItsGrades() {
-		SleepingTeacherMainActivity main = overview("L1001", "1");
+		SleepingTeacherMainActivity main = overview("L1001", "wyz123456");
 		click(main.findViewById(R.id.lv_sleeping_teacher_class_list), 0);
 		SleepingLeaderDetailActivity college = next(main, SleepingLeaderDetailActivity.class);
 		BarChart grades = college.findViewById(R.id.barChart);
@@ -84,7 +83,7 @@ public class SleepingTest extends AwayTestBase {
 	}
 
 	private static SleepingTeacherStudentListActivity myClass() {
-		SleepingTeacherMainActivity main = overview("T1001", "2");
+		SleepingTeacherMainActivity main = overview("T1001", "ls123456");
 		click(main.findViewById(R.id.lv_sleeping_teacher_class_list), 0);
 		SleepingTeacherStudentListActivity students = next(main, SleepingTeacherStudentListActivity.class);
 		list(students, R.id.lv_sleeping_teacher_student_list, 3);
@@ -119,7 +118,7 @@ public class SleepingTest extends AwayTestBase {
 
 	@Test
 	public void bothRolesOpenTheClassTheRowShows() {
-		SleepingTeacherMainActivity main = overview("T1001", "1,2");
+		SleepingTeacherMainActivity main = overview("T1001", "ls123456");
 		click(main.findViewById(R.id.lv_sleeping_teacher_class_list), 1);
 		assertEquals("计科2302", next(main, SleepingTeacherStudentListActivity.class).getIntent().getStringExtra("className"));
 	}

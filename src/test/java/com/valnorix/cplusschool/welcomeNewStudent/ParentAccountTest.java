@@ -153,8 +153,12 @@ public class ParentAccountTest extends AppTestBase {
 
     @Test
     public void parentChangesTheBoundPhone() throws Exception {
-        prefs.put("piname", "zhangfu");
-        prefs.put("schoolCode", "cloudtop");
+        // 张父 has signed in on the parents' login screen
+        Activity login = screen(ParentLoginMainActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username)).setText("zhangfu");
+        ((EditText) login.findViewById(R.id.password)).setText("zf123456");
+        login.findViewById(R.id.parent_login_btn).performClick();
+        waitUntil(login::isFinishing);
         Activity screen = screen(ParentLoginNextInfoPhoneActivity.class, new Intent().putExtra("mainstate", "1"));
         assertEquals("修改绑定手机号", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         String code = requestCode(screen, "13800000007");
