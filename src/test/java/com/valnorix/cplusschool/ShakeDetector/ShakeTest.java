@@ -34,8 +34,7 @@ public class ShakeTest extends AppTestBase {
 		sensors = shadowOf((SensorManager) BaseApplication.getInstance().getSystemService(Context.SENSOR_SERVICE));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		screen = Robolectric.buildActivity(ShakeActivity.class, new Intent(BaseApplication.getInstance(),
-				ShakeActivity.class).putExtra("functionName", "摇一摇")).setup().get();
+		screen = openFromMenu(logInToHome("20230001", "zs123456"), "摇一摇", ShakeActivity.class);
 	}
 
 	/** Accelerometer readings of strength x, 50 ms apart, for the given time. */

@@ -19,10 +19,8 @@ public class PhotoReviewTest extends AppTestBase {
 
 	@Test
 	public void checkedUsersPendingPhotosAreApproved() throws Exception {
-		// home function 87 opens the review with its name
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoGraphMatchActivity.class)
-				.putExtra("functionName", "照片审核").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PhotoGraphMatchActivity screen = Robolectric.buildActivity(PhotoGraphMatchActivity.class, intent).setup().get();
+		// home function 87 opens the review
+		PhotoGraphMatchActivity screen = openFromMenu(logInToHome("T1001", "ls123456"), "照片比对", PhotoGraphMatchActivity.class);
 		RecyclerView list = screen.findViewById(R.id.rv_photo_graph);
 		waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
 		// 王主任 (T1002) has both photos waiting

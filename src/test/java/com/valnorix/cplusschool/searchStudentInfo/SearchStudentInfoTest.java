@@ -34,8 +34,7 @@ public class SearchStudentInfoTest extends AppTestBase {
 
 	@Test
 	public void scannedNumberFindsTheStudentWhosePopupCopiesAndOpensFunctions() {
-		Intent open = new Intent(BaseApplication.getInstance(), SearchStudentInfoHomeActivity.class).putExtra("functionName", "学生信息查询");
-		SearchStudentInfoHomeActivity home = Robolectric.buildActivity(SearchStudentInfoHomeActivity.class, open).setup().get();
+		SearchStudentInfoHomeActivity home = openFromMenu(logInToHome("T1001", "ls123456"), "学生信息查询", SearchStudentInfoHomeActivity.class);
 		home.findViewById(R.id.saomabtn).performClick();
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra(Intents.Scan.RESULT, "20230003"));
