@@ -82,6 +82,11 @@ public class SchoolServer {
 		return new ArrayList<>(received);
 	}
 
+	/** Forgets the requests received so far (a test's own requests are then the only ones). */
+	public synchronized void forgetReceived() {
+		received.clear();
+	}
+
 	/** The last request of the command, or null. */
 	public synchronized Request last(String command) {
 		for (int i = received.size() - 1; i >= 0; i--) {

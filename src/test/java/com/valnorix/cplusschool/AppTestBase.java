@@ -55,6 +55,8 @@ public abstract class AppTestBase {
 			server.start();
 		}
 		applySettings(settings, server.port());
+		// what the server received is this test's: a request of an earlier test is not taken for one of this
+		server.forgetReceived();
 		// each test is a new process: FileProvider must not keep the folders of an earlier one
 		((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
 				android.support.v4.content.FileProvider.class, "sCache")).clear();
@@ -96,6 +98,8 @@ public abstract class AppTestBase {
 	 */
 	protected static NewMainActivity logInToHome(String account, String password) {
 		Application app = RuntimeEnvironment.getApplication();
+		// an earlier sign-in's screens end, as when the user signs out: their home tab asks for nothing more
+		endLoginScreens();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
 		useBitmapLauncherIcon();
 		org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -150,6 +154,11 @@ public abstract class AppTestBase {
 	/** The app's requests end within the test that sent them (their answers must not reach a later one). */
 	@org.junit.After
 	public void letRequestsEnd() {
+		endLoginScreens();
+	}
+
+	/** The screens of the last sign-in end, and their requests with them. */
+	private static void endLoginScreens() {
 		for (org.robolectric.android.controller.ActivityController<?> screen : loginScreens) {
 			screen.pause().stop().destroy();
 		}

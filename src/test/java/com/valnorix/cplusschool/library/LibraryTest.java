@@ -77,7 +77,9 @@ public class LibraryTest extends AppTestBase {
 		Calendar calendar = Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
 		NewMainlibrary library = open();
 		ListView list = library.findViewById(R.id.mylist);
-		waitUntil(() -> server.last("showMyBorrowList") != null && list.getAdapter().getCount() == 1);
+		// the book that the answer lists (a row of its own layout)
+		waitUntil(() -> list.getAdapter().getCount() == 1
+				&& list.getAdapter().getView(0, null, list).findViewById(R.id.tv_no_returned_sm) != null);
 		assertEquals("0", server.last("showMyBorrowList").get("state"));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("数据结构", text(row, R.id.tv_no_returned_sm));

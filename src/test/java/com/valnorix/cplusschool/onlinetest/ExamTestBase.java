@@ -55,6 +55,7 @@ public abstract class ExamTestBase extends AppTestBase {
 
 	/** Opens a screen over the others, which stop as under a full screen. */
 	protected static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		open.removeIf(under -> under.get().isDestroyed()); // the screens of a sign-in that another ended
 		for (ActivityController<?> under : open) {
 			under.pause();
 		}

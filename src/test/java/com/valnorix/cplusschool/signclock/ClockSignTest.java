@@ -68,7 +68,8 @@ public class ClockSignTest extends AppTestBase {
 	public void clocksInOutsideTheAreaWithAReason() {
 		System.setProperty("stubs.latitude", "36.70"); // about 4 km north of the area
 		ClockSignActivity screen = clockIn("T1003", "zls123456", true);
-		waitUntil(() -> server.last("getCheckInBasicInfo") != null);
+		TextView where = screen.findViewById(R.id.tv_clock_location);
+		waitUntil(() -> where.getText().toString().startsWith("不在考勤范围"));
 		screen.findViewById(R.id.tv_clock_sign).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		RecyclerView list = reasons.findViewById(R.id.rv_dialog_menu_list);

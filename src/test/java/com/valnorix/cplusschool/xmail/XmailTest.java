@@ -50,7 +50,8 @@ public class XmailTest extends AppTestBase {
 	@Test
 	public void aUserWithoutMailboxIsToldAndLeaves() {
 		XmailActivity activity = open("20230001", "zs123456");
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		// the dialog that the mail's sign-on answers (not the main screen's progress dialog)
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("未开通邮箱", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
