@@ -69,7 +69,9 @@ public class ClockSignTest extends AppTestBase {
 		System.setProperty("stubs.latitude", "36.70"); // about 4 km north of the area
 		ClockSignActivity screen = clockIn("T1003", "zls123456", true);
 		TextView where = screen.findViewById(R.id.tv_clock_location);
-		waitUntil(() -> where.getText().toString().startsWith("不在考勤范围"));
+		// the position outside the area, and the reasons that the area's information gives
+		waitUntil(() -> where.getText().toString().startsWith("不在考勤范围") && server.last("getCheckInBasicInfo") != null);
+		letRequestsEnd();
 		screen.findViewById(R.id.tv_clock_sign).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		RecyclerView list = reasons.findViewById(R.id.rv_dialog_menu_list);
