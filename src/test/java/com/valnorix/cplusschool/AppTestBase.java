@@ -124,18 +124,24 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(screen, fromMenu(main, function, screen)).setup().get();
 	}
 
-	/** As openFromMenu: the intent of the screen that the function's row opens. */
-	protected static android.content.Intent fromMenu(NewMainActivity main, String function, Class<?> screen) {
+	/** The menu of the main screen's 应用 tab (a row a function, under its group's title), loaded. */
+	protected static android.widget.ListView menu(NewMainActivity main) {
 		((android.support.design.widget.TabLayout) main.findViewById(R.id.tablayout_menu)).getTabAt(2).select();
 		android.widget.ListView[] rows = new android.widget.ListView[1];
 		waitUntil(() -> main.getFragmentManager().findFragmentByTag("PlayGroudFunctionEditFragment") != null
 				&& (rows[0] = (android.widget.ListView) ((android.view.ViewGroup) main.getFragmentManager()
 				.findFragmentByTag("PlayGroudFunctionEditFragment").getView()).getChildAt(1)).getCount() > 0);
+		return rows[0];
+	}
+
+	/** As openFromMenu: the intent of the screen that the function's row opens. */
+	protected static android.content.Intent fromMenu(NewMainActivity main, String function, Class<?> screen) {
+		android.widget.ListView rows = menu(main);
 		int row = 0;
-		while (!function.equals(rows[0].getItemAtPosition(row))) {
+		while (!function.equals(rows.getItemAtPosition(row))) {
 			row++;
 		}
-		rows[0].performItemClick(null, row, row);
+		rows.performItemClick(null, row, row);
 		android.content.Intent[] opened = new android.content.Intent[1];
 		// a screen that the main screen's own checks opened is passed over
 		waitUntil(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null

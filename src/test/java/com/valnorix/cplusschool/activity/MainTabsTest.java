@@ -84,9 +84,7 @@ public class MainTabsTest extends ScreensTestBase {
 		}
 		java.util.Set<String> reached = new java.util.HashSet<>();
 		for (String[] user : new String[][]{{"T1002", "wzr123456"}, {"20230003", "wf123456"}}) {
-			NewMainActivity main = logInOnTab(user[0], user[1], 2);
-			ListView functions = (ListView) ((android.view.ViewGroup) main.getFragmentManager()
-					.findFragmentByTag("PlayGroudFunctionEditFragment").getView()).getChildAt(1);
+			ListView functions = menu(logInOnTab(user[0], user[1], 2));
 			letRequestsEnd();
 			for (int i = 0; i < functions.getCount(); i++) {
 				if (groups.contains((String) functions.getItemAtPosition(i))) {
