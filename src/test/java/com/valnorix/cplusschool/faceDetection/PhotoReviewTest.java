@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.faceDetection;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,8 +11,6 @@ import edu.cn.sdutcmCSchool.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PhotoReviewTest extends AppTestBase {
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
 import com.valnorix.cplusschool.AppTestBase;
-import com.valnorix.cplusschool.Utils.BaseApplication;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.rewards.ScholarshipListActivity;
 
