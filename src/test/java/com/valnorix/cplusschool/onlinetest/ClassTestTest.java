@@ -183,6 +183,7 @@ public class ClassTestTest extends ExamTestBase {
 	public void teacherCreatesATest() throws Exception {
 		home = logInToHome("T1001", "ls123456");
 		ClassTestListActivity list = list(true, 2);
+		assertNotNull(((android.widget.ImageView) list.findViewById(R.id.iv_class_test_add)).getDrawable());
 		list.findViewById(R.id.iv_class_test_add).performClick();
 		ClassTestCourseListActivity courses = start(ClassTestCourseListActivity.class, nextStarted(list));
 		waitUntil(() -> data(courses, R.id.rv_test_select_list) == 1);

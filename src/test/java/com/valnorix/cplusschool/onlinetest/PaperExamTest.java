@@ -74,6 +74,7 @@ public class PaperExamTest extends ExamTestBase {
 		done.findViewById(R.id.tv_test_go).performClick();
 		OnLineTestResultActivity result = start(OnLineTestResultActivity.class, nextStarted(list));
 		assertEquals("8.0", text(result.getWindow().getDecorView(), R.id.tv_test_score));
+		assertTrue(((android.widget.ImageView) result.findViewById(R.id.iv_return)).getDrawable() != null);
 	}
 
 	@Test
