@@ -37,3 +37,5 @@ Component "conference.cplusschool.test" "muc"
 	muc_room_default_public = true
 	muc_room_default_persistent = true
 	muc_room_locking = false -- a group's room opens on its first join (the app only joins)
+	modules_enabled = { "muc_group_names" } -- with its group's name (mod_muc_group_names.lua)
+	muc_group_names_file = ENV_CPLUSSCHOOL_XMPP_DIR.."/../server/data/im_groups.json"

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.IM.activity.MainActivity;
 import com.valnorix.cplusschool.IM.activity.MultiChatActivity;
+import com.valnorix.cplusschool.IM.activity.MultiChatRoomsActivity;
 import com.valnorix.cplusschool.IM.beans.TextExtenstion;
 import com.valnorix.cplusschool.IM.activity.ChatActivity;
 import com.valnorix.cplusschool.IM.activity.FriendRequestListActivity;
@@ -282,5 +283,17 @@ public class ServiceTest extends AppTestBase {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_chat_item_name)).getText().toString());
 		assertEquals("同学们好", ((TextView) row.findViewById(R.id.tv_chat_item_content)).getText().toString());
+	}
+
+	/** The chat server's room list (opened by the host) names each group's room as the groups tab does. */
+	@Test
+	public void roomListNamesTheGroupsRoom() throws Exception {
+		ChatServer.room(teacher, "class2023");
+		startService();
+		MultiChatRoomsActivity rooms = Robolectric.buildActivity(MultiChatRoomsActivity.class).setup().get();
+		ListView list = rooms.findViewById(R.id.lv_multichat_room);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("2023级一班", ((TextView) row.findViewById(R.id.tv_multichat_room_name)).getText().toString());
 	}
 }
