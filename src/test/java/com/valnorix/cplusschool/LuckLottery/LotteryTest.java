@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,10 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.AppTestBase;
 
 import edu.cn.sdutcmCSchool.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +69,26 @@ public class LotteryTest extends AppTestBase {
 		assertEquals("20230001", draw.getString("stuNo"));
 		assertEquals(draw.getString("awardName"), ((TextView) end.findViewById(R.id.dialog_lottery_record_awardname)).getText().toString());
 		assertEquals("奖品兑换码：" + draw.getString("redeemCode"), ((TextView) end.findViewById(R.id.dialog_lottery_record_awardcdk)).getText().toString());
+		// the pointer's tip, up before the turn (canvas angle 270), rests in a sector that the wheel draws for the drawn prize
+		float tip = ((float) ReflectionHelpers.getField(pointer.getAnimation(), "mToDegrees") + 270) % 360;
+		List<String> pointed = new ArrayList<>();
+		wheel.findViewById(R.id.act_lucklottery_rotatepan).draw(new Canvas() {
+			float from, to;
+
+			@Override
+			public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) {
+				from = start;
+				to = start + sweep;
+			}
+
+			@Override
+			public void drawText(String name, float x, float y, Paint paint) {
+				if (from <= tip && tip < to) {
+					pointed.add(name);
+				}
+			}
+		});
+		assertEquals(Collections.singletonList(draw.getString("awardName")), pointed);
 	}
 
 	@Test

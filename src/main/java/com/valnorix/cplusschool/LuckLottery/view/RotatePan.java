@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The prize wheel: one sector a slot, from its start to its end angle (degrees, clockwise from the
- * top), named with the prize it holds.
+ * The prize wheel: one sector a slot, from its start to its end angle (degrees, clockwise from three
+ * o'clock, as the canvas counts them), named with the prize it holds.
  */
 public class RotatePan extends View {
     private final Paint sectorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,11 +51,10 @@ public class RotatePan extends View {
             float start = Float.parseFloat(angles.get(i)[0].trim());
             float end = Float.parseFloat(angles.get(i)[1].trim());
             sectorPaint.setColor(colors[i % colors.length]);
-            // Canvas angles start at three o'clock; the wheel's at twelve
-            canvas.drawArc(oval, start - 90, end - start, true, sectorPaint);
+            canvas.drawArc(oval, start, end - start, true, sectorPaint);
             String name = goods.get(i);
             if (name != null) {
-                double middle = Math.toRadians((start + end) / 2 - 90);
+                double middle = Math.toRadians((start + end) / 2);
                 canvas.drawText(name, (float) (size / 2 + Math.cos(middle) * size / 3),
                         (float) (size / 2 + Math.sin(middle) * size / 3), textPaint);
             }
