@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +26,7 @@ import com.valnorix.cplusschool.Pedometer.activity.MyStepDetailActivity;
 import com.valnorix.cplusschool.Pedometer.activity.MyStepListActivity;
 import com.valnorix.cplusschool.Pedometer.activity.StepRankActivity;
 import com.valnorix.cplusschool.Pedometer.activity.ZanListActivity;
-import com.valnorix.cplusschool.Pedometer.core.LiteOrmManager;
-import com.valnorix.cplusschool.Pedometer.pojo.StepData;
+import com.valnorix.cplusschool.Pedometer.service.StepService;
 import com.valnorix.cplusschool.widget.danmuku.DanMuView;
 
 import edu.cn.sdutcmCSchool.R;
@@ -33,6 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,13 +76,18 @@ public class StepScreensTest extends AppTestBase {
 		return (ListView) list;
 	}
 
-	/** The screen the home page opens for function 42, with today's 7000 steps saved by the service. */
+	/** The screen the home page opens for function 42, after the step service (which the home starts) has counted 7000 steps today and saved them. */
 	private MyStepListActivity history() {
-		StepData today = new StepData();
-		today.setToday(day(0, "yyyy-MM-dd"));
-		today.setStep("7000");
-		LiteOrmManager.init(home, "step_db"); // the service's days (the home screen opened the chat's database since)
-		LiteOrmManager.insert(today);
+		Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+		ShadowSensorManager sensors = shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(counter);
+		Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+		waitUntil(() -> !sensors.getListeners().isEmpty());
+		// the counter's steps since the phone's start: the first reading is the baseline
+		for (float[] steps : new float[][] {{5000}, {12000}}) {
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter).setValues(steps).setTimestamp(1).build());
+		}
+		home.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the minute's save, after the home opened the chat's database
 		return openFromMenu(home, "运动步数", MyStepListActivity.class);
 	}
 

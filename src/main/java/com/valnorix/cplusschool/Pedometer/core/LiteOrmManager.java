@@ -8,6 +8,7 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 import com.litesuits.orm.db.assit.WhereBuilder;
 import com.litesuits.orm.db.model.ColumnsValue;
 import com.litesuits.orm.db.model.ConflictAlgorithm;
+import com.valnorix.cplusschool.Pedometer.pojo.StepData;
 
 import java.util.List;
 
@@ -23,6 +24,8 @@ public class LiteOrmManager {
     public static LiteOrm liteOrm;
     /** The open exam paper's database, apart from liteOrm so that exams don't move IM's or steps' rows. */
     private static LiteOrm examOrm;
+    /** The steps' database (step_db), apart from liteOrm so that the chat's database doesn't take the steps' rows. */
+    private static LiteOrm stepOrm;
 
     public static LiteOrmManager getInstance() {
         if (instance == null) {
@@ -51,6 +54,12 @@ public class LiteOrmManager {
         config.onUpdateListener = null;
         liteOrm = LiteOrm.newCascadeInstance(config);
         liteOrm.setDebugged(false);
+        if (dbName.equals("step_db.db")) {
+            if (stepOrm != null) {
+                stepOrm.close();
+            }
+            stepOrm = LiteOrm.newCascadeInstance(config);
+        }
 
     }
 
@@ -72,7 +81,8 @@ public class LiteOrmManager {
     }
 
     private static LiteOrm orm(Class<?> clazz) {
-        return examOrm != null && clazz.getName().contains(".onlinetest.") ? examOrm : liteOrm;
+        return clazz == StepData.class ? stepOrm
+                : examOrm != null && clazz.getName().contains(".onlinetest.") ? examOrm : liteOrm;
     }
 
     public static <T> long save(T t) {
@@ -80,7 +90,7 @@ public class LiteOrmManager {
     }
 
     public static <T> long insert(T t) {
-        return liteOrm.insert(t);
+        return orm(t.getClass()).insert(t);
     }
 
     public static <T> void saveAll(List<T> lists) {
@@ -95,7 +105,7 @@ public class LiteOrmManager {
     public static <T> List<T> queryByField(Class<T> clazz, String field, String fieldValue) {
         // Only the value is bound as a parameter. The field goes into the SQL text as given and
         // must be a column name.
-        return liteOrm.query(new QueryBuilder<T>(clazz)
+        return orm(clazz).query(new QueryBuilder<T>(clazz)
                 .where(field + "=?", new Object[]{fieldValue}));
     }
 
