@@ -73,9 +73,11 @@ public class AttachmentsTest extends OaTestBase {
 		try (FileOutputStream out = new FileOutputStream(doc)) {
 			out.write("%PDF-1.4 proof".getBytes());
 		}
-		edit.findViewById(R.id.iv_upload_upload).performClick();
+		assertEquals("点击上传附件", ((android.widget.TextView) edit.findViewById(R.id.tv_upload_file)).getText().toString());
+		edit.findViewById(R.id.tv_upload_file).performClick();
 		ShadowActivity.IntentForResult toUpload = shadowOf(edit).getNextStartedActivityForResult();
 		MobileOfficeUploadFilesActivity upload = Robolectric.buildActivity(MobileOfficeUploadFilesActivity.class, toUpload.intent).setup().get();
+		assertTrue(((android.widget.ImageView) upload.findViewById(R.id.iv_files_selector)).getDrawable() != null);
 		upload.findViewById(R.id.iv_files_selector).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
 		assertEquals(234, picker.requestCode);

@@ -46,6 +46,7 @@ public class MeetingRoomTest extends OaTestBase {
 				new Intent().putExtra("title", "会议室申请").putExtra("fi_id", "7")).setup().get();
 		android.support.v7.widget.RecyclerView fields = booking.findViewById(R.id.elv_release_list);
 		waitUntil(() -> fields.getAdapter().getItemCount() >= 4);
+		assertEquals("下一步", ((android.widget.TextView) booking.findViewById(R.id.tv_release_next)).getText().toString());
 		booking.findViewById(R.id.tv_release_next).performClick();
 		// the rooms' dialog, not the progress dialog shown while the week's bookings load
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

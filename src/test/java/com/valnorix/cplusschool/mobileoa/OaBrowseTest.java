@@ -99,6 +99,7 @@ public class OaBrowseTest extends OaTestBase {
 				new Intent().putExtra("releaseBean", field("邮箱", "text", "0"))).setup().get();
 		EditText input = edit.findViewById(R.id.et_content);
 		input.setText("zhang@school");
+		assertEquals("完成", ((android.widget.TextView) edit.findViewById(R.id.tv_finish)).getText().toString());
 		edit.findViewById(R.id.tv_finish).performClick();
 		assertEquals("邮箱格式不正确!", ShadowToast.getTextOfLatestToast());
 		input.setText("nobody@school.edu.cn");
@@ -120,6 +121,7 @@ public class OaBrowseTest extends OaTestBase {
 		ListView list = select.findViewById(R.id.lv_list);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);
+		assertEquals("确定(1)", ((android.widget.TextView) select.findViewById(R.id.tv_submit)).getText().toString());
 		select.findViewById(R.id.tv_submit).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		Intent result = shadowOf(select).getResultIntent();

@@ -111,6 +111,7 @@ public abstract class OaTestBase extends AppTestBase {
 		ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(MobileOfficeEditActivity.class.getName(), edit.intent.getComponent().getClassName());
 		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", value));
+		assertEquals("下一步", ((android.widget.TextView) form.findViewById(R.id.tv_release_next)).getText().toString());
 		form.findViewById(R.id.tv_release_next).performClick();
 		// the confirmation, not the progress dialog shown while the time is checked
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
