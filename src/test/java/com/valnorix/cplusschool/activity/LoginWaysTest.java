@@ -87,6 +87,7 @@ public class LoginWaysTest extends ScreensTestBase {
 		assertEquals(null, server.store.first("login_qr_confirmed", "uuid", "web-forged"));
 		// the home screen's scan of "<sso>/checkAPPServlet?uuid=web-7" opens the screen with the uuid
 		QRCodeLoginActivity confirm = open(QRCodeLoginActivity.class, new Intent(app, QRCodeLoginActivity.class).putExtra("uuid", "web-7"));
+		assertEquals("确认登录", ((TextView) confirm.findViewById(R.id.tv_confirm_login)).getText().toString());
 		confirm.findViewById(R.id.tv_confirm_login).performClick();
 		waitUntil(confirm::isFinishing);
 		assertEquals("20230001", server.store.first("login_qr_confirmed", "uuid", "web-7").getString("uid"));
