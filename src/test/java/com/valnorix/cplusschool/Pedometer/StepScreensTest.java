@@ -51,10 +51,18 @@ import java.util.List;
 public class StepScreensTest extends AppTestBase {
 
 	private NewMainActivity home;
+	private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
 
 	@Before
 	public void signInAsStudent() {
+		// the phone's clock shows noon: before 22:00 the screen uploads today's steps first
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour())));
 		home = logInToHome("20230001", "zs123456");
+	}
+
+	@org.junit.After
+	public void clockBack() {
+		java.util.TimeZone.setDefault(zone);
 	}
 
 	private static String day(int daysAgo, String format) {
@@ -102,11 +110,9 @@ public class StepScreensTest extends AppTestBase {
 		MyStepListActivity history = history();
 		ListView days = loaded(history.findViewById(R.id.lv_pedo_step_my_list));
 		assertEquals(2, days.getAdapter().getCount());
-		if (day(0, "HH:mm").compareTo("22:00") < 0) {
-			// before 22:00 today's saved steps are uploaded before the list loads
-			assertEquals("7000", server.last("uploadStepNumWithCalorie").get("step"));
-			assertEquals("7000步", text(row(days, 1), R.id.tv_my_list_step_count));
-		}
+		// today's saved steps are uploaded before the list loads
+		assertEquals("7000", server.last("uploadStepNumWithCalorie").get("step"));
+		assertEquals("7000步", text(row(days, 1), R.id.tv_my_list_step_count));
 		View yesterday = row(days, 0);
 		assertEquals(day(1, "yyyy-MM-dd"), text(yesterday, R.id.tv_my_list_date));
 		assertEquals("2名", text(yesterday, R.id.tv_my_list_mignci));
