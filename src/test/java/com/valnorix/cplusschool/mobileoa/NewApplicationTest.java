@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -61,10 +62,15 @@ public class NewApplicationTest extends OaTestBase {
 
 	/** The value that the form's row at position shows. */
 	private static String shown(RecyclerView fields, int position) {
-		fields.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-				android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
-		fields.layout(0, 0, 1080, 20000);
+		layOut(fields);
 		return ((TextView) fields.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_values)).getText().toString();
+	}
+
+	/** Lays the list out tall enough for all its rows. */
+	private static void layOut(RecyclerView list) {
+		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 20000);
 	}
 
 	@Test
@@ -92,5 +98,18 @@ public class NewApplicationTest extends OaTestBase {
 		shadowOf(form).receiveResult(toDays, android.app.Activity.RESULT_OK, shadowOf(days).getResultIntent());
 		assertEquals("3", shown(fields, 8));
 		assertEquals(java.time.LocalDate.parse(start.substring(0, 10)).plusDays(2) + " 18:00", shown(fields, 9));
+
+		// the start picked after the days: the 15th of next month at 09:00 ends on the 17th
+		fields.findViewHolderForAdapterPosition(7).itemView.performClick();
+		android.view.View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		calendar.findViewById(R.id.tv_next_month).performClick();
+		findText(calendar.findViewById(R.id.calendarview), "15").performClick();
+		RecyclerView times = calendar.findViewById(R.id.rlv_time_list);
+		layOut(times);
+		((android.view.View) findText(times, "09:00").getParent()).performClick();
+		calendar.findViewById(R.id.tv_confirm).performClick();
+		java.time.LocalDate fifteenth = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(15);
+		assertEquals(fifteenth + " 09:00", shown(fields, 7));
+		assertEquals(fifteenth.plusDays(2) + " 18:00", shown(fields, 9));
 	}
 }
