@@ -290,6 +290,15 @@ final class OaCommands {
 					int state = form.optInt("oi_state");
 					leave.put("t_state", state == FINISHED ? 1 : state == REFUSED ? 0 : 2).put("xj_oi_id", state == REFUSED ? "" : form.optString("oi_id"));
 				}
+				// a leave (a form with a leave start, cancelling none) that finishes is the applicant's, not yet cancelled
+				java.util.Map<String, String> values = values(form);
+				if (form.optInt("oi_state") == FINISHED && values.containsKey("qjkssj") && form.optString("qj_oi_id").isEmpty()) {
+					store.insert("oa_leaves", new JSONObject().put("fid", form.optInt("fi_id")).put("fi_name", form.optString("fi_name"))
+							.put("biaoti", form.optString("fi_name")).put("zgh", form.optString("yhbh"))
+							.put("t_date", Double.parseDouble(values.getOrDefault("qjts", "0"))).put("qj_b_time", values.get("qjkssj"))
+							.put("qj_e_time", values.getOrDefault("qjjssj", "")).put("t_state", 0).put("qjsy", values.getOrDefault("qjsy", ""))
+							.put("qj_oi_id", form.optString("oi_id")).put("xj_oi_id", ""));
+				}
 			}
 			files(store, form.optString("oi_id"), request.get("fj"), user);
 			return reply("0");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.valnorix.cplusschool.mobileoa.bean.ReportAbsenceBean;
 
@@ -61,6 +62,35 @@ public class LeaveTest extends OaTestBase {
 		JSONObject cancellation = form(leave.getString("xj_oi_id"));
 		assertEquals(leaveOiId, cancellation.getString("qj_oi_id"));
 		assertEquals("qjsy^^提前返校", cancellation.getString("strs"));
+	}
+
+	@Test
+	public void aLeaveApplicationThatIsApprovedIsAmongTheApplicantsLeavesToCancel() throws Exception {
+		// 李老师's 休假申请 as the app submits it, at its last node with 王主任, who approves it
+		String oiId = String.valueOf(System.nanoTime());
+		server.store.insert("oa_forms", new JSONObject().put("oi_id", oiId).put("fi_id", 11).put("fi_name", "休假申请")
+				.put("node_id", 811).put("oi_state", 1).put("yhbh", "T1001").put("xm", "李老师").put("spyhbh", "T1002")
+				.put("create_time", 1558611087L).put("new_time", 1558611087L).put("strs", "sqr^^李老师=-=qjkssj^^2027-01-15 09:00"
+						+ "=-=qjts^^3=-=qjjssj^^2027-01-17 18:00=-=qjsy^^探亲=-=bz^^"));
+		logInToHome("T1002", "wzr123456");
+		MobileOfficeAgreedActivity agree = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, new Intent().putExtra("ni_id", "811")
+				.putExtra("oi_id", oiId).putExtra("fi_id", "11").putExtra("title", "休假申请").putExtra("issendsms", 1)).setup().get();
+		waitUntil(() -> agree.findViewById(R.id.btn_agree).isShown());
+		((android.widget.EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
+		clickText((android.view.View) agree.findViewById(R.id.btn_agree).getParent(), "同意");
+		waitUntil(agree::isFinishing);
+
+		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class,
+				openTile(openOa(logInToHome("T1001", "ls123456")), "我的请假")).setup().get();
+		android.view.View row = rowOf(openTab(leaves), oiId);
+		assertEquals("休假申请", ((TextView) row.findViewById(R.id.tv_oname)).getText().toString());
+		assertEquals("3天", ((TextView) row.findViewById(R.id.tv_qj_num)).getText().toString());
+		assertEquals("2027-01-15 09:00-2027-01-17 18:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("探亲", ((TextView) row.findViewById(R.id.tv_qjsy)).getText().toString());
+		row.performClick();
+		Intent cancel = shadowOf(leaves).getNextStartedActivity();
+		assertEquals("11", cancel.getStringExtra("fi_id"));
+		assertEquals(oiId, cancel.getStringExtra("qj_oi_id"));
 	}
 
 	@Test
