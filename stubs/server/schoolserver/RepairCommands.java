@@ -147,7 +147,7 @@ final class RepairCommands {
 			}
 			JSONObject by = person(store, request.get("login_yhbh"));
 			JSONObject worker = person(store, to.isEmpty() ? request.get("login_yhbh") : to);
-			JSONObject step = step(by.optString("xm") + (to.isEmpty() ? " 接单" : " 派给 " + worker.optString("xm")), "", "1");
+			JSONObject step = step(ticket, by.optString("xm") + (to.isEmpty() ? " 接单" : " 派给 " + worker.optString("xm")), "1");
 			step.getJSONArray("xn_users").put(new JSONObject().put("xm", worker.optString("xm")).put("sj", worker.optString("sj")));
 			ticket.getJSONArray("timeline").put(step);
 			return ok("操作成功");
@@ -163,7 +163,7 @@ final class RepairCommands {
 			String name = person(store, request.get("login_yhbh")).optString("xm");
 			ticket.getJSONArray("answer").put(new JSONObject().put("xm", name).put("answertime", now)
 					.put("rai_answer", request.get("rai_answer")).put("urls", new JSONArray()));
-			ticket.getJSONArray("timeline").put(step(name + " 回复: " + request.get("rai_answer"), "", "1"));
+			ticket.getJSONArray("timeline").put(step(ticket, name + " 回复: " + request.get("rai_answer"), "1"));
 			return ok("回复成功");
 		});
 		// the reporter's evaluation of his finished request, once: a score of 1 to 5 and a comment
@@ -310,7 +310,23 @@ final class RepairCommands {
 
 	private static JSONObject step(String content, String hour, String state) throws JSONException {
 		return new JSONObject().put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
-				.put("hour", hour.isEmpty() ? "1分" : hour).put("content", content).put("state", state)
+				.put("hour", hour).put("content", content).put("state", state)
 				.put("xn_users", new JSONArray()).put("xw_users", new JSONArray());
+	}
+
+	/** A step of the ticket now, taking the time since its step before (or since it was made), as "1小时30分". */
+	private static JSONObject step(JSONObject ticket, String content, String state) throws JSONException {
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		JSONArray timeline = ticket.getJSONArray("timeline");
+		String now = minute.format(new Date());
+		String before = timeline.length() == 0 ? minute.format(new Date(ticket.getLong("ri_createtime")))
+				: timeline.getJSONObject(timeline.length() - 1).getString("create_time");
+		long minutes;
+		try {
+			minutes = (minute.parse(now).getTime() - minute.parse(before).getTime()) / 60000;
+		} catch (java.text.ParseException e) {
+			throw new JSONException(e.toString());
+		}
+		return step(content, minutes >= 60 ? minutes / 60 + "小时" + minutes % 60 + "分" : minutes + "分", state).put("create_time", now);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.ConvenientRepairManagerMainActivity;
+import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairDetailMainActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.activity.RepairEvaluateActivity;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairFinishAdapter;
 import com.valnorix.cplusschool.convenientrepair.manager.adapter.RepairRange1ListAdapter;
@@ -143,7 +144,11 @@ public class RepairManagerTest extends AppTestBase {
     }
 
     @Test
-    public void phonesTheReporterAndReplies() throws Exception {
+    public void phonesTheReporterAndRepliesAfterTheTimeSinceTheStepBefore() throws Exception {
+        // a request in hand, submitted two hours and five minutes ago
+        String submitted = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() - 125 * 60000));
+        JSONObject inHand = server.store.first("repair_tickets", "ri_id", newTicket("1941")).put("ri_status", 2);
+        inHand.getJSONArray("timeline").getJSONObject(0).put("create_time", submitted);
         ConvenientRepairManagerMainActivity manager = openManager("T1001", "ls123456");
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
         int open = 0;
@@ -164,5 +169,16 @@ public class RepairManagerTest extends AppTestBase {
         waitUntil(replyScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(replyScreen).getResultCode());
         assertTrue(server.store.first("repair_tickets", "ri_id", id).getJSONArray("answer").toString().contains("明天上午处理"));
+
+        // the reply's step on the timeline takes the time since the submission, as their times show it
+        RepairScreens.row(tickets, open).performClick();
+        RepairDetailMainActivity detail = Robolectric.buildActivity(RepairDetailMainActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.tv_total_flow).performClick();
+        waitUntil(() -> detail.findViewById(R.id.rv_list) != null
+                && ((RecyclerView) detail.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
+        RecyclerView steps = detail.findViewById(R.id.rv_list);
+        long minutes = java.time.Duration.between(java.time.LocalDateTime.parse(submitted.replace(' ', 'T')), java.time.LocalDateTime.parse(
+                RepairListTest.text(RepairScreens.row(steps, 0), R.id.tvAcceptTime).replace(' ', 'T'))).toMinutes();
+        assertEquals("处理用时:" + minutes / 60 + "小时" + minutes % 60 + "分", RepairListTest.text(RepairScreens.row(steps, 0), R.id.tvAcceptcTime));
     }
 }
