@@ -165,6 +165,6 @@ public class RepairListTest extends AppTestBase {
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         SharePreferenceUtils prefs = new SharePreferenceUtils(list);
         assertEquals(1, prefs.getInt("issuper", 0));
-        assertEquals("13800000002", prefs.getString("SJH", ""));
+        assertEquals("13900000002", prefs.getString("SJH", ""));
     }
 }
