@@ -47,7 +47,9 @@ public class PhotoWallTest extends AppTestBase {
 		assertEquals(photo.getPath(), toRelease.getStringExtra("imgUri"));
 		PhotoReleaseActivity release = Robolectric.buildActivity(PhotoReleaseActivity.class, toRelease).setup().get();
 		release.findViewById(R.id.bt_photo_release_confirm).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the release's answer, not the progress dialog shown while the photo uploads
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "发布成功".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
 		String url = server.last("addPhotowallRelease").get("photourl");
 		assertTrue(url, url.startsWith("http://") && server.store.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));

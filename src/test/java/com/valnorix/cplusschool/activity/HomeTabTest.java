@@ -205,7 +205,7 @@ public class HomeTabTest extends ScreensTestBase {
 			assertEquals("5000.00", ((TextView) screen.findViewById(R.id.tv_qianfei)).getText().toString());
 			screen.findViewById(R.id.tv_agree).performClick();
 			confirm();
-			waitUntil(() -> student.optInt("xgstatus") == 1);
+			waitUntil(() -> server.last("updateStudentLstdSh") != null && student.optInt("xgstatus") == 1);
 			assertEquals("5", server.last("updateStudentLstdSh").get("shr_role"));
 			assertEquals("T1001", server.last("updateStudentLstdSh").get("shr"));
 			confirm();

@@ -1,7 +1,6 @@
 package com.valnorix.cplusschool.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +85,8 @@ public class StartAndLoginTest extends ScreensTestBase {
 	@Test
 	public void theLauncherShowsTheLoginScreenOnAFreshInstall() throws Exception {
 		reachLogin();
-		assertNotNull(server.last("getEncryptWhiteList"));
-		assertNotNull(server.last("getAppUpdateInfo"));
+		// the login screen asks for the update info on its own, after the school list's answer
+		waitUntil(() -> server.last("getEncryptWhiteList") != null && server.last("getAppUpdateInfo") != null);
 	}
 
 	@Test

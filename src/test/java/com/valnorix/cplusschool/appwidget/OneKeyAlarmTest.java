@@ -109,9 +109,12 @@ public class OneKeyAlarmTest extends AppTestBase {
 		waitUntil(() -> WidgetState.sessionId != null);
 		String id = WidgetState.sessionId;
 		int records = server.store.where("widget_alarm_records", "ari_id", id).size();
+		Request before = server.last("obaUploadSoundAndImage");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		waitUntil(() -> server.store.where("widget_alarm_records", "ari_id", id).size() > records);
+		// the store changes before the server records the request: both are waited for
+		waitUntil(() -> server.last("obaUploadSoundAndImage") != before
+				&& server.store.where("widget_alarm_records", "ari_id", id).size() > records);
 		Request posted = server.last("obaUploadSoundAndImage");
 		assertEquals(id, posted.get("alarmID"));
 		assertEquals("117.02,36.66", posted.get("adrCoordinate"));

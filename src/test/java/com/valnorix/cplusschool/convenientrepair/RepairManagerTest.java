@@ -117,7 +117,8 @@ public class RepairManagerTest extends AppTestBase {
             return RepairScreens.inDialog(ok) != null;
         });
         RepairScreens.tapInDialog(ok);
-        waitUntil(() -> server.store.first("repair_tickets", "ri_id", accepted).optInt("ri_status") == 2);
+        waitUntil(() -> server.last("editBackUpNode") != null
+                && server.store.first("repair_tickets", "ri_id", accepted).optInt("ri_status") == 2);
         assertEquals("11", server.last("editBackUpNode").get("ra_id"));
         // the list reloads after the accept: that answer must not come after the next reload's
         letRequestsEnd();
@@ -139,7 +140,8 @@ public class RepairManagerTest extends AppTestBase {
         String ok = manager.getString(android.R.string.ok);
         waitUntil(() -> RepairScreens.inDialog(ok) != null);
         RepairScreens.tapInDialog(ok);
-        waitUntil(() -> "T1001".equals(server.store.first("repair_tickets", "ri_id", moved).optString("wxybh")));
+        waitUntil(() -> server.last("editBackUpNode") != null
+                && "T1001".equals(server.store.first("repair_tickets", "ri_id", moved).optString("wxybh")));
         assertEquals("T1001", server.last("editBackUpNode").get("curr_yhbh"));
     }
 

@@ -117,7 +117,8 @@ public class DocumentsTest extends AppTestBase {
 
 		attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
 		File saved = new File(Environment.getExternalStorageDirectory(), "校历.doc");
-		waitUntil(() -> saved.isFile());
+		// the download and the read count are requests of their own
+		waitUntil(() -> saved.isFile() && server.last("addDocReadCount") != null);
 		assertEquals("校历\n第一周 开学\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 		assertEquals("doc1", server.last("addDocReadCount").get("docid"));
 		assertEquals("T1001", server.last("addDocReadCount").get("userid"));

@@ -66,7 +66,8 @@ public class NewStudentCheckInTest extends AppTestBase {
         server.store.first("newstu_students", "yhbh", "20230001").put("xgstatus", 0);
         Activity screen = payScreen(9, 5000);
         screen.findViewById(R.id.tv_tuihui).performClick();
-        waitUntil(() -> server.store.first("newstu_students", "yhbh", "20230001").optInt("xgstatus") == 2);
+        waitUntil(() -> server.last("updateStudentLstdSh") != null
+                && server.store.first("newstu_students", "yhbh", "20230001").optInt("xgstatus") == 2);
         assertEquals("9", server.last("updateStudentLstdSh").get("shr_role"));
     }
 
@@ -82,7 +83,8 @@ public class NewStudentCheckInTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_detail_address)).setText("文化东路1号");
         screen.findViewById(R.id.tv_next).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "文化东路1号".equals(server.store.first("newstu_students", "yhbh", "20230001").optString("xxdz")));
+        waitUntil(() -> server.last("updateNewStudentsInfo") != null
+                && "文化东路1号".equals(server.store.first("newstu_students", "yhbh", "20230001").optString("xxdz")));
         assertEquals("37-3701-370102", server.last("updateNewStudentsInfo").get("addr"));
     }
 
