@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.IM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.IM.activity.ChatActivity;
 import com.valnorix.cplusschool.IM.activity.MainActivity;
+import com.valnorix.cplusschool.IM.activity.MultiChatActivity;
 import com.valnorix.cplusschool.IM.beans.TextExtenstion;
 import com.valnorix.cplusschool.IM.util.XmppManager;
 import com.valnorix.cplusschool.Utils.BaseApplication;
+import com.valnorix.cplusschool.common.AppConfig;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -37,7 +40,6 @@ public class ChatActivityTest extends AppTestBase {
 		ChatServer.ensureRunning();
 		ChatServer.freshAccount("20230001");
 		ChatServer.freshAccount("T1001");
-		ChatServer.appLogin("20230001", "张三");
 		teacher = ChatServer.other("T1001");
 	}
 
@@ -49,6 +51,7 @@ public class ChatActivityTest extends AppTestBase {
 
 	@Test
 	public void sentTextReachesTheFriendAndStaysInTheChat() throws Exception {
+		ChatServer.appLogin("20230001", "张三");
 		PacketCollector inbox = teacher.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		Intent intent = new Intent(BaseApplication.getInstance(), ChatActivity.class)
 				.putExtra("jid", ChatServer.jid("T1001")).putExtra("userName", "李老师");
@@ -69,7 +72,8 @@ public class ChatActivityTest extends AppTestBase {
 
 	/** Job 1: the chat just had is listed first among the recent conversations. */
 	@Test
-	public void recentConversationsListTheChatJustHad() {
+	public void recentConversationsListTheChatJustHad() throws Exception {
+		ChatServer.appLogin("20230001", "张三");
 		Intent intent = new Intent(BaseApplication.getInstance(), ChatActivity.class)
 				.putExtra("jid", ChatServer.jid("T1001")).putExtra("userName", "李老师");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -85,16 +89,20 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals("明天见", ((TextView) row.findViewById(R.id.content)).getText().toString());
 	}
 
-	/** Job 3: the groups tab lists the user's group chats from the app server. */
+	/** Job 3: after the login, the chat's groups tab shows the user's group chats from the app server; a tap opens the room. */
 	@Test
 	public void groupsTabListsMyGroupChats() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity home = openFromMenu(logInToHome("20230001", "zs123456"), "一唤即开", MainActivity.class);
 		home.findViewById(R.id.tv_im_tab_groups).performClick();
 
 		ListView groups = home.findViewById(R.id.lv_multichat_room);
-		waitUntil(() -> groups.getAdapter().getCount() == 1);
+		waitUntil(() -> groups.getChildCount() == 1);
 		assertEquals("20230001", server.last("getGroupsByPerson").get("userid"));
-		View row = groups.getAdapter().getView(0, null, groups);
+		View row = groups.getChildAt(0);
 		assertEquals("2023级一班", ((TextView) row.findViewById(R.id.tv_multichat_room_name)).getText().toString());
+		groups.performItemClick(row, 0, 0);
+		Intent room = shadowOf(home).getNextStartedActivity();
+		assertEquals(MultiChatActivity.class.getName(), room.getComponent().getClassName());
+		assertEquals("class2023@conference." + AppConfig.xmppDomain, room.getStringExtra("jid"));
 	}
 }

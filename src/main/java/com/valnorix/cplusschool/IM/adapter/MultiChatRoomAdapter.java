@@ -20,10 +20,11 @@ public class MultiChatRoomAdapter extends BaseAdapter {
 	private Context context;
 	
 	/**
-	 * Only swaps the list reference. Nothing in this method redraws the view.
+	 * Swaps the list reference and tells the list view, which then lays out the new rows.
 	 */
 	public void setGroups(List<GroupBean> groups) {
 		this.groups = groups;
+		notifyDataSetChanged();
 	}
 	
 	/**
