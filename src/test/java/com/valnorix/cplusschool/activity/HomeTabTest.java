@@ -23,6 +23,7 @@ import com.google.zxing.client.android.Intents;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 import com.valnorix.cplusschool.fragment.newplayground.PlayGroudFunctionEditActivity;
+import com.valnorix.cplusschool.onlinetest.activity.OnLineTestListActivity;
 import com.valnorix.cplusschool.sign.ScanSignResultActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentGreenChannelActivity;
 import com.valnorix.cplusschool.welcomeNewStudent.NewStudentPayTuitionActivity;
@@ -244,6 +245,8 @@ public class HomeTabTest extends ScreensTestBase {
 		waitUntil(() -> true);
 		ViewGroup appsTab = (ViewGroup) main.getFragmentManager().findFragmentByTag("PlayGroudFunctionEditFragment").getView();
 		appsTab.getChildAt(0).performClick(); // 编辑
+		org.robolectric.android.controller.ActivityController<?> mainScreen = loginScreens.get(loginScreens.size() - 1);
+		mainScreen.pause().stop(); // the editor covers the main screen
 		PlayGroudFunctionEditActivity edit = open(PlayGroudFunctionEditActivity.class, shadowOf(main).getNextStartedActivity());
 		edit.findViewById(R.id.tv_edit).performClick();
 		settle();
@@ -258,6 +261,15 @@ public class HomeTabTest extends ScreensTestBase {
 		}
 		edit.findViewById(R.id.tv_edit).performClick(); // 完成
 		edit.finish();
+		mainScreen.restart().resume();
+		// back on the 应用 tab: the picks first, under their title, then every function by group; a pick opens its function
+		ListView apps = (ListView) appsTab.getChildAt(1);
+		waitUntil(() -> apps.getChildCount() > 3 && "便捷报修".equals(((TextView) apps.getChildAt(2)).getText().toString()));
+		assertEquals("常用应用", ((TextView) apps.getChildAt(0)).getText().toString());
+		assertEquals("在线考试", ((TextView) apps.getChildAt(1)).getText().toString());
+		assertEquals("生活", ((TextView) apps.getChildAt(3)).getText().toString());
+		apps.performItemClick(apps.getChildAt(1), 1, 1);
+		assertEquals(OnLineTestListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		PlayGroudFunctionEditActivity again = open(PlayGroudFunctionEditActivity.class, null);
 		RecyclerView common = again.findViewById(R.id.rlv_common_list);
 		waitUntil(() -> common.getChildCount() == 2);

@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The 应用 tab: every function of the user's menu (a tap opens it) and 编辑, which opens
- * PlayGroudFunctionEditActivity to pick and order the common functions.
+ * The 应用 tab: the common functions picked in PlayGroudFunctionEditActivity (opened by 编辑) under
+ * their title, then every function of the user's menu; a tap opens a function. It is listed again
+ * each time the tab comes back, as after the editor's 完成.
  */
 public class PlayGroudFunctionEditFragment extends Fragment {
 	private static PlayGroudFunctionEditFragment instance;
@@ -61,8 +62,13 @@ public class PlayGroudFunctionEditFragment extends Fragment {
 			}
 		});
 		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		refreshData();
 		return root;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshData();
 	}
 
 	public void refreshData() {
@@ -70,7 +76,13 @@ public class PlayGroudFunctionEditFragment extends Fragment {
 			return;
 		}
 		functions.clear();
-		functions.addAll(new FunctionDataManager().getAllFunctions());
+		FunctionDataManager manager = new FunctionDataManager();
+		List<FunctionBean> picked = manager.getCustomFunctions();
+		if (!picked.isEmpty()) {
+			functions.add(new FunctionBean("常用应用", 0, true, 1));
+			functions.addAll(picked);
+		}
+		functions.addAll(manager.getAllFunctions());
 		adapter.clear();
 		for (FunctionBean bean : functions) {
 			adapter.add(bean.getAi_name());
