@@ -77,7 +77,10 @@ public class SignManageTest extends AppTestBase {
 		confirmDialog();
 		waitUntil(() -> server.last("oneClickToNotify") != null);
 		waitUntil(() -> server.store.where("sign_messages", "ca_id", "106").size() == 2);
-		assertEquals("13800000003", server.store.where("sign_messages", "ca_id", "106").get(0).optString("sj"));
+		// each text goes to the phone of the person's login record
+		for (org.json.JSONObject text : server.store.where("sign_messages", "ca_id", "106")) {
+			assertEquals(server.store.first("login_users", "userid", text.optString("yhbh")).optString("SJH"), text.optString("sj"));
+		}
 	}
 
 	@Test

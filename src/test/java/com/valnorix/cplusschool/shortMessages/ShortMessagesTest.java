@@ -53,6 +53,16 @@ public class ShortMessagesTest extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Each recipient who is a person of the school is texted at the phone of their login record. */
+	private static void reachTheirOwnPhones(List<JSONObject> recipients) {
+		for (JSONObject recipient : recipients) {
+			if (recipient.has("yhbh")) {
+				assertEquals(recipient.optString("xm"), server.store.first("login_users", "userid", recipient.optString("yhbh")).optString("SJH"),
+						recipient.optString("from_num"));
+			}
+		}
+	}
+
 	private static View row(RecyclerView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
@@ -136,6 +146,7 @@ public class ShortMessagesTest extends AppTestBase {
 		assertEquals(ShortMessagesListActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 		// the class's three students and the typed number
 		assertEquals(4, server.store.where("notice_sms_recipients", "msgId", lastId()).size());
+		reachTheirOwnPhones(server.store.where("notice_sms_recipients", "msgId", lastId()));
 	}
 
 	private static String lastId() {
@@ -198,7 +209,7 @@ public class ShortMessagesTest extends AppTestBase {
 		ShortMessageUnReplayListActivity failed = next(detail, ShortMessageUnReplayListActivity.class);
 		RecyclerView failedRows = failed.findViewById(R.id.rlv_msg_unreplay_list);
 		waitUntil(() -> ((BaseQuickAdapter<?, ?>) failedRows.getAdapter()).getData().size() == 1);
-		assertEquals("失败原因:号码无效", text(row(failedRows, 0), R.id.tv_fail_reason));
+		assertEquals("失败原因:用户关机", text(row(failedRows, 0), R.id.tv_fail_reason));
 
 		detail.findViewById(R.id.rl_msg_unreplay).performClick();
 		ShortMessageUnReplayListActivity unreplied = next(detail, ShortMessageUnReplayListActivity.class);
@@ -212,6 +223,7 @@ public class ShortMessagesTest extends AppTestBase {
 		assertEquals("sms1", server.last("smsReSendDoubleMsg").get("oldID"));
 		List<JSONObject> again = server.store.where("notice_sms_recipients", "msgId", lastId());
 		assertEquals(2, again.size()); // 李四 and 王芳, not 张三 who replied
+		reachTheirOwnPhones(again);
 	}
 
 	@Test
