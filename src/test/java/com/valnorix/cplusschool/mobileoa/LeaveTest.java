@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.mobileoa.bean.ReportAbsenceBean;
+import com.valnorix.cplusschool.widget.OptionPickerDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -50,6 +53,11 @@ public class LeaveTest extends OaTestBase {
 		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class, toLeaves).setup().get();
 		RecyclerView list = openTab(leaves);
 		assertEquals("0", server.last("getLeaveInfo").get("t_state"));
+		// each leave is a row as high as its text: the second shows under the first; the filter's word opens its choices
+		assertTrue(list.getChildAt(1).getTop() < list.getHeight());
+		drag(leaves.findViewById(R.id.tv_mobile_office_state));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof OptionPickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		rowOf(list, leaveOiId).performClick();
 		Intent cancel = shadowOf(leaves).getNextStartedActivity();
 		assertEquals(leaveOiId, cancel.getStringExtra("qj_oi_id"));
@@ -62,6 +70,12 @@ public class LeaveTest extends OaTestBase {
 		JSONObject cancellation = form(leave.getString("xj_oi_id"));
 		assertEquals(leaveOiId, cancellation.getString("qj_oi_id"));
 		assertEquals("qjsy^^提前返校", cancellation.getString("strs"));
+		// pulled down at its top, the list loads again, without the leave now under cancellation
+		list.scrollToPosition(0);
+		waitUntil(() -> !list.canScrollVertically(-1));
+		drag(list, 200, 400);
+		waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+				.noneMatch(shown -> leaveOiId.equals(((ReportAbsenceBean) shown).getQj_oi_id())));
 	}
 
 	@Test

@@ -96,6 +96,26 @@ public abstract class OaTestBase extends AppTestBase {
 		return null;
 	}
 
+	/**
+	 * The user's finger down on the middle of the view, moved down by each of moves (dp; up if
+	 * negative) and lifted, as the window hands the touches on; with no moves, a tap.
+	 */
+	protected static void drag(android.view.View view, float... moves) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dy = 0;
+		float dp = view.getResources().getDisplayMetrics().density;
+		android.view.View window = view.getRootView();
+		long time = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (float move : moves) {
+			dy = move * dp;
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		}
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	protected static boolean clickText(android.view.View root, String text) {
 		android.view.View view = findText(root, text);
 		return view != null && view.performClick();
