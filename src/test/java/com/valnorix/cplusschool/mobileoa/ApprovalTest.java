@@ -169,9 +169,11 @@ public class ApprovalTest extends OaTestBase {
 				openTile(openOa(logInToHome("T1002", "wzr123456")), "待我审批")).setup().get();
 		waiting.getFragmentManager().executePendingTransactions();
 		ListView list = waiting.findViewById(R.id.lv_mobile_office_list);
-		// the list is paged: the approver picks the flow in its filter
-		waitUntil(() -> waiting.findViewById(R.id.fl_office_name).performClick()
-				&& ShadowDialog.getLatestDialog() instanceof com.valnorix.cplusschool.widget.OptionPickerDialog);
+		// the list is paged: the approver taps the filter's 全部流程 and picks the flow
+		waitUntil(() -> {
+			drag(findText(waiting.findViewById(R.id.fl_office_name), "全部流程"));
+			return ShadowDialog.getLatestDialog() instanceof com.valnorix.cplusschool.widget.OptionPickerDialog;
+		});
 		ListView flows = com.valnorix.cplusschool.widget.OptionPickerDialog.listView;
 		for (int i = 0; i < flows.getAdapter().getCount(); i++) {
 			if (findText(flows.getAdapter().getView(i, null, flows), "休假申请") != null) {

@@ -20,9 +20,9 @@ import edu.cn.sdutcmCSchool.R;
 
 public class MyFormsTest extends OaTestBase {
 
-	private ListView openTab(int index) {
-		MyMobileOfficeActivity mine = Robolectric.buildActivity(MyMobileOfficeActivity.class,
-				new Intent().putExtra("index", index)).setup().get();
+	/** The OA home's tile of this title (我发起的, 我管理的), with its list loaded. */
+	private ListView openTab(String tile) {
+		MyMobileOfficeActivity mine = Robolectric.buildActivity(MyMobileOfficeActivity.class, openTile(openOa(home), tile)).setup().get();
 		mine.getFragmentManager().executePendingTransactions();
 		ListView list = mine.findViewById(R.id.lv_mobile_office_list);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -53,7 +53,7 @@ public class MyFormsTest extends OaTestBase {
 		form(oiId).put("oi_state", 1);
 		String finished = leaveForm("T1001", 782, "");
 		form(finished).put("oi_state", 2);
-		ListView list = openTab(0);
+		ListView list = openTab("我发起的");
 		assertEquals("1", server.last("getMyFormList").get("in_state"));
 		// a finished form offers no withdraw or delete
 		int done = rowOf(list, finished);
@@ -68,7 +68,7 @@ public class MyFormsTest extends OaTestBase {
 	public void aWithdrawnFormGoesBackToTheApplicantAndIsResubmittedAsItself() throws Exception {
 		String oiId = leaveForm("T1001", 781, "T1002");
 		form(oiId).put("oi_state", 1);
-		ListView list = openTab(0);
+		ListView list = openTab("我发起的");
 		operate(list, oiId, R.id.tv_recall);
 		waitUntil(() -> server.last("editBackUpNode") != null && oiId.equals(server.last("editBackUpNode").get("in_oi_id")));
 		assertEquals("发布人撤回", server.last("editBackUpNode").get("in_ho_de"));
@@ -92,8 +92,11 @@ public class MyFormsTest extends OaTestBase {
 	}
 
 	@Test
-	public void managedFormsListAllAndOpenTheDetail() throws Exception {
-		ListView list = openTab(2);
+	public void managedFormsListAllAPageAtATimeAndOpenTheDetail() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			leaveForm("T1003", 782, "");
+		}
+		ListView list = openTab("我管理的");
 		assertEquals("3", server.last("getMyFormList").get("in_state"));
 		String oiId = ((FormBean) list.getAdapter().getItem(0)).getOi_id();
 		list.performItemClick(null, 0, 0);
@@ -101,5 +104,11 @@ public class MyFormsTest extends OaTestBase {
 				.getNextStartedActivityForResult().intent;
 		assertEquals(3, detail.getIntExtra("type", 0));
 		assertEquals(oiId, detail.getStringExtra("oi_id"));
+		// at the end of the first page, a pull up loads the second
+		list.setSelection(14);
+		waitUntil(() -> !list.canScrollVertically(1));
+		drag(list, -200);
+		waitUntil(() -> list.getAdapter().getCount() > 15);
+		assertEquals("1", server.last("getMyFormList").get("begin_num"));
 	}
 }
