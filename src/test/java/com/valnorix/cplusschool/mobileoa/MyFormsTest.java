@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.valnorix.cplusschool.mobileoa.bean.FormBean;
 
@@ -98,6 +100,9 @@ public class MyFormsTest extends OaTestBase {
 		}
 		ListView list = openTab("我管理的");
 		assertEquals("3", server.last("getMyFormList").get("in_state"));
+		// each form's date reads on the white row
+		waitUntil(() -> list.getChildCount() > 0);
+		assertTrue(Color.luminance(((TextView) list.getChildAt(0).findViewById(R.id.tv_form_time)).getCurrentTextColor()) < 0.5f);
 		String oiId = ((FormBean) list.getAdapter().getItem(0)).getOi_id();
 		list.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(list.getContext() instanceof android.app.Activity ? (android.app.Activity) list.getContext() : null)
