@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.AppTestBase;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupManagerActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ClassGroupsReviewDetailActivity;
+import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentQuestionActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.PoorStudentReviewListActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewCroupActivity;
 import com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication.ReviewReasonActivity;
@@ -75,6 +78,30 @@ public class PoorStudentReviewTest extends AppTestBase {
 		options.performItemClick(null, 2, 2);
 		waitUntil(() -> "JK2302".equals(server.last("getNeedyStudentInfosByClass").get("bjdm")) && rowsOf(list).getData().size() == 1);
 		assertEquals("计科2302", ((TextView) list.findViewById(R.id.tv_mobile_office_name)).getText().toString());
+	}
+
+	@Test
+	public void aStudentsRowOpensTheDetailsBesideTheirLabelsAndTheAnswerCards() {
+		Activity list = collegeReviewList();
+		RecyclerView rows = list.findViewById(R.id.poorstulist_recyclerview);
+		waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+		rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity detail = Robolectric.buildActivity(ClassGroupsReviewDetailActivity.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		TextView name = detail.findViewById(R.id.sname);
+		waitUntil(() -> "李四".equals(name.getText().toString()));
+		assertEquals("姓名", ((TextView) ((ViewGroup) name.getParent()).getChildAt(0)).getText().toString());
+		assertTrue(name.getGlobalVisibleRect(new Rect()));
+		// the answer cards and the fund are rows with their words; the student's card opens the questionnaire
+		for (int row : new int[] {R.id.personexam, R.id.shenhegroup, R.id.zxjlayoutid}) {
+			assertTrue(detail.findViewById(row).isShown() && detail.findViewById(row).getHeight() > 0);
+		}
+		ViewGroup card = detail.findViewById(R.id.personexam);
+		assertEquals("个人答题卡", ((TextView) card.getChildAt(0)).getText().toString());
+		card.performClick();
+		Intent questionnaire = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(PoorStudentQuestionActivity.class.getName(), questionnaire.getComponent().getClassName());
+		assertEquals("20230002", questionnaire.getStringExtra("stuno"));
 	}
 
 	@Test
@@ -156,6 +183,7 @@ public class PoorStudentReviewTest extends AppTestBase {
 		signIn("T1001", "ls123456", 2);
 		Activity detail = review("3", "0");
 		assertEquals("电子学院", ((TextView) detail.findViewById(R.id.sxyname)).getText().toString());
+		assertTrue(detail.findViewById(R.id.tv_confirm_tijiao).getGlobalVisibleRect(new Rect()));
 		detail.findViewById(R.id.tv_confirm_tijiao).performClick();
 		assertEquals("请先分派助学金", ShadowToast.getTextOfLatestToast());
 
