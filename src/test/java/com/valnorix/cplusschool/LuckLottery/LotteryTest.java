@@ -1,14 +1,17 @@
 package com.valnorix.cplusschool.LuckLottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +92,20 @@ public class LotteryTest extends AppTestBase {
 			}
 		});
 		assertEquals(Collections.singletonList(draw.getString("awardName")), pointed);
+		// the pointer shows whole in every direction: no view around it cuts off its tip, turned about the pivot
+		for (int angle = 0; angle < 360; angle += 45) {
+			Matrix turn = new Matrix();
+			turn.setRotate(angle, (float) ReflectionHelpers.getField(pointer.getAnimation(), "mPivotX"),
+					(float) ReflectionHelpers.getField(pointer.getAnimation(), "mPivotY"));
+			float[] point = {pointer.getWidth() / 2f, 0};
+			turn.mapPoints(point);
+			float x = pointer.getLeft() + point[0], y = pointer.getTop() + point[1];
+			for (View view = go; view.getParent() instanceof ViewGroup; view = (View) view.getParent()) {
+				assertTrue(!((ViewGroup) view.getParent()).getClipChildren() || x >= 0 && x <= view.getWidth() && y >= 0 && y <= view.getHeight());
+				x += view.getLeft();
+				y += view.getTop();
+			}
+		}
 	}
 
 	@Test
