@@ -88,6 +88,7 @@ public class HomeTabTest extends ScreensTestBase {
 		}
 		assertEquals("修复已知问题", ((TextView) updateDialogOf(main).findViewById(android.R.id.message)).getText().toString());
 		assertTrue(main.findViewById(R.id.tv_count).isShown() && "张三".contentEquals(((TextView) main.findViewById(R.id.tv_count)).getText()));
+		assertEquals("签到", ((TextView) ((ViewGroup) main.findViewById(R.id.iv_pgf_qiandao).getParent()).getChildAt(1)).getText().toString());
 		RecyclerView hot = main.findViewById(R.id.gv_pgf_function);
 		assertEquals(4, hot.getAdapter().getItemCount());
 		assertEquals("便捷报修", ((TextView) ((ViewGroup) hot.getChildAt(0)).getChildAt(1)).getText().toString());
