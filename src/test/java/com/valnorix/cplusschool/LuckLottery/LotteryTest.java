@@ -61,6 +61,7 @@ public class LotteryTest extends AppTestBase {
 	public void aSpinEndsOnTheDrawnPrize() throws Exception {
 		Activity wheel = openEvent(0);
 		View go = wheel.findViewById(R.id.go), pointer = wheel.findViewById(R.id.go_lottery_image);
+		assertEquals("抽奖", ((TextView) wheel.findViewById(R.id.act_lottery_start_word)).getText().toString());
 		go.performClick();
 		// Robolectric draws the 10 s spin; the prize shows when it stops
 		waitUntil(() -> pointer.getAnimation() != null && pointer.getAnimation().hasEnded() && go.isEnabled());
