@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,6 +113,7 @@ public abstract class OaTestBase extends AppTestBase {
 		assertEquals(MobileOfficeEditActivity.class.getName(), edit.intent.getComponent().getClassName());
 		shadowOf(form).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("content", value));
 		assertEquals("下一步", ((android.widget.TextView) form.findViewById(R.id.tv_release_next)).getText().toString());
+		assertTrue(findText(form.getWindow().getDecorView(), "上传").isShown());
 		form.findViewById(R.id.tv_release_next).performClick();
 		// the confirmation, not the progress dialog shown while the time is checked
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
