@@ -1,5 +1,5 @@
-// Stand-in for the AndBase pull-to-refresh view: a vertical layout around one scrolling child; pulling
-// down at its top refreshes, pulling up at its end loads more.
+// Stand-in for the AndBase pull-to-refresh view: a vertical layout around one scrolling child; a pull
+// down at its top, let go, refreshes once, and a pull up at its end, let go, loads more once.
 package com.ab.view.pullview;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -59,7 +60,10 @@ public class AbPullToRefreshView extends LinearLayout {
 	private boolean pullRefreshEnable = true;
 	private boolean loadMoreEnable = true;
 	private float downY;
+	/** How far a finger moves before the drag is the list's or this view's: the system's, as the list's own. */
 	private final int touchSlop;
+	/** How far a pull goes before letting go refreshes or loads. */
+	private final int pullDistance;
 
 	public AbPullToRefreshView(Context context) {
 		this(context, null);
@@ -70,7 +74,8 @@ public class AbPullToRefreshView extends LinearLayout {
 		setOrientation(VERTICAL);
 		header = new Bar(context, "正在刷新...");
 		footer = new Bar(context, "正在加载...");
-		touchSlop = (int) (48 * context.getResources().getDisplayMetrics().density);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		pullDistance = (int) (48 * context.getResources().getDisplayMetrics().density);
 	}
 
 	@Override
@@ -106,14 +111,12 @@ public class AbPullToRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			float dy = event.getY() - downY;
-			if (dy > touchSlop) {
+			if (dy > pullDistance) {
 				headerRefreshing();
-				return true;
-			} else if (dy < -touchSlop) {
+			} else if (dy < -pullDistance) {
 				footerLoading();
-				return true;
 			}
 		}
 		return true;

@@ -109,11 +109,19 @@ public class MyFormsTest extends OaTestBase {
 				.getNextStartedActivityForResult().intent;
 		assertEquals(3, detail.getIntExtra("type", 0));
 		assertEquals(oiId, detail.getStringExtra("oi_id"));
-		// at the end of the first page, a pull up loads the second
+		// at the end of the first page, a finger's swipe up loads the second, whose row opens
 		list.setSelection(14);
 		waitUntil(() -> !list.canScrollVertically(1));
-		drag(list, -200);
+		drag(list, -6, -12, -18, -24, -30, -36, -42, -48, -54, -60, -66, -72);
 		waitUntil(() -> list.getAdapter().getCount() > 15);
 		assertEquals("1", server.last("getMyFormList").get("begin_num"));
+		String sixteenth = ((FormBean) list.getAdapter().getItem(15)).getOi_id();
+		list.performItemClick(null, 15, 0);
+		assertEquals(sixteenth, shadowOf((android.app.Activity) list.getContext()).getNextStartedActivityForResult().intent.getStringExtra("oi_id"));
+		// a swipe down at the top loads the first page again
+		list.setSelection(0);
+		waitUntil(() -> !list.canScrollVertically(-1));
+		drag(list, 6, 12, 18, 24, 30, 36, 42, 48, 54, 60, 66, 72);
+		waitUntil(() -> "0".equals(server.last("getMyFormList").get("begin_num")));
 	}
 }
