@@ -133,6 +133,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
         uploadLineView.setVisibility(View.GONE);
         uploadButton.setVisibility(View.INVISIBLE);
         uploadListButton.setVisibility(View.INVISIBLE);
+        findViewById(R.id.ll_upload_words).setVisibility(View.INVISIBLE);
 
         String title = getIntent().getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {

@@ -195,6 +195,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             uploadFileLayout.setVisibility(View.GONE);
             uploadButton.setVisibility(View.INVISIBLE);
             uploadListButton.setVisibility(View.INVISIBLE);
+            findViewById(R.id.ll_upload_words).setVisibility(View.INVISIBLE);
             modifyTextView.setVisibility(View.GONE);
             nextButton.setText("");
             List<ReleaseBean> froms = (List<ReleaseBean>) getIntent().getSerializableExtra("fjbList");

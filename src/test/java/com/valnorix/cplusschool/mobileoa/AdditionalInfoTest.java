@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,8 @@ public class AdditionalInfoTest extends OaTestBase {
 		Intent add = shadowOf(list).getNextStartedActivity();
 		assertTrue(add.getBooleanExtra("isAdditional", false));
 		MobileOfficeNewMRReleasePersonInfoActivity entry = open(add, 1);
+		// the row's entry hides the bar's upload buttons, and their words with them
+		assertFalse(findText(entry.getWindow().getDecorView(), "上传").isShown() || findText(entry.getWindow().getDecorView(), "已上传").isShown());
 		fillFirstField(entry, "赵六");
 		entry.findViewById(R.id.tv_release_next).performClick();
 		assertTrue(entry.isFinishing());

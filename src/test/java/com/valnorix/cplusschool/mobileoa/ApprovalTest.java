@@ -189,9 +189,10 @@ public class ApprovalTest extends OaTestBase {
 		waitUntil(() -> fields.getAdapter() != null && detail.findViewById(R.id.tv_approve).isShown());
 		assertTrue(clickText(detail.findViewById(R.id.ll_btn), "审批"));
 
-		// only the note is the approver's to edit
+		// only the note is the approver's to edit; the bar's hidden upload buttons show no words
 		MobileOfficeDetailEditActivity edit = Robolectric.buildActivity(MobileOfficeDetailEditActivity.class,
 				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		assertFalse(findText(edit.getWindow().getDecorView(), "上传").isShown() || findText(edit.getWindow().getDecorView(), "已上传").isShown());
 		RecyclerView rows = edit.findViewById(R.id.lv_release_list);
 		waitUntil(() -> rows.getChildCount() == 1);
 		assertEquals("备注:", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
