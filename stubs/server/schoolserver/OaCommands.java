@@ -321,10 +321,17 @@ final class OaCommands {
 			}
 			return reply("0");
 		});
+		// timestate: 0 every leave, 1 begun within the last 3 months, 2 begun before that, 3 not begun yet
 		server.add("getLeaveInfo", (request, store) -> {
+			String today = java.time.LocalDate.now().toString();
+			String threeMonthsAgo = java.time.LocalDate.now().minusMonths(3).toString();
+			int timeState = request.getInt("timestate", 0);
 			List<JSONObject> leaves = new ArrayList<>();
 			for (JSONObject leave : store.where("oa_leaves", "zgh", request.get("login_yhbh"))) {
-				if (leave.optInt("t_state") == request.getInt("t_state", 0)) {
+				String begin = leave.optString("qj_b_time");
+				String day = begin.length() > 10 ? begin.substring(0, 10) : begin;
+				int range = day.compareTo(today) > 0 ? 3 : day.compareTo(threeMonthsAgo) >= 0 ? 1 : 2;
+				if (leave.optInt("t_state") == request.getInt("t_state", 0) && (timeState == 0 || timeState == range)) {
 					leaves.add(leave);
 				}
 			}

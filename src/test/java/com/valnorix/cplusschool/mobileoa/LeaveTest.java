@@ -120,4 +120,38 @@ public class LeaveTest extends OaTestBase {
 		assertEquals("1558611000002", detail.getStringExtra("oi_id"));
 		assertEquals("1558611000001", form("1558611000002").getString("qj_oi_id"));
 	}
+
+	@Test
+	public void theTimeFilterListsTheLeavesNotYetBegunAndSplitsTheRestAtThreeMonths() throws Exception {
+		java.time.LocalDate today = java.time.LocalDate.now();
+		String[] begins = {today.plusDays(10) + " 08:00", today.minusMonths(1) + " 08:00", today.minusMonths(5) + " 08:00"};
+		for (String begin : begins) {
+			server.store.insert("oa_leaves", new JSONObject().put("fid", 5).put("fi_name", "请假申请").put("biaoti", "事假")
+					.put("zgh", "T1001").put("t_date", 1).put("qj_b_time", begin).put("qj_e_time", begin)
+					.put("t_state", 0).put("qjsy", "家事").put("qj_oi_id", begin).put("xj_oi_id", ""));
+		}
+		MyLeaveMobileOfficeActivity leaves = Robolectric.buildActivity(MyLeaveMobileOfficeActivity.class,
+				openTile(openOa(home), "我的请假")).setup().get();
+		RecyclerView list = openTab(leaves);
+		String[] picks = {"未开始假期", "3个月内", "3个月以上"};
+		for (int i = 0; i < picks.length; i++) {
+			drag(leaves.findViewById(R.id.tv_mobile_office_state));
+			android.widget.ListView options = OptionPickerDialog.listView;
+			android.view.View pick = findText(options, picks[i]);
+			options.performItemClick(pick, options.getPositionForView(pick), 0);
+			// of the three leaves, the rows laid out show just the one in the picked range
+			java.util.List<String> expected = java.util.Collections.singletonList(begins[i] + "-" + begins[i]);
+			waitUntil(() -> {
+				java.util.List<String> shown = new java.util.ArrayList<>();
+				for (int row = 0; row < list.getChildCount(); row++) {
+					TextView timeView = list.getChildAt(row).findViewById(R.id.tv_time);
+					String time = timeView == null ? "" : timeView.getText().toString();
+					if (java.util.Arrays.stream(begins).anyMatch(begin -> time.equals(begin + "-" + begin))) {
+						shown.add(time);
+					}
+				}
+				return shown.equals(expected);
+			});
+		}
+	}
 }
