@@ -323,8 +323,9 @@ final class OaCommands {
 		});
 		// timestate: 0 every leave, 1 begun within the last 3 months, 2 begun before that, 3 not begun yet
 		server.add("getLeaveInfo", (request, store) -> {
-			String today = java.time.LocalDate.now().toString();
-			String threeMonthsAgo = java.time.LocalDate.now().minusMonths(3).toString();
+			java.time.LocalDate now = java.time.LocalDate.now();
+			String today = now.toString();
+			String threeMonthsAgo = now.minusMonths(3).toString();
 			int timeState = request.getInt("timestate", 0);
 			List<JSONObject> leaves = new ArrayList<>();
 			for (JSONObject leave : store.where("oa_leaves", "zgh", request.get("login_yhbh"))) {
