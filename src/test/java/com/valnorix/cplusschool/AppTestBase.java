@@ -100,6 +100,8 @@ public abstract class AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		// an earlier sign-in's screens end, as when the user signs out: their home tab asks for nothing more
 		endLoginScreens();
+		// what an earlier screen started is not the login's
+		shadowOf(app).clearNextStartedActivities();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
 		useBitmapLauncherIcon();
 		org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -108,10 +110,13 @@ public abstract class AppTestBase {
 		((EditText) login.get().findViewById(R.id.et_account)).setText(account);
 		((EditText) login.get().findViewById(R.id.et_password)).setText(password);
 		login.get().findViewById(R.id.tv_login).performClick();
-		waitUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+		android.content.Intent[] home = new android.content.Intent[1];
+		// the home screen that the login starts; a screen that another one started is passed over
+		waitUntil(() -> (home[0] = shadowOf(login.get()).getNextStartedActivity()) != null
+				&& new android.content.ComponentName(app, NewMainActivity.class).equals(home[0].getComponent()));
 		schoolserver.Request alerts = server.last("showDynamicAlerts");
 		org.robolectric.android.controller.ActivityController<NewMainActivity> main = Robolectric.buildActivity(
-				NewMainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup();
+				NewMainActivity.class, home[0]).setup();
 		loginScreens.add(main);
 		// the home tab asks for the reminders once the profile is stored
 		waitUntil(() -> server.last("showDynamicAlerts") != alerts);
