@@ -143,6 +143,8 @@ public class MsfService extends Service {
 
 				processOfflineMessages();
 				registerListeners();
+				// available once the listeners are in place: the server's notice on it is heard
+				connection.sendPacket(new Presence(Presence.Type.available));
 
 				ImServiceHelper.getInstance().init(this);
 
@@ -181,9 +183,6 @@ public class MsfService extends Service {
 
 
 		offlineMessageManager.deleteMessages();
-
-		Presence presence = new Presence(Presence.Type.available);
-		connection.sendPacket(presence);
 	}
 
 	/**
