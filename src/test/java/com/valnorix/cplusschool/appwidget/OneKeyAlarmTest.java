@@ -115,6 +115,8 @@ public class OneKeyAlarmTest extends AppTestBase {
 		// the store changes before the server records the request: both are waited for
 		waitUntil(() -> server.last("obaUploadSoundAndImage") != before
 				&& server.store.where("widget_alarm_records", "ari_id", id).size() > records);
+		// the next post is set when the app has the answer: its requests end
+		letRequestsEnd();
 		Request posted = server.last("obaUploadSoundAndImage");
 		assertEquals(id, posted.get("alarmID"));
 		assertEquals("117.02,36.66", posted.get("adrCoordinate"));
