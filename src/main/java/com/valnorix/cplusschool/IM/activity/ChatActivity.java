@@ -150,6 +150,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 
+			@Override
+			public void d() {
+				super.d();
+				if (faces!=null&&faceViews.isEmpty()) {
+					initFaceViews();
+				}
+			}
+
 		});
 		runner.execute(job);
 	}
@@ -224,7 +232,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		messages = new ArrayList<Msg>();
 		loadMessages(false);//加载消息
-		initFaceViews();//初始化表情
+		if (faces!=null) {
+			initFaceViews();//初始化表情
+		}
 
 		setListener();
 	}
@@ -542,6 +552,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		a_2 runner = a_2.a();
 		com.ab.c.b job = new com.ab.c.b();
 		job.a(new d() {
+			private boolean sendSuccess;
+
 			@Override
 			public void c() {
 				super.c();
@@ -569,6 +581,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		a_2 runner = a_2.a();
 		com.ab.c.b job = new com.ab.c.b();
 		job.a(new d() {
+			private String uploadResult;
+
 			@Override
 			public void c() {
 				super.c();
@@ -624,21 +638,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		a_2 runner = a_2.a();
 		com.ab.c.b job = new com.ab.c.b();
 		job.a(new d() {
+			private boolean sendSuccess;
+			private Msg msg;
+
 			@Override
 			public void c() {
 				super.c();
 				// The image is stored as type 3 with its URL as imgPath. loadMessages treats types
 				// 2 and 3 as images.
-				Msg msg=createMessage("[image]",3,result);
+				msg=createMessage("[image]",3,result);
 				long msgId=LiteOrmManager.insert(msg);
 				msg.setMsgId(msgId);
-				messages.add(msg);
-				loadedCount = messages.size();
 				saveSession("msg_type_chat_one", "[图片]");
-				imageList.add(messages.get(messages.size()-1).getImgPath());
-				// Extends the image index the same way loadMessages builds it. For example, with 6
-				// messages and 2 images, message 5 maps to image 1.
-				imagePosition.put(messages.size()-1,imageList.size()-1);//当前消息所在位置和其相对图片位置
 
 				Message message = new Message();
 				// The body carries placeholder text only; the URL and file name travel in
@@ -655,13 +666,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void d() {
 				super.d();
-				// The list refreshes only on success, although the message was already stored and
-				// added to messages.
-				if (sendSuccess) {
-					chatAdapter.setAnimationEnabled(true);
-					chatAdapter.notifyDataSetChanged();
-					chatListView.setSelection(chatAdapter.getCount());
-				}else {
+				messages.add(msg);
+				loadedCount = messages.size();
+				imageList.add(messages.get(messages.size()-1).getImgPath());
+				// Extends the image index the same way loadMessages builds it. For example, with 6
+				// messages and 2 images, message 5 maps to image 1.
+				imagePosition.put(messages.size()-1,imageList.size()-1);//当前消息所在位置和其相对图片位置
+				// The list refreshes whether or not the send succeeded, since the message was
+				// already stored and added to messages.
+				chatAdapter.setAnimationEnabled(true);
+				chatAdapter.notifyDataSetChanged();
+				chatListView.setSelection(chatAdapter.getCount());
+				if (!sendSuccess) {
 					ToastHelper.getInstance().showToast(ChatActivity.this, "发送失败");
 				}
 			}
@@ -713,12 +729,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				File file=BitmapUtils.compressToFile(uri.getPath());//将照片压缩保存
 				if (file==null||!file.isFile()) {
 					ToastHelper.getInstance().showToast(this, "换张图片试试");
+					com.ab.d.e.a(this);
 				}else {
 					com.ab.d.e.a(this, 0, "图片正在发送...");
 					uploadImage(file);
 				}
-
-				com.ab.d.e.a(this);
 			}
 		}
 	}
