@@ -175,8 +175,9 @@ public class ConstactDetailActivity extends BaseActivity {
     }
 
     /**
-     * Walks the bundled city JSON down as far as three levels. It appends every name whose code
-     * occurs anywhere in addressCode, joining the levels with "-". For example, with nested codes
+     * Walks the bundled city JSON down as far as three levels. It appends every province name whose
+     * code starts addressCode, and every lower-level name whose code occurs anywhere in addressCode,
+     * joining the levels with "-". For example, with nested codes
      * "11", "1101" and "110102", an addressCode of "110102" matches all three and gives
      * "name1-name2-name3". The code lists and maps are rebuilt in the same pass. An entry without
      * a "data" array is not descended into, and it gets no map entry. A missing "code" or "name"
@@ -196,7 +197,7 @@ public class ConstactDetailActivity extends BaseActivity {
                 cityBean.setCode(object1.getString("code"));
                 cityBean.setName(object1.getString("name"));
                 cityList.add(cityBean);
-                if (addressCode.contains(object1.getString("code"))) {
+                if (addressCode.startsWith(object1.getString("code"))) {
                     addressBuffer.append(object1.getString("name"));
                 }
                 JSONArray array2 = null;
