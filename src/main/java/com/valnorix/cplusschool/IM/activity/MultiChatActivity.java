@@ -269,6 +269,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
         offset = msgList.size();
         chatAdapter.setImageList(imageList);
         chatAdapter.setImagePosition(imagePosition);
+        chatAdapter.notifyDataSetChanged();
         // Selecting list.size() keeps the message that was on top before the load in view. The
         // call is repeated in post() so it applies again after the list has laid out the new rows.
         // An empty page selects row 0.
@@ -505,6 +506,8 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
         a_2 task = a_2.a();
         b item = new b();
         item.a(new d() {
+            private boolean sent;
+
             @Override
             public void c() {
                 super.c();
@@ -513,15 +516,15 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
                 TextExtenstion textExtenstion = new TextExtenstion();
                 textExtenstion.setFromNameText(prefs.getString("ROLE_USERNAME", ""));
                 msg.addExtension(textExtenstion);
-                // isSent is one field shared by text and image sends. The result is read in the
+                // sent belongs to this send only. The result is read in the
                 // second callback right after being set here.
-                isSent = GroupChatManager.getInstance().sendMessage(context, chatJid, msg);
+                sent = GroupChatManager.getInstance().sendMessage(context, chatJid, msg);
             }
 
             @Override
             public void d() {
                 super.d();
-                if (!isSent) {
+                if (!sent) {
                     ToastHelper.getInstance().show(MultiChatActivity.this, "发送失败");
                 }
             }
@@ -536,6 +539,8 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
         a_2 task = a_2.a();
         b item = new b();
         item.a(new d() {
+            String uploadResult;
+
             @Override
             public void c() {
                 super.c();
@@ -584,19 +589,15 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
         a_2 task = a_2.a();
         b item = new b();
         item.a(new d() {
+            private boolean sent;
+            private Msg imageMsg;
+
             @Override
             public void c() {
                 super.c();
-                Msg imageMsg = buildMessage("[image]", 3, imageUrl);
+                imageMsg = buildMessage("[image]", 3, imageUrl);
                 imageMsg.setMsgId(LiteOrmManager.insert(imageMsg));
-                msgList.add(imageMsg);
-                offset = msgList.size();
                 saveSession("msg_type_group", "[图片]");
-                // Unlike the loaders, this updates the image index in place. The new message is at
-                // position msgList.size() - 1 and maps to the last imageList index. With 5
-                // messages and 2 images, it maps 5 to 2.
-                imageList.add(msgList.get(msgList.size() - 1).getImgPath());
-                imagePosition.put(msgList.size() - 1, imageList.size() - 1);
 
                 Message msg = new Message(chatJid, Message.Type.groupchat);
                 msg.setBody("[图片]");
@@ -605,13 +606,20 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
                 fileExtenstion.setNameText(fileName);
                 fileExtenstion.setFromNameText(prefs.getString("ROLE_USERNAME", ""));
                 msg.addExtension(fileExtenstion);
-                isSent = GroupChatManager.getInstance().sendMessage(context, chatJid, msg);
+                sent = GroupChatManager.getInstance().sendMessage(context, chatJid, msg);
             }
 
             @Override
             public void d() {
                 super.d();
-                if (isSent) {
+                msgList.add(imageMsg);
+                offset = msgList.size();
+                // Unlike the loaders, this updates the image index in place. The new message is at
+                // position msgList.size() - 1 and maps to the last imageList index. With 5
+                // messages and 2 images, it maps 5 to 2.
+                imageList.add(msgList.get(msgList.size() - 1).getImgPath());
+                imagePosition.put(msgList.size() - 1, imageList.size() - 1);
+                if (sent) {
                     chatAdapter.setLoadEnabled(true);
                     chatAdapter.setItemCount(msgList.size());
                     chatAdapter.notifyDataSetChanged();
@@ -688,9 +696,8 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
                             uploadImage(file);
                         } else {
                             ToastHelper.getInstance().show(this, "换张图片试试");
+                            com.ab.d.e.a(this);
                         }
-
-                        com.ab.d.e.a(this);
                     }
                     break;
                 default:
