@@ -126,8 +126,11 @@ public class SearchFriendListActivity extends BaseActivity implements
                     JSONObject obj = new JSONObject(data);
                     String jsonData = Function.getInstance().getString(obj, "data");
                     // An empty array or missing "data" hides the list and shows the no-data text.
-                    // On a footer load this also hides the rows already loaded.
+                    // On a footer load the rows already loaded stay visible.
                     if ("[]".equals(jsonData) || jsonData == null) {
+                        if (!friends.isEmpty()) {
+                            return;
+                        }
                         refreshView.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText("未查询到信息");
@@ -171,10 +174,9 @@ public class SearchFriendListActivity extends BaseActivity implements
                         // the whole array has parsed.
                         pendingFriends.add(friend);
                     }
-                    // The page advances only when a full page arrived. With pageCount 20, 20 rows
-                    // move page 1 to 2. 12 rows leave page unchanged, so the next footer load asks
-                    // for the same page again.
-                    if (pendingFriends.size() >= pageCount) {
+                    // The page advances whenever rows arrived, so the next footer load asks for the
+                    // following page.
+                    if (pendingFriends.size() > 0) {
                         page++;
                     }
                     friends.addAll(pendingFriends);
@@ -184,8 +186,9 @@ public class SearchFriendListActivity extends BaseActivity implements
                     friendAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     // A parse failure shows the no-data layout and a toast. Rows gathered so far
-                    // stay in pendingFriends until the next successful parse.
+                    // are dropped.
                     e.printStackTrace();
+                    pendingFriends.clear();
                     refreshView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                     noDataText.setText("未查询到信息");
