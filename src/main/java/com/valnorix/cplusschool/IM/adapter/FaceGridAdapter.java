@@ -78,6 +78,7 @@ public class FaceGridAdapter extends BaseAdapter {
          try {  
              is = am.open("p/" + face_value + ".png");  
              Bitmap bitmap = BitmapFactory.decodeStream(is);  
+             is.close();
              ((FaceViewHolder)convertView.getTag()).face_image.setImageBitmap(bitmap);
          } catch (IOException e) {  
              e.printStackTrace();  
