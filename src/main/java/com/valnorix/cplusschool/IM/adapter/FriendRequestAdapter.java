@@ -98,6 +98,7 @@ public class FriendRequestAdapter extends SwipeAdapterBase {
 		} else if ("1".equals(request.getIsdispose())) {
 			viewHolder.agreedText.setVisibility(View.VISIBLE);
 			viewHolder.agreeButton.setVisibility(View.GONE);
+			viewHolder.agreedText.setText("已同意");
 		} else if("2".equals(request.getIsdispose())){
 			viewHolder.agreedText.setVisibility(View.VISIBLE);
 			viewHolder.agreeButton.setVisibility(View.GONE);
