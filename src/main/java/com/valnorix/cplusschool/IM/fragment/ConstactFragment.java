@@ -73,6 +73,9 @@ public class ConstactFragment extends Fragment{
                              Bundle savedInstanceState) {
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_constact_father, null);
+        if(updateReceiver!=null){
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new FriendUpdateReceiver();
         IntentFilter filter = new IntentFilter("com.android.im.updatefriend");
         // Listens for "updatefriend" only. The "addfriend" broadcast this fragment sends in
