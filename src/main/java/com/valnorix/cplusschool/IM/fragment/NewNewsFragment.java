@@ -63,6 +63,9 @@ public class NewNewsFragment extends Fragment{
         initViews();
         loadSessions();
         setListeners();
+        if (addFriendReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(addFriendReceiver);
+        }
         addFriendReceiver = new AddFriendReceiver();
         IntentFilter filter = new IntentFilter("com.android.im.addfriend");
         // The same action is sent by ConstactFragment.refreshRequestBadge and by the delete below.
