@@ -40,7 +40,7 @@ public class CheckConnectionListener implements ConnectionListener {
         Intent intent = new Intent("com.android.im.connectionListener");
         // Only an error message containing "conflict" sends 0. Every other error is logged as a
         // timeout and sends 1.
-        if (e.getMessage().contains("conflict")) {
+        if (e.getMessage() != null && e.getMessage().contains("conflict")) {
             intent.putExtra("is_online", 0);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
