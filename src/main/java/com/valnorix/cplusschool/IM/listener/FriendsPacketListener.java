@@ -67,7 +67,8 @@ public class FriendsPacketListener implements PacketListener {
                 .whereEquals("isdispose", "0").whereAppendAnd().whereEquals("session_to", myJid).whereAppendAnd()
                 .whereEquals("session_from", packet.getFrom());
         long count = LiteOrmManager.count(requestQb);
-        if (count > 0) {
+        if (count > 0 && packet instanceof Presence
+                && Presence.Type.subscribe.equals(((Presence) packet).getType())) {
             return;
         }
 
@@ -265,7 +266,7 @@ public class FriendsPacketListener implements PacketListener {
     private void updateFromPresence(Presence presence) {
 
         String from = presence.getFrom();
-        String cutContactJID = from.substring(0, from.indexOf("/"));
+        String cutContactJID = from.indexOf("/") < 0 ? from : from.substring(0, from.indexOf("/"));
         if (cutContactJID == null) {
             return;
         }
