@@ -47,14 +47,13 @@ public class MultiChatListener implements PacketListener {
     @Override
     public void processPacket(Packet packet) {
         Message message = (Message) packet;
-        // Only the local part of the recipient is kept. Any sender address that contains it is
-        // treated as our own message and skipped. This is a substring test, so a nick containing
-        // that text is skipped too.
+        // Only the local part of the recipient is kept. A sender whose nick equals it is
+        // treated as our own message and skipped.
         String sendYes = message.getTo();
         String[] toArray = sendYes.split("@");
         String to = toArray[0];
         String from = message.getFrom();
-        if (from.contains(to)) {
+        if (from.endsWith("/" + to)) {
             return;
         }
         String[] groupArray = from.split("/");
@@ -76,6 +75,9 @@ public class MultiChatListener implements PacketListener {
         a_2 asyncTaskRunner = a_2.a();
         b job = new b();
         job.a(new d() {
+            private GroupBean group;
+            private String headPath;
+
             @Override
             public void c() {
                 super.c();
@@ -122,18 +124,23 @@ public class MultiChatListener implements PacketListener {
                 session.setFriendHeadPath(headPath);
                 List<PacketExtension> m = (List<PacketExtension>) message.getExtensions();
                 String fromName = "";
-                // Only the first extension is read, and it is cast to DefaultPacketExtension. An
+                // Only the first DefaultPacketExtension is read; other extensions are skipped. An
                 // image value sets type 2. With extensions but no image, the type is left unset;
                 // type 0 is set only when there are no extensions.
                 if (m != null && m.size() != 0) {
-                    DefaultPacketExtension custom = (DefaultPacketExtension) m
-                            .get(0);
+                    DefaultPacketExtension custom = null;
+                    for (PacketExtension ext : m) {
+                        if (ext instanceof DefaultPacketExtension) {
+                            custom = (DefaultPacketExtension) ext;
+                            break;
+                        }
+                    }
                     // 根据是否是图片，判断消息类型
-                    if (custom.getValue("image") != null) {
+                    if (custom != null && custom.getValue("image") != null) {
                         chatMessage.setType(2);
                         chatMessage.setImgPath(custom.getValue("image"));
                     }
-                    if (custom.getValue("fromName") != null) {
+                    if (custom != null && custom.getValue("fromName") != null) {
                         fromName = custom.getValue("fromName");
                     }
                 } else {
