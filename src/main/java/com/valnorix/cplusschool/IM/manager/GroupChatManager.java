@@ -20,6 +20,7 @@ import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class GroupChatManager {
         schoolCode = new SharePreferenceUtils(BaseApplication.getInstance()).getString("schoolCode", "");
 		// Rooms joined earlier are dropped here, so getChatRoom returns null until the new joins
 		// complete.
-		chatRooms = new HashMap<String, MultiUserChat>();
+		chatRooms = Collections.synchronizedMap(new HashMap<String, MultiUserChat>());
 		String targetUrl = AppConfig.cplusApiUrl;
 		CommonRequestParams requestParams = new CommonRequestParams("getGroupsByPerson");
 		requestParams.put("userid", JidUtils.getUserName(userJid));
@@ -124,6 +125,7 @@ public class GroupChatManager {
 	public void joinRoom(final Context context, final String userJid, final String roomName) {
 		a_2 aTask = a_2.a();
 		b aJob = new b();
+		final Map<String, MultiUserChat> rooms = chatRooms;
         //用户名不含下划线时加上学校编号前缀
         final String userName;
         // Example: user "1001" with school code "37" joins as "37_1001".
@@ -138,8 +140,8 @@ public class GroupChatManager {
 			public void c() {
 				super.c();
                 MultiUserChat chatRoom = MessageSender.joinMultiUserChat(context, userName, "", roomName, XmppManager.getInstance().getConnection());
-                if (chatRoom != null && chatRoom.isJoined()) {
-					chatRooms.put(roomName, chatRoom);
+                if (chatRoom != null && chatRoom.isJoined() && rooms != null) {
+					rooms.put(roomName, chatRoom);
 					LogUtils.log("加入群聊", chatRoom.toString());
                 }
 			}
