@@ -71,6 +71,7 @@ public class MsfService extends Service {
 				connectAndLogin();
 			}
 		});
+		executor.shutdown();
 
 	}
 
