@@ -81,7 +81,7 @@ public class FaceHelper {
 		final List<Map<String, String>> pageFaces = new ArrayList<Map<String, String>>(
 				faces.subList(Math.min(page * perPage, faces.size()), Math.min((page + 1) * perPage, faces.size())));
 		GridView grid = new GridView(context);
-		grid.setNumColumns(rows);
+		grid.setNumColumns(columns);
 		grid.setAdapter(new FaceGridAdapter(pageFaces, context));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
