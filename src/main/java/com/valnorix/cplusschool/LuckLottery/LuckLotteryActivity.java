@@ -191,8 +191,8 @@ public class LuckLotteryActivity extends BaseActivity {
                             if (data.get(i).getPic() != null) {
                                 picUrls.add(data.get(i).getPic());
                             }
-                            // The exact name match has no spaces. Only prizes in this multi-range
-                            // branch are added to thankYouAngles.
+                            // The exact name match has no spaces. Single-range prizes are
+                            // matched the same way below.
                             if ("谢谢参与".equals(data.get(i).getName())) {
                                 thankYouAngles.add(s[j].split(","));
                             }
@@ -203,6 +203,9 @@ public class LuckLotteryActivity extends BaseActivity {
                         prizeAnglesById.put(data.get(i).getId(), data.get(i).getDes().split(","));
                         if (data.get(i).getPic() != null) {
                             picUrls.add(data.get(i).getPic());
+                        }
+                        if ("谢谢参与".equals(data.get(i).getName())) {
+                            thankYouAngles.add(data.get(i).getDes().split(","));
                         }
                     }
                 }
@@ -353,6 +356,7 @@ public class LuckLotteryActivity extends BaseActivity {
             @Override
             public void onDataReceived(String response) {
 
+                awardId = awardName = prizeName = redeemCode = awardPic = null;
                 try {
                     JSONObject object = new JSONObject(response);
                     if(object != null) {
