@@ -114,6 +114,9 @@ public class GroupRankDetailActivity extends BaseActivity {
 		abHttpUtil.a(url, params, new BaseResponseHandler(this,true,params) {
 			@Override
 			public void onDataReceived(String content) {
+				if (isDestroyed()) {
+					return;
+				}
 				try {
 					JSONObject object=new JSONObject(content);
 					String data=Function.getInstance().getString(object,"data");
@@ -207,6 +210,7 @@ public class GroupRankDetailActivity extends BaseActivity {
 							}
 						}
 					});
+					executor.shutdown();
 				}
 			}
 
