@@ -210,7 +210,7 @@ public class MyStepDetailActivity extends BaseActivity {
 	 * branch with a toast.
 	 */
 	private void uploadImage(final String imagePath) {
-		// The progress shown here is closed in uploadPhotoUrl's dismissProgress().
+		// The progress shown here is closed in uploadPhotoUrl's dismissProgress(), or in d() when the upload fails.
 		com.ab.d.e.a(this,0,"图片正在上传...");
 		a_2 runner = a_2.a();
 		//创建一个任务
@@ -239,10 +239,12 @@ public class MyStepDetailActivity extends BaseActivity {
 						// The returned IRIURL is then stored for userId through a second request.
 						uploadPhotoUrl(photoUrl);
 					}else{
+						com.ab.d.e.a(MyStepDetailActivity.this);
 						ToastHelper.getInstance().showToast(MyStepDetailActivity.this, "上传失败,请重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					com.ab.d.e.a(MyStepDetailActivity.this);
 					ToastHelper.getInstance().showToast(MyStepDetailActivity.this, "上传失败,请重试");
 				}
 
