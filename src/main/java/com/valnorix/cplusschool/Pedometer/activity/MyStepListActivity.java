@@ -212,6 +212,7 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
         params.a("userid", preferenceUtils.getString("ROLE_ID", ""));
         params.a("time", DateUtils.formatDate(DateUtils.shiftDaysInclusive(new Date(), dayOffset), "yyyy-MM-dd"));
         params.a("endtime", DateUtils.formatDate(DateUtils.addDays(new Date(), dayOffset), "yyyy-MM-dd"));
+        final int requestOffset = dayOffset;
         e.a(this).a(url, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String data) {
@@ -241,6 +242,9 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
+                if (requestOffset < 0 && dayOffset == requestOffset) {
+                    dayOffset += 2;
+                }
                 refreshView.b();
             }
         });
@@ -440,6 +444,8 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
                 myStepViewHolder.zanPersonView.setText(zanPersons.toString());
                 myStepViewHolder.zanCountView.setText("等" + stepUser.getOUT_NAME().size() + "人赞了你");
             } else {
+                myStepViewHolder.zanLayout.setOnClickListener(null);
+                myStepViewHolder.zanPersonView.setText("");
                 myStepViewHolder.zanCountView.setText("等0人赞了你");
             }
             return convertView;
