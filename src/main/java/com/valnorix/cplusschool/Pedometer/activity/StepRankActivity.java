@@ -65,7 +65,14 @@ public class StepRankActivity extends BaseActivity implements View.OnClickListen
 
         // Index 0 has to be added here. switchFragment returns early when the requested index
         // already equals currentIndex, which is 0 at this point.
-        getFragmentManager().beginTransaction().add(R.id.fl_pedo_main, friendRankFragment).commit();
+        FragmentTransaction initTrx = getFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getFragmentManager().findFragmentByTag("rank_" + i);
+            if (restored != null) {
+                initTrx.remove(restored);
+            }
+        }
+        initTrx.add(R.id.fl_pedo_main, friendRankFragment, "rank_0").commit();
 
         switchFragment(0);
     }
@@ -84,7 +91,7 @@ public class StepRankActivity extends BaseActivity implements View.OnClickListen
         trx.hide(fragments[currentIndex]);
 
         if (!fragments[index].isAdded()) {
-            trx.add(R.id.fl_pedo_main, fragments[index]).show(fragments[index]);
+            trx.add(R.id.fl_pedo_main, fragments[index], "rank_" + index).show(fragments[index]);
         } else {
             trx.show(fragments[index]);
         }
