@@ -86,7 +86,7 @@ public class LiteOrmManager {
     }
 
     public static <T> long save(T t) {
-        return liteOrm.save(t);
+        return orm(t.getClass()).save(t);
     }
 
     public static <T> long insert(T t) {
@@ -128,7 +128,7 @@ public class LiteOrmManager {
     }
 
     public static <T> void delete(T entity) {
-        liteOrm.delete(entity);
+        orm(entity.getClass()).delete(entity);
     }
 
     public static <T> int deleteWhere(WhereBuilder wb) {
