@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -152,6 +153,9 @@ public class StepFriendRankFragment extends Fragment {
         httpClient.a(url, params, new BaseResponseHandler(activity, true, params) {
             @Override
             public void onDataReceived(String data) {
+                if (isActivityDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject dataObject = new JSONObject(data);
                     String dStr = Function.getInstance().getString(dataObject, "data");
@@ -230,6 +234,9 @@ public class StepFriendRankFragment extends Fragment {
         httpClient.a(url, params, new BaseResponseHandler(activity, false, params) {
             @Override
             public void onDataReceived(String data) {
+                if (isActivityDestroyed()) {
+                    return;
+                }
                 DanMuListBean danMuListBean = i.a(data, DanMuListBean.class);
                 if (danMuListBean != null) {
                     if (danMuListBean.getData() != null) {
@@ -260,6 +267,9 @@ public class StepFriendRankFragment extends Fragment {
         e.a(activity).a(url, params, new BaseResponseHandler(activity, false, params) {
             @Override
             public void onDataReceived(String data) {
+                if (isActivityDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(data);
                     String dString = Function.getInstance().getString(object, "data");
@@ -395,6 +405,10 @@ public class StepFriendRankFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    private boolean isActivityDestroyed() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     /** A new background photo (MyStepDetailActivity sends "update") is loaded again. */
