@@ -116,7 +116,7 @@ public class StepService extends Service implements SensorEventListener {
         prefs = new SharePreferenceUtils(this);
         registerScreenReceiver();  // 注册广播接受者
         //创建线程池
-        Executor executor = new ThreadPoolExecutor(
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(
                 1, 1, 0,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1024));
         // Sensor registration runs on a single background worker instead of the main thread during
@@ -127,6 +127,7 @@ public class StepService extends Service implements SensorEventListener {
                 initSensors(); //注册传感器，步数传感器
             }
         });
+        executor.shutdown();
 
         startTimer(); //启动定时器
         scheduler = new ScheduledThreadPoolExecutor(2);
@@ -268,8 +269,8 @@ public class StepService extends Service implements SensorEventListener {
             // 22点后定时器已被关闭，新的一天重新创建
             if (scheduler.isShutdown()) {
                 scheduler = new ScheduledThreadPoolExecutor(2);
+                scheduleUpload();
             }
-            scheduleUpload();
         }
         Date nowTime = null;
         try {
@@ -469,6 +470,18 @@ public class StepService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+            if (stepCounter != null) {
+                sensorManager.unregisterListener(stepCounter);
+            }
+        }
         if (wakeLock != null) {
             if (wakeLock.isHeld()) {
                 wakeLock.release();
