@@ -46,7 +46,7 @@ public class DropImgView extends FrameLayout {
     }
 
     /**
-     * Cubic Bezier evaluator; only y follows the curve, x jumps to the end value.
+     * Cubic Bezier evaluator; both x and y follow the curve.
      */
     public class BezierEvaluator implements TypeEvaluator {
         private PointF control1;
@@ -69,7 +69,10 @@ public class DropImgView extends FrameLayout {
 
             // At time 0.5 the weights are 0.125, 0.375, 0.375 and 0.125, so y = 0.125*start +
             // 0.375*c1 + 0.375*c2 + 0.125*end.
-            point.x = endValue.x;
+            point.x = timeLeft * timeLeft * timeLeft * (startValue.x)
+                    + 3 * timeLeft * timeLeft * time * (control1.x)
+                    + 3 * timeLeft * time * time * (control2.x)
+                    + time * time * time * (endValue.x);
             point.y = timeLeft * timeLeft * timeLeft * (startValue.y)
                     + 3 * timeLeft * timeLeft * time * (control1.y)
                     + 3 * timeLeft * time * time * (control2.y)
