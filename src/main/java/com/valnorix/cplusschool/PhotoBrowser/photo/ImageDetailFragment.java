@@ -63,9 +63,9 @@ public class ImageDetailFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         progressBar.setVisibility(ProgressBar.VISIBLE);
-        // The type keeps its dot. A URL with no dot makes substring(-1) throw. Anything after the
+        // The type keeps its dot. A URL with no dot gets an empty type. Anything after the
         // extension, or case such as ".Gif", sends the image down the non-GIF path.
-        String type = TextUtils.isEmpty(imageUrl) ? "" : imageUrl.substring(imageUrl.lastIndexOf("."), imageUrl.length());
+        String type = TextUtils.isEmpty(imageUrl) || imageUrl.lastIndexOf(".") < 0 ? "" : imageUrl.substring(imageUrl.lastIndexOf("."), imageUrl.length());
         if (".gif".equals(type) || ".GIF".equals(type)) {
             gifView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
