@@ -575,6 +575,8 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.getInstance().showToast(ClassGroupsReviewDetailActivity.this, "审核结果提交失败，请重试");
+                    com.ab.d.e.a(ClassGroupsReviewDetailActivity.this);
                 }
             }
         });
@@ -603,6 +605,8 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.getInstance().showToast(ClassGroupsReviewDetailActivity.this, "获取未答题数量失败，请重试");
+                    com.ab.d.e.a(ClassGroupsReviewDetailActivity.this);
                 }
             }
 
