@@ -229,8 +229,8 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
                     // An empty or "[]" data field means no review group exists. For shType 3 the
                     // tip dialog closes this screen on confirm. Other types clear the shared group
                     // list and open group management with state "1". The list is then loaded
-                    // through onActivityResult, which calls getData but never
-                    // loadCollegeAndClassInfo.
+                    // through onActivityResult, which also fetches the filter options when none
+                    // are held yet.
                     if ("".equals(dataStr) || "[]".equals(dataStr)) {
                         //不为班级小组长的(学生)
                         if (shType == 3){
@@ -249,8 +249,8 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
                             startActivityForResult(intent, groupRequestCode);
                         }
                     } else {
-                        // The student list and the filter options are requested only after the
-                        // group check finds a group. shType 1 has no filter, so its options are
+                        // The student list and the filter options are requested once a group is
+                        // found or set up. shType 1 has no filter, so its options are
                         // never fetched.
                         getData();
                         //获取筛选选项
@@ -310,6 +310,7 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
         params.a("page", pageNumber);
         //每页几条数据
         params.a("pageCount", pageSize);
+        final int requestPage = pageNumber;
 
         com.ab.http.e.a(this).a(cplusSchoolSite , params, new BaseResponseHandler(this,true,params) {
 
@@ -317,7 +318,10 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
             public void onDataReceived(String res) {
                 try {
                     //初始化列表展示： 如果是第一页数据，则清除列表数据，重新加载
-                    if (1 == pageNumber){
+                    if (requestPage != pageNumber){
+                        return;
+                    }
+                    if (1 == requestPage){
                         poorStudentList.clear();
                     }
 
@@ -338,6 +342,9 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (requestPage > 1 && requestPage == pageNumber) {
+                        pageNumber--;
+                    }
                     adapter.loadMoreFail();
                 }
 
@@ -347,6 +354,9 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
+                if (requestPage > 1 && requestPage == pageNumber) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
             }
 
@@ -526,6 +536,9 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
         if(resultCode == RESULT_OK&&(requestCode == groupRequestCode||requestCode == detailRequestCode)){
             pageNumber = 1;
             getData();
+            if (shType != 1 && collegeOptions != null && collegeOptions.isEmpty()) {
+                loadCollegeAndClassInfo();
+            }
         }
     }
 
