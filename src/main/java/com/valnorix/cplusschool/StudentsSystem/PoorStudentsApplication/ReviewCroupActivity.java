@@ -222,8 +222,8 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
                 if (filteredPersons.size() == 0) {
                     persons.get(pos).setChecked(false);
                 } else {
-                    int selpos = bean.getSelpos();
-                    filteredPersons.get(selpos).setChecked(false);
+                    int selpos = filteredPersons.indexOf(persons.get(pos));
+                    if (selpos >= 0) filteredPersons.get(selpos).setChecked(false);
                     persons.get(pos).setChecked(false);
                 }
                 selectedPersons.remove(position);
@@ -326,6 +326,7 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
         } else {
             person = filteredPersons.get(position);
             person.setSelpos(position);
+            person.setPos(persons.indexOf(person));
         }
         // Only rows with sfsq equal to 0 can be toggled; taps on any other row are ignored.
         if (person.getSfsq() == 0) {
