@@ -110,6 +110,8 @@ public class ReviewReasonActivity extends ImmersiveBaseActivity {
                     // Clearing first makes every load replace the list instead of appending to it.
                     // If the body has no data, the list stays empty.
                     reasons.clear();
+                    selectedIndex = -1;
+                    selectedReason = "";
                     ReviewReasonBean reasonBean = i.a(response, ReviewReasonBean.class);
                     if (reasonBean == null || reasonBean.getData() == null) return;
                     List<ReviewReasonBean.DataBean> tempDatas = reasonBean.getData();
