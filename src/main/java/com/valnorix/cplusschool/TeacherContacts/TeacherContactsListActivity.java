@@ -23,6 +23,8 @@ public class TeacherContactsListActivity extends ImmersiveBaseActivity {
     @Override
     protected void init() {
         super.init();
-        getFragmentManager().beginTransaction().add(R.id.fl_tea_contacts, new TeaContactsListFragment()).commit();
+        if (getFragmentManager().findFragmentById(R.id.fl_tea_contacts) == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_tea_contacts, new TeaContactsListFragment()).commit();
+        }
     }
 }
