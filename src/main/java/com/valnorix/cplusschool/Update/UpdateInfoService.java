@@ -73,6 +73,9 @@ public class UpdateInfoService {
                      message.what =2;
                      message.obj = apkFile;
                      handler.sendMessage(message);
+                     if(!executor.isShutdown()) {
+                         executor.shutdown();
+                     }
 
                      installApk();
                  }
