@@ -155,5 +155,6 @@ public class UpdateVersion {
                 .setContentText("下载进度:0%")
                 .setProgress(100, 0, false);
         notification = notificationBuilder.build();
+        notificationManager.notify(1, notification);
     }
 }
