@@ -98,8 +98,15 @@ public class BitmapUtils {
 
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-
-        return BitmapFactory.decodeStream(is, null, opts);
+        try {
+            return BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
@@ -200,7 +207,7 @@ public class BitmapUtils {
         int quality = 60;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > 600) { // 循环判断如果压缩后图片是否大于600kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 600 && quality > 0) { // 循环判断如果压缩后图片是否大于600kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             quality -= 20;// 每次都减少20
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -226,7 +233,7 @@ public class BitmapUtils {
         int quality = 60;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while (baos.toByteArray().length / 1024 > size) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > size && quality > 0) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             quality -= 20;// 每次都减少20
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩options%，把压缩后的数据存放到baos中
