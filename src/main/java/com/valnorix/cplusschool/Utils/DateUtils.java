@@ -143,7 +143,7 @@ public class DateUtils {
 		Date birthDay = parseDate(birthdayStr, "yyyy-MM-dd");
 		// 当前时间
 		Calendar cal = Calendar.getInstance();
-		if (cal.before(birthDay)) {
+		if (cal.getTime().before(birthDay)) {
 			throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
 		}
 
@@ -219,6 +219,7 @@ public class DateUtils {
 			time = fromFormat.parse(timeStr).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return format.format(time);
 	}
