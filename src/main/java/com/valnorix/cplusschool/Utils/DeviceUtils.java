@@ -161,7 +161,7 @@ public class DeviceUtils {
 	 * 计算信标距离
 	 */
 	public static double estimateDistance(int rssi, double gpsdis) {
-		if( gpsdis == 0 )
+		if( rssi == 0 || gpsdis == 0 )
 			return -1.0;
 		double  ratio = gpsdis*1.0/(double)rssi;
 		if (ratio < 1.0) {
