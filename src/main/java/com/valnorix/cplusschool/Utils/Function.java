@@ -147,11 +147,11 @@ public class Function implements Serializable {
 				String nodeName=node.getNodeName();
 
 				if("name".equals(nodeName)){
-					have.put("name", node.getFirstChild().getNodeValue());
+					have.put("name", node.getTextContent());
 				}else if("lng".equals(nodeName)){
-					have.put("lng", node.getFirstChild().getNodeValue());
+					have.put("lng", node.getTextContent());
 				}else if("lat".equals(nodeName)){
-					have.put("lat", node.getFirstChild().getNodeValue());
+					have.put("lat", node.getTextContent());
 				}else if("district_text".equals(nodeName)){
 					have.put("city", cityName);
 				}
