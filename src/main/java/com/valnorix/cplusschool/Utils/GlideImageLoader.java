@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.Utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -31,7 +32,7 @@ public class GlideImageLoader {
      * prefs is assigned only inside getInstance, so getInstance must have run before any URL is
      * built; the public constructor alone leaves it null.
      */
-    private static GlideImageLoader glideManager;
+    private static volatile GlideImageLoader glideManager;
     private final String tag = "GlideManager";
     private static SharePreferenceUtils prefs;
 
@@ -46,8 +47,8 @@ public class GlideImageLoader {
         if (glideManager == null) {
             synchronized (GlideImageLoader.class) {
                 if (glideManager == null) {
-                    glideManager = new GlideImageLoader();
                     prefs = new SharePreferenceUtils(BaseApplication.getInstance());
+                    glideManager = new GlideImageLoader();
                 }
             }
         }
@@ -335,13 +336,16 @@ public class GlideImageLoader {
         if (!url.contains("http")) {
             url = AppConfig.cplusApiUrl.replace("index.php", "") + url;
         }
+        final boolean sendCookie = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppConfig.cplusApiUrl).getHost());
         GlideUrl gUrl = new GlideUrl(url, new Headers() {
             @Override
             public Map<String, String> getHeaders() {
                 // Built on every call, so the cookie carries the tokens stored at that moment; an
-                // absent token leaves its value empty after the "=".
+                // absent token leaves its value empty after the "=". Only the API host gets it.
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Cookie", "CTTICKET=" + prefs.getString("web_token", "") + ";APPCTTICKET=" + prefs.getString("token", ""));
+                if (sendCookie) {
+                    headers.put("Cookie", "CTTICKET=" + prefs.getString("web_token", "") + ";APPCTTICKET=" + prefs.getString("token", ""));
+                }
                 return headers;
             }
         });
