@@ -54,7 +54,7 @@ public class HttpUtils {
             if (map != null) {
                 // 添加参数
                 for (Map.Entry<String, String> value : map.entrySet()) {
-                    if (value.getKey() != "" && value.getKey() != AppConfig.sessionCookieName) {
+                    if (!"".equals(value.getKey()) && !(value.getKey() != null && value.getKey().equals(AppConfig.sessionCookieName))) {
                         formparams.add(new BasicNameValuePair(value.getKey(), value.getValue()));
                     }
                     // Every key and value is printed to standard output, skipped ones included;
