@@ -76,6 +76,8 @@ public class ImageCaptureHelper {
         // The name has second resolution, so two photos taken in the same second share a name and
         // the later overwrites the earlier.
         imageFileName = "/" + createTimestampFileName() + ".jpg";
+        activity.getSharedPreferences("ImageCaptureHelper", Activity.MODE_PRIVATE).edit()
+                .putString("imageFileName", imageFileName).commit();
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             //判断是否有权限
@@ -188,6 +190,10 @@ public class ImageCaptureHelper {
                 case 802:
                     // Rebuilt from imageFileName, because the camera was given EXTRA_OUTPUT and
                     // its result data is not read here.
+                    if (imageFileName == null) {
+                        imageFileName = activity.getSharedPreferences("ImageCaptureHelper", Activity.MODE_PRIVATE)
+                                .getString("imageFileName", null);
+                    }
                     File imgFile = new File(Environment.getExternalStorageDirectory()
                             + imageFileName);
                     Uri uri;
@@ -210,6 +216,10 @@ public class ImageCaptureHelper {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 803:
+                    if (imageFileName == null) {
+                        imageFileName = BaseApplication.getInstance().getSharedPreferences("ImageCaptureHelper", Activity.MODE_PRIVATE)
+                                .getString("imageFileName", null);
+                    }
                     resultUri = Uri.fromFile(new File(Environment
                             .getExternalStorageDirectory() + imageFileName));
                     break;
