@@ -77,6 +77,20 @@ public class LotteryEndDialog {
 
         dialog = new Dialog(context, R.style.edit_AlertDialog_style);
         dialog.setContentView(layoutView);
+        final Dialog created = dialog;
+        layoutView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                dialog = created;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (dialog == created) {
+                    dialog = null;
+                }
+            }
+        });
 
         //获取当前Activity所在的窗体
         Window dialogWindow = dialog.getWindow();
