@@ -22,14 +22,17 @@ public class StringHelper {
         // and close must be written the same way. Example: "a[b]c" with "[" and "]" gives "b".
         // Returns null when an argument is empty or not found in str.
         String temp = "";
-        str = removeWhitespace(str).replace("\"", "'");
+        str = str == null ? null : removeWhitespace(str).replace("\"", "'");
         if ("".equals(str)||str==null||"".equals(open)||open==null||!str.contains(open)||"".equals(close)||close==null||!str.contains(close)) {
             System.out.println("getStringBetween方法调用不正确，请检查");
             return null;
 
         } else{
-            temp = str.substring(str.indexOf(open));
-            str = temp.substring(temp.indexOf(open) + open.length(), temp.indexOf(close));
+            temp = str.substring(str.indexOf(open) + open.length());
+            if (temp.indexOf(close) < 0) {
+                return null;
+            }
+            str = temp.substring(0, temp.indexOf(close));
         }
         return str;
     }
@@ -166,7 +169,7 @@ public class StringHelper {
     /**
      * 判断字符串是否是数字
      */
-    private static Pattern numberPattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+    private static Pattern numberPattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
 
     public static boolean isNumeric(String str) {
         if (numberPattern.matcher(str).matches()) {
