@@ -213,9 +213,15 @@ public class TotpGenerator {
     public static String generateCodeForPeriod(String serverTime){
         int period = 60;
         if (!TextUtils.isEmpty(serverTime)){
-            // A numeric serverTime replaces the default period of 60 seconds.
-            if (StringHelper.isNumeric(serverTime))
-                period = Integer.parseInt(serverTime);
+            // A numeric, non-zero serverTime that fits in an int replaces the default period of 60 seconds.
+            if (StringHelper.isNumeric(serverTime)) {
+                try {
+                    int parsed = Integer.parseInt(serverTime);
+                    if (parsed != 0)
+                        period = parsed;
+                } catch (NumberFormatException ignored) {
+                }
+            }
         }
         try {
             return generateCodeWithPeriod("YOURBASE32SECRET",period);
