@@ -35,6 +35,9 @@ public abstract class SwipeExpandableAdapter extends BaseExpandableListAdapter {
 				row == null ? convertView : row.content, parent);
 		if (!(parent instanceof SwipeMenuExpandableListView) || ((SwipeMenuExpandableListView) parent).creator == null
 				|| !isChildItemSelectable(groupPosition, childPosition)) {
+			if (row != null && holder.view.getParent() == row) {
+				((ViewGroup) holder.view.getParent()).removeView(holder.view);
+			}
 			return holder.view;
 		}
 		if (row == null) {
