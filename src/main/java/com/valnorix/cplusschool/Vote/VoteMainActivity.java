@@ -62,8 +62,8 @@ public class VoteMainActivity extends ImmersiveBaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The offset centers the cursor in one tab slot. Example: a width of 1080 and a tabWidth
-        // of 120 give (360 - 120) / 3 = 80.
-        offset = (dm.widthPixels / tabCount - tabWidth) / 3;// 计算偏移量
+        // of 120 give (360 - 120) / 2 = 120.
+        offset = (dm.widthPixels / tabCount - tabWidth) / 2;// 计算偏移量
         Matrix matrix = new Matrix();
         // Before any page change, the cursor starts shifted by offset, under the first tab.
         matrix.postTranslate(offset, 0);
@@ -167,9 +167,9 @@ public class VoteMainActivity extends ImmersiveBaseActivity {
         /**
          * This initializer runs when the listener is built in setListener, after init has computed
          * offset and tabWidth. Building it earlier would freeze slideDistance at 0. The value is
-         * roughly one tab slot: 80 * 3 + 120 = 360 for a width of 1080.
+         * roughly one tab slot: 120 * 2 + 120 = 360 for a width of 1080.
          */
-        int slideDistance = offset * tabCount + tabWidth;
+        int slideDistance = offset * 2 + tabWidth;
 
         private int currentPage = 0;
 
