@@ -139,6 +139,9 @@ public class VoteResultListActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int i, String s, Throwable throwable) {
                 super.a(i, s, throwable);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
             }
         });
