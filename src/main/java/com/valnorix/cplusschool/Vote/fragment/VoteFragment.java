@@ -107,17 +107,22 @@ public class VoteFragment extends Fragment {
         params.a("state", state());
         params.a("page", page);
         params.a("pageCount", 10);
+        final int requestedPage = page;
+        page = Math.max(1, page - 1);
         com.ab.http.e.a(getActivity()).a(AppConfig.cplusApiUrl, params,
                 new BaseResponseHandler(getActivity(), getUserVisibleHint(), params) {
                     @Override
                     public void onDataReceived(String result) {
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             voteList.clear();
                         }
                         VoteListBean bean = i.a(result, VoteListBean.class);
                         if (bean != null && bean.getData() != null) {
                             voteList.addAll(bean.getData());
                             adapter.setCurrentTime(bean.getCurrenttime());
+                            if (!bean.getData().isEmpty()) {
+                                page = requestedPage;
+                            }
                         }
                         adapter.notifyDataSetChanged();
                         pullView.setVisibility(voteList.isEmpty() ? View.GONE : View.VISIBLE);
