@@ -88,6 +88,7 @@ public class VotedFragment extends Fragment {
         params.a("state", 1);
         params.a("page", page);
         params.a("pageCount", pageCount);
+        final int requestPage = page;
         // The visibility flag is read when the request is made and passed to the handler.
         e.a(activity).a(url, (f) params,
                 (d) new BaseResponseHandler(activity, userVisible, params) {
@@ -129,6 +130,9 @@ public class VotedFragment extends Fragment {
                     @Override
                     public void a(int statusCode, String content, Throwable error) {
                         super.a(statusCode, content, error);
+                        if (page == requestPage && page > 1) {
+                            page--;
+                        }
                         pullView.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
@@ -170,8 +174,8 @@ public class VotedFragment extends Fragment {
         pullView.setOnFooterLoadListener(new AbPullToRefreshView.a() {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
-                // The page is advanced before the request and not rolled back if the request fails
-                // or returns nothing.
+                // The page is advanced before the request and rolled back if the request fails,
+                // but not if it returns nothing.
                 page++;
                 loadVotes();
             }
