@@ -57,10 +57,14 @@ public class AppStartActivity extends ImmersiveBaseActivity {
 			DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			Cursor c = dm.query(new DownloadManager.Query());
 			if(c != null) {
-				while (c.moveToNext()) {
-					long cursorId = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
-					LogUtils.logDebug("cursorId", cursorId + "");
-					dm.remove(cursorId);
+				try {
+					while (c.moveToNext()) {
+						long cursorId = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+						LogUtils.logDebug("cursorId", cursorId + "");
+						dm.remove(cursorId);
+					}
+				} finally {
+					c.close();
 				}
 			};
 		}catch (Exception e){
