@@ -279,8 +279,8 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             String host = "https://portal.school.example/index.php";
             String whost = "https://sso.school.example/index.php";
-            // 两地址不同时为请求附加登录票据 cookie
-            if (!host.equals(whost)) {
+            // 两地址不同且请求属于这两个站点时附加登录票据 cookie
+            if (!host.equals(whost) && isTicketHost(url, host, whost)) {
                 WebViewCookieUtils.syncCookie(view, url, "CTTICKET=" + prefs.getString("web_token", ""));
             }
             return super.shouldInterceptRequest(view, url);
@@ -290,11 +290,17 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             String host = "https://portal.school.example/index.php";
             String whost = "https://sso.school.example/index.php";
-            // 两地址不同时为请求附加登录票据 cookie
-            if (!host.equals(whost)) {
+            // 两地址不同且请求属于这两个站点时附加登录票据 cookie
+            if (!host.equals(whost) && isTicketHost(s, host, whost)) {
                 WebViewCookieUtils.syncCookie(webView, s, "CTTICKET=" + prefs.getString("web_token", ""));
             }
             return super.shouldOverrideUrlLoading(webView, s);
+        }
+
+        private boolean isTicketHost(String url, String host, String whost) {
+            String h = url == null ? null : Uri.parse(url).getHost();
+            return h != null && (h.equalsIgnoreCase(Uri.parse(host).getHost())
+                    || h.equalsIgnoreCase(Uri.parse(whost).getHost()));
         }
 
         @Override
@@ -319,8 +325,8 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
 
         @Override
         public void onDownloadStart(String s, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            String downloadUrl = URLDecoder.decode(s);
-            String fileName = URLDecoder.decode(URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype));
+            String downloadUrl = s;
+            String fileName = new File(URLDecoder.decode(URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype))).getName();
             String savePath = Environment.getExternalStorageDirectory() + "/" + fileName;
             DownloadTask task = new DownloadTask();
             task.execute(downloadUrl, savePath, mimetype);
@@ -331,6 +337,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
 
         private String filePath;
         private String fileName;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -363,6 +370,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
                 }
                 is.close();
             } catch (IOException e) {
+                failed = true;
                 LogUtils.logError("下载附件异常", e.getMessage());
             } finally {
                 if (ucon != null)
@@ -381,6 +389,10 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             e.a(activity);
+            if (failed) {
+                ToastHelper.getInstance().showToast(activity, "下载失败");
+                return;
+            }
             FileUtils.openFile(activity, filePath);
         }
     }
