@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
                                 int SBICONSECUTIVEDAYS = Function.getInstance().getInteger(layout, "SBICONSECUTIVEDAYS");
                                 int STATUS = Function.getInstance().getInteger(layout, "STATUS");
                                 String ZYMC = Function.getInstance().getString(layout, "ZYMC");
-                                String ZYDM = Function.getInstance().getString(layout, "CSDM");
+                                String ZYDM = Function.getInstance().getString(layout, "ZYDM");
                                 String XZZ = Function.getInstance().getString(layout, "XZZ");
                                 String GRSM = Function.getInstance().getString(layout, "GRSM");
                                 String ZYJSZWM = Function.getInstance().getString(layout, "ZYJSZWM");
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
                                 prefs.put("SBICONSECUTIVEDAYS", SBICONSECUTIVEDAYS);
                                 prefs.put("STATUS", STATUS);
                                 prefs.put("ZYMC", ZYMC);
-                                prefs.put("CSDM", ZYDM);
+                                prefs.put("ZYDM", ZYDM);
                                 prefs.put("XZZ", XZZ);
                                 prefs.put("GRSM", GRSM);
                                 prefs.put("ZYJSZWM", ZYJSZWM);
