@@ -168,6 +168,7 @@ public class NewLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.getInstance().showToast(NewLoginActivity.this, "获取学校信息失败");
                 }
             }
 
@@ -245,7 +246,7 @@ public class NewLoginActivity extends BaseActivity {
 
                     }
                     prefs.put("username", finalUsername);
-                    String pwd = passwordInput.getText().toString();
+                    String pwd = password;
                     pwd = CryptoUtils.encrypt(pwd);
                     prefs.put("pwd", pwd);
                     prefs.put("token", token);
@@ -401,6 +402,7 @@ public class NewLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.getInstance().showToast(NewLoginActivity.this, "获取用户信息失败");
                 }
             }
         });
