@@ -86,6 +86,7 @@ public class TestListAdapter extends BaseAdapter {
         holder.date.setText("" + tests.get(position).getKSSJMS());
         holder.address.setText("" + tests.get(position).getJSMC());
         try {
+            holder.state.setVisibility(View.VISIBLE);
             calendar.setTime(new Date(tests.get(position).getKSRQ()));
             // Only a current time strictly later than the exam timestamp marks it ended; an equal
             // time still gets the countdown.
