@@ -180,6 +180,9 @@ public class PoliceStartActivity extends BaseActivity {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
         handler.postDelayed(stopRecording, RECORD_MS);
