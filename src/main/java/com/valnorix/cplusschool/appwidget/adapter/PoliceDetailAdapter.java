@@ -57,22 +57,26 @@ public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.D
             call3line.setVisibility(View.VISIBLE);
             timeshow.setVisibility(View.VISIBLE);
         }
-        // Without a URL nothing is loaded, so the view keeps whatever drawable it already had.
+        // Without a URL nothing is loaded and the view's previous request and drawable are cleared.
+        ImageView qimage = (ImageView) holder.getView(R.id.qimage);
         if (!TextUtils.isEmpty(strQ)) {
-            ImageView qimage = (ImageView) holder.getView(R.id.qimage);
             Glide.with(mContext).load(strQ)
                     .apply(new RequestOptions().placeholder(R.mipmap.zhanwei)
                             .error(R.mipmap.zhanwei))
                     .into(qimage);
+        } else {
+            Glide.with(mContext).clear(qimage);
         }
 
+        ImageView himage = (ImageView) holder.getView(R.id.himage);
         if (!TextUtils.isEmpty(strH)) {
-            ImageView himage = (ImageView) holder.getView(R.id.himage);
             Glide.with(mContext).load(strH)
                     .apply(new RequestOptions().placeholder(R.mipmap.zhanwei)
                             .error(R.mipmap.zhanwei))
                     .into(himage);
 
+        } else {
+            Glide.with(mContext).clear(himage);
         }
         // The base adapter delivers taps on these four child views to its item-child click
         // listener. palybtnss is registered even though this method never reads it.
