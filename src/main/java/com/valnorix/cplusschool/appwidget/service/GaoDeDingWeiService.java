@@ -218,12 +218,26 @@ public class GaoDeDingWeiService extends Service {
                         } catch (Exception e) {
                             LogUtils.logError("TAG", "***********************startDingWei**********************" + "  接口返回 ----------===" + e.getMessage());
                             e.printStackTrace();
+                            if (locationRunnable != null && handler != null) {
+                                handler.removeCallbacks(locationRunnable);
+                                handler.postDelayed(locationRunnable, intervalMs);
+                            }
                         }
                     }
 
                     @Override
                     public void dismissProgress() {
                         super.dismissProgress();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String content, Throwable error) {
+                        // An unreadable reply posts the next upload too; a failed request then
+                        // removes it again in a() below.
+                        if (locationRunnable != null && handler != null) {
+                            handler.removeCallbacks(locationRunnable);
+                            handler.postDelayed(locationRunnable, intervalMs);
+                        }
                     }
 
                     @Override
