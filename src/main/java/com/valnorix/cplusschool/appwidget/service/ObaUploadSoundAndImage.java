@@ -177,6 +177,15 @@ public class ObaUploadSoundAndImage {
         context.stopService(kk);
     }
 
+    // Id for a local close (t true); the value is not sent, so 0 stands in when no id was received.
+    private static int localCloseId() {
+        try {
+            return Integer.parseInt(WidgetState.sessionId);
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
     /**
      * 修改 状态
      * t true 不需要请求接口   false  需要请求接口
@@ -298,7 +307,7 @@ public class ObaUploadSoundAndImage {
                 if (t) {
                     if (!WidgetState.loading) {
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
-                        oba.updateAlarmStatus(Integer.parseInt(WidgetState.sessionId), 1, true);
+                        oba.updateAlarmStatus(localCloseId(), 1, true);
                     }
                 }
             }
@@ -309,7 +318,7 @@ public class ObaUploadSoundAndImage {
                 if (t) {
                     if (!WidgetState.loading) {
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
-                        oba.updateAlarmStatus(Integer.parseInt(WidgetState.sessionId), 1, true);
+                        oba.updateAlarmStatus(localCloseId(), 1, true);
                     }
                 }
             }
@@ -385,7 +394,7 @@ public class ObaUploadSoundAndImage {
                     if (!WidgetState.loading) {
                         LogUtils.logInfo("TAG", " obaUploadSoundAndImageWithOutThread   最后一次上次完成调用停止报警接口");
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
-                        oba.stopAlarmAudio(Integer.parseInt(WidgetState.sessionId), 1);
+                        oba.stopAlarmAudio(localCloseId(), 1);
                     }
                 }
             }
@@ -396,7 +405,7 @@ public class ObaUploadSoundAndImage {
                 if (t) {
                     if (!WidgetState.loading) {
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
-                        oba.stopAlarmAudio(Integer.parseInt(WidgetState.sessionId), 1);
+                        oba.stopAlarmAudio(localCloseId(), 1);
                     }
                 }
             }
