@@ -21,6 +21,7 @@ public class AudioPlayer {
     private ImageView imageView;
     private  String audioUrl ="";
     private AnimationDrawable animation;
+    private boolean retried;
     public AudioPlayer() {
 
     }
@@ -54,6 +55,7 @@ public class AudioPlayer {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        retried = false;
                         mp.start();
                     }
                 });
@@ -69,8 +71,13 @@ public class AudioPlayer {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        ToastHelper.getInstance().showToastWithContext(BaseApplication.getInstance(), "出错了重新播放1111");
-                        replay();
+                        if (!retried) {
+                            retried = true;
+                            ToastHelper.getInstance().showToastWithContext(BaseApplication.getInstance(), "出错了重新播放1111");
+                            replay();
+                        } else {
+                            retried = false;
+                        }
                         // Returning false makes MediaPlayer also call the completion listener,
                         // which stops the animation and resets the icon.
                         return false;
