@@ -42,8 +42,13 @@ public class BanWidthTypeBean implements Serializable {
     public boolean equals(Object obj) {
         if(obj instanceof BanWidthTypeBean){
             BanWidthTypeBean onj = (BanWidthTypeBean) obj;
-            return  banType.equals(onj.getBanType());
+            return  banType == null ? onj.getBanType() == null : banType.equals(onj.getBanType());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return banType == null ? 0 : banType.hashCode();
     }
 }
