@@ -69,6 +69,7 @@ public class BusMainActivity extends BaseActivity{
 	private int selectedTab=0;//选中的tab
 	private String busId;//当前线路Id
 	private List<Fragment> fragments;
+	private long pagerLoads=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -177,10 +178,14 @@ public class BusMainActivity extends BaseActivity{
 							busBean.setIsStart(Function.getInstance().getString(object, "isStart"));
 							busBean.setIsEnd(Function.getInstance().getString(object, "isEnd"));
 							busBean.setStationAway(Function.getInstance().getString(object, "stationAway"));
-							// Every stationAway must parse as a float; the catch below handles
-							// only JSONException. The total is the sum of all legs, e.g. 0.5 + 1.2
-							// = 1.7.
-							totalStationAway+=Float.parseFloat(busBean.getStationAway());
+							// The total is the sum of all legs, e.g. 0.5 + 1.2 = 1.7. A missing
+							// or non-numeric stationAway adds nothing, since the lists above are
+							// already cleared.
+							try {
+								totalStationAway+=Float.parseFloat(busBean.getStationAway());
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							sites.add(busBean);
 						}
 						fragments.clear();
@@ -249,7 +254,11 @@ public class BusMainActivity extends BaseActivity{
 							busBean.setIsStart(Function.getInstance().getString(object, "isStart"));
 							busBean.setIsEnd(Function.getInstance().getString(object, "isEnd"));
 							busBean.setStationAway(Function.getInstance().getString(object, "stationAway"));
-							totalStationAway+=Float.parseFloat(busBean.getStationAway());
+							try {
+								totalStationAway+=Float.parseFloat(busBean.getStationAway());
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							sites.add(busBean);
 						}
 						fragments.clear();
@@ -350,6 +359,7 @@ public class BusMainActivity extends BaseActivity{
 	}
 	class BusPagerAdapter extends FragmentPagerAdapter{
 		private List<Fragment> pages;
+		private final long firstId=(pagerLoads++)*tabCount;
 		/**
 		 * The activity's list is kept by reference, not copied. The activity clears and refills
 		 * that same list on each load.
@@ -371,6 +381,11 @@ public class BusMainActivity extends BaseActivity{
 		@Override
 		public int getCount() {
 			return pages==null?0:pages.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return firstId+position;
 		}
 
 		@Override
