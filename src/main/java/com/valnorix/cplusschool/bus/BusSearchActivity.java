@@ -83,6 +83,7 @@ public class BusSearchActivity extends ImmersiveBaseActivity {
 		//每次都准备创建新的列表
 		if (busList!=null) {
 			busList.clear();
+			busListAdapter.notifyDataSetChanged();
 		}
 		httpClient.a(url,params,new BaseResponseHandler(this,"正在查询",params) {
 			@Override
