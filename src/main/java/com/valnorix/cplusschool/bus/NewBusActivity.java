@@ -100,7 +100,7 @@ public class NewBusActivity extends ImmersiveBaseActivity{
 							siteBusBean.setStationAway(Function.getInstance().getString(site, "stationAway"));
 							// Sum of every station's "stationAway". For example, "0", "350.5" and
 							// "420" give 770.5. A non-numeric value throws NumberFormatException,
-							// which the JSONException catch does not handle.
+							// which the catch below handles.
 							totalStationAway+=Float.parseFloat(siteBusBean.getStationAway());
 							sites.add(siteBusBean);
 						}
@@ -111,6 +111,8 @@ public class NewBusActivity extends ImmersiveBaseActivity{
 						parentLayout.addView(myView);
 					}										
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
