@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,9 +81,9 @@ import org.json.JSONObject;
 				 try {
 					 Thread.sleep(10 * 1000);
 				 } catch (InterruptedException e) {
-					 // An interrupt only cuts a sleep short. The loop ends only when running
-					 // becomes false.
+					 // An interrupt ends the loop, as does running becoming false.
 					 e.printStackTrace();
+					 return;
 				 }
 			 }
 		 }
@@ -204,6 +205,9 @@ import org.json.JSONObject;
 				 siteBusViewHolder.busNumView=(TextView) convertView.findViewById(R.id.tv_site_bus_num);
 				 siteBusViewHolder.nameView=(TextView) convertView.findViewById(R.id.tv_site_bus_name);
 				 siteBusViewHolder.arrivedView=(TextView) convertView.findViewById(R.id.tv_site_bus_arrived);
+				 siteBusViewHolder.nameColors=siteBusViewHolder.nameView.getTextColors();
+				 siteBusViewHolder.arrivedColors=siteBusViewHolder.arrivedView.getTextColors();
+				 siteBusViewHolder.arrivedText=siteBusViewHolder.arrivedView.getText();
 				 convertView.setTag(siteBusViewHolder);
 			 }else{
 				 siteBusViewHolder=(SiteBusViewHolder) convertView.getTag();
@@ -212,6 +216,9 @@ import org.json.JSONObject;
 			 siteBusViewHolder.busNumView.setText(sites.get(position).getSortNum()+"");
 			 //显示站点名称
 			 siteBusViewHolder.nameView.setText(sites.get(position).getSitename()+"");
+			 siteBusViewHolder.nameView.setTextColor(siteBusViewHolder.nameColors);
+			 siteBusViewHolder.arrivedView.setTextColor(siteBusViewHolder.arrivedColors);
+			 siteBusViewHolder.arrivedView.setText(siteBusViewHolder.arrivedText);
 			 // Cleared per row so buses matched at one station do not carry over into the next.
 			 nearbyBuses.clear();
 			 for(int i = 0;i<buses.size();i++){
@@ -273,8 +280,20 @@ import org.json.JSONObject;
 		 private TextView nameView;
 		 //当前站点的时间提示
 		 private TextView arrivedView;
+		 private ColorStateList nameColors;
+		 private ColorStateList arrivedColors;
+		 private CharSequence arrivedText;
 		 }
 	}
+
+	 // A detached fragment keeps its instance but loses its view, so polling stops here and
+	 // onCreateView starts it again.
+	 @Override
+	 public void onDestroyView() {
+		 super.onDestroyView();
+		 executor.shutdownNow();
+		 handler.removeMessages(1);
+	 }
 
 	 @Override
 	 public void onDestroy() {
@@ -286,5 +305,6 @@ import org.json.JSONObject;
 			 executor.shutdown();
 		 }
 		 handler.removeCallbacks(pollTask);
+		 handler.removeMessages(1);
 	 }
 }
