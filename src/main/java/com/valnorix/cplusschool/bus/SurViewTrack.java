@@ -44,8 +44,7 @@ import org.json.JSONObject;
 public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Static, so it is shared by every instance: destroying any one surface stops the poll loop of
-	 * all of them. It is set true only in the constructor, so a surface created again after being
-	 * destroyed starts a poll task that exits without sending a request.
+	 * all of them. It is set true in the constructor and again each time a surface is created.
 	 */
 	public static boolean running = false;
 	private SurfaceHolder surfaceHolder;// 画布容器
@@ -133,19 +132,19 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 		this.needsDistances = true;
 
 		// A single worker runs only pollTask, which loops until running is false.
+		running = true;
 		executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(1024));
 		executor.execute(pollTask);
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The poll loop sees this flag only after its current sleep ends. shutdown() does not
-		// interrupt it.
+		// shutdownNow() interrupts the poll loop's sleep, so the loop exits at once.
 		running = false;
 		if(!executor.isShutdown()){
-			executor.shutdown();
+			executor.shutdownNow();
 		}
-		uiHandler.removeCallbacks(pollTask);
+		uiHandler.removeMessages(0);
 	}
 
 	private void drawFrame() {
@@ -228,8 +227,8 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	private void drawStationMarker(Canvas canvas, Paint paint, int currentPosition,
 			String sitename) {
-		// The track position is multiplied by scale again before the segment tests.
-		int location = Math.round(currentPosition*scale);
+		// The track position is already in screen pixels.
+		int location = currentPosition;
 		// 第一段
 		if (location < (viewWidth-margin*2-50)) {
 			// The last 50 px before each corner are not handled by the horizontal branches. They
@@ -247,7 +246,7 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 			drawStationLabel(sitename, canvas , paint, viewWidth - margin -(location-(viewWidth-margin*2+stationSpacing)), margin+stationSpacing-dotBitmap.getHeight() / 2);
 		//第四段
 		} else if (location < ((viewWidth-margin*2)*2+stationSpacing*2)) {
-			canvas.drawBitmap(dotBitmap,margin-30, margin+stationSpacing+(location-((viewWidth-margin*2)*2+stationSpacing)),paint);
+			canvas.drawBitmap(dotBitmap,margin - Math.round(30*scale), margin+stationSpacing+(location-((viewWidth-margin*2)*2+stationSpacing)),paint);
 			drawBottomLabel(sitename, canvas , paint, margin - Math.round(30*scale),margin+stationSpacing+(location-((viewWidth-margin*2)*2+stationSpacing)));
 		//第五段
 		} else if (location < ((viewWidth-margin*2)*3+stationSpacing*2-50)) {
@@ -363,8 +362,9 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 	 * exception, including a bad number, is only printed.
 	 */
 	private void drawTrack(ArrayList<SiteBusBean> list) {
+		Canvas canvas = null;
 		try {
-			Canvas canvas = surfaceHolder.lockCanvas();
+			canvas = surfaceHolder.lockCanvas();
 			if (null != canvas) {
 				canvas.drawColor(Color.rgb(245, 245, 245));
 				drawGrid(canvas, paint);
@@ -393,10 +393,13 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 						}
 					}
 				}
-				surfaceHolder.unlockCanvasAndPost(canvas);// 解锁并显示画布
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (null != canvas) {
+				surfaceHolder.unlockCanvasAndPost(canvas);// 解锁并显示画布
+			}
 		}
 	}
 	/**
@@ -407,7 +410,7 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 		if(line == null || "".equals(line)){
 			line = "";
 		}
-		int location = Math.round(currentPosition*scale);
+		int location = currentPosition;
 		//第一段
 		if (location < (viewWidth-margin*2-50)) {
 			canvas.drawBitmap(busRightBitmap, margin - Math.round(20*scale) + location, margin - busRightBitmap.getHeight(), paint);
@@ -434,8 +437,8 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 			drawWhiteLabel(line, canvas , paint,  viewWidth-margin - busLeftBitmap.getWidth()  + Math.round(30*scale), margin+stationSpacing*2+(location-((viewWidth-margin*2)*3+stationSpacing*2)) + busLeftBitmap.getHeight()/2);
 		//第七段
 		} else if (location < ((viewWidth-margin*2)*4+stationSpacing*3-50)) {
-			canvas.drawBitmap(busRightBitmap, viewWidth-margin-(location-((viewWidth-margin*2)*3+stationSpacing*3)),margin+stationSpacing*3-dotBitmap.getHeight(),paint);
-			drawWhiteLabel(line, canvas , paint,  viewWidth-margin-(location-((viewWidth-margin*2)*3+stationSpacing*3)) +  Math.round(50*scale), margin+stationSpacing*3-dotBitmap.getHeight() / 2);
+			canvas.drawBitmap(busRightBitmap, viewWidth-margin-(location-((viewWidth-margin*2)*3+stationSpacing*3)),margin+stationSpacing*3-busRightBitmap.getHeight(),paint);
+			drawWhiteLabel(line, canvas , paint,  viewWidth-margin-(location-((viewWidth-margin*2)*3+stationSpacing*3)) +  Math.round(50*scale), margin+stationSpacing*3-busRightBitmap.getHeight() / 2);
 			//第八段
 		} else if (location < ((viewWidth-margin*2)*4+stationSpacing*4)) {
 			canvas.drawBitmap(busRightBitmap,margin-Math.round(20*scale),margin+stationSpacing*3+(location-((viewWidth-margin*2)*4+stationSpacing*3))-busRightBitmap.getHeight() / 2,paint);
@@ -459,7 +462,8 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 
 		@Override
 		public void run() {
-		// The first request is sent at once, then one every 5000 ms until running is false.
+		// The first request is sent at once, then one every 5000 ms until running is false or the
+		// worker is interrupted.
 		while (running) {
 			Message message = new Message();
 			message.what = 0;
@@ -468,6 +472,7 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 				Thread.sleep(5000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		}
