@@ -214,6 +214,9 @@ public class AttendanceViewMap extends Activity implements
                             center.b(amapLocation.getLatitude());
                             center.a(amapLocation.getLongitude());
                         }
+                        if (locationSource != null) {
+                            locationSource.onLocationChanged(amapLocation);
+                        }
                         LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                         // Every successful fix moves the selection marker and starts a new search,
                         // replacing any place the user picked earlier.
@@ -241,7 +244,7 @@ public class AttendanceViewMap extends Activity implements
         //设置setOnceLocationLatest(boolean b)接口为true，启动定位时SDK会返回最近3s内精度最高的一次定位结果。如果设置其为true，setOnceLocation(boolean b)接口也会被设置为true，反之不会，默认为false。
         mLocationOption.b(true);
         //设置是否返回地址信息（默认返回地址信息）
-        mLocationOption.a(false);
+        mLocationOption.a(true);
         //给定位客户端对象设置定位参数
         mLocationClient.a(mLocationOption);
         //启动定位
@@ -302,6 +305,7 @@ public class AttendanceViewMap extends Activity implements
             mLocationClient.b();
             mLocationClient.e();
         }
+        dismissProgressDialog();
         mapView.c();
     }
 
