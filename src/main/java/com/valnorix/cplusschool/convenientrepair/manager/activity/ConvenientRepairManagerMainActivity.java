@@ -252,11 +252,15 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
         params.a("raid", TextUtils.isEmpty(areaId) ? "0" : areaId);
         params.a("scode", preferenceUtils.get("schoolCode", ""));
         params = RequestSigner.signLoginRequest(params, "status,raid,begin_num,num,scode");
+        final int requestedPage = pageIndex;
         com.ab.http.e.a(context).a(url, false, params, new HttpCallback(context, false) {
             @Override
             public void onSuccess(String response) {
                 // The list is cleared only once a response arrives, so a failed first-page reload
                 // leaves the old items in repairList.
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 if (pageIndex == 0) {
                     repairList.clear();
                 }
@@ -301,6 +305,10 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
+                    repairAdapter.loadMoreFail();
                     noDataLayout2.setVisibility(View.VISIBLE);
                     repairListView.setVisibility(View.GONE);
                 }
@@ -309,6 +317,9 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
+                if (requestedPage == pageIndex && pageIndex > 0) {
+                    pageIndex--;
+                }
                 repairAdapter.loadMoreFail();
                 noDataLayout2.setVisibility(View.VISIBLE);
                 repairListView.setVisibility(View.GONE);
@@ -667,6 +678,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                 // follow the new lists. The filter is applied only when the item has no children,
                 // i.e. a leaf. Otherwise the next column opens and the menu stays up.
                 areaTypeTwoList = areaTypeOneList.get(position).getChildren();
+                areaTypeThreeList = null;
                 refreshRangeLists();
                 if (null == areaTypeTwoList || areaTypeTwoList.size() == 0) {
                     dropDownMenu.setTabText(position == 0 ? tabTitles[1] : areaTypeOneList.get(position).getRa_name());
