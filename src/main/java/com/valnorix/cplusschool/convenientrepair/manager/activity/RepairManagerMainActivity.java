@@ -24,6 +24,14 @@ public class RepairManagerMainActivity extends ImmersiveBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(fragmentTag(i));
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         setContentView(R.layout.repair_manager_main);
         ((TextView) findViewById(R.id.tv_title)).setText("维修管理");
         unfinishedTab = (TextView) findViewById(R.id.tv_unfinished);
@@ -54,17 +62,23 @@ public class RepairManagerMainActivity extends ImmersiveBaseActivity {
             return;
         }
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentIndex >= 0) {
-            transaction.hide(fragments[currentIndex]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.fl_repair_manager, fragments[index]);
+            transaction.add(R.id.fl_repair_manager, fragments[index], fragmentTag(index));
         }
         transaction.commit();
         currentIndex = index;
         unfinishedTab.setSelected(index == 0);
         finishedTab.setSelected(index == 1);
+    }
+
+    private static String fragmentTag(int index) {
+        return "repair_manager_fragment_" + index;
     }
 }
