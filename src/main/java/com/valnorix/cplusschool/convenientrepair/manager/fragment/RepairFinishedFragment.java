@@ -121,12 +121,14 @@ public class RepairFinishedFragment extends Fragment {
         // The key list names exactly the parameters added above, so keep the two in step when
         // adding or removing one.
         params = RequestSigner.signRequest(params, "status,raid,begin_num,num,scode");
+        final int requestedNum = beginNum;
         com.ab.http.e.a(context).a(url, false, params, new HttpCallback(context, false) {
 
             @Override
             public void a(String content) {
                 // Only a first-page response clears the list. Later pages are appended to what is
-                // already shown.
+                // already shown. A page overtaken by a reload is dropped.
+                if (requestedNum != beginNum) return;
                 if (beginNum == 0) repairList.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -169,6 +171,8 @@ public class RepairFinishedFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (beginNum > 0) beginNum--;
+                    adapter.loadMoreFail();
                     // A malformed response hides the list even when earlier pages were loaded.
                     noDataLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -179,7 +183,9 @@ public class RepairFinishedFragment extends Fragment {
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
                 // Any failure marks the load-more as failed and swaps the whole list for the
-                // no-data view, whatever is already loaded.
+                // no-data view, whatever is already loaded. The failed page is asked for again
+                // on retry.
+                if (requestedNum == beginNum && beginNum > 0) beginNum--;
                 adapter.loadMoreFail();
                 noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
