@@ -95,8 +95,8 @@ public class RepairTimeLineFragment extends Fragment {
     private void loadData() {
         String url = AppConfig.repairApiUrl + ApiMethods.getTimLine;
         com.ab.http.f params = new com.ab.http.f();
-        // getActivity() is used both here and inside the response handler, so this fragment has to
-        // be attached when either runs.
+        // getActivity() is used here, so this fragment has to be attached when the load starts;
+        // the response handler only reads it while the fragment is still attached.
         params.a("in_ri_id", getActivity().getIntent().getStringExtra("ri_id"));
         params.a("scode", new SharePreferenceUtils(context).getString("schoolCode", ""));
         params = RequestSigner.signRequest(params, "in_ri_id,scode");
@@ -111,7 +111,7 @@ public class RepairTimeLineFragment extends Fragment {
                     repairList.addAll(bean.getContent());
                 }
                 // total time is passed in minutes
-                double ktime = getActivity().getIntent().getDoubleExtra("tTime", -1);
+                double ktime = getActivity() == null ? -1 : getActivity().getIntent().getDoubleExtra("tTime", -1);
                 // getDoubleExtra returns the -1 default when tTime is missing, and zero or
                 // negative values leave the adapter's total time unset. For example, 1.5 minutes
                 // gives 1.5 * 60 * 1000 = 90000 ms.
