@@ -150,11 +150,15 @@ public class RepairUnFinishedFragment extends Fragment {
         // The key string names each parameter set above. A parameter added to params must be added
         // here too.
         f paramsN = RequestSigner.signLoginRequest(params, "status,raid,begin_num,num,scode");
+        final int requestedPage = pageIndex;
         e.a(context).a(url, false, paramsN, new HttpCallback(context, false) {
             @Override
             public void onSuccess(String paramContent) {
                 // Only a request for the first page replaces the list; later pages append. Every
                 // refresh path sets pageIndex to 0 before calling here.
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 if (pageIndex == 0) {
                     repairList.clear();
                 }
@@ -198,6 +202,10 @@ public class RepairUnFinishedFragment extends Fragment {
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    if (pageIndex > 0) {
+                        pageIndex -= 1;
+                    }
+                    adapter.loadMoreFail();
                     noDataLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -206,6 +214,9 @@ public class RepairUnFinishedFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
                 super.onFailure(statusCode, content, error);
+                if (requestedPage == pageIndex && pageIndex > 0) {
+                    pageIndex -= 1;
+                }
                 adapter.loadMoreFail();
                 noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
