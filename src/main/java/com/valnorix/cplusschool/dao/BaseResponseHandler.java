@@ -118,7 +118,7 @@ public abstract class BaseResponseHandler extends g {
 			this.reportError("{rid:" + rid
 					+ ",\n参数:" + params.toString()
 					+ ",\n返回值:" + content + "}");
-			this.onDataReceived(content);
+			onFailure(statusCode, content, ex);
 		}
 	}
 
