@@ -405,6 +405,11 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
                                     }
                                 }
                             }
+                        } else {
+                            Intent intent = new Intent(FaceCollectionActivity.this, SelectPhotoActivity.class);
+                            intent.putExtra("maxImgCount", 1);
+                            intent.putExtra(SelectPhotoActivity.ISSHOWCARA, true);
+                            startActivityForResult(intent, selectPhotoRequestCode);
                         }
                     } else {
                         Intent intent = new Intent(FaceCollectionActivity.this, SelectPhotoActivity.class);
