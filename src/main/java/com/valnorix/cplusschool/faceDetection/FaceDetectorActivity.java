@@ -69,6 +69,7 @@ public class FaceDetectorActivity extends Activity {
         takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                takePhotoButton.setEnabled(false);
                 cameraPreview.getCamera().takePicture(new Camera.ShutterCallback() {
                                                           @Override
                                                           public void onShutter() {
@@ -178,6 +179,7 @@ public class FaceDetectorActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        takePhotoButton.setEnabled(true);
         if (faceDetector != null) {
             // Detection is started and stopped with resume and pause, so the camera is released
             // while the activity is in the background.
