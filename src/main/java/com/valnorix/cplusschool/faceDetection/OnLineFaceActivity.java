@@ -59,6 +59,7 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
      * Counts only network failures, not rejected photos. Tapping the retry text resets it.
      */
     private int failCount = 0;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
             public void onFailure(int arg0, String content, Throwable e) {
                 // On the 1st to 4th failure a new capture is scheduled; on the 5th, automatic
                 // retries stop.
+                if (destroyed) return;
                 failCount++;
                 LogUtils.logError(TAG, arg0 + content);
                 if (failCount < 5) {
@@ -190,8 +192,7 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
     private void takePicture() {
         statusText.setText("正在验证身份....");
         try {
-            // A capture error is only logged. The status keeps its in-progress text and nothing is
-            // rescheduled.
+            // A capture error is logged and the status switches to the tap-to-retry state.
             cameraView.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
@@ -205,6 +206,7 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
             });
         } catch (RuntimeException e) {
             e.printStackTrace();
+            statusText.setText("点击重试");
         }
     }
 
@@ -239,6 +241,8 @@ public class OnLineFaceActivity extends ImmersiveBaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Releases the camera after the base teardown. A null check covers a failed layout
         // inflation.
