@@ -82,7 +82,7 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter {
             }
         }
         // With no pending photos, including no photos at all, the summary shows all reviewed.
-        if (type1 == 0 && type2 == 0) {//全部审核
+        if (type1 == 0 && type2 != 1) {//全部审核
             helper.setText(R.id.statenum, "");
             helper.setText(R.id.stateid, "已全部审核");
             helper.setTextColor(R.id.stateid, mContext.getResources().getColor(R.color.green));
