@@ -20,15 +20,13 @@ public abstract class BaseFaceDetector<T> implements FaceDetector<T>, Runnable {
     protected int imageWidth;
 
     private volatile boolean stopped;
-    private Thread worker;
+    private volatile Thread worker;
     private FaceDataCallback<T> listener;
 
     @Override
     public void run() {
-        // Reset at the start so that a start() after stop() loops again.
-        stopped = false;
         // 循环检测，直到 stop() 被调用
-        while (!stopped) {
+        while (!stopped && worker == Thread.currentThread()) {
             // While paused, the loop keeps polling the flag without sleeping until
             // setRunning(true).
             if (!running) {
@@ -47,6 +45,8 @@ public abstract class BaseFaceDetector<T> implements FaceDetector<T>, Runnable {
     @Override
     public void start() {
         worker = new Thread(this);
+        // Reset before the thread starts so that a start() after stop() loops again.
+        stopped = false;
         worker.start();
     }
 
