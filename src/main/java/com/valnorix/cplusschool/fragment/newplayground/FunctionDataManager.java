@@ -181,21 +181,30 @@ public class FunctionDataManager {
             function.setRsa_enable(true);function.setRas_enable(true);
             function.setAi_name("考勤统计");
             function.setAi_id(97);
-            customFunctions.add(function);
+            if (!hasCustomFunction(97)) customFunctions.add(function);
 
             function = new FunctionBean();
             function.setRsa_enable(true);function.setRas_enable(true);
             function.setAi_name("会议签到");
             function.setAi_id(86);
-            customFunctions.add(function);
+            if (!hasCustomFunction(86)) customFunctions.add(function);
 
             function = new FunctionBean();
             function.setRsa_enable(true);function.setRas_enable(true);
             function.setAi_name("考勤");
             function.setAi_id(96);
-            customFunctions.add(function);
+            if (!hasCustomFunction(96)) customFunctions.add(function);
         }
         return customFunctions;
+    }
+
+    private boolean hasCustomFunction(int id) {
+        for (FunctionBean bean : customFunctions) {
+            if (bean.getAi_id() == id) {
+                return true;
+            }
+        }
+        return false;
     }
     /**
      * Parses the stored config again rather than reusing allFunctions, so entries here carry no
