@@ -410,7 +410,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         }
         // 加载登录接口
         prefs.put("refreshTokenNow", true);
-        CommonRequestParams params = new CommonRequestParams(" refreshAppToken");
+        CommonRequestParams params = new CommonRequestParams("refreshAppToken");
         params.put("uid", prefs.getString("ROLE_ID", ""));
         params.put("ori_token", prefs.getString("token", ""));
         params.put("ori_token_web", prefs.getString("web_token", ""));
@@ -1145,6 +1145,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                             }
                         }
                     });
+                    executor.shutdown();
                 }
                 Intent intent = new Intent();
                 String releaseType = getString(R.string.releaseType);
