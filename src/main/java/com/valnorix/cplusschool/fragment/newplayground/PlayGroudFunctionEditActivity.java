@@ -122,7 +122,7 @@ public class PlayGroudFunctionEditActivity extends ImmersiveBaseActivity {
         });
         allRecyclerView.setLayoutManager(gridLayoutManager);
 
-        if(allList.size() > 0){
+        if(this.allList.size() > 0){
             // Posted so the first layout pass has produced rows 0 and 1 before their heights are
             // read.
             allRecyclerView.post(new Runnable() {
@@ -236,7 +236,7 @@ public class PlayGroudFunctionEditActivity extends ImmersiveBaseActivity {
                             // again.
                             bean.setmPosition(position);
                             commonList.add(bean);
-                            commonAdapter.notifyItemChanged(commonList.size() - 1);
+                            commonAdapter.notifyItemInserted(commonList.size() - 1);
                         }else{
                             ToastHelper.getInstance().showToast(PlayGroudFunctionEditActivity.this,"最多收藏"+maxCommonItems+"应用");
                         }
