@@ -163,7 +163,7 @@ public class BanBanTongFragment extends Fragment {
 
                         // allContacts is the full copy that the filter returns when the search box
                         // is cleared.
-                        allContacts.addAll(contacts);
+                        allContacts = new ArrayList<>(contacts);
                         // The adapter is only created once data arrives, so publishResults must
                         // handle a null adapter.
                         adapter = new ContactsAdapter(activity , 1);
@@ -260,7 +260,7 @@ public class BanBanTongFragment extends Fragment {
             // 如果搜索框内容和输入的字符为空，这把原集合赋值，否则搜索框内容不为空时，把数据加载到对应上去
             if (constraint != null && constraint.length() != 0) {
                 List<ContactsBean> filterDateList = new ArrayList<ContactsBean>();
-                for (ContactsBean contact : contacts) {
+                for (ContactsBean contact : allContacts) {
                     if (constraint.length() > 0) {
                         String name = PinyinUtils.getPinyin(contact.getXM());
                         // Missing phone fields and initials are given placeholder strings so that
@@ -300,9 +300,13 @@ public class BanBanTongFragment extends Fragment {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             List<ContactsBean> filterDate = (List<ContactsBean>) results.values;
+            if (filterDate == null) {
+                return;
+            }
             // Groups are collapsed before the list changes, so an expanded state doesn't stay on a
             // group index that now holds a different contact.
-            for(int i = 0 ; i < filterDate.size() ; i ++ ) {
+            int groupCount = adapter != null ? adapter.getGroupCount() : 0;
+            for(int i = 0 ; i < groupCount ; i ++ ) {
                 contactsList.collapseGroup(i);
             }
             if (adapter != null) {
