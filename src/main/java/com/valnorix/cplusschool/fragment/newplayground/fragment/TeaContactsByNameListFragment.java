@@ -109,6 +109,7 @@ public class TeaContactsByNameListFragment extends BaseFragment2 {
                 fetchContactsFromNetwork();
             }
         });
+        executor.shutdown();
     }
 
     private void fetchContactsFromNetwork() {
