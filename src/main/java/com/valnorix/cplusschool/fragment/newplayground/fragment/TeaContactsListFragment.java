@@ -42,6 +42,7 @@ public class TeaContactsListFragment extends Fragment {
 
     private TeaDepartmentListFragment departmentFragment;
     private TeaContactsByNameListFragment contactsByNameFragment;
+    private static final String TAB_TAG = "tea_contacts_tab_";
     private Fragment[] fragments;
     private int currentIndex = 0;
 
@@ -94,7 +95,13 @@ public class TeaContactsListFragment extends Fragment {
         contactsByNameFragment = new TeaContactsByNameListFragment();
         fragments = new Fragment[]{departmentFragment, contactsByNameFragment};
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.content, departmentFragment).commit();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(TAB_TAG + i);
+            if (restored != null) {
+                transaction.remove(restored);
+            }
+        }
+        transaction.add(R.id.content, departmentFragment, TAB_TAG + 0).commit();
         // The department tab is the first one shown, so it gets the visible hint here. The by-name
         // tab gets it only when it is selected.
         departmentFragment.setUserVisibleHint(true);
@@ -122,7 +129,7 @@ public class TeaContactsListFragment extends Fragment {
         // Each fragment is added on its first selection and afterwards only hidden or shown, so
         // its views and loaded list are kept.
         if (!fragments[selectedIndex].isAdded()) {
-            transaction.add(R.id.content, fragments[selectedIndex]).show(fragments[selectedIndex]);
+            transaction.add(R.id.content, fragments[selectedIndex], TAB_TAG + selectedIndex).show(fragments[selectedIndex]);
         } else {
             transaction.show(fragments[selectedIndex]);
         }
