@@ -395,7 +395,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
 
     public void cancleTimer() {
         if (scheduler != null) {
-            scheduler.shutdown();
+            scheduler.shutdownNow();
             scheduler = null;
         }
     }
@@ -763,7 +763,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
                         //判断绑定手机数量 与学生已有验证班级数量
                         int countStuBinding = prefs.getInt("countStuBinding",0);
                         String validatePhoneStr = prefs.getString("validatePhone","");
-                        String[] classes = validatePhoneStr.split(",");
+                        String[] classes = TextUtils.isEmpty(validatePhoneStr) ? new String[0] : validatePhoneStr.split(",");
 
                         if (countStuBinding - classes.length > 0) {//存在班级未绑定手机号
                             Intent intent = new Intent(MainActivity.this, NewStudentWelBindPhoneActivity.class);
