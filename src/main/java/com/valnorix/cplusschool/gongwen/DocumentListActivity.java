@@ -63,6 +63,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
      * asking for more pages.
      */
     private boolean hasMore = true;
+    private boolean isLoading = false;
     private LayoutInflater inflater;
     private OptionPickerDialog typePopup;
     private List<CommonBean> typeList;
@@ -163,11 +164,16 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         params.put("keyword", keyword);
         // The page size must match the 15 tested below, which is how the last page is detected.
         params.put("pageCount", 15);
+        final int requestedPage = pageNum;
+        isLoading = true;
         String url = AppConfig.cplusApiUrl;
         e httpClient = e.a(this);
         httpClient.a(url, params, new BaseResponseHandler(this, isShowDialog, params) {
             @Override
             public void onDataReceived(String content) {
+                if (requestedPage != pageNum) {
+                    return;
+                }
                 try {
                     // The list is cleared inside the callback rather than before the request, so
                     // the old rows stay on screen until their replacement arrives.
@@ -211,6 +217,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
                         }
                     } else {
                         // 空记录
+                        hasMore = false;
                         listView.removeFooterView(footerView);
                     }
                 } catch (JSONException e) {
@@ -234,8 +241,19 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
                 super.dismissProgress();
                 // Hides the footer's loading row along with the progress dialog.
                 loadMoreView.setVisibility(View.GONE);
+                if (requestedPage == pageNum) {
+                    isLoading = false;
+                }
             }
         });
+    }
+
+    private void resetPaging() {
+        pageNum = 1;
+        hasMore = true;
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(footerView);
+        }
     }
 
     private void setupLoadMoreScroll() {
@@ -244,7 +262,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires only when scrolling stops with the last position visible. getCount
                 // includes the footer, so the footer itself must be on screen.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (view.getLastVisiblePosition() == view.getCount() - 1) && hasMore) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (view.getLastVisiblePosition() == view.getCount() - 1) && hasMore && !isLoading) {
                     loadMoreView.setVisibility(View.VISIBLE);
                     // The page is incremented before the call because loadDocuments reads pageNum
                     // when building its parameters.
@@ -297,7 +315,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the no-data image reloads page 1 without a progress dialog.
-                pageNum = 1;
+                resetPaging();
                 loadDocuments(false);
             }
         });
@@ -331,7 +349,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
                         // The chosen type's code travels in "keyword", paired with type 4.
                         keyword = typeList.get(i).getId();
                         typeCode = 4;
-                        pageNum = 1;
+                        resetPaging();
                         loadDocuments(false);
                         typePopup.dismiss();
                     }
@@ -342,6 +360,9 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= dataList.size()) {
+                    return;
+                }
                 // Position i is used directly as an index into dataList.
                 String attachAddress = dataList.get(i).getAttachAddress();
                 int fileCount = dataList.get(i).getFileCount();
