@@ -207,6 +207,10 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                     // the new first page arrives.
                     if (pageNum == 1) {
                         dataList.clear();//原始链表恢复原始状态
+                        hasMore = true;
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
                     }
                     JSONObject data = new JSONObject(content);
                     String arrStr = Function.getInstance().getString(data, "data");
@@ -241,6 +245,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                         }
                     } else {
                         // 空记录
+                        hasMore = false;
                         listView.removeFooterView(footerView);
                     }
                 } catch (JSONException e) {
@@ -298,6 +303,9 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i >= dataList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(DocumentSearchActivity.this, DocumentDetailActivity.class);
                 // Position i is used directly as an index into dataList.
                 intent.putExtra("documentId", dataList.get(i).getNewsID());
