@@ -133,7 +133,8 @@ public class LeaveSchoolLeaderClassDetailActivity extends ImmersiveBaseActivity 
                                 // The sum is a float so the division stays fractional. For
                                 // example, yes=3 and no=1 give all=4 and segments of 75 and 25.
                                 float all = yes + no;
-                                float[] ya = new float[]{(yes / all) * 100, (no / all) * 100};
+                                float[] ya = all == 0 ? new float[]{0f, 0f}
+                                        : new float[]{(yes / all) * 100, (no / all) * 100};
                                 // One stacked entry per class at x position i. Its two values
                                 // follow the order of the two legend labels.
                                 strings.add(new BarEntry(ya, i));
