@@ -138,8 +138,8 @@ public class LeaveSchoolLeaderDetailActivity extends ImmersiveBaseActivity {
                             // Each bar stacks two shares of the class total. For example, yes 1
                             // and no 2 give segments of 33.333 and 66.667, shown as 33.33% and
                             // 66.67%.
-                            float percent1=(float) count1/sumCount*100;
-                            float percent2=(float) count2/sumCount*100;
+                            float percent1=sumCount==0?0f:(float) count1/sumCount*100;
+                            float percent2=sumCount==0?0f:(float) count2/sumCount*100;
                             deptLeaveIdentities.add(new BarEntry(new float[]{percent1,percent2},i));
                         }
                         initBarChart(barChart,classIds,deptLeaveIdentities);
