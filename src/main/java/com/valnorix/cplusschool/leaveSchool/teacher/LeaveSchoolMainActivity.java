@@ -567,7 +567,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
             holder.progressView.setMax(total);
             holder.progressView.setProgress(progress);
             // Worked example: 18 of 24 gives 75.0, shown as "75.00%".
-            holder.progressView.setInnerBottomText(percentFormat.format((float) progress / total * 100) + "%");
+            holder.progressView.setInnerBottomText(percentFormat.format(total == 0 ? 0f : (float) progress / total * 100) + "%");
 
             return view;
         }
