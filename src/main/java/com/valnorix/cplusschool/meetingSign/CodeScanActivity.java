@@ -169,6 +169,14 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // qrContent is the text after the first '=' of a "qd=" code, split on '-': [0] oneCode,
         // [1] siginId, [2] createTime. It needs at least three parts.
         final String[] sigParam = qrContent.split("-");
+        if(sigParam.length < 3){
+            com.ab.d.e.a(CodeScanActivity.this);
+            Intent i = new Intent(CodeScanActivity.this,ScanSignResultActivity.class);
+            i.putExtra("isSignScan",0);
+            i.putExtra("reMsg","二维码参数异常");
+            startActivityForResult(i, requestCode);
+            return;
+        }
         String apiUrl = AppConfig.cplusApiUrl;
         CommonRequestParams params = new CommonRequestParams("checkStudentAddr");
         // mid is the beacon minor in hex, "9999" when the code says no beacon is needed, or ""
@@ -204,6 +212,10 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
                     startActivityForResult(i, requestCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent i = new Intent(CodeScanActivity.this,ScanSignResultActivity.class);
+                    i.putExtra("isSignScan",0);
+                    i.putExtra("reMsg",responseInfo);
+                    startActivityForResult(i, requestCode);
                 }
             }
 
@@ -521,6 +533,9 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // destroyed activity.
         stopRanging();
         cancleTimer();
+        if(beaconManager != null){
+            beaconManager.unbind(this);
+        }
     }
     ScheduledExecutorService timeoutExecutor;
 
@@ -560,7 +575,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         // The null check makes repeated calls harmless. Clearing the field means the next wait
         // builds a fresh executor.
         if (timeoutExecutor != null) {
-            timeoutExecutor.shutdown();
+            timeoutExecutor.shutdownNow();
             timeoutExecutor = null;
         }
     }
