@@ -106,6 +106,8 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity
                     // The list is replaced only when data is non-null. A reload that returns no
                     // data keeps the previous list.
                     personList = signPersonListBean.getData();
+                    selectedPosition = -1;
+                    personAdapter.setSelectedPosition(-1);
                 }
             }
 
