@@ -111,15 +111,16 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
      */
     private void loadSignList(final boolean isShowError){
         CommonRequestParams params = new CommonRequestParams("getMyCanSignList");
+        final int requestPage = page;
         params.put("state",0);
-        params.put("page",page);
+        params.put("page",requestPage);
         params.put("pageCount",pageCount);
         e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this,isShowError,params){
             @Override
             public void onDataReceived(final String res) {
                 // The list is cleared here, inside the response, so the old items stay on screen
                 // until page 1 data arrives.
-                if(page == 1) signBeans.clear();
+                if(requestPage == 1) signBeans.clear();
                 SignListBean signListBean = i.a(res, SignListBean.class);
                 // A null result or an empty page ends load-more and keeps what is already loaded.
                 // On page 1 the list was just cleared, so the no-data layout shows.
@@ -149,6 +150,15 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
                 }else {
                     noDataLayout6.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                super.onFailure(statusCode, content, error);
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
         });
