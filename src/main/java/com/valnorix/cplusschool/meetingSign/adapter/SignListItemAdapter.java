@@ -82,9 +82,11 @@ public class SignListItemAdapter extends BaseQuickAdapter {
         }
         helper.addOnClickListener(R.id.phone)
                 .addOnClickListener(R.id.duanxin);
+        helper.setGone(R.id.phone, false);
+        helper.setGone(R.id.duanxin, false);
 
         // zt 0 means not signed. Only for that state, and only when hideContact is false, are the
-        // phone and SMS buttons made visible. No branch here hides them again.
+        // phone and SMS buttons made visible. They are hidden first, so every other state leaves them hidden.
         if (item.getZt() == 1) {
             tvsignstate.setText("已签到成功");
             tvsignstate.setTextColor(mContext.getResources().getColor(R.color.blue47cec9));
