@@ -80,6 +80,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
     private int pageIndex = 0, pageSize = 10;
     private int caId = 0;
     private Runnable timerRunnable = null;
+    private Runnable loadMoreTask;
     /**
      * Countdown in milliseconds, set from the server's etime in seconds. For example, an etime of
      * 90 gives 90000.
@@ -316,7 +317,9 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                 super.c();
                 // After the statistics request, the list is reloaded with the filter reset to all.
                 // loadSignList still turns this into signed-only while fromStateFilter is 1.
+                pageIndex = 0;
                 signStateFilter = -1;
+                if (fromStateFilter == 0) signStateText.setText("全部");
                 loadSignList(true, -1, isLoadEmpty);
             }
         });
@@ -324,6 +327,10 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
 
     //再去请求加载数据
     private void loadSignList(boolean isCacheData, int statuc, boolean isLoadEmpty) {
+        final int requestPage = pageIndex;
+        if (requestPage == 0) {
+            recyclerView.removeCallbacks(loadMoreTask);
+        }
         // This local shadows the field, so forcing signed-only here never changes the filter the
         // user has chosen.
         int signStateFilter = statuc;
@@ -344,7 +351,10 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
             public void onDataReceived(String data) {
                 // Page 0 means a fresh query (refresh, filter or sort change), so old rows are
                 // dropped before the new ones are added.
-                if (pageIndex == 0) dataList.clear();
+                if (requestPage != pageIndex) {
+                    return;
+                }
+                if (requestPage == 0) dataList.clear();
                 SignListItemBean listBean = com.ab.d.i.a(data, SignListItemBean.class);
                 // A null result or an empty page ends paging. A page shorter than pageSize is also
                 // treated as the last one.
@@ -394,7 +404,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                     notifyAllButton.setVisibility(View.GONE);
                 } else {
                     if (statuc == -1 || statuc == 0) {
-                        if (!isExpired) {
+                        if (!isExpired && sfxd != 0 && state != 1) {
                             notifyAllButton.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -406,8 +416,15 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
-                // On failure, paging is marked failed and the empty view with its refresh hint
-                // replaces the list.
+                // A failed later page steps pageIndex back and marks paging failed, keeping the
+                // rows shown. A failed first page shows the empty view with its refresh hint.
+                if (requestPage > 0) {
+                    if (requestPage == pageIndex) {
+                        pageIndex--;
+                        adapter.loadMoreFail();
+                    }
+                    return;
+                }
                 adapter.loadMoreFail();
                 emptyLayout.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
@@ -494,13 +511,14 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
             public void onLoadMoreRequested() {
                 // Waits 500 ms, then asks for the next page with the current filter. pageIndex is
                 // advanced before the request.
-                recyclerView.postDelayed(new Runnable() {
+                loadMoreTask = new Runnable() {
                     @Override
                     public void run() {
                         pageIndex++;
                         loadSignList(false, signStateFilter, true);
                     }
-                }, 500);
+                };
+                recyclerView.postDelayed(loadMoreTask, 500);
             }
         });
 
@@ -799,6 +817,15 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         mLegend.b(2f);
         mLegend.d(false);
         mLegend.a(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerHandler != null && timerRunnable != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+            timerRunnable = null;
+        }
+        super.onDestroy();
     }
 
     @Override
