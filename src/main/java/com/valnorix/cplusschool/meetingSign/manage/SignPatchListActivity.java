@@ -59,6 +59,7 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
     private ImageView emptyImage;
     private CommDialog commDialog;
     private SignBean signBean;
+    private Runnable loadMoreTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,10 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
      * 补签列表
      */
     private void loadPatchList(boolean isShow) {
+        final int requestPage = pageNum;
+        if (requestPage == 1) {
+            recyclerView.removeCallbacks(loadMoreTask);
+        }
         // Requests page pageNum with pageSize rows for this event's ca_id. Page 1 replaces the
         // list and later pages append to it.
         CommonRequestParams params = new CommonRequestParams("getResignList");
@@ -119,7 +124,10 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
             public void onDataReceived(String json) {
                 // The list is cleared only here, on success. The old rows stay in the list until
                 // the new first page arrives.
-                if (pageNum == 1) {
+                if (requestPage != pageNum) {
+                    return;
+                }
+                if (requestPage == 1) {
                     patchList.clear();
                 }
                 PatchSignListBean bean = i.a(json, PatchSignListBean.class);
@@ -155,6 +163,13 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
             @Override
             public void onFailure(int statusCode, String headers, Throwable throwable) {
                 super.onFailure(statusCode, headers, throwable);
+                if (requestPage > 1) {
+                    if (requestPage == pageNum) {
+                        pageNum--;
+                        patchAdapter.loadMoreFail();
+                    }
+                    return;
+                }
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
@@ -245,13 +260,14 @@ public class SignPatchListActivity extends ImmersiveBaseActivity {
             public void onLoadMoreRequested() {
                 // Waits 500 ms before asking for the next page. pageNum is only incremented when
                 // the delayed task runs.
-                recyclerView.postDelayed(new Runnable() {
+                loadMoreTask = new Runnable() {
                     @Override
                     public void run() {
                         pageNum++;
                         loadPatchList(false);
                     }
-                }, 500);
+                };
+                recyclerView.postDelayed(loadMoreTask, 500);
             }
         });
         refreshLayout.setOnRefreshListener(new f() {
