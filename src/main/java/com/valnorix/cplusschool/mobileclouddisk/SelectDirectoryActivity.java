@@ -78,21 +78,24 @@ public class SelectDirectoryActivity extends BaseActivity {
      * @param path 目录路径
      */
     private void loadDirectory(final String path) {
-        // fileList is assigned in c() and read in d(). If the listing returns null, the list keeps
-        // showing the previous directory.
+        // The listing is fetched in c() and applied to fileList in d(). If the listing returns null,
+        // the list keeps showing the previous directory.
         a_2 runner = a_2.a();
         b job = new b();
         job.a(new d() {
+            private List<FileInfoBean> loaded;
+
             @Override
             public void c() {
                 super.c();
-                fileList = fileOperations.listDirectories(path);
+                loaded = fileOperations.listDirectories(path);
             }
 
             @Override
             public void d() {
                 super.d();
-                if (fileList != null) {
+                if (loaded != null) {
+                    fileList = loaded;
                     // The adapter is created once and then only fed each new list.
                     if (fileAdapter == null) {
                         fileAdapter = new SimpleFileAdapter(fileList, SelectDirectoryActivity.this);
