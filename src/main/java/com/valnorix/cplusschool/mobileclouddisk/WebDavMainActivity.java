@@ -217,12 +217,12 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
 
     /**
      * flag 1 moves with overwrite, flag 2 copies and passes true to copyFile; any other flag does
-     * nothing and shows no toast. operationSucceeded is reset first so a value from an earlier
-     * call does not decide this one's message.
+     * nothing and shows no toast. Each call keeps its own result so another call's outcome does
+     * not decide this one's message.
      */
     private void copyOrMoveFile(final String url, final String path, final int flag) {
         LogUtils.logError("url",url+"\n"+path);
-        operationSucceeded = false;
+        final boolean[] succeeded = {false};
         com.ab.c.a_2 runner = com.ab.c.a_2.a();
         com.ab.c.b job = new com.ab.c.b();
         job.a(new com.ab.c.d() {
@@ -230,20 +230,20 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
             public void c() {
                 super.c();
                 if (flag == 1) {
-                    operationSucceeded=webDavManager.moveFileOverwrite(url,path);
+                    succeeded[0]=webDavManager.moveFileOverwrite(url,path);
                 } else if (flag == 2) {
-                    operationSucceeded=webDavManager.copyFile(url, path, true);
+                    succeeded[0]=webDavManager.copyFile(url, path, true);
                 }
             }
 
             @Override
             public void d() {
                 super.d();
-                LogUtils.logError("isSuccess", operationSucceeded + "");
+                LogUtils.logError("isSuccess", succeeded[0] + "");
                 if (flag == 1) {
-                    ToastHelper.getInstance().showToast(WebDavMainActivity.this,operationSucceeded?"移动成功":"移动失败");
+                    ToastHelper.getInstance().showToast(WebDavMainActivity.this,succeeded[0]?"移动成功":"移动失败");
                 } else if (flag == 2) {
-                    ToastHelper.getInstance().showToast(WebDavMainActivity.this,operationSucceeded?"复制成功":"复制失败");
+                    ToastHelper.getInstance().showToast(WebDavMainActivity.this,succeeded[0]?"复制成功":"复制失败");
 
                 }
                 // the list is read again once the job has ended (the reload after starting the jobs may come first)
@@ -364,12 +364,14 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
         com.ab.c.a_2 runner = com.ab.c.a_2.a();
         com.ab.c.b job = new com.ab.c.b();
         job.a(new com.ab.c.d() {
+            private List<FileInfoBean> loaded;
+
             @Override
             public void c() {
                 super.c();
-                // fileList is replaced rather than filled, so the item click handler always
-                // indexes the list that was last loaded.
-                fileList = webDavManager.listDirectory(path);
+                // The result is held here and applied to fileList in d(), so the item click
+                // handler always indexes the list that is shown.
+                loaded = webDavManager.listDirectory(path);
             }
 
             @Override
@@ -377,7 +379,8 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                 super.d();
                 // A null result keeps the previous list and adapter on screen. Either way the
                 // progress indicator and the pull-to-refresh header are finished.
-                if (fileList != null) {
+                if (loaded != null) {
+                    fileList = loaded;
                     // The adapter is created once with the first non-null list; later loads swap
                     // its list through setFileList so positions match fileList.
                     if (fileAdapter == null) {
@@ -398,19 +401,22 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
         com.ab.c.a_2 runner = com.ab.c.a_2.a();
         com.ab.c.b job = new com.ab.c.b();
         job.a(new com.ab.c.d() {
+            private List<FileInfoBean> loaded;
+
             @Override
             public void c() {
                 super.c();
                 // The search always starts at ROOT_PATH, whatever directory is open, and leaves
                 // NOWPATH unchanged, so a later refresh or back step works from the directory that
                 // was open.
-                fileList = webDavManager.searchFiles(FileConstants.ROOT_PATH, keyword);
+                loaded = webDavManager.searchFiles(FileConstants.ROOT_PATH, keyword);
             }
 
             @Override
             public void d() {
                 super.d();
-                if (fileList != null) {
+                if (loaded != null) {
+                    fileList = loaded;
                     if (fileAdapter == null) {
                         fileAdapter = new WebDavFileAdapter(refreshHandler,fileList, WebDavMainActivity.this);
                         listView.setAdapter(fileAdapter);
@@ -501,7 +507,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!uploadDialog.isShowing()){
+                if (uploadDialog != null && !uploadDialog.isShowing()){
                     uploadDialog.show();
                 }
             }
@@ -522,7 +528,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                 if (deleteDialog == null) {
                     deleteDialog = new DeleteDialog(WebDavMainActivity.this);
                     deleteDialog.setMessage("删除后的文件将无法恢复,您确定删除吗?");
-                    deleteDialog.setMessage("删除文件");
+                    deleteDialog.setTitle("删除文件");
                 }
                 deleteDialog.setOnConfirmListener(new View.OnClickListener() {
                     @Override
@@ -540,6 +546,9 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
         allChooseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fileAdapter == null) {
+                    return;
+                }
                 if (editMode) {
                     editMode = false;
                     unchooseTitleLayout.setVisibility(View.VISIBLE);
