@@ -129,15 +129,21 @@ public class DownLoadManager {
     private class Task implements Runnable {
         final DownloadInfo info;
         volatile boolean running;
+        private boolean active;
 
         Task(DownloadInfo info) {
             this.info = info;
         }
 
         void start() {
-            if (!running && downloadEnabled) {
-                running = true;
-                executor.execute(this);
+            synchronized (this) {
+                if (!running && downloadEnabled) {
+                    running = true;
+                    if (!active) {
+                        active = true;
+                        executor.execute(this);
+                    }
+                }
             }
         }
 
@@ -161,12 +167,14 @@ public class DownLoadManager {
                 if (code == 200) {
                     done = 0;
                 }
-                info.setFileSize(done + connection.getContentLength());
+                String header = connection.getHeaderField("Content-Length");
+                long total = header == null ? -1 : Long.parseLong(header.trim());
+                info.setFileSize(total < 0 ? done : done + total);
+                int length = 0;
                 try (InputStream in = connection.getInputStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
                     out.setLength(done);
                     out.seek(done);
                     byte[] buffer = new byte[8192];
-                    int length;
                     while (running && (length = in.read(buffer)) != -1) {
                         out.write(buffer, 0, length);
                         done += length;
@@ -174,11 +182,15 @@ public class DownLoadManager {
                     }
                 }
                 keeper.saveDownloadInfo(info);
-                if (!running) {
+                if (length != -1) {
                     post(1);
                     return;
                 }
                 running = false;
+                if (total < 0) {
+                    info.setFileSize(done);
+                    keeper.saveDownloadInfo(info);
+                }
                 info.setCompleteTime(new TimeHelper().now());
                 info.setIsDownLoadComplete("true");
                 keeper.markComplete(info.getCompleteTime(), info.getUserId(), info.getTaskId());
@@ -191,6 +203,12 @@ public class DownLoadManager {
             } finally {
                 if (connection != null) {
                     connection.disconnect();
+                }
+                synchronized (this) {
+                    active = running;
+                    if (running) {
+                        executor.execute(this);
+                    }
                 }
             }
         }
