@@ -102,9 +102,13 @@ public class WebDavFileService implements FileService {
             // Depth 1 returns the folder itself plus its direct children. Any failure, thrown or
             // by status, yields an empty list, so an empty folder and an error look the same.
             DavMethod davMethod = new PropFindMethod(path, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
-            client.executeMethod(davMethod);
-            if (davMethod.succeeded()) {
-                lists = parseMultiStatus(davMethod.getResponseBodyAsMultiStatus());
+            try {
+                client.executeMethod(davMethod);
+                if (davMethod.succeeded()) {
+                    lists = parseMultiStatus(davMethod.getResponseBodyAsMultiStatus());
+                }
+            } finally {
+                davMethod.releaseConnection();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -140,18 +144,22 @@ public class WebDavFileService implements FileService {
         List<FileInfoBean> infoBeans = new ArrayList<>();
         try {
             DavMethod davMethod = new PropFindMethod(path, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
-            client.executeMethod(davMethod);
-            if (davMethod.succeeded()) {
-                MultiStatus multiStatus = davMethod.getResponseBodyAsMultiStatus();
-                for (int i = 1; i < multiStatus.getResponses().length; i++) {
-                    FileResponse response = new FileResponse(multiStatus.getResponses()[i]);
-                    // The first response is skipped as in parseMultiStatus, and only collections
-                    // are kept. Errors are printed and give an empty list.
-                    if (response.isDirectory()) {
-                        infoBeans.add(new FileInfoBean(response, baseUrl));
+            try {
+                client.executeMethod(davMethod);
+                if (davMethod.succeeded()) {
+                    MultiStatus multiStatus = davMethod.getResponseBodyAsMultiStatus();
+                    for (int i = 1; i < multiStatus.getResponses().length; i++) {
+                        FileResponse response = new FileResponse(multiStatus.getResponses()[i]);
+                        // The first response is skipped as in parseMultiStatus, and only collections
+                        // are kept. Errors are printed and give an empty list.
+                        if (response.isDirectory()) {
+                            infoBeans.add(new FileInfoBean(response, baseUrl));
+                        }
                     }
+                    Collections.sort(infoBeans, new FileInfoComparator());
                 }
-                Collections.sort(infoBeans, new FileInfoComparator());
+            } finally {
+                davMethod.releaseConnection();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -168,9 +176,13 @@ public class WebDavFileService implements FileService {
             // info is sent as the SEARCH body. The first response (the searched folder) is
             // skipped; every file and folder found is kept, as in parseMultiStatus.
             SearchMethod davMethod = new SearchMethod(path, info, "SEARCH");
-            client.executeMethod(davMethod);
-            if (davMethod.succeeded()) {
-                infoBeans = parseMultiStatus(davMethod.getResponseBodyAsMultiStatus());
+            try {
+                client.executeMethod(davMethod);
+                if (davMethod.succeeded()) {
+                    infoBeans = parseMultiStatus(davMethod.getResponseBodyAsMultiStatus());
+                }
+            } finally {
+                davMethod.releaseConnection();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -195,6 +207,8 @@ public class WebDavFileService implements FileService {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.logInfo("delete===>", e.getMessage());
+            } finally {
+                method.releaseConnection();
             }
         }
     }
@@ -217,6 +231,8 @@ public class WebDavFileService implements FileService {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.logInfo("createDirectory===>",e.toString());
+        } finally {
+            davMethod.releaseConnection();
         }
         return davMethod.succeeded();
     }
@@ -236,6 +252,8 @@ public class WebDavFileService implements FileService {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.logInfo("delete===>",e.getMessage());
+        } finally {
+            davMethod.releaseConnection();
         }
         return davMethod.succeeded();
     }
@@ -264,6 +282,8 @@ public class WebDavFileService implements FileService {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.logError("moveDirectory===>",e.toString());
+        } finally {
+            davMethod.releaseConnection();
         }
         return davMethod.succeeded();
     }
@@ -278,6 +298,8 @@ public class WebDavFileService implements FileService {
         } catch (IOException e) {
         e.printStackTrace();
             LogUtils.logError("FileHttpImpl",e.toString());
+        } finally {
+            davMethod.releaseConnection();
         }
         return davMethod.succeeded();
     }
