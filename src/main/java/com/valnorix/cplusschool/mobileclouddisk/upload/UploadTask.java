@@ -216,7 +216,7 @@ public class UploadTask {
         private InputStream inputStream;
         private HttpURLConnection connection;
         private RandomAccessFile randomFile;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         @Override
         public void run() {
@@ -253,7 +253,7 @@ public class UploadTask {
                     if(totalLength >= 1) {
                         File tempFile = new File(info.getFilePath());
                         if (tempFile.exists()) {
-                            randomFile = new RandomAccessFile(info.getFilePath(), "rwd");
+                            randomFile = new RandomAccessFile(info.getFilePath(), "r");
                             randomFile.seek(uploadedLength);
                             // Resumes where the last attempt stopped; for example, 4096 bytes
                             // already sent gives "bytes=4096-".
@@ -289,16 +289,28 @@ public class UploadTask {
                     }
                     //上传完毕
                     if (uploadedLength == totalLength){
+                        int responseCode = connection.getResponseCode();
                         LogUtils.logError("UploadTask", "任务完成,上传长度为：" + uploadedLength + ",文件总长度为:" + totalLength
-                                + " \ncode:" + connection.getResponseCode()
+                                + " \ncode:" + responseCode
                                 + " \nresponse:" + connection.getResponseMessage());
-                        completeTime = "";
-                        TimeHelper timeHelper = new TimeHelper();
-                        completeTime = timeHelper.now();
-                        dataKeeper.markComplete(completeTime, userId, info.getTaskId());
-                        handler.sendEmptyMessage(msgFinish);
+                        if (responseCode >= 200 && responseCode < 300) {
+                            completeTime = "";
+                            TimeHelper timeHelper = new TimeHelper();
+                            completeTime = timeHelper.now();
+                            dataKeeper.markComplete(completeTime, userId, info.getTaskId());
+                            handler.sendEmptyMessage(msgFinish);
+                            uploadThread = null;
+                            isRunning = false;
+                        } else {
+                            uploadedLength = 0;
+                            uploadThread = null;
+                            isRunning = false;
+                            handler.sendEmptyMessage(msgError);
+                        }
+                    } else if (running) {
                         uploadThread = null;
                         isRunning = false;
+                        handler.sendEmptyMessage(msgError);
                     }
                     // Any pass that reaches here ends the loop, whether or not every byte was
                     // sent.
@@ -377,7 +389,7 @@ public class UploadTask {
             // Acts only when no progress has been recorded. Otherwise randomFile stays as it was
             // left.
             if (info.getDownLoadSize() < 1){
-                randomFile = new RandomAccessFile(info.getFilePath(), "rwd");
+                randomFile = new RandomAccessFile(info.getFilePath(), "r");
                 totalLength = info.getFileSize();
                 randomFile.seek(totalLength);
                 if (running){
