@@ -433,6 +433,10 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onSuccess(String content) {
                 IsNoteBean isNoteBean = i.a(content, IsNoteBean.class);
                 IsNoteBean.ContentBean contentBean = isNoteBean.getContent();
+                if (contentBean == null) {
+                    ToastHelper.getInstance().showToast(MobileOfficeAgreedActivity.this, "提交失败!");
+                    return;
+                }
                 // Branches on the next-node flag. 0 with sfspr 1 hands off to the approver list,
                 // which does the submission itself. 0 without an approver step, or -1, submits at
                 // once with 0. Any other value is submitted as it is, after the optional tsmess
