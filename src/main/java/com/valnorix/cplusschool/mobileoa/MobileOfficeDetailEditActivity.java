@@ -984,7 +984,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                             if (!TextUtils.isEmpty(releaseBean.getDefaultValue())) {
                                 String[] times = releaseBean.getDefaultValue().split(" ");
                                 if (times != null && times.length >= 1) {
-                                    calendarDialog.setSelectedDate(times[0], times[1]);
+                                    calendarDialog.setSelectedDate(times[0], times.length > 1 ? times[1] : "");
                                 }
                             }
                             timeFormat = "yyyy-MM-dd HH:mm";
@@ -1058,9 +1058,9 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                 calendarDialog.dismiss();
                                 String selectDate = d.a(date, timeFormat);
                                 releaseBeans.get(currentIndex).setDefaultValue(selectDate);
-                                // Only leave-start fields keep the picked value in mdefaultValue
-                                // as well.
-                                if (operation.indexOf("qjkssj") != -1) {
+                                // Leave-start and end-time fields keep the picked value in
+                                // mdefaultValue as well.
+                                if (operation.indexOf("qjkssj") != -1 || "jssj".equals(pushfiled) || operation.indexOf("qjjssj") != -1) {
                                     releaseBeans.get(currentIndex).setMdefaultValue(selectDate);
                                 }
                                 // The end is recalculated only when a start field was edited and
@@ -1076,10 +1076,11 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                             String calTime = "";
                                             int dayInt = 0;
                                             int type = 5;
-                                            // Durations below 1 become minutes. For example, 0.5
-                                            // gives 0.5 × 24 × 60 = 720.
+                                            // Durations below 1 become minutes of the 480-minute
+                                            // day used by the time picker. For example, 0.5 gives
+                                            // 0.5 × 480 = 240.
                                             if (ds < 1) {
-                                                dayInt = (int) (ds * 24 * 60);
+                                                dayInt = (int) (ds * 480);
                                                 type = 12;
                                             } else {
                                                 // A duration of 1 or more must be a whole number
