@@ -265,7 +265,8 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
                 // example, "report.v2.pdf" keeps ".v2.pdf" after the new prefix.
                 if (baseName.length() >= 50) {
                     String fileTime = d.a("yyyyMMddHHmmss");
-                    longFileName = fileTime + baseName.substring(baseName.indexOf("."));
+                    int dotIndex = baseName.indexOf(".");
+                    longFileName = fileTime + (dotIndex >= 0 ? baseName.substring(dotIndex) : "");
                 }
                 // 创建文件
                 FileUtils.writeFile(content, Environment.getExternalStorageDirectory(), longFileName);
