@@ -182,6 +182,7 @@ public class MobileOfficeIssueDetailActivity extends ImmersiveBaseActivity {
                 // Clearing before the fetch makes the next appended page become the whole list.
                 if (issueList.size() > 0) {
                     issueList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
                 getData();
