@@ -152,6 +152,7 @@ public class MobileOfficeIssueListActivity extends ImmersiveBaseActivity {
                 // to it.
                 if (issueList.size() > 0) {
                     issueList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
                 getData();
