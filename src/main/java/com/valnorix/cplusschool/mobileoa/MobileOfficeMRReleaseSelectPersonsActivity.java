@@ -221,6 +221,7 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					b(result);
 				}
 			}
 
