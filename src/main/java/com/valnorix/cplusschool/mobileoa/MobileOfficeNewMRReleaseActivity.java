@@ -757,12 +757,12 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                                     return;
                                 }
                             }else if ("jssj".equals(pushfiled)){//结束时间
-                                if (date.before(startDate) || date.equals(startDate)){
+                                if (startDate != null && (date.before(startDate) || date.equals(startDate))){
                                     ToastHelper.getInstance().showToast(MobileOfficeNewMRReleaseActivity.this,"结束时间必须大于开始时间,请重新选择!");
                                     return;
                                 }
                             }else if ("zbsj".equals(pushfiled)){
-                                if (date.equals(startDate) || date.after(startDate)){
+                                if (startDate != null && (date.equals(startDate) || date.after(startDate))){
                                     ToastHelper.getInstance().showToast(MobileOfficeNewMRReleaseActivity.this,"准备时间必须在开始时间之前,请重新选择!");
                                     return;
                                 }
