@@ -180,6 +180,11 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
                     submitButton.setText("确定" + "(" + selectedValues.size() + ")");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    items.clear();
+                    selectedValues.clear();
+                    adapter.notifyDataSetChanged();
+                    submitButton.setText("确定" + "(" + selectedValues.size() + ")");
+                    ToastHelper.getInstance().showToast(MobileOfficeSelectActivity.this, "数据解析失败");
                 }
 
             }
