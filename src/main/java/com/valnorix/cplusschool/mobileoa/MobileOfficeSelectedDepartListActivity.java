@@ -382,8 +382,10 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
                     // The reply's "content" field decides the outcome. "1" and "-1" show a failure
                     // toast and keep this screen open.
                     if ("1".equals(msg)) {
+                        confirmButton.setEnabled(true);
                         ToastHelper.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "提交失败!");
                     } else if ("-1".equals(msg)) {
+                        confirmButton.setEnabled(true);
                         ToastHelper.getInstance().showToast(MobileOfficeSelectedDepartListActivity.this, "提交失败!");
                     } else if ("2".equals(msg)) {
                         //该流程已被审批
