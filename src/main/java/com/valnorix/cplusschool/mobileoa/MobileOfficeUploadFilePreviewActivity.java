@@ -156,7 +156,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
                 // original text from its first dot onward. For example, a long name ending
                 // "x.tar.gz" keeps ".tar.gz".
                 if (fileName.length() >= 50) {
-                    filename = d.a("yyyyMMddHHmmss") + filename.substring(filename.indexOf("."));
+                    filename = d.a("yyyyMMddHHmmss") + (filename.indexOf(".") >= 0 ? filename.substring(filename.indexOf(".")) : "");
                 }
                 FileUtils.saveBytesToFile(arg1, Environment.getExternalStorageDirectory(), filename);
                 FileUtils.openExternalFile(activity, filename);
