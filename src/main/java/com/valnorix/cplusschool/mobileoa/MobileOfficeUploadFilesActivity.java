@@ -197,7 +197,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
     private void showFilePicker() {
         // Results from this picker come back under 245 and are appended to selectedDocs. Results
         // under 233 and 234 replace their whole list instead.
-        int maxCount = maxFiles - selectedPhotos.size();
+        int maxCount = maxFiles - selectedPhotos.size() - selectedDocs.size();
         if ((selectedDocs.size() + selectedPhotos.size()) == maxFiles) {
             ToastHelper.getInstance().showToast(MobileOfficeUploadFilesActivity.this, "一次最多上传" + maxFiles + "个附件");
         } else {
