@@ -34,6 +34,12 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
         fragments = createFragments();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
         TextView[] allTabs = {(TextView) findViewById(R.id.tv_tab1), (TextView) findViewById(R.id.tv_tab2),
                 (TextView) findViewById(R.id.tv_tab3)};
         View[] allLines = {findViewById(R.id.v_line1), findViewById(R.id.v_line2), findViewById(R.id.v_line3)};
@@ -77,11 +83,13 @@ public class MyMobileOfficeActivity extends ImmersiveBaseActivity {
             return;
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (currentIndex >= 0) {
-            transaction.hide(fragments[currentIndex]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != toIndex && fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (!fragments[toIndex].isAdded()) {
-            transaction.add(R.id.fl_my_mobile_office_tab, fragments[toIndex]);
+            transaction.add(R.id.fl_my_mobile_office_tab, fragments[toIndex], "tab" + toIndex);
         }
         transaction.show(fragments[toIndex]).commit();
         for (int i = 0; i < tabs.length; i++) {
