@@ -16,6 +16,7 @@ import java.util.List;
 
 public class DaySchdulePersonalAdapter extends BaseItemDraggableAdapter implements SwipeItemTouchListener.SwipeHost {
     private RecyclerView recyclerView;
+    private SwipeItemTouchListener swipeItemTouchListener;
 
     public DaySchdulePersonalAdapter(List data) {
         super(R.layout.day_schdule_list_personal_item, data);
@@ -82,7 +83,17 @@ public class DaySchdulePersonalAdapter extends BaseItemDraggableAdapter implemen
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        this.recyclerView.addOnItemTouchListener(new SwipeItemTouchListener(this.recyclerView.getContext(), this));
+        this.swipeItemTouchListener = new SwipeItemTouchListener(this.recyclerView.getContext(), this);
+        this.recyclerView.addOnItemTouchListener(this.swipeItemTouchListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (swipeItemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(swipeItemTouchListener);
+            swipeItemTouchListener = null;
+        }
     }
 
     @Override
