@@ -171,6 +171,7 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
                     holder.mustIndicator = (TextView) convertView.findViewById(R.id.tv_ismust);
                     holder.keyView = (TextView) convertView.findViewById(R.id.tv_child_key);
                     holder.valueEdit = (EditText) convertView.findViewById(R.id.et_child_value);
+                    holder.defaultFilters = holder.valueEdit.getFilters();
                     holder.clearButton = (ImageView) convertView.findViewById(R.id.iv_clear);
                     convertView.setTag(holder);
                 } else{
@@ -194,11 +195,15 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
                 }
                 String key = sectionInfo.get(childPosition).getIndexName();
                 holder.keyView.setText(key + ":");
+                if (holder.watcher != null){
+                    holder.valueEdit.removeTextChangedListener(holder.watcher);
+                }
+                holder.valueEdit.setFilters(holder.defaultFilters);
 
                 if (!TextUtils.isEmpty(sectionInfo.get(childPosition).getDefaultValue())){
                     holder.valueEdit.setText(sectionInfo.get(childPosition).getDefaultValue());
                     // Puts the cursor after the default text, e.g. "12" puts it at position 2.
-                    holder.valueEdit.setSelection(sectionInfo.get(childPosition).getDefaultValue().length());
+                    holder.valueEdit.setSelection(holder.valueEdit.getText().length());
                 }else {
                     holder.valueEdit.setText("");
                 }
@@ -206,7 +211,7 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
                 holder.valueEdit.setHint(sectionInfo.get(childPosition).getPlaceholder());
                 final int columenum = sectionInfo.get(childPosition).getColumenum();
                 // columenum above 0 caps the input length. Zero or a negative value leaves the
-                // current filters.
+                // layout's own filters, set back above.
                 if(columenum>0){
                     InputFilter[] filters= {new InputFilter.LengthFilter(columenum)};
                     holder.valueEdit.setFilters(filters);
@@ -219,7 +224,7 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
                 }
                 // Shows the clear button while there is text and stores every change in the row's
                 // bean, so reading the section list gives the entered values.
-                holder.valueEdit.addTextChangedListener(new TextWatcher() {
+                holder.watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
                                                   int count, int after) {
@@ -251,7 +256,8 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
                             sections.get(groupPosition).getSectionInfo().get(childPosition).setDefaultValue("");
                         }
                     }
-                });
+                };
+                holder.valueEdit.addTextChangedListener(holder.watcher);
                 holder.clearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -289,6 +295,8 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
         private TextView keyView;
         private EditText valueEdit;
         private ImageView clearButton;
+        private InputFilter[] defaultFilters;
+        private TextWatcher watcher;
     }
 
     @Override
