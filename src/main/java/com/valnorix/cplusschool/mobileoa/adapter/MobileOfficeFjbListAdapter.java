@@ -53,7 +53,7 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter {
                 String colume_href = item.getO_value();
                 if (!TextUtils.isEmpty(colume_href)) {
                     colume_href = colume_href.replace("@@", "-");
-                    colume_href = colume_href.replace("@_@", "\n");
+                    colume_href = colume_href.replace("@_@", "<br>");
                     Spanned spanned = Html.fromHtml(colume_href);
                     if (!colume_href.contains("http") && !colume_href.contains("https")) {
                         helper.setTextColor(R.id.tv_value, mContext.getResources().getColor(R.color.gray333));
@@ -67,11 +67,13 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter {
                         }
                     } else {
                         helper.setText(R.id.tv_key, item.getColume_description() + ":");
+                        helper.setGone(R.id.tv_value, true);
                         helper.setText(R.id.tv_value, "点击查看内容");
                         helper.setTextColor(R.id.tv_value, mContext.getResources().getColor(R.color.blue));
                     }
                 } else {
                     helper.setText(R.id.tv_key, item.getColume_description() + ":");
+                    helper.setGone(R.id.tv_value, true);
                     helper.setText(R.id.tv_value, "无");
                 }
                 helper.addOnClickListener(R.id.tv_value);
