@@ -109,6 +109,11 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                 break;
             case 1:
                 final EditText etValues = (EditText) helper.getView(R.id.et_values);
+                Object oldWatcher = etValues.getTag(R.id.et_values);
+                if(oldWatcher instanceof TextWatcher){
+                    etValues.removeTextChangedListener((TextWatcher) oldWatcher);
+                    etValues.setTag(R.id.et_values, null);
+                }
                 if(item.getIsMust() == 1){
                     helper.setVisible(R.id.tv_ismust,true);
                 }else {
@@ -166,7 +171,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                 // back into the data list.
                 if(item.getIsEdit() == 1){
                     etValues.setFocusableInTouchMode(true);
-                    etValues.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -210,7 +215,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                                 String date = ((ReleaseBean) getData().get(currLayoutPosition - 1)).getDefaultValue();
                                 // At most four digits, up to 9999, so parseInt stays within int
                                 // range.
-                                if(!TextUtils.isEmpty(s) && s.length()<=4){
+                                if(!TextUtils.isEmpty(s) && s.length()<=4 && TextUtils.isDigitsOnly(s)){
                                     int val = Integer.parseInt(s.toString());
                                     int realVal = val;
                                     // When dayJssj is set, the shift is the difference. Typing 5
@@ -252,7 +257,9 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                                 ((MobileOfficeNewMRReleasePersonInfoActivity) mContext).operationList();
                             }
                         }
-                    });
+                    };
+                    etValues.addTextChangedListener(watcher);
+                    etValues.setTag(R.id.et_values, watcher);
                 }else {
                     etValues.setFocusableInTouchMode(false);
                 }
