@@ -105,6 +105,7 @@ public class ReleaseListViewAdapter extends BaseQuickAdapter {
                         }
                         holder.setText(R.id.tv_child_key,bean.getIndexName()+":");
                         EditText editText = (EditText) holder.getView(R.id.et_child_value);
+                        editText.setFilters(new InputFilter[0]);
                         if(!TextUtils.isEmpty(bean.getDefaultValue())){
                             editText.setText(bean.getDefaultValue());
                             // Puts the cursor after the restored value.
