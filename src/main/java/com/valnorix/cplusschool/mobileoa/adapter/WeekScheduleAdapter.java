@@ -51,7 +51,7 @@ public class WeekScheduleAdapter extends RecyclerView.Adapter {
             ScheduleTitleHolder titleHolder = (ScheduleTitleHolder) holder;
             titleHolder.timeView.setText(dataBean.getRc_date()+"  "+weekDay);
         }else{
-            // -1 remains when neither half-day has an entry, and then the state view is not set.
+            // -1 remains when neither half-day has an entry, and then the state view is cleared.
             int state = -1;
             ScheduleItemHolder itemHolder = (ScheduleItemHolder) holder;
             itemHolder.nameView.setText(dataBean.getXm()+"的日程:");
@@ -78,6 +78,9 @@ public class WeekScheduleAdapter extends RecyclerView.Adapter {
             }else if (state==0){
                 itemHolder.stateView.setText ("不在校");
                 itemHolder.stateView.setBackgroundResource(R.drawable.kb8);
+            }else{
+                itemHolder.stateView.setText ("");
+                itemHolder.stateView.setBackgroundResource(0);
             }
         }
     }
