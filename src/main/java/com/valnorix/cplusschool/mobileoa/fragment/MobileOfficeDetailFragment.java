@@ -217,6 +217,9 @@ public class MobileOfficeDetailFragment extends Fragment {
                         }
                     } else {
                         FlowDetailListBean flowDetailBean = i.a(response, FlowDetailListBean.class);
+                        if (flowDetailBean == null) {
+                            return;
+                        }
                         flowDetails = flowDetailBean.getContent();
                         allDetails = flowDetailBean.getContent();
                         listView.setAdapter(new DetailAdapter(flowDetails));
@@ -330,6 +333,8 @@ public class MobileOfficeDetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Map<String, ReleaseBean> releaseMap = new HashMap<>();
+                if (allDetails == null)
+                    return;
                 for (FlowDetailBean detailBean : allDetails) {
                     ReleaseBean releaseBean = new ReleaseBean(detailBean);
                     releaseBean.setMdefaultValueId(detailBean.getSourcevalue());
@@ -412,12 +417,13 @@ public class MobileOfficeDetailFragment extends Fragment {
             }
             final String value = list.get(position).getO_value();
             if (!TextUtils.isEmpty(value)) {
-                // "@@" becomes "-" and "@_@" becomes a newline before the HTML is parsed.
-                Spanned span = Html.fromHtml(value.replace("@@", "-").replace("@_@", "\n"));
+                // "@@" becomes "-" and "@_@" becomes a <br> line break before the HTML is parsed.
+                Spanned span = Html.fromHtml(value.replace("@@", "-").replace("@_@", "<br>"));
                 // Any value containing "http" shows a fixed link label in place of its text, and a
                 // tap opens the raw value in the web view.
                 if (value.contains("http") || value.contains("https")) {
                     holder.keyView.setText(list.get(position).getColume_description() + ":");
+                    holder.valueView.setVisibility(View.VISIBLE);
                     holder.valueView.setText("点击查看内容");
                     holder.valueView.setTextColor(getResources().getColor(R.color.blue));
                 } else {
@@ -470,7 +476,9 @@ public class MobileOfficeDetailFragment extends Fragment {
             } else {
                 // An empty or null value shows a placeholder instead of the value text.
                 holder.keyView.setText(list.get(position).getColume_description() + ":");
+                holder.valueView.setVisibility(View.VISIBLE);
                 holder.valueView.setText("无");
+                holder.valueView.setOnClickListener(null);
             }
             return view;
         }
