@@ -210,14 +210,17 @@ public class MyFQMobileOfficeFragment extends Fragment {
         // Names the parameters given to the signer. Keep it in step with the keys added above
         // whenever a parameter is added or removed.
         String array = "in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state";
+        final int page = beginNum;
+        final boolean[] loaded = {false};
         com.ab.http.f params1 = RequestSigner.signLoginRequest(params, array);
 
         com.ab.http.e.a(activity).a(url, false, params1, new HttpCallback(activity, false) {
             @Override
             public void onSuccess(String content) {
+                loaded[0] = true;
                 // The old rows are dropped only when page 0 succeeds. On a failed refresh the user
                 // still sees the previous list.
-                if (beginNum == 0 && formList.size() > 0) {
+                if (page == 0 && formList.size() > 0) {
                     formList.clear();
                 }
                 FormListBean bean = com.ab.d.i.a(content, FormListBean.class);
@@ -242,6 +245,9 @@ public class MyFQMobileOfficeFragment extends Fragment {
             public void onFinish() {
                 // Runs in onFinish, so the flow names are fetched after every list load, whether
                 // that load succeeded or not.
+                if (!loaded[0] && page > 0 && beginNum == page) {
+                    beginNum = page - 1;
+                }
                 loadFlowList();
             }
         });
