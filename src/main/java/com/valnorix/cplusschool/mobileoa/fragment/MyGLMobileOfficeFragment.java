@@ -140,6 +140,7 @@ public class MyGLMobileOfficeFragment extends Fragment {
         params.a("begin_num", pageOffset);
         params.a("num", pageSize);
         params.a("in_sp_state", approvalState);
+        final int requestOffset = pageOffset;
         // The name list covers exactly the seven parameters added above. Keep the two in step when
         // adding or removing one.
         f finalParams = RequestSigner.signLoginRequest(params, "in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state");
@@ -150,7 +151,7 @@ public class MyGLMobileOfficeFragment extends Fragment {
                 // Cleared only once the response arrives, so after a reset the old rows stay on
                 // screen until the new first page is in. A zero offset replaces the list and any
                 // other offset appends to it.
-                if (pageOffset == 0 && forms.size() > 0) {
+                if (requestOffset == 0 && forms.size() > 0) {
                     forms.clear();
                 }
                 FormListBean listBean = i.a(response, FormListBean.class);
@@ -168,6 +169,15 @@ public class MyGLMobileOfficeFragment extends Fragment {
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(String content) {
+                super.onFailure(content);
+                // A failed later page is asked for again by the next footer load.
+                if (requestOffset > 0 && pageOffset == requestOffset) {
+                    pageOffset = requestOffset - 1;
                 }
             }
 
