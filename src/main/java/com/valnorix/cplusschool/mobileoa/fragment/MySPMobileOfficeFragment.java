@@ -130,6 +130,7 @@ public class MySPMobileOfficeFragment extends Fragment {
      * 请求列表
      */
     private void loadList() {
+        final int requestOffset = pageOffset;
         String url = AppConfig.oaApiUrl + ApiMethods.getMyFormList;
         f params = new f();
         params.a("in_state", 2);
@@ -147,9 +148,9 @@ public class MySPMobileOfficeFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 // Cleared only once the response arrives, so after a reset the old rows stay on
-                // screen until the new first page is in. A zero offset replaces the list and any
-                // other offset appends to it.
-                if (pageOffset == 0 && forms.size() > 0) {
+                // screen until the new first page is in. A request sent with a zero offset replaces
+                // the list and any other offset appends to it.
+                if (requestOffset == 0 && forms.size() > 0) {
                     forms.clear();
                 }
                 FormListBean listBean = i.a(response, FormListBean.class);
@@ -167,6 +168,15 @@ public class MySPMobileOfficeFragment extends Fragment {
                 } else {
                     refreshView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(String content) {
+                super.onFailure(content);
+                // A failed later page is asked for again by the next footer load.
+                if (requestOffset > 0 && pageOffset == requestOffset) {
+                    pageOffset = requestOffset - 1;
                 }
             }
 
