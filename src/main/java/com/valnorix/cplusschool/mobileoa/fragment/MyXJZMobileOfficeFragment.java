@@ -192,9 +192,9 @@ public class MyXJZMobileOfficeFragment extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads with the current pageIndex and does not reset it, so after paging the reply is
-        // appended rather than replacing the list.
+        // Reloads from page 0, so the reply replaces the list rather than being appended.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+            pageIndex = 0;
             loadReports();
         }
     }
@@ -228,6 +228,7 @@ public class MyXJZMobileOfficeFragment extends Fragment{
                             // pageIndex is 0.
                             if (reports.size() > 0) {
                                 reports.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             timeState = filterItems.get(position).getId();
                             pageIndex = 0;
