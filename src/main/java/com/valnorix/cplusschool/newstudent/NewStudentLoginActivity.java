@@ -221,6 +221,7 @@ public class NewStudentLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    ToastHelper.getInstance().showToast(NewStudentLoginActivity.this, "获取用户信息失败，请重试");
                 }
             }
         });
