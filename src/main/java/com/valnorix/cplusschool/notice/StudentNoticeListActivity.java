@@ -136,6 +136,7 @@ public class StudentNoticeListActivity extends ImmersiveBaseActivity {
                 // after stale items.
                 pageNumber = 1;
                 notices.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
