@@ -251,12 +251,13 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
         params.a("ai_id", question.getAi_id() + "");
         params.a("ai_options", chosen.toString());
         final int shown = current;
+        final boolean answered = chosen.length() > 0;
         com.ab.http.e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, false, params) {
             @Override
             public void onDataReceived(String content) {
                 List<TestCardBean> cells = questionCells();
                 if (shown < cells.size()) {
-                    cells.get(shown).setSfzd(TextUtils.isEmpty(question.getAi_options()) ? 0 : 1);
+                    cells.get(shown).setSfzd(answered ? 1 : 0);
                     cardAdapter.notifyDataSetChanged();
                 }
             }
