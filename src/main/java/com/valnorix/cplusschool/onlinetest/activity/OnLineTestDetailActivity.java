@@ -90,6 +90,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                     LiteOrmManager.getInstance();
                     List<TestQuestionTypeBean> types  = LiteOrmManager.queryAll(TestQuestionTypeBean.class);
                     boolean isDownloaded = false;
+                    final List<TestQuestionBean> listenQuestions = new ArrayList<>();
                     for (final TestQuestionTypeBean typeBean : types) {
                         int questionTypeId = typeBean.getQuestionTypeId();
                         final List<TestQuestionBean> questions = typeBean.getQuestions();
@@ -97,17 +98,23 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                         if (questionTypeId == 16 || questionTypeId == 17
                                 || questionTypeId == 18 || questionTypeId == 19) {
                             isDownloaded = true;
-                            a_2 runner = a_2.a();
-                            com.ab.c.b task = new com.ab.c.b();
-                            task.a(new d() {
-                                @Override
-                                public void c() {
-                                    super.c();
-                                    downloadAudios(questions);
-                                }
-                            });
-                            runner.execute(task);
+                            if (questions != null) {
+                                listenQuestions.addAll(questions);
+                            }
                         }
+                    }
+
+                    if (isDownloaded) {
+                        a_2 runner = a_2.a();
+                        com.ab.c.b task = new com.ab.c.b();
+                        task.a(new d() {
+                            @Override
+                            public void c() {
+                                super.c();
+                                downloadAudios(listenQuestions);
+                            }
+                        });
+                        runner.execute(task);
                     }
 
                     if (!isDownloaded) {
@@ -521,6 +528,8 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                         }
                     });
                     runner.execute(task);
+                } else {
+                    e.a(OnLineTestDetailActivity.this);
                 }
             }
 
@@ -528,6 +537,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
             public void a(int statusCode, String content, Throwable error) {
                 LogUtils.debug("onFailure", content);
                 ToastHelper.getInstance().showToast("加载试卷:" + content);
+                e.a(OnLineTestDetailActivity.this);
             }
         });
     }
@@ -570,14 +580,15 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         LogUtils.debug("audioPath", path + audioIndex);
                         audioList.add(path);
-                        audioIndex ++;
                     }
+                    audioIndex ++;
                     downloadAudios(questions);
                 }
 
                 @Override
                 public void a(int statusCode, String content, Throwable error) {
                     LogUtils.debug("onFailure", error.getMessage());
+                    audioIndex ++;
                     downloadAudios(questions);
                 }
             });
