@@ -111,12 +111,13 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("getExamInfo");
         params.put("page", page);
         params.put("pageCount", pageCount);
+        final int requestPage = page;
         e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, isShowProgress, params) {
             @Override
             public void onDataReceived(String result) {
                 // The list is cleared before the result is checked, so an empty or unparsable
                 // first page leaves it empty and shows the no-data layout.
-                if (page == 0) {
+                if (requestPage == 0) {
                     testList.clear();
                 }
                 TestListBean bean = i.a(result, TestListBean.class);
@@ -145,6 +146,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
             @Override
             public void showMessage(String errorString) {
                 super.showMessage(errorString);
+                adapter.loadMoreEnd();
                 refreshLayout.setVisibility(View.GONE);
                 noDataLayout15.setVisibility(View.VISIBLE);
             }
@@ -162,10 +164,9 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
             @Override
             public void c() {
                 super.c();
-                // Finishes the refresh header, ends load-more and redraws the list with whatever
+                // Finishes the refresh header and redraws the list with whatever
                 // testList now holds.
                 refreshLayout.a();
-                adapter.loadMoreEnd();
                 adapter.notifyDataSetChanged();
             }
         });
