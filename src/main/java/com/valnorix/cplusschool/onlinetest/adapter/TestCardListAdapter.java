@@ -51,6 +51,7 @@ public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean, 
      */
     protected void bindCardType(BaseViewHolder helper, TestQuestionTypeBean item) {
         helper.setText(R.id.tv_question_type, item.getQuestionTypeName());
+        cardIndex = countCardsBefore(item);
         final List<TestQuestionDataBean> cards = new ArrayList<>();
         for(TestQuestionBean bean : item.getQuestions()) {
             List<TestQuestionDataBean> dataBeans = bean.getQuestionData();
@@ -92,6 +93,17 @@ public class TestCardListAdapter extends BaseQuickAdapter<TestQuestionTypeBean, 
         // Reset before super so a new data set numbers from 1 again.
         cardIndex = 0;
         super.setNewData(data);
+    }
+
+    private int countCardsBefore(TestQuestionTypeBean item) {
+        int count = 0;
+        for (TestQuestionTypeBean t : getData()) {
+            if (t == item) break;
+            for (TestQuestionBean bean : t.getQuestions()) {
+                if (bean.getQuestionData() != null) count += bean.getQuestionData().size();
+            }
+        }
+        return count;
     }
 
     public interface CardClickListener {
