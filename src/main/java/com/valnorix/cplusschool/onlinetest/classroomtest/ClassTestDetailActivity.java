@@ -120,25 +120,31 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                     LiteOrmManager.getInstance();
                     List<TestQuestionTypeBean> typeBeans = LiteOrmManager.queryAll(TestQuestionTypeBean.class);
                     boolean isAnyAttachment = false;
+                    final List<TestQuestionBean> attachmentQuestions = new ArrayList<TestQuestionBean>();
                     for (TestQuestionTypeBean typeBean : typeBeans) {
                         final List<TestQuestionBean> questions = typeBean.getQuestions();
                         int typeId = typeBean.getQuestionTypeId();
-                        // Only types 16 to 19 start an attachment download. If none of them are
-                        // present, the paper is marked loaded right away.
+                        // Only types 16 to 19 take part in the attachment download. If none of them
+                        // are present, the paper is marked loaded right away.
                         if (typeId == 16 || typeId == 17 || typeId == 18 || typeId == 19) {
-                            com.ab.c.a runner = com.ab.c.a.a();
-                            b job = new b();
-                            job.a(new d() {
-                                @Override
-                                public void c() {
-                                    super.c();
-                                    downloadAudioAttachments(questions);
-                                }
-                            });
-                            runner.execute(job);
+                            if (questions != null) {
+                                attachmentQuestions.addAll(questions);
+                            }
 
                             isAnyAttachment = true;
                         }
+                    }
+                    if (isAnyAttachment) {
+                        com.ab.c.a runner = com.ab.c.a.a();
+                        b job = new b();
+                        job.a(new d() {
+                            @Override
+                            public void c() {
+                                super.c();
+                                downloadAudioAttachments(attachmentQuestions);
+                            }
+                        });
+                        runner.execute(job);
                     }
                     if (!isAnyAttachment) {
                         loadState = 2;
@@ -219,7 +225,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
         if (isSubmitted) {//提交了试卷，已结束考试
             beginButton.setVisibility(View.VISIBLE);
             beginButton.setText("试题详解");
-        } else if (classTestBean.getStatus() == 0) {
+        } else if (classTestBean == null || classTestBean.getStatus() == 0) {
             initCountdown();
         } else if (classTestBean.getStatus() == 1) {
             beginButton.setVisibility(View.VISIBLE);
@@ -266,6 +272,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             public void a(int statusCode, byte[] binaryData) {
                 String downloadPath = FileUtils.savePaperFile(binaryData, fileName);
                 if (TextUtils.isEmpty(downloadPath)) {
+                    e.a(ClassTestDetailActivity.this);
                     return;
                 }
                 final List<TestQuestionBean> allQuestions = new ArrayList<TestQuestionBean>();
@@ -366,6 +373,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             public void a(int statusCode, String binaryData, Throwable error) {
                 LogUtils.logError("onFailure", binaryData);
                 ToastHelper.getInstance().showToast("加载试卷:" + binaryData);
+                e.a(ClassTestDetailActivity.this);
             }
 
             @Override
@@ -437,8 +445,8 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
         if (questions != null && questions.size() != 0) {
             int size = questions.size();
             // Attachments are fetched one at a time, and each callback calls this method again.
-            // audioIndex advances only when the file was saved, so a failed request or an empty
-            // save path requests the same attachment again.
+            // audioIndex advances after every attempt, so a failed request or an empty save path
+            // skips that attachment.
             if (audioIndex < size) {//循环下载完附件而后在跳转
                 if (TextUtils.isEmpty(questions.get(audioIndex).getAttachmentPath())) {
                     audioIndex++;
@@ -459,14 +467,15 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                         if (!TextUtils.isEmpty(attach)) {
                             LogUtils.logError("audioPath", attach + audioIndex);
                             audioList.add(attach);
-                            audioIndex++;
                         }
+                        audioIndex++;
                         downloadAudioAttachments(questions);
                     }
 
                     @Override
                     public void a(int statusCode, String binaryData, Throwable error) {
                         LogUtils.logError("onFailure", error.getMessage());
+                        audioIndex++;
                         downloadAudioAttachments(questions);
                     }
 
