@@ -162,13 +162,14 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
         // Pages start at 1, and each request asks for pageSize (20) rows.
         params.put("page", pageIndex);
         params.put("pageCount", pageSize);
+        final int requestPage = pageIndex;
         e.a(this).a(url, params, new
                 BaseResponseHandler(ClassTestListActivity.this, isFirst, params) {
                     @Override
                     public void onDataReceived(String strObj) {
                         // Clearing happens only when the response arrives, so the old rows stay
                         // visible while a refresh is in flight.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             testList.clear();
                         }
                         ClassTestListBean classTestListBean = i.a(strObj, ClassTestListBean.class);
@@ -180,9 +181,12 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
                             }
                         }
                         testListAdapter.setNewData(testList);
-                        // This is called after every response, whatever the number of rows
-                        // returned.
-                        testListAdapter.loadMoreEnd();
+                        // Load-more ends once a response returns fewer than pageSize rows.
+                        if (classTestListBean == null || classTestListBean.getData().size() < pageSize) {
+                            testListAdapter.loadMoreEnd();
+                        } else {
+                            testListAdapter.loadMoreComplete();
+                        }
                         refreshLayout.a();
                     }
 
