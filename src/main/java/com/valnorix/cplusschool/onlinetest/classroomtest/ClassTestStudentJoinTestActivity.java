@@ -64,7 +64,7 @@ public class ClassTestStudentJoinTestActivity extends ImmersiveBaseActivity {
             @Override
             public void onDataReceived(String value) {
                 ClassTestListBean testListBean = i.a(value, ClassTestListBean.class);
-                if(testListBean != null && testListBean.getData().size() > 0) {
+                if(testListBean != null && testListBean.getData() != null && testListBean.getData().size() > 0) {
                     List<ClassTestBean> classTestList = testListBean.getData();
                     // Exactly one match skips the selection list. isTestCodeJoin = 1 tells the
                     // detail page it was opened through an exam code.
@@ -82,7 +82,7 @@ public class ClassTestStudentJoinTestActivity extends ImmersiveBaseActivity {
                         startActivity(intent);
                     }
                 } else {
-                    // Reached when parsing yields null or the data list is empty.
+                    // Reached when parsing yields null or the data list is missing or empty.
                     ToastHelper.getInstance().showToastMessage("未查询到考试，请确认考试码是否输入正确?");
                 }
             }
