@@ -107,7 +107,7 @@ public class TestSelectQuestionListActivity extends ImmersiveBaseActivity {
 
         courseTypeRecycler = (RecyclerView) findViewById(R.id.tv_test_course_type_list);
         courseTypeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        courseTypeRecycler.addItemDecoration(new GridSpacingItemDecoration(4,
+        courseTypeRecycler.addItemDecoration(new GridSpacingItemDecoration(3,
                 DensityUtils.dip2px(this, 10), false));
 
         noDataLayout17 = (RelativeLayout) findViewById(R.id.rl_nodata);
@@ -174,6 +174,7 @@ public class TestSelectQuestionListActivity extends ImmersiveBaseActivity {
             public void dismissProgress() {
                 super.dismissProgress();
                 if (courseList.size() > 0) {
+                    courseTypeRecycler.setVisibility(View.VISIBLE);
                     // Defaults to the first point, in step with the adapter's highlight, which
                     // also starts at position 0.
                     parentKpId = courseList.get(0).getId();
