@@ -34,13 +34,17 @@ public class ClassRoomTestSelectQuestionListAdapter extends BaseQuickAdapter<Que
      */
     protected void convertQuestionItem(final BaseViewHolder helper, QuestionBean item) {
         helper.setText(R.id.tv_select_question, item.getEt_name() + "(共" + item.getNum_total() + "道)");
+        EditText editText = ((EditText) helper.getView(R.id.et_question_num));
+        Object oldWatcher = editText.getTag(R.id.et_question_num);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // Zero or a negative count shows an empty field instead of "0".
         helper.setText(R.id.et_question_num, item.getInputNum() > 0 ? item.getInputNum() + "" : "");
 
-        EditText editText = ((EditText) helper.getView(R.id.et_question_num));
         // Captured at bind time. The watcher reads and writes the item at this position.
         final int position = helper.getLayoutPosition();
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -63,10 +67,13 @@ public class ClassRoomTestSelectQuestionListAdapter extends BaseQuickAdapter<Que
                     String maxNum = "" + getData().get(position).getNum_total();
                     editText.setText(maxNum);
                     editText.setSelection(maxNum.length());
+                    return;
                 }
                 getData().get(position).setInputNum(num);
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.et_question_num, watcher);
 
     }
 }
