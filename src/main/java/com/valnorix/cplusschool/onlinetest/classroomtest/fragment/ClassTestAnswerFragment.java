@@ -108,7 +108,9 @@ public class ClassTestAnswerFragment extends BaseFragment {
         // are true.
         isReady = true;
         dataLoaded = false;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         childFragmentManager = getChildFragmentManager();
         initListeners();
         loadQuestions();
