@@ -158,6 +158,9 @@ public class ClassTestCardListFragment extends BaseFragment {
      */
     private List<TestQuestionDataBean> collectQuestions() {
         List<TestQuestionDataBean> questionList = new ArrayList<>();
+        if (typeList == null) {
+            return questionList;
+        }
         for (TestQuestionTypeBean typeBean : typeList) {
             List<TestQuestionBean> questions = typeBean.getQuestions();
             if (questions == null || questions.size() <= 0) { //   无数据时跳过
