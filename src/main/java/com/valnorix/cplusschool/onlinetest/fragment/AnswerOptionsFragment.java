@@ -56,6 +56,7 @@ public class AnswerOptionsFragment extends BaseFragment {
     private TestAnswerFragment testFragment;
     private WarpLinearLayout optionsLayout;
     private TestQuestionDataBean questionBean;
+    private TextWatcher answerWatcher;
 
     @Override
     public void onAttach(Activity activity) {
@@ -247,11 +248,11 @@ public class AnswerOptionsFragment extends BaseFragment {
      * through LiteOrmManager.
      */
     public void saveAnswers() {
-        if (questionBean == null || options == null) {
+        if (questionBean == null || (options == null && questionType == 5)) {
             return;
         }
         StringBuffer selectOption = new StringBuffer();
-        for (int j = 0 ; j < options.size();j++) {
+        for (int j = 0 ; options != null && j < options.size();j++) {
             if (options.get(j).isCheck()) {
                 selectOption.append(options.get(j).getQcode() + ",");
                 questionBean.getOptions().get(j).setCheck(true);
@@ -260,7 +261,9 @@ public class AnswerOptionsFragment extends BaseFragment {
         if (selectOption.length() > 0) {
             selectOption.deleteCharAt(selectOption.length() - 1);
         }
-        questionBean.setQuestionAnswer(selectOption.toString());
+        if (options != null) {
+            questionBean.setQuestionAnswer(selectOption.toString());
+        }
         // 保存数据
         LiteOrmManager.getInstance();
         int result = LiteOrmManager.update(questionBean);
@@ -287,7 +290,8 @@ public class AnswerOptionsFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        answerEdit.addTextChangedListener(new TextWatcher() {
+        answerEdit.removeTextChangedListener(answerWatcher);
+        answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -305,7 +309,8 @@ public class AnswerOptionsFragment extends BaseFragment {
                 // latest text when saveAnswers runs.
                 questionBean.setQuestionAnswer(answer);
             }
-        });
+        };
+        answerEdit.addTextChangedListener(answerWatcher);
 
         codeInput.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
             @Override
@@ -335,7 +340,10 @@ public class AnswerOptionsFragment extends BaseFragment {
                         optionsList.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((TestAnswerFragment) getParentFragment()).goNext();
+                                TestAnswerFragment parent = (TestAnswerFragment) getParentFragment();
+                                if (parent != null) {
+                                    parent.goNext();
+                                }
                             }
                         }, 200);
                     } else { // 切换当前项的选中状态
