@@ -97,7 +97,9 @@ public class TestAnswerFragment extends BaseFragment {
         dataLoaded = false;
         // Registration is paired with unregister in onDestroy, not onDestroyView. setCurrentItem
         // events are only handled while registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         childFragmentManager = getChildFragmentManager();
         bindListeners();
         lazyLoad();
@@ -232,7 +234,7 @@ public class TestAnswerFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setCurrentItem(final CurrentTwoEventBean twoEventBean) {
         final int p = twoEventBean.getTwoPosition();
-        if (p < fragments.size()) {
+        if (fragments != null && p < fragments.size()) {
             // Posted for the same reason as in lazyLoad. The bounds check is repeated because the
             // task runs later.
             viewPager.post(new Runnable() {
