@@ -69,6 +69,12 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        smsTimer.cancel();
+        super.onDestroy();
+    }
+
     public void setLisener() {
         getyanzhengma.setOnClickListener(new View.OnClickListener() {
             @Override
