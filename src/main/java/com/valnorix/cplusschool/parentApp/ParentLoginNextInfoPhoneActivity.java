@@ -50,6 +50,12 @@ public class ParentLoginNextInfoPhoneActivity extends ImmersiveBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void init() {
         super.init();
         backIcon = findViewById(R.id.iv_return);
