@@ -92,8 +92,8 @@ public class SchoolRestaurantRankActivity extends ImmersiveBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String data = Function.getInstance().getString(jsonObject, "data");
-                    // Empty or "[]" data skips the update, so the chart keeps whatever it last
-                    // showed.
+                    // Empty or "[]" data clears the chart, so no earlier period's ranking stays
+                    // on screen.
                     if(!TextUtils.isEmpty(data) && !"[]".equals(data)) {
                         JSONArray jsonArray = new JSONArray(data);
                         ArrayList<String> xvalues=new ArrayList<>();
@@ -110,6 +110,8 @@ public class SchoolRestaurantRankActivity extends ImmersiveBaseActivity {
                         }
                         // 图表加载数据
                         ChartHelper.getInstance().setData(barChart, xvalues, yvalues);
+                    } else {
+                        barChart.u();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
