@@ -131,12 +131,13 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
 
 
     /**
-     * Clears the rows and restarts at page 1 for the new period. The ListView is only notified
-     * when the next response adds data.
+     * Clears the rows and restarts at page 1 for the new period. The ListView is notified of the
+     * cleared rows at once.
      */
     private void selectTab(int index) {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         for(int i = 0; i < tabs.size(); i++){
             if(index == i) {
                 tabs.get(i).setSelected(true);
@@ -159,6 +160,7 @@ public class StudyStyleRankActivity extends ImmersiveBaseActivity {
                 // Pull-down starts again from page 1 with an empty list.
                 page = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
