@@ -6,6 +6,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class ChartHelper {
 	private static final ChartHelper INSTANCE = new ChartHelper();
-	private BarChart chart;
+	private WeakReference<BarChart> chartRef;
 	private String label = "";
 
 	public static ChartHelper getInstance() {
@@ -23,7 +24,7 @@ public class ChartHelper {
 	}
 
 	public void setupBarChart(BarChart barChart) {
-		chart = barChart;
+		chartRef = new WeakReference<>(barChart);
 		barChart.setNoDataText("暂无数据");
 		barChart.setDrawGridBackground(false);
 		barChart.setDrawBorders(false);
@@ -40,6 +41,7 @@ public class ChartHelper {
 	}
 
 	public void setDescription(String description) {
+		BarChart chart = chartRef != null ? chartRef.get() : null;
 		if (chart != null) {
 			chart.setDescription(description);
 		}
