@@ -158,6 +158,9 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                     @Override
                     public void onFailure(int statusCode, String content, Throwable error) {
                         super.onFailure(statusCode, content, error);
+                        if (page > 1) {
+                            page--;
+                        }
                         adapter.loadMoreFail();
                         noDataLayout20.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
