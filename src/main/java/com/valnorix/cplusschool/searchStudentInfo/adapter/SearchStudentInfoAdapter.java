@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.searchStudentInfo.adapter;
 
 import android.support.annotation.Nullable;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,12 +31,14 @@ public class SearchStudentInfoAdapter extends BaseQuickAdapter {
         helper.setText(R.id.stu_no, "学号：" + bean.getYhbh());
         helper.setText(R.id.stu_class, "班级：" + bean.getBjm());
         helper.setText(R.id.stu_xy, "学院：" + bean.getDwbzmc());
-        // Only "1" and "2" set an icon; any other value leaves the image view as it was.
+        // Only "1" and "2" set an icon; any other value clears the image view.
         String sex = bean.getXbm();
         if ("1".equals(sex)) {
             helper.setImageResource(R.id.iv_my_sex, R.mipmap.boy);
         } else if ("2".equals(sex)) {
             helper.setImageResource(R.id.iv_my_sex, R.mipmap.girl);
+        } else {
+            ((ImageView) helper.getView(R.id.iv_my_sex)).setImageDrawable(null);
         }
     }
 }
