@@ -163,7 +163,7 @@ public class SearchStudentPopup {
                 StudentDetailInfoBean bean = i.a(responseString, StudentDetailInfoBean.class);
                 // Header fields and rows are filled only when the response has at least one tab.
                 // Otherwise the list stays empty.
-                if (null != bean&&bean.getData().getTab().size() > 0) {
+                if (null != bean&&null != bean.getData()&&null != bean.getData().getTab()&&bean.getData().getTab().size() > 0) {
                     StudentDetailInfoBean.DataBean data = bean.getData();
                     String photoUrl = data.getPhoto();
                     if (TextUtils.isEmpty(photoUrl)) {
@@ -241,7 +241,7 @@ public class SearchStudentPopup {
                 final String type = items.get(position).getType().trim();
                 StudentDetailInfoBean.DataBean.TabBean.ItemsBean bean = items.get(position);
                 String subTitle = bean.getSubTitle();
-                String aiId = bean.getFunctionID().trim();
+                String aiId = null == bean.getFunctionID() ? null : bean.getFunctionID().trim();
                 // Acts only when the tapped view's id is itemid.
                 if (view.getId() == R.id.itemid) {
                     // Rows with no subTitle, or with the literal text "null", do nothing.
