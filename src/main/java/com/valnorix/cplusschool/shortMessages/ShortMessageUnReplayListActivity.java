@@ -120,6 +120,7 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity {
             s = "getSmsMessageGroup";
         }
         final CommonRequestParams params = new CommonRequestParams(s);
+        final int loadPage = page;
         params.put("token", getIntent().getStringExtra("shortMsgId"));
         params.put("page", page);
         params.put("pageCount", pageCount);
@@ -161,7 +162,7 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity {
                 // In group mode the numbers in "sj_str" are added as extra rows after the server
                 // rows, only while page is 1. For example "a,b" gives two rows, and a value
                 // without a comma gives one.
-                if (type == 4 && page == 1 && !TextUtils.isEmpty(sjStr)) {
+                if (type == 4 && loadPage == 1 && !TextUtils.isEmpty(sjStr)) {
                     if (sjStr.contains(",")) {
                         for (String d : sjStr.split(",")) {
                             ShortMsgReplayBean bean = new ShortMsgReplayBean();
@@ -193,22 +194,13 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity {
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
                 adapter.loadMoreFail();
-                String sjStr = getIntent().getStringExtra("sj_str");
-                // The same group-mode rows are added here too, so the numbers from "sj_str" still
-                // appear on this path.
-                if (type == 4 && page == 1 && !TextUtils.isEmpty(sjStr)) {
-                    if (sjStr.contains(",")) {
-                        for (String d : sjStr.split(",")) {
-                            ShortMsgReplayBean bean = new ShortMsgReplayBean();
-                            bean.setFrom_num(d);
-                            replyList.add(bean);
-                        }
-                    } else {
-                        ShortMsgReplayBean bean = new ShortMsgReplayBean();
-                        bean.setFrom_num(sjStr);
-                        replyList.add(bean);
-                    }
-
+                // c() adds the group-mode rows from "sj_str" after this, so page 1 starts again
+                // from an empty list.
+                if (type == 4 && page == 1) {
+                    replyList.clear();
+                }
+                if (page > 1) {
+                    page--;
                 }
                 adapter.notifyDataSetChanged();
                 if (replyList.size() == 0) {
