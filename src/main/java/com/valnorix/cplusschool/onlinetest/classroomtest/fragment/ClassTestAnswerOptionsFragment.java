@@ -71,6 +71,7 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
     private boolean isSubmitted;//是否提交
 
     private SharePreferenceUtils prefUtils;
+    private TextWatcher answerWatcher;
 
     @Override
     public void onAttach(Activity activity) {
@@ -337,15 +338,15 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
      * 保存题目答案到本地数据库
      */
     public void saveAnswers() {
-        // options is only assigned in the option-list branch, so this does nothing for fill-in,
-        // essay, spelling and cloze pages. Their answers are written into questionData by the
-        // listeners instead.
-        if (questionData == null || options == null) return;
+        // options is only assigned in the option-list branch. Fill-in, essay and spelling pages
+        // keep the answer their listeners wrote into questionData; cloze pages are saved by
+        // ClassTestAnswerFragment.
+        if (questionData == null || (options == null && questionType == 5)) return;
 
         // Checked codes are joined as "A,C": each code is appended with a trailing comma, and the
         // last comma is removed. With nothing checked the saved answer is "".
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < options.size(); i++) {
+        for (int i = 0; options != null && i < options.size(); i++) {
             if (options.get(i).isCheck()) {
                 sb.append(options.get(i).getQcode() + ",");
                 ((TestOptionBean) questionData.getOptions().get(i)).setCheck(true);
@@ -355,7 +356,9 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        questionData.setQuestionAnswer(sb.toString());
+        if (options != null) {
+            questionData.setQuestionAnswer(sb.toString());
+        }
         // update returns the number of rows written. Fewer than 1 means nothing was stored, and an
         // OpenEventBean is posted.
         int rowUpdate = LiteOrmManager.getInstance().update(questionData);
@@ -379,7 +382,8 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
     @Override
     protected void setListeners() {
         // 主观题填写监听
-        answerInput.addTextChangedListener(new TextWatcher() {
+        answerInput.removeTextChangedListener(answerWatcher);
+        answerWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -395,7 +399,8 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
                 // Each edit writes straight into questionData.
                 questionData.setQuestionAnswer(s.toString());
             }
-        });
+        };
+        answerInput.addTextChangedListener(answerWatcher);
 
         // 单词拼写结果监听
         verificationInput.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
@@ -428,7 +433,10 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
                             optionList.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((ClassTestAnswerFragment) getParentFragment()).nextPage();
+                                    ClassTestAnswerFragment parent = (ClassTestAnswerFragment) getParentFragment();
+                                    if (parent != null) {
+                                        parent.nextPage();
+                                    }
                                 }
                             }, 200);
                         } else {
