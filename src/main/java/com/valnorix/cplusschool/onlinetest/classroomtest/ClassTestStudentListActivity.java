@@ -110,12 +110,13 @@ public class ClassTestStudentListActivity extends ImmersiveBaseActivity {
         // page is the 1-based page number, and pageCount is the page size of 20.
         params.put("page", pageNo);
         params.put("pageCount", pageSize);
+        final int requestPage = pageNo;
         e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, isShowProgress, params) {
             @Override
             public void onDataReceived(String value) {
                 // The list is cleared before parsing, so a refresh that returns nothing still
                 // empties it and the no-data image appears.
-                if (pageNo == 1) {
+                if (requestPage == 1) {
                     students.clear();
                 }
                 ClassStudentListBean studentListBean = i.a(value, ClassStudentListBean.class);
