@@ -1260,7 +1260,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                 //更新界面
                                 String newDate = com.ab.d.d.a(date, format);
                                 releaseItems.get(selectedIndex).setDefaultValue(newDate);
-                                if (operation.indexOf("qjkssj") != -1) {
+                                if (operation.indexOf("qjkssj") != -1 || "jssj".equals(pushFiled) || operation.indexOf("qjjssj") != -1) {
                                     releaseItems.get(selectedIndex).setMdefaultValue(newDate);
                                 }
 
@@ -1278,7 +1278,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                         if (dDury < 1) {
                                             //以分钟为单位
                                             gap = Calendar.MINUTE;
-                                            dury = (int) (dDury * 24 * 60);
+                                            dury = (int) (dDury * 480);
                                         } else {
                                             //以天为单位
                                             gap = Calendar.DAY_OF_MONTH;
