@@ -63,8 +63,14 @@ public class DayScheduleManagerActivity extends ImmersiveBaseActivity {
         personalFragment = new DaySchedulePersonalFragment();
         allPersonFragment = new DayScheduleAllPersonFragment();
         fragments = new Fragment[]{personalFragment, allPersonFragment};
-        getFragmentManager().beginTransaction()
-                .add(R.id.fl_my_mobile_office_tab, personalFragment)
+        FragmentTransaction initTransaction = getFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getFragmentManager().findFragmentByTag("schedule_" + i);
+            if (restored != null) {
+                initTransaction.remove(restored);
+            }
+        }
+        initTransaction.add(R.id.fl_my_mobile_office_tab, personalFragment, "schedule_0")
                 .commit();
     }
 
@@ -75,7 +81,7 @@ public class DayScheduleManagerActivity extends ImmersiveBaseActivity {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.hide(fragments[currentIndex]);
         if (!fragments[toIndex].isAdded()) {
-            transaction.add(containerId, fragments[toIndex]).show(fragments[toIndex]);
+            transaction.add(containerId, fragments[toIndex], "schedule_" + toIndex).show(fragments[toIndex]);
         } else {
             transaction.show(fragments[toIndex]);
         }
