@@ -65,7 +65,14 @@ public class RepairDetailMainActivity extends ImmersiveBaseActivity {
         fragments = new Fragment[]{detailFragment, timeLineFragment};
         // Added here because showFragment(currentIndex) returns at once while the index is still
         // 0.
-        getFragmentManager().beginTransaction().add(R.id.fl_mobile_office_tab, detailFragment).commit();
+        FragmentTransaction initTransaction = getFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getFragmentManager().findFragmentByTag("repair_detail_" + i);
+            if (restored != null) {
+                initTransaction.remove(restored);
+            }
+        }
+        initTransaction.add(R.id.fl_mobile_office_tab, detailFragment, "repair_detail_0").commit();
         showFragment(currentIndex);
 
     }
@@ -82,7 +89,7 @@ public class RepairDetailMainActivity extends ImmersiveBaseActivity {
                 .beginTransaction();
         fragmentTransaction.hide(fragments[currentIndex]);
         if (!fragments[index].isAdded()) {
-            fragmentTransaction.add(R.id.fl_mobile_office_tab, fragments[index])
+            fragmentTransaction.add(R.id.fl_mobile_office_tab, fragments[index], "repair_detail_" + index)
                     .show(fragments[index]);
         } else {
             fragmentTransaction.show(fragments[index]);
