@@ -63,7 +63,14 @@ public class FileListTransferActivity extends BaseActivity {
         fragments = new Fragment[]{downloadFragment, uploadFragment};
         // The download fragment is added here because the switchTab call below does nothing while
         // currentTab is still 0.
-        getFragmentManager().beginTransaction().add(R.id.fl_webdav_tab, downloadFragment).commit();
+        FragmentTransaction initTransaction = getFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getFragmentManager().findFragmentByTag("transfer_" + i);
+            if (restored != null) {
+                initTransaction.remove(restored);
+            }
+        }
+        initTransaction.add(R.id.fl_webdav_tab, downloadFragment, "transfer_0").commit();
         switchTab(currentTab);
     }
 
@@ -79,7 +86,7 @@ public class FileListTransferActivity extends BaseActivity {
 
         // The upload fragment is only added the first time it is selected.
         if (!fragments[which].isAdded()) {
-            transaction.add(R.id.fl_webdav_tab, fragments[which]).show(fragments[which]);
+            transaction.add(R.id.fl_webdav_tab, fragments[which], "transfer_" + which).show(fragments[which]);
         } else {
             transaction.show(fragments[which]);
         }
