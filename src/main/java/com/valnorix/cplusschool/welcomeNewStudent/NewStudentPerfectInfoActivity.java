@@ -154,7 +154,7 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                 if(preferences.getInt("tag_count", 0) == 0) {
                     Intent intent = new Intent(NewStudentPerfectInfoActivity.this, NewStudentChannelTypeListActivity.class);
                     startActivity(intent);
-                } else if (preferences.getInt("countStuBinding", 0) - preferences.getString("validatePhone", "").split(",").length > 0) {
+                } else if (preferences.getInt("countStuBinding", 0) - (TextUtils.isEmpty(preferences.getString("validatePhone", "")) ? 0 : preferences.getString("validatePhone", "").split(",").length) > 0) {
                     Intent intent = new Intent(NewStudentPerfectInfoActivity.this, NewStudentWelBindPhoneActivity.class);
                     startActivity(intent);
                 }
@@ -193,9 +193,9 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                 bean1.setCode(proObject.getString("code"));
                 bean1.setName(proObject.getString("name"));
                 proList.add(bean1);
-                // This is a substring match: a level's name is appended whenever its code occurs
-                // anywhere inside homeCode.
-                if (homeCode.contains(proObject.getString("code"))) {
+                // The province name is appended when homeCode starts with its code; a lower level's
+                // name is appended whenever its code occurs anywhere inside homeCode.
+                if (homeCode.startsWith(proObject.getString("code"))) {
                     addSb.append(proObject.getString("name"));
                 }
                 JSONArray cityJsonArray ;
