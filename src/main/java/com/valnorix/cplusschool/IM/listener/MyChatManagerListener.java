@@ -111,17 +111,22 @@ public class MyChatManagerListener implements MessageListener {
                 session.setFriendHeadPath(headPath);
                 List<PacketExtension> m = (List<PacketExtension>) message.getExtensions();
                 String personName = "";
-                // Follows the group rules: only the first extension is read, an image sets type 2,
-                // and fromName becomes the name. With no extensions the type is 0.
+                // Follows the group rules: only the first DefaultPacketExtension is read, an image
+                // sets type 2, and fromName becomes the name. With no extensions the type is 0.
                 if (m != null && m.size() != 0) {
-                    DefaultPacketExtension custom = (DefaultPacketExtension) m
-                            .get(0);
+                    DefaultPacketExtension custom = null;
+                    for (PacketExtension ext : m) {
+                        if (ext instanceof DefaultPacketExtension) {
+                            custom = (DefaultPacketExtension) ext;
+                            break;
+                        }
+                    }
                     // 根据是否是图片，判断消息类型
-                    if (custom.getValue("image") != null) {
+                    if (custom != null && custom.getValue("image") != null) {
                         chatMessage.setType(2);
                         chatMessage.setImgPath(custom.getValue("image"));
                     }
-                    if (custom.getValue("fromName") != null) {
+                    if (custom != null && custom.getValue("fromName") != null) {
                         personName = custom.getValue("fromName");
                     }
                 } else {
