@@ -740,7 +740,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     public void cancelSignTimeout() {
         if (signScheduler != null) {
-            signScheduler.shutdown();
+            signScheduler.shutdownNow();
             signScheduler = null;
         }
     }
@@ -1133,6 +1133,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         }
 
 
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter(AppConfig.hotFunctionRefreshAction);
         LocalBroadcastManager.getInstance(hostActivity).registerReceiver(refreshReceiver, filter);
