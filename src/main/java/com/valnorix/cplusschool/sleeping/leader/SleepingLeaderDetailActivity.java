@@ -124,7 +124,7 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
                             int total = Function.getInstance().getInteger(jsonObject, "total");
                             xLabels.add(classid);
                             // 已归寝与未归寝所占百分比
-                            float[] value1 = new float[]{(float) count / total * 100, (float) (total - count) / total * 100};
+                            float[] value1 = new float[]{total == 0 ? 0f : (float) count / total * 100, total == 0 ? 0f : (float) (total - count) / total * 100};
                             // A float array makes a stacked bar. Index i ties this entry to
                             // xLabels.get(i), so both lists must grow together.
                             BarEntry entry1 = new BarEntry(value1 , i);
