@@ -587,7 +587,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
                 // Each point is back divided by total as a percentage, e.g. 27 of 30 gives 90.0.
                 // The x index is the bean's position in its class list, not looked up from ymd, so
                 // each class's rows must arrive in the same date order as xVals.
-                float value = ((float) sleepingBeans.get(j).getBack() / sleepingBeans.get(j).getTotal()) * 100;
+                float value = sleepingBeans.get(j).getTotal() == 0 ? 0f : ((float) sleepingBeans.get(j).getBack() / sleepingBeans.get(j).getTotal()) * 100;
                 entryList.add(new Entry(value, j));
             }
 
@@ -786,7 +786,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
             // text is the same ratio as a percentage, e.g. 18 of 24 shows 75.00%.
             holder.progressView.setMax(total);
             holder.progressView.setProgress(back);
-            holder.progressView.setInnerBottomText(percentFormat.format(((float) back / total) * 100) + "%");
+            holder.progressView.setInnerBottomText(percentFormat.format(total == 0 ? 0f : ((float) back / total) * 100) + "%");
             return convertView;
         }
 
