@@ -125,6 +125,7 @@ public class MobileOfficeManageListActivity extends ImmersiveBaseActivity {
             public void onHeaderRefresh(AbPullToRefreshView view) {
                 if (forms.size() > 0) {
                     forms.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
                 loadForms();
