@@ -224,6 +224,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
 
                 pageIndex = 1;
                 payList.clear();
+                adapter.notifyDataSetChanged();
                 loadPayList(true);
             }
         });
