@@ -495,6 +495,7 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
                 pageIndex=0;
                 if (repairList.size()>0){
                     repairList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 getData();
             }
