@@ -106,8 +106,9 @@ public class PDFPreViewActivity extends ImmersiveBaseActivity implements
 							// yyyyMMddHHmmss timestamp plus the URL's text from its last ".", so
 							// ".../a.pdf" saves as that timestamp followed by ".pdf".
 							if(savePDFName.length() >= 50){
+								int dotIndex = fileUrl.lastIndexOf(".");
 								saveName = com.ab.d.d.a("yyyyMMddHHmmss")
-										+ fileUrl.substring(fileUrl.lastIndexOf("."));
+										+ (dotIndex >= 0 ? fileUrl.substring(dotIndex) : "");
 							}
 							FileUtils.saveFile(binaryData, saveDirectory,
 									saveName);
