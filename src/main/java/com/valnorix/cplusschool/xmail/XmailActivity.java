@@ -283,7 +283,6 @@ public class XmailActivity extends ImmersiveBaseActivity {
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype,
                                     long contentLength) {
-            url = URLDecoder.decode(url);
             String fileName = new File(URLDecoder.decode(URLUtil.guessFileName(url, contentDisposition, mimetype))).getName();
             String savePath = Environment.getExternalStorageDirectory() + "/" + fileName;
             new DownloadTask().execute(url, savePath, mimetype);
@@ -297,6 +296,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
 
         private String savePath;
         private String mimeType;
+        private boolean failed;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -327,6 +327,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
                 }
                 is.close();
             } catch (IOException e) {
+                failed = true;
                 LogUtils.logError("下载附件异常", e.getMessage());
             } finally {
                 if (conn != null)
@@ -349,6 +350,10 @@ public class XmailActivity extends ImmersiveBaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             e.a(XmailActivity.this);
+            if (failed) {
+                ToastHelper.getInstance().showToast(XmailActivity.this, "下载失败");
+                return;
+            }
             File file = new File(savePath);
             if (file != null) {
                 try {
