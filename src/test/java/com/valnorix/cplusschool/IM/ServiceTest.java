@@ -44,7 +44,9 @@ import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.packet.ChatStateExtension;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -247,10 +249,8 @@ public class ServiceTest extends AppTestBase {
 		assertEquals(0, pager.getIntExtra("image_index", -1));
 	}
 
-	/** Job 5: the group chat as "my group chats" opens it: what the user says reaches the room, members' words show. */
-	@Test
-	public void groupChatOpenedFromMyGroupsSendsToTheRoomAndShowsMembersMessages() throws Exception {
-		MultiUserChat room = ChatServer.room(teacher, "class2023");
+	/** The service started, the user opens the group's chat from "my group chats". */
+	private MultiChatActivity openGroupChat() {
 		startService();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.tv_im_tab_groups).performClick();
@@ -261,6 +261,14 @@ public class ServiceTest extends AppTestBase {
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		onTop(MultiChatActivity.class);
 		waitUntil(() -> "2023级一班".equals(((TextView) chat.findViewById(R.id.tv_multi_chat_title)).getText().toString()));
+		return chat;
+	}
+
+	/** Job 5: the group chat as "my group chats" opens it: what the user says reaches the room, members' words show. */
+	@Test
+	public void groupChatOpenedFromMyGroupsSendsToTheRoomAndShowsMembersMessages() throws Exception {
+		MultiUserChat room = ChatServer.room(teacher, "class2023");
+		MultiChatActivity chat = openGroupChat();
 
 		((EditText) chat.findViewById(R.id.input_sms)).setText("大家好");
 		chat.findViewById(R.id.send_sms).performClick();
@@ -281,6 +289,25 @@ public class ServiceTest extends AppTestBase {
 		ListView list = chat.findViewById(R.id.lv_chat_list);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_chat_item_name)).getText().toString());
+		assertEquals("同学们好", ((TextView) row.findViewById(R.id.tv_chat_item_content)).getText().toString());
+	}
+
+	/** Job 5: a member's message that also carries a chat state (sent before its name) shows with its sender. */
+	@Test
+	public void groupMessageWithChatStateShows() throws Exception {
+		MultiUserChat room = ChatServer.room(teacher, "class2023");
+		MultiChatActivity chat = openGroupChat();
+		Message said = room.createMessage();
+		said.setBody("同学们好");
+		said.addExtension(new ChatStateExtension(ChatState.active));
+		TextExtenstion name = new TextExtenstion();
+		name.setFromNameText("李老师");
+		said.addExtension(name);
+		room.sendMessage(said);
+		ListView list = chat.findViewById(R.id.lv_chat_list);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_chat_item_name)).getText().toString());
 		assertEquals("同学们好", ((TextView) row.findViewById(R.id.tv_chat_item_content)).getText().toString());
 	}
