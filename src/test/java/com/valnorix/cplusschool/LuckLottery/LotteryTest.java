@@ -41,7 +41,7 @@ public class LotteryTest extends AppTestBase {
 	public void openEvents() {
 		events = openFromMenu(logInToHome("20230001", "zs123456"), "幸运抽奖", ActivityEventListActivity.class);
 		list = events.findViewById(R.id.lv_acteventlist);
-		waitUntil(() -> list.getAdapter().getCount() == 2);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
 	}
 
 	private Activity openEvent(int position) {
@@ -107,6 +107,17 @@ public class LotteryTest extends AppTestBase {
 				y += view.getTop();
 			}
 		}
+	}
+
+	@Test
+	public void aThankYouDrawOnItsOnlyRangeShows() {
+		// the event's 谢谢参与 has one range, and its other prize is given out
+		Activity wheel = openEvent(2);
+		View go = wheel.findViewById(R.id.go), pointer = wheel.findViewById(R.id.go_lottery_image);
+		go.performClick();
+		waitUntil(() -> pointer.getAnimation() != null && pointer.getAnimation().hasEnded() && go.isEnabled());
+		assertEquals("谢谢参与", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.dialog_lottery_record_awardname)).getText().toString());
 	}
 
 	@Test
