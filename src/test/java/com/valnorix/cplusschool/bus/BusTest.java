@@ -121,4 +121,15 @@ public class BusTest extends AwayTestBase {
 		assertEquals("1", server.last("getBusStateInfo").get("devicegroupId"));
 		controller.pause().stop().destroy();
 	}
+
+	/** A line whose first station has no distance given still shows its stations. */
+	@Test
+	public void lineWithAStationOfNoDistanceShowsItsStations() {
+		Intent intent = new Intent(BaseApplication.getInstance(), BusMainActivity.class).putExtra("busId", 4)
+				.putExtra("busName", "2路");
+		ActivityController<BusMainActivity> controller = Robolectric.buildActivity(BusMainActivity.class, intent).setup();
+		ListView stations = list(controller.get(), R.id.lv_site_bus_list, 4);
+		assertEquals("学生公寓1号楼", text(row(stations, 0), R.id.tv_site_bus_name));
+		controller.pause().stop().destroy();
+	}
 }
