@@ -35,6 +35,17 @@ public class PhotoReviewTest extends AppTestBase {
 		assertEquals("图1 已驳回", text(list, 3, R.id.image1));
 	}
 
+	@Test
+	public void aRejectedOnlyPhotoShowsAllReviewed() {
+		PhotoGraphMatchActivity screen = openFromMenu(logInToHome("T1001", "ls123456"), "照片比对", PhotoGraphMatchActivity.class);
+		RecyclerView list = screen.findViewById(R.id.rv_photo_graph);
+		waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
+		// T1004's only photo was rejected: none waits
+		assertEquals("图1 已驳回", text(list, 3, R.id.image1));
+		assertEquals("已全部审核", text(list, 3, R.id.stateid));
+		assertEquals("", text(list, 3, R.id.statenum));
+	}
+
 	private static String text(RecyclerView list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
