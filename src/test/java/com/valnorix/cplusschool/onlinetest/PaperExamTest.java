@@ -134,6 +134,30 @@ public class PaperExamTest extends ExamTestBase {
 	}
 
 	@Test
+	public void aTypedAnswerIsHandedIn() throws Exception {
+		// the exam's paper is one fill-in question
+		JSONObject exam = server.store.first("exam_exams", "exam_id", "E100");
+		Object paper = exam.get("paper"), key = exam.get("answer");
+		exam.put("paper", new org.json.JSONArray("[{questionTypeId: 4, questionTypeName: '填空题', questions: [{questionTypeId: 4, questionContent: '',"
+				+ " questionScore: 10, questionData: [{questionDetailId: 104, questionTypeId: 4, title: 'The first three letters?'}]}]}]"));
+		exam.put("answer", new JSONObject("{'104': {answer: 'abc'}}"));
+		try {
+			OnLineTestAnswerActivity screen = start(OnLineTestAnswerActivity.class, openAnswerScreen());
+			((android.widget.EditText) visibleOptions(screen).findViewById(R.id.et_input_answer)).setText("abc");
+			// on to the card, and hand in
+			screen.<android.support.v4.view.ViewPager>findViewById(R.id.viewPager).setCurrentItem(1);
+			settle(screen);
+			screen.findViewById(R.id.tv_test_submit).performClick();
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(screen::isFinishing);
+			JSONObject sheet = new JSONObject(server.last("addExamAnswerCache").get("stuansers"));
+			assertEquals("abc", sheet.getJSONObject("answerSheetItems").getJSONObject("104").optString("my_answer"));
+		} finally {
+			exam.put("paper", paper).put("answer", key);
+		}
+	}
+
+	@Test
 	public void answerCardJumpsToTheQuestionTapped() {
 		OnLineTestAnswerActivity screen = start(OnLineTestAnswerActivity.class, openAnswerScreen());
 		// the card screen that nothing in the app opens, over the answer screen
