@@ -108,6 +108,34 @@ public class TransferTest extends CloudDiskTestBase {
 		assertEquals("chapter one", WebDavServer.read("lesson.txt"));
 	}
 
+	/** The open folder was deleted meanwhile: the server refuses the file (409), and the upload stays unfinished. */
+	@Test
+	public void anUploadTheServerRefusesIsNotFinished() throws Exception {
+		File lesson = new File(Environment.getExternalStorageDirectory(), "Documents/lesson.txt");
+		lesson.getParentFile().mkdirs();
+		Files.write(lesson.toPath(), "chapter one".getBytes(StandardCharsets.UTF_8));
+		WebDavMainActivity disk = openDisk();
+		tapItem(disk, "docs");
+		waitUntil(() -> names(disk).equals(java.util.Arrays.asList("notes.txt")));
+		WebDavServer.clear();
+		disk.findViewById(R.id.iv_webdav_upload).performClick();
+		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_upload_types)).performItemClick(null, 1, 1);
+		Activity documents = Robolectric.buildActivity(CloudUploadDocumentActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
+		ListView files = documents.findViewById(R.id.listview_cloud_upload_document);
+		waitUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+		files.performItemClick(null, 0, 0);
+		documents.findViewById(R.id.cloud_upload_file_text_commit).performClick();
+		Activity transfer = Robolectric.buildActivity(FileListTransferActivity.class, shadowOf(documents).getNextStartedActivity()).setup().get();
+		serviceStarts(UploadService.class);
+		Fragment uploads = tab(transfer, FileListUploadFragment.class);
+		ListView running = uploads.getView().findViewById(R.id.lv_now_download);
+		// the upload ends: it is either finished or stopped in the running list
+		waitUntil(() -> running.getAdapter() != null && (running.getAdapter().getCount() == 0
+				|| "已暂停".equals(((TextView) running.getAdapter().getView(0, null, running).findViewById(R.id.tv_transfer_state)).getText().toString())));
+		assertEquals("(0)", finishedCount(uploads));
+		assertEquals(1, running.getAdapter().getCount());
+	}
+
 	/** 全部文件: any file of the device, handed on to the transfer list for the open folder. */
 	@Test
 	public void anyFileIsOfferedAndHandedOnForUpload() throws Exception {
