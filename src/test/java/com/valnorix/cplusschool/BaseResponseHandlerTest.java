@@ -90,6 +90,13 @@ public class BaseResponseHandlerTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReplyThatIsNotJsonIsAFailure() {
+		server.add("maintenancePage", (request, store) -> SchoolServer.page("系统维护中"));
+		send(AppConfig.cplusApiUrl, "maintenancePage");
+		assertEquals(java.util.Arrays.asList("failure", "done"), calls);
+	}
+
+	@Test
 	public void unreachableServerIsAFailure() {
 		send("http://127.0.0.1:1/index.php", "getSchoolInfo");
 		assertEquals("failure", calls.get(0));
