@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -43,6 +44,19 @@ public class LeaveSchoolTest extends AwayTestBase {
 		main.findViewById(R.id.tv_sleeping_teacher_sex_man).performClick();
 		assertEquals("2人", text(main, R.id.tv_sleeping_backed));
 		assertEquals("1人", text(main, R.id.tv_sleeping_unback));
+	}
+
+	@Test
+	public void aClassWithoutStudentsShowsNoShare() throws Exception {
+		server.store.insert("away_classes", new org.json.JSONObject("{bjdm: 'JK2303', bjm: '计科2303', nj: '2023', xydm: 'XY01', xymc: '计算机学院', teacher: 'T1001'}"));
+		try {
+			LeaveSchoolMainActivity main = overview("T1001", "ls123456", 3);
+			View empty = row(main.findViewById(R.id.lv_sleeping_teacher_class_list), 2);
+			assertEquals("计科2303", text(empty, R.id.tv_class_name));
+			assertEquals("0.00%", ((DonutProgress) empty.findViewById(R.id.pg_sleeping_teacher_number)).getInnerBottomText());
+		} finally {
+			server.store.delete("away_classes", "bjdm", "JK2303");
+		}
 	}
 
 	@Test
