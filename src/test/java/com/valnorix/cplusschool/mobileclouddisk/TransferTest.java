@@ -85,17 +85,16 @@ public class TransferTest extends CloudDiskTestBase {
 		return ((TextView) tab.getView().findViewById(R.id.tv_load_finish_number)).getText().toString();
 	}
 
-	@Test
-	public void aChosenDocumentIsUploadedToTheOpenFolder() throws Exception {
+	/** The device's document lesson.txt, chosen through 上传 for the folder the disk has open: the transfer list's uploads tab. */
+	private Fragment uploadLesson(WebDavMainActivity disk, String folder) throws Exception {
 		File lesson = new File(Environment.getExternalStorageDirectory(), "Documents/lesson.txt");
 		lesson.getParentFile().mkdirs();
 		Files.write(lesson.toPath(), "chapter one".getBytes(StandardCharsets.UTF_8));
-		WebDavMainActivity disk = openDisk();
 		disk.findViewById(R.id.iv_webdav_upload).performClick();
 		GridView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.gv_upload_types);
 		kinds.performItemClick(null, 1, 1);
 		Intent toDocuments = shadowOf(disk).getNextStartedActivity();
-		assertEquals(FileConstants.ROOT_PATH, toDocuments.getStringExtra("uploadUrl"));
+		assertEquals(folder, toDocuments.getStringExtra("uploadUrl"));
 		Activity documents = Robolectric.buildActivity(CloudUploadDocumentActivity.class, toDocuments).setup().get();
 		ListView files = documents.findViewById(R.id.listview_cloud_upload_document);
 		waitUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
@@ -103,7 +102,12 @@ public class TransferTest extends CloudDiskTestBase {
 		documents.findViewById(R.id.cloud_upload_file_text_commit).performClick();
 		Activity transfer = Robolectric.buildActivity(FileListTransferActivity.class, shadowOf(documents).getNextStartedActivity()).setup().get();
 		serviceStarts(UploadService.class);
-		Fragment uploads = tab(transfer, FileListUploadFragment.class);
+		return tab(transfer, FileListUploadFragment.class);
+	}
+
+	@Test
+	public void aChosenDocumentIsUploadedToTheOpenFolder() throws Exception {
+		Fragment uploads = uploadLesson(openDisk(), FileConstants.ROOT_PATH);
 		waitUntil(() -> "(1)".equals(finishedCount(uploads)));
 		assertEquals("chapter one", WebDavServer.read("lesson.txt"));
 	}
@@ -111,23 +115,11 @@ public class TransferTest extends CloudDiskTestBase {
 	/** The open folder was deleted meanwhile: the server refuses the file (409), and the upload stays unfinished. */
 	@Test
 	public void anUploadTheServerRefusesIsNotFinished() throws Exception {
-		File lesson = new File(Environment.getExternalStorageDirectory(), "Documents/lesson.txt");
-		lesson.getParentFile().mkdirs();
-		Files.write(lesson.toPath(), "chapter one".getBytes(StandardCharsets.UTF_8));
 		WebDavMainActivity disk = openDisk();
 		tapItem(disk, "docs");
 		waitUntil(() -> names(disk).equals(java.util.Arrays.asList("notes.txt")));
 		WebDavServer.clear();
-		disk.findViewById(R.id.iv_webdav_upload).performClick();
-		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_upload_types)).performItemClick(null, 1, 1);
-		Activity documents = Robolectric.buildActivity(CloudUploadDocumentActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
-		ListView files = documents.findViewById(R.id.listview_cloud_upload_document);
-		waitUntil(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
-		files.performItemClick(null, 0, 0);
-		documents.findViewById(R.id.cloud_upload_file_text_commit).performClick();
-		Activity transfer = Robolectric.buildActivity(FileListTransferActivity.class, shadowOf(documents).getNextStartedActivity()).setup().get();
-		serviceStarts(UploadService.class);
-		Fragment uploads = tab(transfer, FileListUploadFragment.class);
+		Fragment uploads = uploadLesson(disk, FileConstants.ROOT_PATH + "docs/");
 		ListView running = uploads.getView().findViewById(R.id.lv_now_download);
 		// the upload ends: it is either finished or stopped in the running list
 		waitUntil(() -> running.getAdapter() != null && (running.getAdapter().getCount() == 0
