@@ -174,6 +174,11 @@ public abstract class AppTestBase {
 			screen.pause().stop().destroy();
 		}
 		loginScreens.clear();
+		waitForAnswers();
+	}
+
+	/** Until every request sent has been answered and its answer handled. */
+	protected static void waitForAnswers() {
 		java.util.concurrent.ThreadPoolExecutor client = org.robolectric.util.ReflectionHelpers.getField(
 				com.ab.http.e.a(BaseApplication.getInstance()), "executor");
 		waitUntil(() -> client.getActiveCount() == 0 && client.getQueue().isEmpty());

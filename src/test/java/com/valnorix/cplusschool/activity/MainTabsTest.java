@@ -133,9 +133,13 @@ public class MainTabsTest extends ScreensTestBase {
 		NewMainActivity main = logInOnTab("T1001", "ls123456", 3);
 		// the first tab (by department) fetches and keeps the teachers while its progress shows
 		waitUntil(() -> LiteOrmManager.queryAll(ContactsBean.class).size() == 3);
+		schoolserver.Request fetched = server.last("getAllTeacherInfo");
 		main.findViewById(R.id.tab_2).performClick();
 		waitUntil(() -> main.findViewById(R.id.lv_tea_contacts_list) != null
 				&& ((ListView) main.findViewById(R.id.lv_tea_contacts_list)).getAdapter().getCount() == 3);
+		// the kept list shows at once; the refresh in the background ends before the server's list changes
+		waitUntil(() -> server.last("getAllTeacherInfo") != fetched);
+		waitForAnswers();
 		ListView list = main.findViewById(R.id.lv_tea_contacts_list);
 		// by the pinyin of their names: li, wang, zhao
 		assertEquals("王主任", ((ContactsBean) list.getAdapter().getItem(1)).getXM());
