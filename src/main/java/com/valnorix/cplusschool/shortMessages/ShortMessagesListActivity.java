@@ -47,6 +47,7 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
     private SharePreferenceUtils prefs;
     private int page = 1;
     private int pageCount = 20;
+    private int requestSeq = 0;
     /**
      * Selects both the loader and how the state column is labelled. Any value other than 0 means
      * the waiting tab.
@@ -101,9 +102,13 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageCount);
         params.put("type", 0);
         params.put("smstype", 1); // 1：实时 2：定时
+        final int seq = ++requestSeq;
         e.a(ShortMessagesListActivity.this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(ShortMessagesListActivity.this, isShow, params) {
             @Override
             public void onDataReceived(String content) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Page 1 replaces the shared list, which also drops rows left from the other tab.
                 // Later pages append.
                 if (page == 1) {
@@ -152,9 +157,13 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
         params.put("pageCount", pageCount);
         params.put("type", 0);
         params.put("smstype", 2); // 1：实时 2：定时
+        final int seq = ++requestSeq;
         e.a(ShortMessagesListActivity.this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(ShortMessagesListActivity.this, isShow, params) {
             @Override
             public void onDataReceived(String content) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (page == 1) {
                     messageList.clear();
                 }
