@@ -243,7 +243,7 @@ public class SignBeginActivity extends BaseActivity {
         @Override
         public void run() {
             refresh();
-            // Reposts itself every 5 s. Only stopSign's dismissProgress removes it.
+            // Reposts itself every 5 s. stopSign's dismissProgress or onDestroy removes it.
             handler.postDelayed(this, 5000);
         }
 
@@ -369,6 +369,13 @@ public class SignBeginActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        signTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
