@@ -91,7 +91,8 @@ public class SignSelectClassRoomListActivity extends ImmersiveBaseActivity {
         e.a(this).a(url, params, new BaseResponseHandler(this,true,params) {
             @Override
             public void onDataReceived(String rspContent) {
-                classRoomList.clear();
+                classRoomList = new ArrayList<>();
+                classRoomListView.setAdapter(new RoomListAdapter(classRoomList));
                 SignClassRoomListBean classRoomListBean = i.a(rspContent,SignClassRoomListBean.class);
                 if (classRoomListBean != null && classRoomListBean.getData() != null){
                     // classRoomList is replaced the same way as floorList, so room clicks index
