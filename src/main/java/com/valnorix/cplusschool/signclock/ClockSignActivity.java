@@ -106,8 +106,8 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
      */
     private int signState; //1:上班打卡   2:下班打卡
     /**
-     * Set to true by onLocationChanged on the first matching area, and set back to false only in
-     * the submit success handler.
+     * Set by onLocationChanged on each successful reading, and set back to false in the submit
+     * success handler.
      */
     private boolean inRange = false; //是否在考勤范围内
 
@@ -342,6 +342,11 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
     }
 
     private void showResultDialog(String first, String second) {
+        // A reply that comes after the screen was closed has no location client to stop and no
+        // window to show the dialog in.
+        if (isDestroyed()) {
+            return;
+        }
         // mlocationClient is non-null here, because a submit needs a location, and a location only
         // exists after startLocation.
         stopLocation();
@@ -378,6 +383,7 @@ public class ClockSignActivity extends ImmersiveBaseActivity implements
                 sb.append("兴趣点    : " + aMapLocation.h() + "\n");
 
                 //遍历当前配置的考勤范围
+                inRange = false;
                 if (areas != null) {
                     // The first area whose radius contains the point wins. Distances are logged
                     // only for the areas checked before it.
