@@ -158,10 +158,15 @@ public class ClockSignSelectReasonDialog {
                     helper.setGone(R.id.et_content, item.isChecked());
 
                     EditText et = helper.getView(R.id.et_content);
+                    Object oldWatcher = et.getTag(R.id.et_content);
+                    if (oldWatcher instanceof TextWatcher) {
+                        et.removeTextChangedListener((TextWatcher) oldWatcher);
+                    }
+                    et.setText(item.getInputContent());
                     // The position is captured at bind time. The watcher writes into the bean at
                     // that index in the adapter data.
                     final int position = helper.getLayoutPosition();
-                    et.addTextChangedListener(new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -181,7 +186,9 @@ public class ClockSignSelectReasonDialog {
                                 getData().get(position).setInputContent("");
                             }
                         }
-                    });
+                    };
+                    et.addTextChangedListener(watcher);
+                    et.setTag(R.id.et_content, watcher);
                     break;
             }
         }
