@@ -576,7 +576,9 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
 
         // 遍历班级，每个班级一条折线
         for (int i = 0; i < mark.size(); i++) {
-            colors.add(com.github.mikephil.charting.f.a.d[i]);
+            // A class past the end of the palette starts it again.
+            int color = com.github.mikephil.charting.f.a.d[i % com.github.mikephil.charting.f.a.d.length];
+            colors.add(color);
 
             String classId = mark.get(i);
             List<SleepingBean> sleepingBeans = sleepData.get(classId);
@@ -593,10 +595,10 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
 
             // 创建折线
             LineDataSet set1 = new LineDataSet(entryList, classId + "级");
-            set1.c(com.github.mikephil.charting.f.a.d[i]);
-            set1.d(com.github.mikephil.charting.f.a.d[i]);
+            set1.c(color);
+            set1.d(color);
             set1.a(getResources().getColor(R.color.holo_purple));// 折线圆点的颜色
-            set1.l(com.github.mikephil.charting.f.a.d[i]);//在折线图上显示具体数值取文字颜色
+            set1.l(color);//在折线图上显示具体数值取文字颜色
             set1.d(1f);// 折线粗度
             set1.a(2f);// 折线上的圆点大小
             set1.c(1.5f);
