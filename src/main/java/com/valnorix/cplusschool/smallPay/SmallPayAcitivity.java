@@ -182,7 +182,7 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
 
                     // PayTask.pay blocks until the Alipay flow returns, so it must run off the
                     // main thread. A new one-thread executor is built for each order response.
-                    Executor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+                    Executor executor = new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS,
                             new LinkedBlockingQueue<Runnable>(1024));
 
                     executor.execute(new Runnable() {
@@ -232,6 +232,7 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.getInstance().showToast(SmallPayAcitivity.this, "服务器异常,请稍后...");
                 }
             }
 
