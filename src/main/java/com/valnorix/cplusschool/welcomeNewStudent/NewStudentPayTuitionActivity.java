@@ -588,7 +588,11 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                 if (!TextUtils.isEmpty(dakuan)) {
                     // Empty text counts as 0, so clearing the field sets the loan to 0 and
                     // recalculates the outstanding amount at once.
-                    d = Double.parseDouble(dakuan);
+                    try {
+                        d = Double.parseDouble(dakuan);
+                    } catch (NumberFormatException e) {
+                        d = 0.00;
+                    }
                 }
                 NewStudentPayTuitionActivity.this.dk = d;
                 upDateQianFei();
@@ -612,7 +616,11 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                 if (!TextUtils.isEmpty(zje)) {
                     // Empty text counts as 0 here too, and the cursor is then moved back to the
                     // end of the field.
-                    d = Double.parseDouble(zje);
+                    try {
+                        d = Double.parseDouble(zje);
+                    } catch (NumberFormatException e) {
+                        d = 0.00;
+                    }
                 }
                 NewStudentPayTuitionActivity.this.sjjf = d;
                 NewStudentPayTuitionActivity.this.et_sjzje.setSelection(NewStudentPayTuitionActivity.this.et_sjzje.getText().length());
