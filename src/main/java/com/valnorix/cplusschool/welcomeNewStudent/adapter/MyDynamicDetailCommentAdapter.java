@@ -58,7 +58,10 @@ public class MyDynamicDetailCommentAdapter extends BaseQuickAdapter<CommentBean,
 
         RecyclerView rlvCommentList = holder.getView(R.id.rlv_comment_two_list);
         rlvCommentList.setLayoutManager(new LinearLayoutManager(mContext));
-        rlvCommentList.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, mContext.getResources().getColor(R.color.color_F0)));
+        if (rlvCommentList.getTag(R.id.rlv_comment_two_list) == null) {
+            rlvCommentList.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, mContext.getResources().getColor(R.color.color_F0)));
+            rlvCommentList.setTag(R.id.rlv_comment_two_list, Boolean.TRUE);
+        }
 
         List<CommentBean.CommentuseridBean> list = bean.getCommentuserid();
         if (list != null && list.size() > 0) {
