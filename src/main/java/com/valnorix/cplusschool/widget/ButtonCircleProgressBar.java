@@ -113,7 +113,7 @@ public class ButtonCircleProgressBar extends ProgressBar {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        canvas.translate(getPaddingLeft(), getPaddingTop());
+        canvas.translate(getPaddingLeft() + Math.max(progressWidth, ringWidth) / 2f, getPaddingTop() + Math.max(progressWidth, ringWidth) / 2f);
         //1.draw circle backgroundColor
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(backgroundColor);
