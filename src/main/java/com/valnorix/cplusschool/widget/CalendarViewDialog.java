@@ -244,9 +244,9 @@ public class CalendarViewDialog extends Dialog {
     }
     //展示日历
     public void loadCalendar() {
-        // This reads the clock from the calendar field created in the constructor; buildTimeSlots
-        // later moves that same field, so a second call derives startTime from the last generated
-        // slot time instead.
+        // This reads the clock from the calendar field, reset to now here because buildTimeSlots
+        // moves that same field to the last generated slot time.
+        calendar = Calendar.getInstance();
         int currentMinute = calendar.get(Calendar.MINUTE);
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         // startTime is always recalculated from the current clock here, replacing any start given
@@ -266,11 +266,10 @@ public class CalendarViewDialog extends Dialog {
         String[] dateInit = selectedDate.split("\\.");
         titleText.setText(dateInit[0] + "年" + dateInit[1] + "月");
         calendarView.a(markStart, markEnd).a(selectedDate).b(disabledStart, disabledEnd).b(selectedDate).a();
-        buildTimeSlots(selectedDate);
-        // The pattern is applied only after the first buildTimeSlots call, so that first list is
-        // parsed and formatted with the pattern set in the constructor, and later date taps use
-        // timeFormat.
+        // The pattern is applied before the first buildTimeSlots call, so the first list and
+        // later date taps all use timeFormat.
         timeFormatter.applyPattern(timeFormat);
+        buildTimeSlots(selectedDate);
         if (timeSlots.size() > 0 && !TextUtils.isEmpty(selectedTime)) {
             //初始化选择时间
             for (int i = 0; i < timeSlots.size(); i++) {
