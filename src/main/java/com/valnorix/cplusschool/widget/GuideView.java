@@ -64,10 +64,15 @@ public class GuideView extends FrameLayout {
             return;
         }
         if (targetView.getWidth() == 0 && targetView.getHeight() == 0) {
+            final View target = targetView;
             targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (targetView == null || targetView.getWidth() == 0) {
+                    if (targetView == null) {
+                        target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        return;
+                    }
+                    if (targetView.getWidth() == 0) {
                         return;
                     }
                     targetView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
