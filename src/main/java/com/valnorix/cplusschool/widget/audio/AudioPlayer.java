@@ -57,8 +57,13 @@ public class AudioPlayer {
         });
         try {
             mediaPlayer.setDataSource(dataSource);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             stop();
             if (listener != null) {
