@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.View;
 
 /**
  * The dialog that offers a newer version: version name, size and notes; "升级" opens the download
@@ -63,18 +64,23 @@ public class UpdateDialog {
 					.setTitle("发现新版本 " + versionName)
 					.setMessage((TextUtils.isEmpty(size) ? "" : size + "\n") + (content == null ? "" : content))
 					.setCancelable(!force)
-					.setPositiveButton("升级", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							if (!TextUtils.isEmpty(url)) {
-								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-							}
-						}
-					});
+					.setPositiveButton("升级", null);
 			if (!force) {
 				builder.setNegativeButton("以后再说", null);
 			}
-			return builder.show();
+			final AlertDialog dialog = builder.show();
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (!TextUtils.isEmpty(url)) {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
+					if (!force) {
+						dialog.dismiss();
+					}
+				}
+			});
+			return dialog;
 		}
 
 		public AlertDialog g() {
