@@ -209,6 +209,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
                         // before clearing would mix results from two filters.
                         pageIndex = 1;
                         payList.clear();
+                        adapter.notifyDataSetChanged();
                         loadPayList(true);
                         statusDialog.dismiss();
                     }
@@ -244,6 +245,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
             public void onClick(View v) {
                 pageIndex = 1;
                 payList.clear();
+                adapter.notifyDataSetChanged();
                 loadPayList(true);
             }
         });
