@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.signclock;
 import static com.valnorix.cplusschool.meetingSign.MeetingSignTest.open;
 import static com.valnorix.cplusschool.meetingSign.MeetingSignTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,14 +46,20 @@ public class ClockSignTest extends AppTestBase {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void clocksInInsideTheArea() {
-		ClockSignActivity screen = clockIn("T1002", "wzr123456", true);
+	/** Locates again until a fix places the user by the areas; returns the location text. */
+	private static TextView relocateUntil(ClockSignActivity screen, String place) {
 		TextView where = screen.findViewById(R.id.tv_clock_location);
-		while (!where.getText().toString().startsWith("已进入考勤范围")) { // the areas came after the first fix
+		while (!where.getText().toString().startsWith(place)) { // the areas came after the first fix
 			screen.findViewById(R.id.tv_clock_relocation).performClick();
 			waitUntil(() -> where.getText().length() > 0);
 		}
+		return where;
+	}
+
+	@Test
+	public void clocksInInsideTheArea() {
+		ClockSignActivity screen = clockIn("T1002", "wzr123456", true);
+		relocateUntil(screen, "已进入考勤范围");
 		letRequestsEnd(); // a relocation's history reload must not answer after the clock-in
 		TextView button = screen.findViewById(R.id.tv_clock_sign);
 		assertEquals("上班打卡", button.getText().toString());
@@ -85,6 +92,18 @@ public class ClockSignTest extends AppTestBase {
 		waitUntil(() -> server.last("submitCheckIn") != null && "2".equals(server.last("submitCheckIn").get("type")));
 		assertEquals("上班打卡(外出办事)",
 				server.store.where("sign_clock_records", "yhbh", "T1003").get(0).optString("qd_state_text"));
+	}
+
+	@Test
+	public void walkingOutOfTheAreaAsksForAReason() {
+		ClockSignActivity screen = clockIn("T1002", "wzr123456", true);
+		TextView where = relocateUntil(screen, "已进入考勤范围");
+		System.setProperty("stubs.latitude", "36.70"); // about 4 km north of the area
+		screen.findViewById(R.id.tv_clock_relocation).performClick();
+		waitUntil(() -> where.getText().toString().startsWith("不在考勤范围"));
+		letRequestsEnd();
+		screen.findViewById(R.id.tv_clock_sign).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_menu_list));
 	}
 
 	@Test
