@@ -62,6 +62,14 @@ public class NewStudentCheckInTest extends AppTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointInTheAmountsCountsAsNothing() throws Exception {
+        Activity screen = payScreen(8, 5000);
+        ((EditText) screen.findViewById(R.id.et_sjzje)).setText(".");
+        ((EditText) screen.findViewById(R.id.et_ybzxdk)).setText(".");
+        assertEquals("5000.00", ((TextView) screen.findViewById(R.id.tv_qianfei)).getText().toString());
+    }
+
+    @Test
     public void reviewerRejectsAPendingGreenChannel() throws Exception {
         server.store.first("newstu_students", "yhbh", "20230001").put("xgstatus", 0);
         Activity screen = payScreen(9, 5000);
