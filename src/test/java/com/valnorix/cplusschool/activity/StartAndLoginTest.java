@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +20,9 @@ import com.valnorix.cplusschool.convenientrepair.ConvenientRepairListActivity;
 import com.valnorix.cplusschool.fragment.NewPlayGroundToActivityUtil;
 import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -87,6 +91,24 @@ public class StartAndLoginTest extends ScreensTestBase {
 		reachLogin();
 		// the login screen asks for the update info on its own, after the school list's answer
 		waitUntil(() -> server.last("getEncryptWhiteList") != null && server.last("getAppUpdateInfo") != null);
+	}
+
+	@Test
+	public void aForcedUpdateStaysOnScreenWhenItsDownloadOpens() throws Exception {
+		JSONObject update = server.store.record("appUpdate");
+		update.put("versionNum", "2.0").put("isBind", true);
+		try {
+			reachLogin();
+			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
+					.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString().startsWith("发现新版本"));
+		} finally {
+			update.put("versionNum", "1.0").put("isBind", false);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // a dialog's button listener runs as a message
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test
