@@ -15,6 +15,7 @@ import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherMainActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherStudentDetailActivity;
 import com.valnorix.cplusschool.sleeping.teacher.SleepingTeacherStudentListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -66,6 +67,28 @@ public class SleepingTest extends AwayTestBase {
 		waitUntil(() -> week.getData() != null);
 		assertEquals(2, week.getData().getDataSets().size());
 		assertEquals(5, week.getData().getXCount());
+	}
+
+	/** Six grades draw six lines: more than the chart's palette has colours. */
+	@Test
+	public void theWeekChartDrawsALineForEachOfSixGrades() throws Exception {
+		for (String grade : new String[] {"2018", "2019", "2020", "2021"}) {
+			server.store.insert("away_classes", new JSONObject().put("bjdm", "JK" + grade).put("bjm", "计科" + grade)
+					.put("nj", grade).put("xydm", "XY01").put("xymc", "计算机学院").put("teacher", "T1002"));
+			server.store.insert("away_students", new JSONObject().put("yhbh", grade + "0001").put("xm", "王五").put("sex", 1)
+					.put("bjdm", "JK" + grade).put("sj", "").put("room", "").put("addr", "local").put("ssejdwm", "S1")
+					.put("txdz", "").put("ssl", ""));
+		}
+		try {
+			LineChart week = overview("L1001", "wyz123456").findViewById(R.id.line_main_chat);
+			waitUntil(() -> week.getData() != null);
+			assertEquals(6, week.getData().getDataSets().size());
+		} finally {
+			for (String grade : new String[] {"2018", "2019", "2020", "2021"}) {
+				server.store.delete("away_classes", "bjdm", "JK" + grade);
+				server.store.delete("away_students", "bjdm", "JK" + grade);
+			}
+		}
 	}
 
 	@Test
