@@ -58,9 +58,8 @@ public class MyDynamicDetailCommentAdapter extends BaseQuickAdapter<CommentBean,
 
         RecyclerView rlvCommentList = holder.getView(R.id.rlv_comment_two_list);
         rlvCommentList.setLayoutManager(new LinearLayoutManager(mContext));
-        if (rlvCommentList.getTag(R.id.rlv_comment_two_list) == null) {
+        if (rlvCommentList.getItemDecorationCount() == 0) {
             rlvCommentList.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, 1, mContext.getResources().getColor(R.color.color_F0)));
-            rlvCommentList.setTag(R.id.rlv_comment_two_list, Boolean.TRUE);
         }
 
         List<CommentBean.CommentuseridBean> list = bean.getCommentuserid();
