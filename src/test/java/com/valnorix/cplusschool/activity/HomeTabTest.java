@@ -46,21 +46,6 @@ public class HomeTabTest extends ScreensTestBase {
 		return logInToHome("20230001", "zs123456");
 	}
 
-	/** The update dialog (its title names the new version) shown on the screen, or null. */
-	private static android.app.Dialog updateDialogOf(Activity screen) {
-		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			Context context = dialog.getContext();
-			while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-				context = ((android.content.ContextWrapper) context).getBaseContext();
-			}
-			TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
-			if (context == screen && title != null && title.getText().toString().startsWith("发现新版本")) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	/** Lets the main looper run its messages and the next frames (layout after a list changes). */
 	private static void settle() {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));

@@ -2,7 +2,9 @@ package com.valnorix.cplusschool.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.valnorix.cplusschool.AppTestBase;
 
@@ -25,6 +27,21 @@ abstract class ScreensTestBase extends AppTestBase {
 		for (ActivityController<? extends Activity> screen : screens) {
 			screen.pause().stop().destroy();
 		}
+	}
+
+	/** The update dialog (its title names the new version) shown on the screen, or null. */
+	protected static android.app.Dialog updateDialogOf(Activity screen) {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			Context context = dialog.getContext();
+			while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			}
+			TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+			if (context == screen && title != null && title.getText().toString().startsWith("发现新版本")) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {

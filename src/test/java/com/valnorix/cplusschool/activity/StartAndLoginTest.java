@@ -22,7 +22,6 @@ import com.valnorix.cplusschool.fragment.newplayground.NewMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -97,14 +96,14 @@ public class StartAndLoginTest extends ScreensTestBase {
 	public void aForcedUpdateStaysOnScreenWhenItsDownloadOpens() throws Exception {
 		JSONObject update = server.store.record("appUpdate");
 		update.put("versionNum", "2.0").put("isBind", true);
+		LoginActivity login;
 		try {
-			reachLogin();
-			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
-					.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString().startsWith("发现新版本"));
+			login = reachLogin();
+			waitUntil(() -> updateDialogOf(login) != null);
 		} finally {
 			update.put("versionNum", "1.0").put("isBind", false);
 		}
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) updateDialogOf(login);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle(); // a dialog's button listener runs as a message
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());

@@ -72,7 +72,8 @@ public class SleepingTest extends AwayTestBase {
 	/** Six grades draw six lines: more than the chart's palette has colours. */
 	@Test
 	public void theWeekChartDrawsALineForEachOfSixGrades() throws Exception {
-		for (String grade : new String[] {"2018", "2019", "2020", "2021"}) {
+		String[] grades = {"2018", "2019", "2020", "2021"};
+		for (String grade : grades) {
 			server.store.insert("away_classes", new JSONObject().put("bjdm", "JK" + grade).put("bjm", "计科" + grade)
 					.put("nj", grade).put("xydm", "XY01").put("xymc", "计算机学院").put("teacher", "T1002"));
 			server.store.insert("away_students", new JSONObject().put("yhbh", grade + "0001").put("xm", "王五").put("sex", 1)
@@ -84,7 +85,7 @@ public class SleepingTest extends AwayTestBase {
 			waitUntil(() -> week.getData() != null);
 			assertEquals(6, week.getData().getDataSets().size());
 		} finally {
-			for (String grade : new String[] {"2018", "2019", "2020", "2021"}) {
+			for (String grade : grades) {
 				server.store.delete("away_classes", "bjdm", "JK" + grade);
 				server.store.delete("away_students", "bjdm", "JK" + grade);
 			}
