@@ -19,7 +19,6 @@ import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.valnorix.cplusschool.PhotoBrowser.photo.ImagePagerActivity;
-import com.valnorix.cplusschool.ResourceIndex;
 
 import edu.cn.sdutcmCSchool.R;
 
@@ -511,17 +510,17 @@ public class BitmapUtils {
     }
 
     /**
-     * 根据图片名称从ResourceIndex字段缓存中获取对应的资源id
+     * 根据图片名称从R.drawable字段中获取对应的资源id
      * @param field
      * @return 资源id，找不到时为0
      */
     public static int getResourceIdByField(String field) {
-        Class<ResourceIndex.MipmapIds> aClass = ResourceIndex.MipmapIds.class;
+        Class<R.drawable> aClass = R.drawable.class;
         try {
             // Only public fields are found; any lookup or access failure yields 0.
             Field declaredField = aClass.getField(field);
-            ResourceIndex.MipmapIds mipmapIds = new ResourceIndex.MipmapIds();
-            return declaredField.getInt(mipmapIds);
+            R.drawable drawableIds = new R.drawable();
+            return declaredField.getInt(drawableIds);
         } catch (Exception e) {
         }
         return 0;

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import com.valnorix.cplusschool.ResourceIndex;
+import edu.cn.sdutcmCSchool.R;
 
 /**
  * 带进度的圆形按钮
@@ -40,7 +40,7 @@ public class ButtonCircleProgressBar extends ProgressBar {
 
         // The attribute indices are positional and must match the styleable order: 0 radius, 1
         // progress width, 2 progress color, 3 ring width, 4 background color.
-        TypedArray mTypeArray = getContext().obtainStyledAttributes(attrs, ResourceIndex.Styleable.ButtonCircleProgressBar);
+        TypedArray mTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonCircleProgressBar);
         // An unset color falls back to BLUE, not to the field initializer.
         progressColor = mTypeArray.getColor(2, Color.BLUE);
         backgroundColor = mTypeArray.getColor(4, 0xFFD3D6DA);
