@@ -213,7 +213,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 100:
+            case REQUEST_SELECT_FILE_CODE:
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (filePathCallback == null)
                         return;

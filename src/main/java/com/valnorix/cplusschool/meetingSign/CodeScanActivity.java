@@ -409,7 +409,7 @@ public class CodeScanActivity extends ImmersiveBaseActivity implements BeaconCon
         super.onActivityResult(requestCode, resultCode, data);
         // Patterns are checked in this order and the first match wins. A print link that also
         // contains "qd=" therefore goes to printing.
-        if(requestCode == 49374){
+        if(requestCode == IntentIntegrator.REQUEST_CODE){
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if(result == null || result.getContents() == null){
                 finish();

@@ -232,7 +232,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
                 }
             }
         } else if (requestCode == this.requestCode) {//签到结果界面的回调
-            if (resultCode == -1) {//如果是点击了"再次签到"
+            if (resultCode == RESULT_OK) {//如果是点击了"再次签到"
                 startQrScan();
             }
         } else {

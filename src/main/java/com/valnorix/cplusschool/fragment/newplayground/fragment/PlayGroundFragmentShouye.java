@@ -197,7 +197,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 扫描条形码和二维码的返回结果
-        if (requestCode == 49374) {
+        if (requestCode == com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE) {
             com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null && result.getContents() != null) {
                 String content = result.getContents();
