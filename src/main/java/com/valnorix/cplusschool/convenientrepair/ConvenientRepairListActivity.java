@@ -25,7 +25,6 @@ import com.valnorix.cplusschool.Utils.ToastHelper;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.bean.CommonBean;
 import com.valnorix.cplusschool.common.AppConfig;
-import com.valnorix.cplusschool.convenientrepair.bean.NRepairBean;
 import com.valnorix.cplusschool.convenientrepair.bean.NRepairListBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairBean;
 import com.valnorix.cplusschool.convenientrepair.bean.RepairListBean;
@@ -253,8 +252,8 @@ public class ConvenientRepairListActivity extends ImmersiveBaseActivity {
                         NRepairListBean listBean = com.ab.d.i.a(content,NRepairListBean.class);
                         // An empty page adds nothing, and the base URL is updated only when rows
                         // arrive.
-                        if (listBean!=null&&((NRepairBean) listBean.getContent()).getData().size()>0){
-                            repairList.addAll(((NRepairBean) listBean.getContent()).getData());
+                        if (listBean!=null&&listBean.getContent().getData().size()>0){
+                            repairList.addAll(listBean.getContent().getData());
                             String baseUrl = listBean.getContent().getUrl();
                             adapter.setBaseUrl(baseUrl);
                         }

@@ -59,7 +59,7 @@ public abstract class BaseResponseHandler extends g {
 	 */
 	@Override
 	public void a(int statusCode, String content) {
-		String rid = (String) params.h().get("rid");
+		String rid = params.h().get("rid");
 		// 不在白名单中的接口返回的是加密数据，需要先解密
 		boolean flag = containsValue(m.a(
 				BaseApplication.getInstance(), "encryptWhite"), rid);
@@ -210,7 +210,7 @@ public abstract class BaseResponseHandler extends g {
 		}
 
 
-		String rid = (String) params.h().get("rid");
+		String rid = params.h().get("rid");
 		String errerInfo = "code:" + statusCode + "\n"
 				+ "{rid:" + rid + ",\n"
 				+ "参数:" + params.toString() + ",\n"

@@ -192,7 +192,7 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
                 xValues.add(name);
                 float[] vals = new float[2];
                 vals[0] = value;
-                vals[1] = (int) (100 - value);
+                vals[1] = 100 - value;
                 yValues.add(new BarEntry(vals, i));
             }
         } catch (JSONException e) {

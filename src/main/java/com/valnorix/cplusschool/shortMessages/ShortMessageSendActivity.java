@@ -110,7 +110,7 @@ public class ShortMessageSendActivity extends ImmersiveBaseActivity {
         sendTimeLayout = (RelativeLayout) findViewById(R.id.rl_msg_send_time);
         sendTimeText = (TextView) findViewById(R.id.tv_msg_send_time);
         sendTimeSwitch = (SwitchButton) findViewById(R.id.switch_msg_send_time);
-        sendTimeLine = (View) findViewById(R.id.v_msg_send_time_line);
+        sendTimeLine = findViewById(R.id.v_msg_send_time_line);
         approveSwitch = (SwitchButton) findViewById(R.id.switch_msg_select_shenpi);
         selectPersonLayout = (RelativeLayout) findViewById(R.id.rl_msg_select_person);
         selectPersonNameText = (TextView) findViewById(R.id.tv_select_person_name);

@@ -31,7 +31,6 @@ import com.valnorix.cplusschool.common.CommDialog;
 import com.valnorix.cplusschool.common.CommonRequestParams;
 import com.valnorix.cplusschool.dao.BaseResponseHandler;
 import com.valnorix.cplusschool.sign.bean.ClassBean;
-import com.valnorix.cplusschool.sign.bean.SignBean;
 import com.valnorix.cplusschool.sign.bean.SignListBean;
 
 import edu.cn.sdutcmCSchool.R;
@@ -316,11 +315,11 @@ public class SignBeginActivity extends BaseActivity {
         e.a(SignBeginActivity.this).a(url, (f) rp, (com.ab.http.d) new BaseResponseHandler(SignBeginActivity.this, true, rp) {
             @Override
             public void onDataReceived(String result) {
-                SignListBean listBean = (SignListBean) i.a(result, SignListBean.class);
+                SignListBean listBean = i.a(result, SignListBean.class);
                 // With no record the tap does nothing and shows no message.
                 if(listBean==null || listBean.getData().size()<=0)return;
                 Intent intent=new Intent(SignBeginActivity.this,SignListTeacherActivity.class);
-                intent.putExtra("tls_id",((SignBean) listBean.getData().get(0)).getTls_id());
+                intent.putExtra("tls_id",listBean.getData().get(0).getTls_id());
                 startActivity(intent);
             }
         });

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -48,7 +47,7 @@ public class CommonScreensTest extends AppTestBase {
 		CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
 		assertEquals("通知", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 		android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.about_webview)).getView();
-		assertEquals(file("advert.html"), ((ShadowWebView) shadowOf(page)).getLastLoadedUrl());
+		assertEquals(file("advert.html"), shadowOf(page).getLastLoadedUrl());
 		screen.findViewById(R.id.tv_next).performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "通知");
 		waitUntil(saved::isFile);
@@ -69,7 +68,7 @@ public class CommonScreensTest extends AppTestBase {
 		CommonWebViewActivity screen = Robolectric.buildActivity(CommonWebViewActivity.class, opened).setup().get();
 		assertEquals("校园导览", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
 		android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.about_webview)).getView();
-		assertEquals(file("advert.html") + "?userid=20230001", ((ShadowWebView) shadowOf(page)).getLastLoadedUrl());
+		assertEquals(file("advert.html") + "?userid=20230001", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** A scanned web address shown on the scan result opens in the web viewer; plain text opens nothing. */

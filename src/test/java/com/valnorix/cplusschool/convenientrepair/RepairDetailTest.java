@@ -39,7 +39,7 @@ public class RepairDetailTest extends AppTestBase {
         RecyclerView tickets = manager.findViewById(R.id.rlv_repair_list);
         waitUntil(() -> tickets.getAdapter().getItemCount() > 0);
         int done = 0;
-        while (!"1002".equals(((RepairBean) ((RepairFinishAdapter) tickets.getAdapter()).getData().get(done)).getRi_id())) {
+        while (!"1002".equals(((RepairFinishAdapter) tickets.getAdapter()).getData().get(done).getRi_id())) {
             done++;
         }
         RepairScreens.row(tickets, done).performClick();

@@ -34,7 +34,7 @@ public class NoticeActivity extends BaseActivity {
 	protected void getData() {
 		super.getData();
 		// If the extra is missing, getStringExtra returns null and the text view is left empty.
-		String content = (String) getIntent().getStringExtra("noticeContent");
+		String content = getIntent().getStringExtra("noticeContent");
 		contentText.setText(content);
 	}
 

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.valnorix.cplusschool.IM.beans.Group;
-import com.valnorix.cplusschool.IM.beans.UserInfoBean;
 import com.valnorix.cplusschool.IM.util.JidUtils;
 import com.valnorix.cplusschool.View.SwipeView.SwipeExpandableAdapter;
 import com.valnorix.cplusschool.View.SwipeView.SwipeViewHolder;
@@ -60,11 +59,10 @@ public class ContactExpandableAdapter extends SwipeExpandableAdapter {
 		String jid = null;
 		int size = groups.size();
 		if (size != 0) {
-			// Every user entry is cast to UserInfoBean. Once the list is non-empty, both positions
-			// must be in range or get() throws.
-			jid = ((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).getName();
-			nickname = ((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).getNickname();
-			username = ((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).getJID();
+			// Once the list is non-empty, both positions must be in range or get() throws.
+			jid = groups.get(groupPosition).getUsers().get(childPosition).getName();
+			nickname = groups.get(groupPosition).getUsers().get(childPosition).getNickname();
+			username = groups.get(groupPosition).getUsers().get(childPosition).getJID();
 		}
 		
 		if (jid != null && !"".equals(jid)) {
@@ -89,7 +87,7 @@ public class ContactExpandableAdapter extends SwipeExpandableAdapter {
 		boolean available = false;
 		int size = groups.size();
 		if (size > 0) {
-			available = ((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).isAvailable();
+			available = groups.get(groupPosition).getUsers().get(childPosition).isAvailable();
 		}
 		if (available) {
 			return "[在线]";
@@ -197,7 +195,7 @@ public class ContactExpandableAdapter extends SwipeExpandableAdapter {
 			// Reloaded on every bind so that Glide replaces whatever image a recycled row still
 			// shows.
 			Glide.with(context)
-					.load(((UserInfoBean) groups.get(groupPosition).getUsers().get(childPosition)).getHeadBytes())
+					.load(groups.get(groupPosition).getUsers().get(childPosition).getHeadBytes())
 					.apply(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.im_head2))
 					.into(viewHolder.iconView);
 		}

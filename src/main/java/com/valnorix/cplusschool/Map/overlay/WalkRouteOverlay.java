@@ -41,7 +41,7 @@ public class WalkRouteOverlay extends RouteOverlay {
                 for (int i = 0; i < walks.size(); i++) {
                     final WalkStep walk=walks.get(i);
                     // Each step's marker sits on the first point of that step.
-                    LatLng latLng=PointConverter.toLatLng((LatLonPoint) walk.c().get(0));
+                    LatLng latLng=PointConverter.toLatLng(walk.c().get(0));
                     addStepMarker(walk,latLng);
                     addStepPolyline(walk);
                 }

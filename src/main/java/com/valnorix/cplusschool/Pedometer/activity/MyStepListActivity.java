@@ -126,7 +126,7 @@ public class MyStepListActivity extends BaseActivity implements AbPullToRefreshV
             // Formatting and reparsing as HH:mm drops the date. Both nowTime and endTime then land
             // on the same base day, so comparing them compares only time of day. For example,
             // 21:59 today comes out before the 22:00 from the next line.
-            nowTime = (Date) timeFormat.parse(timeFormat.format(new Date()));
+            nowTime = timeFormat.parse(timeFormat.format(new Date()));
             calendar.setTime(timeFormat.parse("22:00"));
         } catch (ParseException e) {
             e.printStackTrace();

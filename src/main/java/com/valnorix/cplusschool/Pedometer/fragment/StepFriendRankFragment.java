@@ -167,7 +167,7 @@ public class StepFriendRankFragment extends Fragment {
                         FriendRankListBean bean = i.a(dStr, FriendRankListBean.class);
                         JSONObject dObj = new JSONObject(dStr);
                         String str = Function.getInstance().getString(dObj, "txdz").replace("thumb/", "");
-                        Glide.with((Activity) activity).load(str).apply(new RequestOptions().placeholder(R.mipmap.im_head2)).into(myIconView);
+                        Glide.with(activity).load(str).apply(new RequestOptions().placeholder(R.mipmap.im_head2)).into(myIconView);
                         myNameView.setText(Function.getInstance().getString(dObj, "xm"));
                         int pm = Function.getInstance().getInteger(dObj, "pm");
                         if (pm < 4) {
@@ -281,7 +281,7 @@ public class StepFriendRankFragment extends Fragment {
                     if (TextUtils.isEmpty(bgurl)) {
                         return;
                     }
-                    Glide.with((Activity) activity).load(bgurl).into(new SimpleTarget<Drawable>() {
+                    Glide.with(activity).load(bgurl).into(new SimpleTarget<Drawable>() {
 
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

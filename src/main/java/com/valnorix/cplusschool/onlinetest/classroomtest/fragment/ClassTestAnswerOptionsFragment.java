@@ -349,7 +349,7 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
         for (int i = 0; options != null && i < options.size(); i++) {
             if (options.get(i).isCheck()) {
                 sb.append(options.get(i).getQcode() + ",");
-                ((TestOptionBean) questionData.getOptions().get(i)).setCheck(true);
+                questionData.getOptions().get(i).setCheck(true);
             }
         }
         if (sb.length() > 0) { // 判断是否有选择答案
