@@ -290,8 +290,8 @@ public class BusMainActivity extends BaseActivity{
 		 * One tab's width, and so the cursor's step per page: 170 * 2 + 200 = 540 for the example
 		 * in init. It is read when the listener is built, so cursorOffset must already be set.
 		 */
-		int one=cursorOffset*2+cursorWidth;
-		int two = one*2;
+		int tabWidth=cursorOffset*2+cursorWidth;
+		int two = tabWidth*2;
 		@Override
 		public void onPageScrollStateChanged(int position) {
 		}
@@ -305,7 +305,7 @@ public class BusMainActivity extends BaseActivity{
 		public void onPageSelected(int position) {
 			// Moves the cursor from the previous page's slot to the new one, e.g. 0 to 540 px for
 			// page 1. setFillAfter keeps it there once the animation ends.
-			Animation animation=new TranslateAnimation(one*currentIndex, one*position, 0, 0);
+			Animation animation=new TranslateAnimation(tabWidth*currentIndex, tabWidth*position, 0, 0);
 			currentIndex=position;
 			animation.setFillAfter(true);
 			animation.setDuration(100);

@@ -305,14 +305,14 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	private void drawTopLabel(String sitename, Canvas canvas,
-			Paint paint, int positionX, int location) {
+			Paint paint, int positionX, int positionY) {
 		paint.setColor(Color.rgb(85, 85, 85));
-		canvas.drawText(sitename,positionX - Math.round(60*scale), location + Math.round(25*scale)+dotBitmap.getHeight(), paint);
+		canvas.drawText(sitename,positionX - Math.round(60*scale), positionY + Math.round(25*scale)+dotBitmap.getHeight(), paint);
 	}
 	private void drawBottomLabel(String sitename, Canvas canvas,
-			Paint paint, int positionX, int location) {
+			Paint paint, int positionX, int positionY) {
 		paint.setColor(Color.rgb(85, 85, 85));
-		canvas.drawText(sitename,positionX - Math.round(50*scale), location + Math.round(25*scale)+dotBitmap.getHeight(), paint);
+		canvas.drawText(sitename,positionX - Math.round(50*scale), positionY + Math.round(25*scale)+dotBitmap.getHeight(), paint);
 	}
 
 	/**
@@ -328,11 +328,11 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 			public void onDataReceived(String content) {
 				LogUtils.logError("SurView", content);
 				try {
-					JSONObject j = new JSONObject(content);
+					JSONObject json = new JSONObject(content);
 					// busList is replaced only when data is a non-empty array. An empty response
 					// leaves the previous buses on screen.
-					if (!"[]".equals(Function.getInstance().getString(j, "data"))) {
-						JSONArray array = j.getJSONArray("data");
+					if (!"[]".equals(Function.getInstance().getString(json, "data"))) {
+						JSONArray array = json.getJSONArray("data");
 						if (array.length() > 0) {
 							busList.clear();
 							for (int i = 0; i < array.length(); i++) {
@@ -387,8 +387,8 @@ public class SurViewTrack extends SurfaceView implements SurfaceHolder.Callback 
 							// the distance still to go to it. For example, cumulative [0, 1.2,
 							// 2.0], sortNum 3 and disnextlength 0.5 give 1.5, which is 2100 px at
 							// 1400 px per unit.
-							double totalDistance = (cumulativeDistances.get(Integer.parseInt(busList.get(i).getSortNum()) - 1)) - (busList.get(i).getDisnextlength());
-							int currentPosition = (int) (totalDistance * pixelsPerKm);
+							double busDistance = (cumulativeDistances.get(Integer.parseInt(busList.get(i).getSortNum()) - 1)) - (busList.get(i).getDisnextlength());
+							int currentPosition = (int) (busDistance * pixelsPerKm);
 							drawBus(canvas, paint, currentPosition, busList.get(i).getTrip());
 						}
 					}

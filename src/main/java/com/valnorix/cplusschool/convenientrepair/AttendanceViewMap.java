@@ -314,18 +314,18 @@ public class AttendanceViewMap extends Activity implements
      * @return mapcenter
      */
     public LatLng getMapCenterPoint() {
-        // The variables named width and height hold half sizes. Example: left 0, top 100, right
-        // 1080, bottom 1700 gives 540 and 800; with getX() 0 and getY() 100 the point is (540,
-        // 900). Odd sizes round down, so a width of 1081 gives 540.
+        // halfWidth and halfHeight hold half sizes. Example: left 0, top 100, right 1080,
+        // bottom 1700 gives 540 and 800; with getX() 0 and getY() 100 the point is (540, 900).
+        // Odd sizes round down, so a width of 1081 gives 540.
         int left = mapView.getLeft();
         int top = mapView.getTop();
         int right = mapView.getRight();
         int bottom = mapView.getBottom();
         // 得到地图的中心点
-        int width = (right - left) / 2;
-        int height = (bottom - top) / 2;
-        int x = (int) (mapView.getX() + width);
-        int y = (int) (mapView.getY() + height);
+        int halfWidth = (right - left) / 2;
+        int halfHeight = (bottom - top) / 2;
+        int x = (int) (mapView.getX() + halfWidth);
+        int y = (int) (mapView.getY() + halfHeight);
         Point mapCenterPoint = new Point(x, y);
         // 地图中心经纬度即为所需
         LatLng mapCenterLatLng = aMap.d().a(mapCenterPoint);
@@ -526,7 +526,7 @@ public class AttendanceViewMap extends Activity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
-                PoiItem item = (PoiItem) data.getParcelableExtra("data");
+                PoiItem item = data.getParcelableExtra("data");
                 // A place picked on the search screen both starts a new search and moves the
                 // marker, the same as a tap in the list.
                 searchPoi(item.c(),item.b());

@@ -607,8 +607,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					// "data" holds a JSON object encoded as a string, so it is parsed a second
 					// time.
-					JSONObject j= new JSONObject(json.getString("data"));
-					String imgUrl=Function.getInstance().getString(j,"IRIURL");
+					JSONObject data= new JSONObject(json.getString("data"));
+					String imgUrl=Function.getInstance().getString(data,"IRIURL");
 					// The URL sent is IRIURL with "/thumb" removed; for example, .../thumb/a.jpg
 					// becomes .../a.jpg.
 					imgUrl=imgUrl.replace("/thumb","");

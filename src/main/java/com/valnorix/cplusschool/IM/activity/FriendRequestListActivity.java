@@ -101,19 +101,19 @@ public class FriendRequestListActivity extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(FriendRequestListActivity.this);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(FriendRequestListActivity.this);
                 // set item background
-                openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.red)));
+                deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.red)));
                 // set item width
-                openItem.setWidth(DensityUtils.dp2px(FriendRequestListActivity.this, 70));
+                deleteItem.setWidth(DensityUtils.dp2px(FriendRequestListActivity.this, 70));
                 // set item title
-                openItem.setTitle("删除");
+                deleteItem.setTitle("删除");
                 // set item title fontsize
-                openItem.setTitleSize(15);
+                deleteItem.setTitleSize(15);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         requestListView.setMenuCreator(creator);

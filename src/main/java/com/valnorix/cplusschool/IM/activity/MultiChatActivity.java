@@ -99,7 +99,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
 
     private GroupBean group;
 
-    private static int IMAGE_REQUEST_CODE = 500;
+    private static final int IMAGE_REQUEST_CODE = 500;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,16 +401,16 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
         chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                // Case 0 is SCROLL_STATE_IDLE and case 1 is SCROLL_STATE_TOUCH_SCROLL. Fling (2)
-                // hits default and leaves the adapter's loading state unchanged.
+                // SCROLL_STATE_FLING hits default and leaves the adapter's loading state
+                // unchanged.
                 switch (scrollState) {
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         //不滑动时，让handler做最后加载
                         chatAdapter.handler.removeCallbacksAndMessages(null);
                         chatAdapter.setHandlerRunning(false);
                         chatAdapter.setLoadEnabled(true);
                         break;
-                    case 1:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         //滑动时，中断handler
                         chatAdapter.handler.removeCallbacksAndMessages(null);
                         chatAdapter.setHandlerRunning(false);
@@ -667,10 +667,10 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 500 equals IMAGE_REQUEST_CODE. Each selected image, at most 3 per maxImgCount,
-                // is compressed and uploaded separately. An image that cannot be compressed is
-                // skipped with a toast, and the others are still sent.
-                case 500:
+                // Each selected image, at most 3 per maxImgCount, is compressed and uploaded
+                // separately. An image that cannot be compressed is skipped with a toast, and the
+                // others are still sent.
+                case IMAGE_REQUEST_CODE:
                     List<String> imgList = data.getStringArrayListExtra("imgList");
                     if (imgList != null && imgList.size() > 0) {
                         com.ab.d.e.a(this, 0, "图片正在发送...");

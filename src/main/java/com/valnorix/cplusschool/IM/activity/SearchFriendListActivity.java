@@ -141,22 +141,19 @@ public class SearchFriendListActivity extends BaseActivity implements
                         JSONObject object = array.getJSONObject(i);
                         FriendBean friend = new FriendBean();
                         // YHBH用户编号
-                        String teacherID = Function.getInstance().getString(object, "YHBH");
-                        friend.setYHBH(teacherID);
+                        String userId = Function.getInstance().getString(object, "YHBH");
+                        friend.setYHBH(userId);
                         // NC昵称
-                        String teacherNC = Function.getInstance().getString(object, "NC");
-                        friend.setNC(teacherNC);
+                        friend.setNC(Function.getInstance().getString(object, "NC"));
                         // TXDZ头像地址
-                        String teacherIcon = Function.getInstance().getString(object, "TXDZ");
-                        friend.setTXDZ(teacherIcon);
+                        friend.setTXDZ(Function.getInstance().getString(object, "TXDZ"));
                         // SDS_CODE学校标示
                         String sdsCode = Function.getInstance().getString(object, "SDS_CODE");
                         friend.setSDS_CODE(sdsCode);
                         // XM名字
-                        String teacherName = Function.getInstance().getString(object, "XM");
-                        friend.setXM(teacherName);
+                        friend.setXM(Function.getInstance().getString(object, "XM"));
                         // 查询好友是否已添加
-                        String key = JidUtils.toJid(sdsCode + "_" + teacherID);
+                        String key = JidUtils.toJid(sdsCode + "_" + userId);
                         UserInfoBean userInfoBean = ContactManager.getInstance(SearchFriendListActivity.this).getUserInfo(key);
                         if (userInfoBean != null) {
                             if (userInfoBean.getType().equals(RosterPacket.ItemType.none)) {

@@ -55,26 +55,26 @@ public class ContactExpandableAdapter extends SwipeExpandableAdapter {
 	 */
 	public String getChildDisplayName(int groupPosition, int childPosition) {
 		String nickname = null;
-		String username = null;
 		String jid = null;
+		String name = null;
 		int size = groups.size();
 		if (size != 0) {
 			// Once the list is non-empty, both positions must be in range or get() throws.
-			jid = groups.get(groupPosition).getUsers().get(childPosition).getName();
+			name = groups.get(groupPosition).getUsers().get(childPosition).getName();
 			nickname = groups.get(groupPosition).getUsers().get(childPosition).getNickname();
-			username = groups.get(groupPosition).getUsers().get(childPosition).getJID();
+			jid = groups.get(groupPosition).getUsers().get(childPosition).getJID();
 		}
 		
-		if (jid != null && !"".equals(jid)) {
+		if (name != null && !"".equals(name)) {
 			if (!TextUtils.isEmpty(nickname)) {
-				return jid + "(" + nickname + ")";
+				return name + "(" + nickname + ")";
 			} else {
-				return jid;
+				return name;
 			}
 		} else if (nickname != null && !"".equals(nickname)) {
 			return nickname;
 		} else {
-			return JidUtils.parseName(username);
+			return JidUtils.parseName(jid);
 		}
 
 	}

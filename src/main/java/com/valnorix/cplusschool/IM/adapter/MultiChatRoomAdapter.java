@@ -30,8 +30,8 @@ public class MultiChatRoomAdapter extends BaseAdapter {
 	/**
 	 * The list is kept as given. A null list makes getCount() throw.
 	 */
-	public MultiChatRoomAdapter(Context context, List<GroupBean> données) {
-		this.groups = données;
+	public MultiChatRoomAdapter(Context context, List<GroupBean> groups) {
+		this.groups = groups;
 		this.context = context;
 	}
 	

@@ -95,10 +95,10 @@ public class SearchFriendAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					String studentList = new SharePreferenceUtils(context).getString("chatUser", "");
+					String chatUser = new SharePreferenceUtils(context).getString("chatUser", "");
 					// The self check is a substring test against the stored chatUser string, not
 					// an exact comparison.
-					if(!studentList.contains(friend.getYHBH())){//判断不能添加自己
+					if(!chatUser.contains(friend.getYHBH())){//判断不能添加自己
 						// 跳转到添加好友界面
 						SearchFriendListActivity.selecteIndex = position;
 						Intent intent = new Intent(context, AddFriendActivity.class);

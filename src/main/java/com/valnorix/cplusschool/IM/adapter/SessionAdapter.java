@@ -125,13 +125,13 @@ public class SessionAdapter extends BaseAdapter {
 
 		private final WeakReference<SessionAdapter> owner;
 
-		public SessionHandler(SessionAdapter activity) {
-			this.owner = new WeakReference<SessionAdapter>(activity);
+		public SessionHandler(SessionAdapter adapter) {
+			this.owner = new WeakReference<SessionAdapter>(adapter);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			SessionAdapter activity = owner.get();
+			SessionAdapter adapter = owner.get();
 		}
 	}
 

@@ -110,15 +110,15 @@ public class ConstactFragment extends Fragment{
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem deleteMenu = new SwipeMenuItem(getActivity());
+                SwipeMenuItem remarkItem = new SwipeMenuItem(getActivity());
                 // This menu has a single item, so onMenuItemClick gets it as index 0. It opens the
-                // remark screen, not a delete.
-                deleteMenu.setBackground(new ColorDrawable(context.getResources().getColor(R.color.gray999)));
-                deleteMenu.setWidth(DensityUtils.dp2px(getActivity(), 70));
-                deleteMenu.setTitle("备注");
-                deleteMenu.setTitleSize(15);
-                deleteMenu.setTitleColor(Color.WHITE);
-                menu.addMenuItem(deleteMenu);
+                // remark screen.
+                remarkItem.setBackground(new ColorDrawable(context.getResources().getColor(R.color.gray999)));
+                remarkItem.setWidth(DensityUtils.dp2px(getActivity(), 70));
+                remarkItem.setTitle("备注");
+                remarkItem.setTitleSize(15);
+                remarkItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(remarkItem);
 
             }
 

@@ -71,8 +71,8 @@ public class GroupChatFragment extends Fragment{
         CommonRequestParams params = new CommonRequestParams("getGroupsByPerson");
         // The user id comes from the "chatUser" preference, converted by JidUtils.toUserId. A
         // missing value gives "".
-        String jid = JidUtils.toUserId(new SharePreferenceUtils(activity).getString("chatUser",""));
-        params.a("userid",jid);
+        String userId = JidUtils.toUserId(new SharePreferenceUtils(activity).getString("chatUser",""));
+        params.a("userid",userId);
         e.a(activity).a(url, params, new BaseResponseHandler(activity,false,params) {
             @Override
             public void onDataReceived(String content) {

@@ -213,17 +213,17 @@ public class FriendsPacketListener implements PacketListener {
                     com.valnorix.cplusschool.IM.manager.ContactManager.getInstance(service).users.remove(session.getFrom());
                 }
                 //告诉对方我拒绝被你添加好友
-                Presence subscribed = new Presence(Presence.Type.unsubscribe);
-                subscribed.setTo(from);
+                Presence unsubscribe = new Presence(Presence.Type.unsubscribe);
+                unsubscribe.setTo(from);
 
                 FriendExtenstion friendExtenstion = new FriendExtenstion();
                 //自己的姓名
                 String roleName = new SharePreferenceUtils(service).getString("ROLE_USERNAME", "");
                 friendExtenstion.setFromNameText(roleName);
 
-                subscribed.addExtension(friendExtenstion);
+                unsubscribe.addExtension(friendExtenstion);
                 // 向对方发送取消订阅的数据包
-                XmppManager.getInstance().getConnection().sendPacket(subscribed);
+                XmppManager.getInstance().getConnection().sendPacket(unsubscribe);
 
                 //从本地数据库删除该好友
                 com.valnorix.cplusschool.IM.manager.ContactManager.getInstance(service).removeContact(from);

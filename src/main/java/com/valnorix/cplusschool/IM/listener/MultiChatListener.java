@@ -49,8 +49,8 @@ public class MultiChatListener implements PacketListener {
         Message message = (Message) packet;
         // Only the local part of the recipient is kept. A sender whose nick equals it is
         // treated as our own message and skipped.
-        String sendYes = message.getTo();
-        String[] toArray = sendYes.split("@");
+        String recipient = message.getTo();
+        String[] toArray = recipient.split("@");
         String to = toArray[0];
         String from = message.getFrom();
         if (from.endsWith("/" + to)) {
@@ -122,14 +122,14 @@ public class MultiChatListener implements PacketListener {
                 chatMessage.setChatType("msg_type_group");
                 chatMessage.setHeadPath(headPath);
                 session.setFriendHeadPath(headPath);
-                List<PacketExtension> m = (List<PacketExtension>) message.getExtensions();
+                List<PacketExtension> extensions = (List<PacketExtension>) message.getExtensions();
                 String fromName = "";
                 // Only the first DefaultPacketExtension is read; other extensions are skipped. An
                 // image value sets type 2. With extensions but no image, the type is left unset;
                 // type 0 is set only when there are no extensions.
-                if (m != null && m.size() != 0) {
+                if (extensions != null && extensions.size() != 0) {
                     DefaultPacketExtension custom = null;
-                    for (PacketExtension ext : m) {
+                    for (PacketExtension ext : extensions) {
                         if (ext instanceof DefaultPacketExtension) {
                             custom = (DefaultPacketExtension) ext;
                             break;

@@ -55,11 +55,11 @@ public class MyChatManagerListener implements MessageListener {
             String body = message.getBody();
             if (from.equals(AppConfig.xmppDomain)) {
                 //根据配置文件判断使用哪个应用名称
-                String isNeedIcon = context.getResources().getString(R.string.releaseType);
+                String releaseType = context.getResources().getString(R.string.releaseType);
                 String desp = "";
                 // A releaseType of "1" or "2" selects the app_name_sdjzu label; any other value
                 // uses app_name.
-                if ("1".equals(isNeedIcon) || "2".equals(isNeedIcon)) {
+                if ("1".equals(releaseType) || "2".equals(releaseType)) {
                     desp = context.getResources().getString(R.string.app_name_sdjzu);
                 } else {
                     desp = context.getResources().getString(R.string.app_name);
@@ -109,13 +109,13 @@ public class MyChatManagerListener implements MessageListener {
                 String headPath = VCardManager.getInstance().getHeadPath(jid);
                 chatMessage.setHeadPath(headPath);
                 session.setFriendHeadPath(headPath);
-                List<PacketExtension> m = (List<PacketExtension>) message.getExtensions();
+                List<PacketExtension> extensions = (List<PacketExtension>) message.getExtensions();
                 String personName = "";
                 // Follows the group rules: only the first DefaultPacketExtension is read, an image
                 // sets type 2, and fromName becomes the name. With no extensions the type is 0.
-                if (m != null && m.size() != 0) {
+                if (extensions != null && extensions.size() != 0) {
                     DefaultPacketExtension custom = null;
-                    for (PacketExtension ext : m) {
+                    for (PacketExtension ext : extensions) {
                         if (ext instanceof DefaultPacketExtension) {
                             custom = (DefaultPacketExtension) ext;
                             break;

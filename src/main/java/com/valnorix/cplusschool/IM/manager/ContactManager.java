@@ -62,7 +62,7 @@ public class ContactManager {
 		Collection<RosterGroup> rosterGroups=roster.getGroups();
 		for(RosterGroup rosterGroup:rosterGroups){
 			rosterGroup=roster.getGroup(rosterGroup.getName());
-			List<UserInfoBean> gu=new ArrayList<UserInfoBean>();
+			List<UserInfoBean> groupUsers=new ArrayList<UserInfoBean>();
 			int onlineTotal=0;
 			Collection<RosterEntry> entries=rosterGroup.getEntries();
 			for(RosterEntry entry:entries){
@@ -75,9 +75,9 @@ public class ContactManager {
 						onlineTotal++;
 						// Available users are inserted at the front, so online contacts come
 						// before offline ones. The online ones end up in reverse roster order.
-						gu.add(0,user);
+						groupUsers.add(0,user);
 					}else{
-						gu.add(user);
+						groupUsers.add(user);
 					}
 					
 				}
@@ -87,11 +87,11 @@ public class ContactManager {
 			prefs.put(rosterGroup.getName(),onlineTotal);
 			// Groups with no listed contacts are dropped. The group named "我的好友" is always placed
 			// first.
-			if(gu!=null&&gu.size()>0){
+			if(groupUsers!=null&&groupUsers.size()>0){
 					if ("我的好友".equals(rosterGroup.getName())) {
-						sortedGroups.add(0, new Group(rosterGroup.getName(), gu));
+						sortedGroups.add(0, new Group(rosterGroup.getName(), groupUsers));
 					} else {
-						sortedGroups.add(new Group(rosterGroup.getName(), gu));
+						sortedGroups.add(new Group(rosterGroup.getName(), groupUsers));
 					}
 			}
 
@@ -166,10 +166,10 @@ public class ContactManager {
 	/**
 	 * The contact is placed in exactly one group, selectedGroup. Any exception returns false.
 	 */
-	public boolean addContactWithGroup(String u,String n,String c,String m,String t,String selectedGroup){
+	public boolean addContactWithGroup(String jid,String name,String c,String m,String t,String selectedGroup){
 		Roster roster= XmppManager.getInstance().getConnection().getRoster();
 		try {
-			roster.createEntry(u, n, new String[]{
+			roster.createEntry(jid, name, new String[]{
 					selectedGroup});
 			return true;
 		} catch (Exception e) {
@@ -177,10 +177,10 @@ public class ContactManager {
 			return false;
 		}
 	}
-	public boolean addContact(String u,String n,String c,String m,String selectedGroup){
+	public boolean addContact(String jid,String name,String c,String m,String selectedGroup){
 		Roster roster= XmppManager.getInstance().getConnection().getRoster();
 		try {
-			roster.createEntry(u, n, new String[]{
+			roster.createEntry(jid, name, new String[]{
 					selectedGroup});
 			return true;
 		} catch (Exception e) {
@@ -190,13 +190,13 @@ public class ContactManager {
 	}
 
 
-	public boolean addContact(String u,String n,String c,String m,String t,String selectedGroup){
-		return addContactWithGroup(u, n, c, m, t, selectedGroup);
+	public boolean addContact(String jid,String name,String c,String m,String t,String selectedGroup){
+		return addContactWithGroup(jid, name, c, m, t, selectedGroup);
 	}
 
-	public void removeContact(String u) {
+	public void removeContact(String jid) {
 
-		RosterEntry rosterEntry = XmppManager.getInstance().getConnection().getRoster().getEntry(u);
+		RosterEntry rosterEntry = XmppManager.getInstance().getConnection().getRoster().getEntry(jid);
 		try {
 			XmppManager.getInstance().getConnection().getRoster().removeEntry(rosterEntry);
 		} catch (XMPPException e) {

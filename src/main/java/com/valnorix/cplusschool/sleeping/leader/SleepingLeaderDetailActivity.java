@@ -124,10 +124,10 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
                             int total = Function.getInstance().getInteger(jsonObject, "total");
                             xLabels.add(classid);
                             // 已归寝与未归寝所占百分比
-                            float[] value1 = new float[]{total == 0 ? 0f : (float) count / total * 100, total == 0 ? 0f : (float) (total - count) / total * 100};
+                            float[] shares = new float[]{total == 0 ? 0f : (float) count / total * 100, total == 0 ? 0f : (float) (total - count) / total * 100};
                             // A float array makes a stacked bar. Index i ties this entry to
                             // xLabels.get(i), so both lists must grow together.
-                            BarEntry entry1 = new BarEntry(value1 , i);
+                            BarEntry entry1 = new BarEntry(shares , i);
                             yValues.add(entry1);
                         }
                         initBarChart(barChart, xLabels, yValues);
@@ -147,17 +147,17 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
                 super.dismissProgress();
                 // set 已归寝和未归寝
                 List<Entry> entries = new ArrayList<>();
-                int derinkMilk = classBean.getCount() ;
+                int returnedCount = classBean.getCount() ;
                 // For example, total 30 and count 27 give 3 not returned.
-                int unDerinkMilk = classBean.getTotal() - derinkMilk ;
+                int notReturnedCount = classBean.getTotal() - returnedCount ;
                 // Indexes 0 and 1 must stay in step with the label order below and with the colour
                 // order in updatePieChart.
-                entries.add(new Entry(derinkMilk, 0));
-                entries.add(new Entry(unDerinkMilk, 1));
+                entries.add(new Entry(returnedCount, 0));
+                entries.add(new Entry(notReturnedCount, 1));
                 List<String> xLable = new ArrayList<String>();
                 xLable.add("已归寝");
                 xLable.add("未归寝");
-                updatePieChart(entries, xLable,derinkMilk,unDerinkMilk);
+                updatePieChart(entries, xLable,returnedCount,notReturnedCount);
             }
         });
     }
@@ -184,7 +184,7 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
                 return decimalFormat.format(value) +"%";
             }
         });
-        // The stack labels follow the order of value1: the returned share first, then the
+        // The stack labels follow the order of shares: the returned share first, then the
         // not-returned share.
         barDataSet.a(new String[]{"已归寝比例", "未归寝比例"});
 
@@ -240,10 +240,10 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
     /**
      * @param values   当前的数据值
      * @param xVals    xAxis的数据，
-     * @param xPartial 已归寝
-     * @param yPartial 未归寝
+     * @param returnedCount 已归寝
+     * @param notReturnedCount 未归寝
      */
-    private void updatePieChart(List<Entry> values, List<String> xVals, int xPartial, int yPartial) {
+    private void updatePieChart(List<Entry> values, List<String> xVals, int returnedCount, int notReturnedCount) {
         // create a dataset
         PieDataSet set1 = new PieDataSet(values, "");
         set1.a(2f);
@@ -276,8 +276,8 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
 
         pieChart.invalidate();
         //下面文字显示
-        backedView.setText(xPartial+"人");
-        unbackedView.setText(yPartial+"人");
+        backedView.setText(returnedCount+"人");
+        unbackedView.setText(notReturnedCount+"人");
     }
 
     /**
@@ -292,7 +292,7 @@ public class SleepingLeaderDetailActivity extends ImmersiveBaseActivity {
 
         //在饼图中显示内部圆形
         pieChart.setDrawHoleEnabled(true);
-        pieChart.setTransparentCircleColor(0);
+        pieChart.setTransparentCircleColor(Color.TRANSPARENT);
         //透明圈
         pieChart.setTransparentCircleAlpha(110);
 

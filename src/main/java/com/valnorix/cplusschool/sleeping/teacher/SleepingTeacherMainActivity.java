@@ -43,7 +43,6 @@ import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -560,7 +559,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
     }
 
     // 画折线
-    private void showLineData(LineChart chart, ArrayList<String> xVals, List<String> mark,
+    private void showLineData(LineChart chart, ArrayList<String> xVals, List<String> classIds,
                               Map<String, List<SleepingBean>> sleepData) {
         chart.getAxisLeft().b(100f);
         chart.getAxisLeft().a(new i() {
@@ -575,12 +574,12 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
         List<Integer> colors = new ArrayList<Integer>();
 
         // 遍历班级，每个班级一条折线
-        for (int i = 0; i < mark.size(); i++) {
+        for (int i = 0; i < classIds.size(); i++) {
             // A class past the end of the palette starts it again.
             int color = com.github.mikephil.charting.f.a.d[i % com.github.mikephil.charting.f.a.d.length];
             colors.add(color);
 
-            String classId = mark.get(i);
+            String classId = classIds.get(i);
             List<SleepingBean> sleepingBeans = sleepData.get(classId);
 
             List<Entry> entryList = new ArrayList<Entry>();// 表示第i条曲线的点
@@ -715,7 +714,7 @@ public class SleepingTeacherMainActivity extends ImmersiveBaseActivity {
                     intent.setClass(SleepingTeacherMainActivity.this, SleepingLeaderDetailActivity.class);
                     // Passes the whole college bean, so the detail screen receives both the code
                     // and the counts.
-                    intent.putExtra("collegeBean", (Serializable) classBeans.get(position));
+                    intent.putExtra("collegeBean", classBeans.get(position));
                 } else if (identityCodes.contains("2")) {//班级教师身份
                     intent.setClass(SleepingTeacherMainActivity.this, SleepingTeacherStudentListActivity.class);
                     // Only the class code and name are passed to the student list.

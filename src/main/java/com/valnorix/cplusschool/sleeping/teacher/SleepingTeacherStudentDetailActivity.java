@@ -47,7 +47,7 @@ public class SleepingTeacherStudentDetailActivity extends ImmersiveBaseActivity 
     private List<BackBean> backList;
     private StudentBean student;
     private ImageView disButton;
-    private RelativeLayout noDataLayout25;
+    private RelativeLayout noDataLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class SleepingTeacherStudentDetailActivity extends ImmersiveBaseActivity 
         phoneView = (TextView) findViewById(R.id.tv_student_phone);
         callButton = (ImageView) findViewById(R.id.iv_student_call);
         historyList = (ListView) findViewById(R.id.lv_sleeping_history);
-        noDataLayout25 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         disButton = (ImageView) findViewById(R.id.iv_dis);
 
         // Without the "stuBean" extra, the header stays empty and no history is requested.
@@ -98,7 +98,7 @@ public class SleepingTeacherStudentDetailActivity extends ImmersiveBaseActivity 
                     // hidden and the no-data layout is shown.
                     if (!TextUtils.isEmpty(jsonStr) && !"[]".equals(jsonStr)) {
                         historyList.setVisibility(View.VISIBLE);
-                        noDataLayout25.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.GONE);
                         // A new list is made on each load, so reloading with the refresh button
                         // replaces rows instead of adding duplicates.
                         backList = new ArrayList<>();
@@ -116,13 +116,13 @@ public class SleepingTeacherStudentDetailActivity extends ImmersiveBaseActivity 
                     } else {
                         //加载暂无数据
                         historyList.setVisibility(View.GONE);
-                        noDataLayout25.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     //加载暂无数据
                     historyList.setVisibility(View.GONE);
-                    noDataLayout25.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -27,7 +27,6 @@ import com.valnorix.cplusschool.sleeping.bean.StudentListBean;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,9 +97,8 @@ public class SleepingTeacherStudentListActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SleepingTeacherStudentListActivity.this, SleepingTeacherStudentDetailActivity.class);
-                // getItem returns null, so the bean is read from students directly. The cast
-                // throws ClassCastException if StudentBean is not Serializable.
-                intent.putExtra("stuBean", (Serializable) students.get(position));
+                // getItem returns null, so the bean is read from students directly.
+                intent.putExtra("stuBean", students.get(position));
                 startActivity(intent);
             }
         });

@@ -79,7 +79,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
     private RecyclerView repairListView;
     private RepairFinishAdapter repairAdapter;
     private List<RepairBean> repairList;
-    private RelativeLayout noDataLayout2;
+    private RelativeLayout noDataLayout;
     private ImageView noDataImage;
     private Context context;
     private OptionsPickerView pickerView;
@@ -144,7 +144,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
         //上拉禁用，下拉可用
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(true);
-        noDataLayout2 = (RelativeLayout) contentView.findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) contentView.findViewById(R.id.rl_nodata);
         noDataImage = (ImageView) contentView.findViewById(R.id.iv_dis);
         repairListView = (RecyclerView) contentView.findViewById(R.id.rlv_repair_list);
         repairListView.setLayoutManager(new LinearLayoutManager(context));
@@ -309,7 +309,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                         pageIndex--;
                     }
                     repairAdapter.loadMoreFail();
-                    noDataLayout2.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     repairListView.setVisibility(View.GONE);
                 }
             }
@@ -321,7 +321,7 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                     pageIndex--;
                 }
                 repairAdapter.loadMoreFail();
-                noDataLayout2.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 repairListView.setVisibility(View.GONE);
             }
 
@@ -337,10 +337,10 @@ public class ConvenientRepairManagerMainActivity extends ImmersiveBaseActivity {
                     if (pageIndex == 0) {
                         repairListView.scrollToPosition(0);
                     }
-                    noDataLayout2.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     repairListView.setVisibility(View.VISIBLE);
                 } else {
-                    noDataLayout2.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     repairListView.setVisibility(View.GONE);
                 }
             }

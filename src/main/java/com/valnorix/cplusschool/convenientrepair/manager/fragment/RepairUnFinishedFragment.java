@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -308,7 +309,7 @@ public class RepairUnFinishedFragment extends Fragment {
                 }
                 transferRepair(riId, raId, oldYhbh, currYhbh);
             }
-        }).a(prefs.get("btn", "")).b(15).c(15).d(-3355444).a(0, 0).a(0).a(2.0F).a();
+        }).a(prefs.get("btn", "")).b(15).c(15).d(Color.LTGRAY).a(0, 0).a(0).a(2.0F).a();
         pickerView.a(typeList, childTypeList);
         pickerView.d();
     }
@@ -317,11 +318,11 @@ public class RepairUnFinishedFragment extends Fragment {
      * Sends a reassignment or claim for one order. The first page is reloaded on success and on
      * error alike, so the list shows the server's state either way.
      */
-    private void transferRepair(String riId, String rayci, String yhbhyuanyin, String yhbhdangqian) {
+    private void transferRepair(String riId, String raId, String yhbhyuanyin, String yhbhdangqian) {
         String url = AppConfig.repairApiUrl + ApiMethods.editAreaByInfoId;
         f params = new f();
         params.a("ri_id", riId);
-        params.a("ra_id", rayci);
+        params.a("ra_id", raId);
         params.a("old_yhbh", yhbhyuanyin);
         params.a("curr_yhbh", yhbhdangqian);
         params.a("scode", prefs.get("schoolCode", ""));
@@ -418,7 +419,7 @@ public class RepairUnFinishedFragment extends Fragment {
                 if (!TextUtils.isEmpty(raId))
                     acceptRepair(riId, raId);
             }
-        }).a("报修类型").b(15).c(15).d(-3355444).a(0, 0).a(0).a(2.5F).a();
+        }).a("报修类型").b(15).c(15).d(Color.LTGRAY).a(0, 0).a(0).a(2.5F).a();
         pickerView.a(typeList, childTypeList);
         pickerView.d();
     }
