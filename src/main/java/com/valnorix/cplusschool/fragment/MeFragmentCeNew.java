@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.fragment;
 
 /**
- * A tab whose code lies outside the first commit (see PlainFragment).
+ * Placeholder tab: a page that shows its title (see PlainFragment).
  */
 public class MeFragmentCeNew extends PlainFragment {
 	@Override

@@ -208,11 +208,11 @@ public class NewPlayGroundToActivityUtil {
                     break;
                 case "6"://考试安排
                     com.umeng.analytics.b.a(context, "examPlan");
-                    Intent changdiconflict = new Intent(context, TestListActivity.class);
-                    changdiconflict.putExtra("functionName", functionName);
-                    changdiconflict.setFlags(
+                    Intent examPlan = new Intent(context, TestListActivity.class);
+                    examPlan.putExtra("functionName", functionName);
+                    examPlan.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    context.startActivity(changdiconflict);
+                    context.startActivity(examPlan);
                     break;
                 case "7"://空教室
                     com.umeng.analytics.b.a(context, "emptyRoom");
@@ -364,8 +364,8 @@ public class NewPlayGroundToActivityUtil {
                     com.umeng.analytics.b.a(context, "muke");
                     break;
                 case "34": //校园圈
-                    Intent intApplyAttach = new Intent(context, PhotoMainActivity.class);
-                    context.startActivity(intApplyAttach);
+                    Intent campusCircle = new Intent(context, PhotoMainActivity.class);
+                    context.startActivity(campusCircle);
                     break;
                 case "35":
                     Intent intents = new Intent(context, BusListActivity.class);
@@ -383,14 +383,14 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(intents_admin);
                     break;
                 case "37":  //院系院务
-                    Intent intents_ = new Intent(context, AthorsMainlibrary.class);
-                    intents_.putExtra("functionName", functionName);
-                    context.startActivity(intents_);
+                    Intent facultyAffairs = new Intent(context, AthorsMainlibrary.class);
+                    facultyAffairs.putExtra("functionName", functionName);
+                    context.startActivity(facultyAffairs);
                     break;
                 case "38":  //统计查询
-                    Intent intents__ = new Intent(context, AthorMainlibrary.class);
-                    intents__.putExtra("functionName", functionName);
-                    context.startActivity(intents__);
+                    Intent statistics = new Intent(context, AthorMainlibrary.class);
+                    statistics.putExtra("functionName", functionName);
+                    context.startActivity(statistics);
                     break;
                 case "41"://一唤即开
                     Intent intent_door = new Intent(context, MainActivity.class);
@@ -500,9 +500,9 @@ public class NewPlayGroundToActivityUtil {
                     context.startActivity(jsmgrs_leave_school);
                     break;
                 case "61": // 校长信箱
-                    Intent jwrs_leave_school = new Intent(context, HeadMasterMailListActivity.class);
-                    jwrs_leave_school.putExtra("functionName", functionName);
-                    context.startActivity(jwrs_leave_school);
+                    Intent headMasterMail = new Intent(context, HeadMasterMailListActivity.class);
+                    headMasterMail.putExtra("functionName", functionName);
+                    context.startActivity(headMasterMail);
                     break;
                 case "33"://规章制度
                     Intent intent_rules = new Intent(context, RulesListActivity.class);
@@ -620,9 +620,9 @@ public class NewPlayGroundToActivityUtil {
                     openSmsEditor(functionName);
                     break;
                 case "84"://功能意见反馈
-                    Intent mine_adckback = new Intent(context, FeekBackActivity.class);
-                    mine_adckback.putExtra("functionName", functionName);
-                    context.startActivity(mine_adckback);
+                    Intent feedback = new Intent(context, FeekBackActivity.class);
+                    feedback.putExtra("functionName", functionName);
+                    context.startActivity(feedback);
                     break;
                 case "85":
                     int role = preferences.getInt("yr_type", -1);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Base of the tabs whose code lies outside the first commit: a page showing its title.
+ * Base of the placeholder tabs: a page that shows its title.
  */
 public abstract class PlainFragment extends Fragment {
 

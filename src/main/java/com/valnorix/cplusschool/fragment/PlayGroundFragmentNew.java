@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.fragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * A tab whose code lies outside the first commit (see PlainFragment).
+ * Placeholder tab: a page that shows its title (see PlainFragment).
  */
 public class PlayGroundFragmentNew extends PlainFragment {
 	/** The name of the function last opened from the old main screen. */

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.http.g;
 import com.valnorix.cplusschool.IM.util.TimeUtils;
 import com.valnorix.cplusschool.IM.util.XmppManager;
@@ -123,7 +122,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         init();
 
         // This runs after init even when init has sent the user to the login screen and finished.
-        uploadWif();
+        uploadDeviceInfo();
     }
 
     /**
@@ -136,16 +135,16 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         TextView tv_shouye = (TextView) view_shouye.findViewById(R.id.tv_fun_name);
         ImageView iv_shouye = (ImageView) view_shouye.findViewById(R.id.iv_fun_icon);
         tv_shouye.setText("首页");
-        String flag = getResources().getString(R.string.releaseType);
+        String releaseType = getResources().getString(R.string.releaseType);
         // Release type 5 uses the "_sdaeu" variant of each icon; the resource is looked up by
         // name, so both names must exist.
-        Drawable drawable_shouye = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(flag) ? "selector_fun_shouye_sdaeu" : "selector_fun_shouye"));
+        Drawable drawable_shouye = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(releaseType) ? "selector_fun_shouye_sdaeu" : "selector_fun_shouye"));
         iv_shouye.setImageDrawable(drawable_shouye);
         tab_shouye.setCustomView(view_shouye);
         tabLayout.addTab(tab_shouye);
 
         //根据类型添加其余的tab
-        if (!"6".equals(flag) && !"11".equals(flag)) {
+        if (!"6".equals(releaseType) && !"11".equals(releaseType)) {
 
 
             //移动办公或校内
@@ -155,7 +154,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
             ImageView iv_faxian = (ImageView) view_faxian.findViewById(R.id.iv_fun_icon);
             if (prefs.getInt("ROLE_TYPE", 0) == 1) {
                 tv_faxian.setText("移动办公");
-                Drawable drawable_fanxian_teacher = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(flag) ? "selector_fun_oa_sdaeu" : "selector_fun_oa"));
+                Drawable drawable_fanxian_teacher = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(releaseType) ? "selector_fun_oa_sdaeu" : "selector_fun_oa"));
                 iv_faxian.setImageDrawable(drawable_fanxian_teacher);
                 tab_faxian.setCustomView(view_faxian);
             } else {
@@ -167,7 +166,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
             }
             // For type 7 this tab is built but never added, so the later tabs move down one
             // position, matching the four-entry fragments array for that type.
-            if (!"7".equals(flag)) {
+            if (!"7".equals(releaseType)) {
                 tabLayout.addTab(tab_faxian);
             }
 
@@ -177,7 +176,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
             TextView tv_gongneng = (TextView) view_gongneng.findViewById(R.id.tv_fun_name);
             ImageView iv_gongneng = (ImageView) view_gongneng.findViewById(R.id.iv_fun_icon);
             tv_gongneng.setText("应用");
-            Drawable drawable_gongneng_teacher = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(flag) ? "selector_fun_gongneng_sdaeu" : "selector_fun_gongneng"));
+            Drawable drawable_gongneng_teacher = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(releaseType) ? "selector_fun_gongneng_sdaeu" : "selector_fun_gongneng"));
             iv_gongneng.setImageDrawable(drawable_gongneng_teacher);
             tab_gongneng.setCustomView(view_gongneng);
             tabLayout.addTab(tab_gongneng);
@@ -189,7 +188,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
             ImageView iv_tongxunlu = (ImageView) view_tongxunlu.findViewById(R.id.iv_fun_icon);
 
             // Only type 5 shows "办公电话" for ROLE_TYPE 1; every other case shows "通讯录".
-            if ("5".equals(flag)) {
+            if ("5".equals(releaseType)) {
                 if (prefs.getInt("ROLE_TYPE", 0) == 1) {
                     tv_tongxunlu.setText("办公电话");
                 } else {
@@ -214,7 +213,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         TextView tv_wode = (TextView) view_wode.findViewById(R.id.tv_fun_name);
         ImageView iv_wode = (ImageView) view_wode.findViewById(R.id.iv_fun_icon);
         tv_wode.setText("我的");
-        Drawable drawable_wode = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(flag) ? "selector_fun_mine_sdaeu" : "selector_fun_mine"));
+        Drawable drawable_wode = getResources().getDrawable(BitmapUtils.getResourceIdByField("5".equals(releaseType) ? "selector_fun_mine_sdaeu" : "selector_fun_mine"));
         iv_wode.setImageDrawable(drawable_wode);
         tab_wode.setCustomView(view_wode);
         tabLayout.addTab(tab_wode);
@@ -249,32 +248,32 @@ public class NewMainActivity extends ImmersiveBaseActivity {
 
         addTabs();
 
-        PlayGroundFragmentShouye fragment1 = new PlayGroundFragmentShouye();
-        PlayGroudFunctionEditFragment fragment2 = new PlayGroudFunctionEditFragment();
-        MeFragmentCeNew fragment5 = new MeFragmentCeNew();
+        PlayGroundFragmentShouye homeFragment = new PlayGroundFragmentShouye();
+        PlayGroudFunctionEditFragment functionsFragment = new PlayGroudFunctionEditFragment();
+        MeFragmentCeNew meFragment = new MeFragmentCeNew();
 
-        String flag = getResources().getString(R.string.releaseType);
-        if ("6".equals(flag) || "11".equals(flag)) {
+        String releaseType = getResources().getString(R.string.releaseType);
+        if ("6".equals(releaseType) || "11".equals(releaseType)) {
             fragments = new Fragment[]{
-                    fragment1,
-                    fragment5
+                    homeFragment,
+                    meFragment
             };
-        } else if ("7".equals(flag)) {
+        } else if ("7".equals(releaseType)) {
             // ROLE_TYPE must already hold the value saved by loadUserInfo, which is why
             // setupFragments is called only after the roleInfo block has stored it.
             if (prefs.getInt("ROLE_TYPE", 0) == 1) {
                 fragments = new Fragment[]{
-                        fragment1,
-                        fragment2,
+                        homeFragment,
+                        functionsFragment,
                         new TeaContactsListFragment(),
-                        fragment5
+                        meFragment
                 };
             } else {
                 fragments = new Fragment[]{
-                        fragment1,
-                        fragment2,
+                        homeFragment,
+                        functionsFragment,
                         new BanBanTongFragment(),
-                        fragment5
+                        meFragment
                 };
             }
         } else {
@@ -285,27 +284,27 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                 // the teacher contacts list.
                 PhoneBooksFragment phoneBooksFragment = new PhoneBooksFragment(1);
                 fragments = new Fragment[]{
-                        fragment1,
+                        homeFragment,
                         officeOAMainFragment,
-                        fragment2,
-                        "5".equals(flag) ? phoneBooksFragment : mTeaContactsListFragment,
-                        fragment5
+                        functionsFragment,
+                        "5".equals(releaseType) ? phoneBooksFragment : mTeaContactsListFragment,
+                        meFragment
                 };
             } else {
                 fragments = new Fragment[]{
-                        fragment1,
+                        homeFragment,
                         new NewStudentMyDynamicFragment(),
-                        fragment2,
+                        functionsFragment,
                         new BanBanTongFragment(),
-                        fragment5
+                        meFragment
                 };
             }
         }
 
 
         // 添加显示第一个fragment
-        getFragmentManager().beginTransaction().add(R.id.content, fragment1, fragment1.getClass().getSimpleName()).commit();
-        // currentTab starts at 0, so this call returns at once; fragment1 was already added and
+        getFragmentManager().beginTransaction().add(R.id.content, homeFragment, homeFragment.getClass().getSimpleName()).commit();
+        // currentTab starts at 0, so this call returns at once; homeFragment was already added and
         // shown by the transaction above. It still keeps currentTab at 0 for the first tab switch.
         showFragment(0);
         setListener();
@@ -421,7 +420,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         }
 
         e.a(NewMainActivity.this)
-                .a(AppConfig.ssoBaseUrl + "index.php", false, (f) params, new BaseResponseHandler(NewMainActivity.this, true, params) {
+                .a(AppConfig.ssoBaseUrl + "index.php", false, params, new BaseResponseHandler(NewMainActivity.this, true, params) {
 
                     @Override
                     public void onDataReceived(String responseBody) {
@@ -479,7 +478,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("addJpushinfoByState");
         params.put("state", 1);
         params.put("information", pushId);
-        e.a(NewMainActivity.this).a(AppConfig.cplusApiUrl, (f) params, new g() {
+        e.a(NewMainActivity.this).a(AppConfig.cplusApiUrl, params, new g() {
             @Override
             public void a(int statusCode, String content) {
             }
@@ -507,7 +506,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         params.put("role_roleID", prefs.getString("ROLE_ID", ""));
         params.put("schoolCode", prefs.getString("schoolCode", ""));
 
-        httpClient.a(url, (f) params,
+        httpClient.a(url, params,
                 new BaseResponseHandler(this, false, params) {
 
                     @Override
@@ -554,7 +553,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                 "queryUserInfo");
         params.put("username", EncodeUtils.encode(username));
 
-        httpClient.a(url, (f) params,
+        httpClient.a(url, params,
                 new BaseResponseHandler(this, "菜单加载中...", params) {
 
                     @Override
@@ -582,9 +581,9 @@ public class NewMainActivity extends ImmersiveBaseActivity {
 
                                 int is_talk = Function.getInstance()
                                         .getInteger(jb, "isTalk");
-                                String associates = Function.getInstance().getString(jb,"isOneNet");
+                                String isOneNet = Function.getInstance().getString(jb,"isOneNet");
 
-                                prefs.put("isOneNet", associates);
+                                prefs.put("isOneNet", isOneNet);
                                 prefs.put("isTalk", is_talk);
 
                                 //获取学生和家长绑定数和统一绑定手机的用户类型
@@ -887,7 +886,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
     private void checkStudentInfo() {
         CommonRequestParams params = new CommonRequestParams("checkIsCompletion");
         params.put("userid", prefs.getString("ROLE_ID", ""));
-        e.a(this).a(AppConfig.cplusApiUrl, (f) params, new BaseResponseHandler(this,false,params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this,false,params) {
             @Override
             public void onDataReceived(String responseBody) {
                 try {
@@ -961,7 +960,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
     private void checkPayPopups() {
         CommonRequestParams params = new CommonRequestParams("getAllPayInfo");
         params.put("userid", prefs.getString("username", ""));
-        e.a(this).a(AppConfig.cplusApiUrl, (f) params, new BaseResponseHandler(this,false,params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this,false,params) {
             @Override
             public void onDataReceived(String responseBody) {
                 try {
@@ -1023,14 +1022,14 @@ public class NewMainActivity extends ImmersiveBaseActivity {
     /**
      * 上传设备信息
      */
-    public void uploadWif() {
+    public void uploadDeviceInfo() {
         CommonRequestParams params = new CommonRequestParams(
                 "saveDeviceInfo");
         params.put("deviceInfo", AppUtils.getDeviceInfo(this).toString());
         params.put("deviceId", prefs.getString("deviceId", ""));
         //记录当前使用设备的手机号
         params.put("deviceTeleNum", DeviceInfoUtils.getPhoneNumber());
-        httpClient.a(AppConfig.cplusApiUrl, (f) params,
+        httpClient.a(AppConfig.cplusApiUrl, params,
                 new g() {
                     @Override
                     public void a(int statusCode, String content) {

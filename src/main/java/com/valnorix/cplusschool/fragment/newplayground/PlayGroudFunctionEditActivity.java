@@ -157,10 +157,10 @@ public class PlayGroudFunctionEditActivity extends ImmersiveBaseActivity {
         //分组标题高度
         int itemTitleHeight = gridLayoutManager.findViewByPosition(0).getHeight() + 1; //item 分割线高度
         //如果第一组有item
-        List<FunctionBean> list0 = groupList.get(0).getSds_coded();
+        List<FunctionBean> firstGroupFunctions = groupList.get(0).getSds_coded();
         // Position 0 is the first group's title and position 1 its first cell. This holds only
         // when the first group has items.
-        if (list0 != null && list0.size() > 0) {
+        if (firstGroupFunctions != null && firstGroupFunctions.size() > 0) {
             //第一个功能item
             View itemView = gridLayoutManager.findViewByPosition(1);
             int itemHeight = itemView.getHeight(); //item cell高度

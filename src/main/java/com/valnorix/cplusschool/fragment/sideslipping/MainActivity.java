@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,10 +130,10 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
 
         // 启动时要做的事情
         routeOnStart();
-        uploadWif();
+        uploadDeviceInfo();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupSlidingMenu() {
         // customize the SlidingMenu
         final SlidingMenu menu = getSlidingMenu();
@@ -143,7 +144,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
         menu.setBehindOffset(300);//设置菜单滑出后,还能看到多少主界面内容
         menu.setFadeDegree(0.35f);
 
-        menu.setTouchModeAbove(1);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // set the Behind View
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         MeFragmentCeNew fragment = new MeFragmentCeNew();
@@ -343,15 +344,15 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
 
     String signCode;
     @Override
-    public void didRangeBeaconsInRegion(Collection<Beacon> is, Region region) {
+    public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
         String major = "";
-        for(Beacon beacon: is){
+        for(Beacon beacon: beacons){
             LogUtils.logError("bluetoothData", beacon.toString());
             major = beacon.getId2()+"";
             major = Integer.parseInt(major)+"";
             major = Integer.toHexString(Integer.parseInt(major));
         }
-        if(signPending&&is!=null&&is.size()>0){
+        if(signPending&&beacons!=null&&beacons.size()>0){
 
             stopRanging();
             cancleTimer();
@@ -685,8 +686,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
 
                         // 保存用户信息到xml
                         prefs.putValue("menujson", json);
-                        int IMRegister = isTalk;
-                        if (IMRegister == 1) {
+                        if (isTalk == 1) {
                             String schoolCode = prefs.getString("schoolCode", "");
                             String imUserName = prefs.getString("chatUser", "");
                             LiteOrmManager.init(MainActivity.this, "chat_db_" + schoolCode + "_" + imUserName);
@@ -731,8 +731,8 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
             }
 
             @Override
-            public void a(int arg0, String arg1, Throwable arg2) {
-                super.a(arg0, arg1, arg2);
+            public void a(int statusCode, String content, Throwable error) {
+                super.a(statusCode, content, error);
                 AppUtils.onLoginFailed(MainActivity.this, prefs, "");
 
             }
@@ -846,7 +846,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
     /**
      * 上传设备信息
      */
-    public void uploadWif() {
+    public void uploadDeviceInfo() {
 
         f params = new f();
         params.a("deviceInfo", AppUtils.getDeviceInfo(this).toString());

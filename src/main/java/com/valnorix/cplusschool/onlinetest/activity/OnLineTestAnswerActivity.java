@@ -418,33 +418,33 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                             questionObject.put("my_answer", questionDataBean.getQuestionAnswer().replace("'", "''").replace("’", "''"));
                             String correctAnswer = Function.getInstance().getString(questionObject, "answer");
                             String myAnswer = questionDataBean.getQuestionAnswer().trim();
-                            int questionTypeId1 = questionDataBean.getQuestionTypeId();
-                            float point1 = questionDataBean.getQuestionScore();
-                            if (questionTypeId1 == 2) {
+                            int questionTypeId = questionDataBean.getQuestionTypeId();
+                            float point = questionDataBean.getQuestionScore();
+                            if (questionTypeId == 2) {
                                 List<String> stringList = getDifference(Arrays.asList(correctAnswer.split(",")), Arrays.asList(myAnswer.split(",")));
                                 if (stringList.size() > 0) {
                                     questionObject.put("right", 0);
                                     questionObject.put("my_point", 0);
                                 } else {
                                     questionObject.put("right", 1);
-                                    questionObject.put("my_point", point1);
+                                    questionObject.put("my_point", point);
 
-                                    totalPoint += point1;
+                                    totalPoint += point;
                                 }
-                            } else if (questionTypeId1 == 5) {
-                                String[] answers1 = correctAnswer.split(",");
+                            } else if (questionTypeId == 5) {
+                                String[] correctAnswers = correctAnswer.split(",");
                                 String[] myAnswers = myAnswer.split(",");
                                 int num = 0;
-                                for (int ii = 0; ii < answers1.length; ii++) {
+                                for (int ii = 0; ii < correctAnswers.length; ii++) {
                                     if (ii < myAnswers.length) {
-                                        answers1[ii] = answers1[ii].replace(" ", "");
-                                        if (myAnswers[ii].replace(" ", "").equals(answers1[ii])) {
+                                        correctAnswers[ii] = correctAnswers[ii].replace(" ", "");
+                                        if (myAnswers[ii].replace(" ", "").equals(correctAnswers[ii])) {
                                             num++;
                                         }
                                     }
                                 }
-                                float perQuestionScore = (point1 / answers1.length) * num;
-                                if (num == answers1.length) {
+                                float perQuestionScore = (point / correctAnswers.length) * num;
+                                if (num == correctAnswers.length) {
                                     questionObject.put("right", 1);
                                 } else {
                                     questionObject.put("right", 0);
@@ -452,13 +452,13 @@ public class OnLineTestAnswerActivity extends ImmersiveBaseActivity {
                                 questionObject.put("my_point", perQuestionScore);
 
                                 totalPoint += perQuestionScore;
-                            } else if (questionTypeId1 == 7) {
+                            } else if (questionTypeId == 7) {
                                 submitState = 3;
                             } else {
                                 if (correctAnswer.equals(myAnswer)) {
                                     questionObject.put("right", 1);
-                                    questionObject.put("my_point", point1);
-                                    totalPoint += point1;
+                                    questionObject.put("my_point", point);
+                                    totalPoint += point;
                                 } else {
                                     questionObject.put("right", 0);
                                     questionObject.put("my_point", 0);

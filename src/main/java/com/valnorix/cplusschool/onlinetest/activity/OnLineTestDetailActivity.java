@@ -89,7 +89,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
 
                     LiteOrmManager.getInstance();
                     List<TestQuestionTypeBean> types  = LiteOrmManager.queryAll(TestQuestionTypeBean.class);
-                    boolean isDownloaded = false;
+                    boolean hasListeningQuestions = false;
                     final List<TestQuestionBean> listenQuestions = new ArrayList<>();
                     for (final TestQuestionTypeBean typeBean : types) {
                         int questionTypeId = typeBean.getQuestionTypeId();
@@ -97,14 +97,14 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
 
                         if (questionTypeId == 16 || questionTypeId == 17
                                 || questionTypeId == 18 || questionTypeId == 19) {
-                            isDownloaded = true;
+                            hasListeningQuestions = true;
                             if (questions != null) {
                                 listenQuestions.addAll(questions);
                             }
                         }
                     }
 
-                    if (isDownloaded) {
+                    if (hasListeningQuestions) {
                         a_2 runner = a_2.a();
                         com.ab.c.b task = new com.ab.c.b();
                         task.a(new d() {
@@ -117,7 +117,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                         runner.execute(task);
                     }
 
-                    if (!isDownloaded) {
+                    if (!hasListeningQuestions) {
                         testState = 2;
                         audioIndex = 0;
                         if (submitPending) {
@@ -141,14 +141,14 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
                         e.a(OnLineTestDetailActivity.this);
 
                         //保存第一次进入页面的时间
-                        String nowTime = preferences.getString("ROLE_ID", "")
+                        String startTimeKey = preferences.getString("ROLE_ID", "")
                                 + testBean.getExam_id() + testBean.getTpi_id() + "_startTime";
-                        String time = m.a(OnLineTestDetailActivity.this, nowTime);
-                        long l = Long.parseLong(TextUtils.isEmpty(time) ? "0" : time);
-                        if (l <= 0) {
-                            l = serverTime;
+                        String time = m.a(OnLineTestDetailActivity.this, startTimeKey);
+                        long startTime = Long.parseLong(TextUtils.isEmpty(time) ? "0" : time);
+                        if (startTime <= 0) {
+                            startTime = serverTime;
                         }
-                        m.a(OnLineTestDetailActivity.this, nowTime, l + "");
+                        m.a(OnLineTestDetailActivity.this, startTimeKey, startTime + "");
                         Intent intent = new Intent(OnLineTestDetailActivity.this, OnLineTestAnswerActivity.class);
                         intent.putExtra("testBean", testBean);
                         intent.putExtra("nowStartTime", serverTime);
@@ -339,7 +339,6 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
     }
 
     private long getRemainingTime(long nowTime) {
-        long result = 0;
         Calendar calendarNow = Calendar.getInstance();
         if (nowTime <= 0) {
             nowTime = calendarNow.getTimeInMillis();
@@ -347,8 +346,7 @@ public class OnLineTestDetailActivity extends ImmersiveBaseActivity {
 
         Date startDate = DateUtils.parseDate(testBean.getEx_start_time(), "yyyy-MM-dd HH:mm:ss+08");
         calendarNow.setTime(startDate);
-        result = calendarNow.getTimeInMillis() - nowTime;
-        return result;
+        return calendarNow.getTimeInMillis() - nowTime;
     }
 
     private void fetchAesKey() {

@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.onlinetest.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,14 +50,14 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
      * while 10 of 10 allows another page.
      */
     private int pageCount = 10;
-    private RelativeLayout noDataLayout15;
+    private RelativeLayout noDataLayout;
     private ImageView disImage;
     private TwinklingRefreshLayout refreshLayout;
     /**
-     * Must stay equal to the case label in onActivityResult, or returning from the detail screen
-     * will not reload the list.
+     * Request code for the detail screen. onActivityResult reloads the list when it comes back
+     * with this code.
      */
-    private final int requestCode = 0x2003;
+    private static final int REQUEST_TEST_DETAIL = 0x2003;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +75,10 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
         titleView.setText(getIntent().getStringExtra("functionName"));
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.tRefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.rv_test_list);
-        noDataLayout15 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         disImage = (ImageView) findViewById(R.id.iv_dis);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new RecyclerViewDivider(this, 1, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray)));
 
         //刷新
         ProgressLayout headerView = new ProgressLayout(this);
@@ -136,10 +137,10 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 // on the whole list, not just this page.
                 if (testList.size() > 0) {
                     refreshLayout.setVisibility(View.VISIBLE);
-                    noDataLayout15.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
                     refreshLayout.setVisibility(View.GONE);
-                    noDataLayout15.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -148,7 +149,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 super.showMessage(errorString);
                 adapter.loadMoreEnd();
                 refreshLayout.setVisibility(View.GONE);
-                noDataLayout15.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -158,7 +159,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                 // earlier pages were loaded.
                 adapter.loadMoreFail();
                 refreshLayout.setVisibility(View.GONE);
-                noDataLayout15.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -177,7 +178,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0x2003:
+                case REQUEST_TEST_DETAIL:
                     // Resets to the first page so the reload replaces the list rather than
                     // appending to it.
                     page = 0;
@@ -200,7 +201,7 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
                         if(testList.get(position).getAcb_approved() == 1) {
                             Intent intent = new Intent(OnLineTestListActivity.this, OnLineTestDetailActivity.class);
                             intent.putExtra("testBean", testList.get(position));
-                            startActivityForResult(intent, requestCode);
+                            startActivityForResult(intent, REQUEST_TEST_DETAIL);
                         } else {
                             Intent intent = new Intent(OnLineTestListActivity.this, OnLineTestResultActivity.class);
                             intent.putExtra("testBean", testList.get(position));

@@ -32,8 +32,7 @@ public class TestStatePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position){
-        Object obj = super.instantiateItem(container, position);
-        return obj;
+        return super.instantiateItem(container, position);
     }
     @Override
     public int getItemPosition(Object object) {

@@ -118,7 +118,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         if (!isSubmitMode) {
             long remainMillis = getRemainingMillis();
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
-            builder.setShowDay(Boolean.valueOf(false));
+            builder.setShowDay(false);
             builder.setShowMillisecond(false);
             if (remainMillis <= 3600000) {
                 builder.setShowHour(false);
@@ -351,8 +351,8 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void showMessage(String sbingInfo) {
-                super.showMessage(sbingInfo);
+            public void showMessage(String msg) {
+                super.showMessage(msg);
                 com.ab.d.e.a(ClassTestAnswerActivity.this.activity);
             }
         });
@@ -394,7 +394,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
                             int questionTypeId = data.getQuestionTypeId();
                             float questionScore = data.getQuestionScore();
                             if (questionTypeId == 2) {  //多选题
-                                if (symmetricDifference(Arrays.asList(answer.split(",")),
+                                if (getDifference(Arrays.asList(answer.split(",")),
                                         Arrays.asList(myAns.split(","))).size() > 0) {
                                     ansJson.put("right", 0);
                                     ansJson.put("my_point", 0);
@@ -472,11 +472,11 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         return object.toString();
     }
 
-    private List<String> symmetricDifference(List<String> as, List<String> numbers) {
+    private List<String> getDifference(List<String> correct, List<String> mine) {
         Set set = new HashSet();
-        Set<String> set1 = new HashSet<String>(as);
-        Set<String> set2 = new HashSet<String>(numbers);
-        if (as.size() > numbers.size()) {
+        Set<String> set1 = new HashSet<String>(correct);
+        Set<String> set2 = new HashSet<String>(mine);
+        if (correct.size() > mine.size()) {
             set.addAll(set1);
             set.removeAll(set2);
         } else {
@@ -604,7 +604,7 @@ public class ClassTestAnswerActivity extends ImmersiveBaseActivity {
         fragments = null;
         viewPager = null;
         cheatCount += 1;
-        sharedPrefs.put(examId, Integer.valueOf(cheatCount));
+        sharedPrefs.put(examId, cheatCount);
         if (audioPlayer.isPlaying()) {
             audioPlayer.stop();
         }

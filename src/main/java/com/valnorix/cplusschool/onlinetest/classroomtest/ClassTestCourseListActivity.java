@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.d.i;
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -105,7 +103,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
             params = new CommonRequestParams("queryOnekeyTestInfo");
         }
         e.a(this)
-                .a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
+                .a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
                     @Override
                     public void onSuccess(String t) {
                         // Every refresh and reload resets pageIndex to 1, so each response
@@ -150,7 +148,7 @@ public class ClassTestCourseListActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("onekeyCraeteTest");
         params.put("onekeyId",ciId);
         e.a(this)
-                .a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
+                .a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
                     @Override
                     public void onSuccess(String t) {
                         ClassTestDataBean classTestDataBean = i.a(t, ClassTestDataBean.class);

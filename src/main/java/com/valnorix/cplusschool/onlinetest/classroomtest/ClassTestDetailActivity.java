@@ -94,14 +94,14 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                     // when it finishes and startPending is still set.
                     if (loadState == 2) {
                         e.a(ClassTestDetailActivity.this);
-                        String st_id = preferences.getString("ROLE_ID", "") + testBean.getExam_id() + "_startTime";
-                        String st_time = m.a(ClassTestDetailActivity.this, st_id);
+                        String startTimeKey = preferences.getString("ROLE_ID", "") + testBean.getExam_id() + "_startTime";
+                        String st_time = m.a(ClassTestDetailActivity.this, startTimeKey);
                         long startTime = Long.parseLong(TextUtils.isEmpty(st_time) ? "0" : st_time);
                         // The first recorded start time for this role and exam is kept. Reopening
                         // the exam reuses it and does not restart the clock from nowStartTime. An
                         // empty stored value counts as 0, meaning not yet recorded.
-                        long startTime2 = startTime > 0 ? startTime : nowStartTime;
-                        m.a(ClassTestDetailActivity.this, st_id, startTime2 + "");
+                        long keptStartTime = startTime > 0 ? startTime : nowStartTime;
+                        m.a(ClassTestDetailActivity.this, startTimeKey, keptStartTime + "");
                         Intent intent = new Intent(ClassTestDetailActivity.this, ClassTestAnswerActivity.class);
                         intent.putExtra("testBean", testBean);
                         intent.putExtra("nowStartTime", nowStartTime);
@@ -370,9 +370,9 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int statusCode, String binaryData, Throwable error) {
-                LogUtils.logError("onFailure", binaryData);
-                ToastHelper.getInstance().showToast("加载试卷:" + binaryData);
+            public void a(int statusCode, String content, Throwable error) {
+                LogUtils.logError("onFailure", content);
+                ToastHelper.getInstance().showToast("加载试卷:" + content);
                 e.a(ClassTestDetailActivity.this);
             }
 
@@ -428,8 +428,8 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void a(int statusCode, String binaryData, Throwable error) {
-                super.a(statusCode, binaryData, error);
+            public void a(int statusCode, String content, Throwable error) {
+                super.a(statusCode, content, error);
             }
         });
     }
@@ -473,7 +473,7 @@ public class ClassTestDetailActivity extends ImmersiveBaseActivity {
                     }
 
                     @Override
-                    public void a(int statusCode, String binaryData, Throwable error) {
+                    public void a(int statusCode, String content, Throwable error) {
                         LogUtils.logError("onFailure", error.getMessage());
                         audioIndex++;
                         downloadAudioAttachments(questions);

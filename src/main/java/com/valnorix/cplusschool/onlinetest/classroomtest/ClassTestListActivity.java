@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,6 @@ import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,7 +124,7 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
         typeList.add(commonBean);
         testListView.setLayoutManager(new MyLinearLayoutManager(this));
         DividerItemDecoration decoration = new DividerItemDecoration(this,
-                1, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray));
+                LinearLayoutManager.VERTICAL, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray));
         testListView.addItemDecoration(decoration);
 
         ProgressLayout headerView = new ProgressLayout(this);
@@ -214,7 +214,7 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
 
     private void createFilterView() {
         DividerItemDecoration decoration = new DividerItemDecoration(this,
-                1, 1, getResources().getColor(R.color.color_F0));
+                LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.color_F0));
         //类别筛选
         RecyclerView typeView = new RecyclerView(this);
         typeView.setBackgroundColor(Color.WHITE);
@@ -264,14 +264,14 @@ public class ClassTestListActivity extends ImmersiveBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (isAdmin) {
                     // Teachers open the release result by st_id. Students get the whole bean,
-                    // which must be Serializable for the cast and the extra.
+                    // which must be Serializable for the extra.
                     Intent intent = new Intent(activity, ClassTestListReleaseResultActivity.class);
                     String stId = testList.get(position).getSt_id();
                     intent.putExtra("stId", stId);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(activity, ClassTestDetailActivity.class);
-                    intent.putExtra("classTestBean", (Serializable) testList.get(position));
+                    intent.putExtra("classTestBean", testList.get(position));
                     startActivity(intent);
                 }
             }

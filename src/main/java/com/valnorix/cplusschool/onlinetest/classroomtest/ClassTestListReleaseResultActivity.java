@@ -70,13 +70,12 @@ public class ClassTestListReleaseResultActivity extends ImmersiveBaseActivity {
      * 加载考试数据
      */
     private void loadReleaseResult() {
-        String api = "queryTestStudentNumbers";
-        CommonRequestParams params = new CommonRequestParams(api);
+        CommonRequestParams params = new CommonRequestParams("queryTestStudentNumbers");
         // The "stId" extra comes from the teacher's tap on the test list.
         params.put("st_id", getIntent().getStringExtra("stId"));
-        String srl = AppConfig.cplusApiUrl;
+        String url = AppConfig.cplusApiUrl;
 
-        e.a(this).a(srl, params, new BaseResponseHandler(ClassTestListReleaseResultActivity.this, true, params) {
+        e.a(this).a(url, params, new BaseResponseHandler(ClassTestListReleaseResultActivity.this, true, params) {
             @Override
             public void onDataReceived(String strObj) {
                 try {

@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.onlinetest.classroomtest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ClassTestQuestionInputNumActivity extends ImmersiveBaseActivity {
         questionListView = (RecyclerView) findViewById(R.id.rv_test_select_list);
         questionListView.setLayoutManager(new MyLinearLayoutManager(this));
         DividerItemDecoration decoration = new DividerItemDecoration(this,
-                1, DensityUtils.dipToPx(this, 1), getResources().getColor(R.color.gray));
+                LinearLayoutManager.VERTICAL, DensityUtils.dipToPx(this, 1), getResources().getColor(R.color.gray));
         questionListView.addItemDecoration(decoration);
 
         questionList = new ArrayList<>();
@@ -83,8 +84,7 @@ public class ClassTestQuestionInputNumActivity extends ImmersiveBaseActivity {
      */
     private void loadQuestionTypes() {
         String url = AppConfig.cplusApiUrl;
-        String api = "getTestQuesTypeAndNum";
-        CommonRequestParams params = new CommonRequestParams(api);
+        CommonRequestParams params = new CommonRequestParams("getTestQuesTypeAndNum");
         params.put("ci_id", courseId); //课程id
         //知识点id
         params.put("kp_id", knowledgePointId);

@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.onlinetest.classroomtest;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import com.valnorix.cplusschool.widget.DividerItemDecoration;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ClassTestSelectTestListActivity extends ImmersiveBaseActivity {
         testListView = (RecyclerView) findViewById(R.id.rv_test_select_list);
         testListView.setLayoutManager(new MyLinearLayoutManager(this));
         DividerItemDecoration decoration = new DividerItemDecoration(this,
-                1, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray));
+                LinearLayoutManager.VERTICAL, DensityUtils.dipToPx(this, 10), getResources().getColor(R.color.gray));
         testListView.addItemDecoration(decoration);
 
         // The adapter starts on an empty list. setNewData then gives it the same list the click
@@ -72,7 +72,7 @@ public class ClassTestSelectTestListActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, ClassTestDetailActivity.class);
-                intent.putExtra("classTestBean", (Serializable) testList.get(position));
+                intent.putExtra("classTestBean", testList.get(position));
                 // This flag marks the detail screen as reached by a code join. The main list opens
                 // it without the flag.
                 intent.putExtra("isTestCodeJoin", 1);

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.onlinetest.classroomtest;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class ClassTestStudentListActivity extends ImmersiveBaseActivity {
 
         //init list
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtils.dp2px(this, 1), getResources().getColor(R.color.gray)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));

@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.onlinetest.classroomtest;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class TestSelectClassListActivity extends ImmersiveBaseActivity {
 
     private RecyclerView classListView;
     private TwinklingRefreshLayout refreshLayout;
-    private RelativeLayout noDataLayout16;
+    private RelativeLayout noDataLayout;
     private ImageView noDataImage;
 
     @Override
@@ -75,7 +76,7 @@ public class TestSelectClassListActivity extends ImmersiveBaseActivity {
         titleText.setText("选择班级");
         nextButton = (TextView) findViewById(R.id.tv_next);
 
-        noDataLayout16 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         noDataImage = (ImageView) findViewById(R.id.iv_dis);
 
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.tRefreshLayout);
@@ -83,7 +84,7 @@ public class TestSelectClassListActivity extends ImmersiveBaseActivity {
 
         //init list
         classListView.setLayoutManager(new MyLinearLayoutManager(this));
-        classListView.addItemDecoration(new DividerItemDecoration(this, 1,
+        classListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 DensityUtils.dp2px(this, 1), getResources().getColor(R.color.gray)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
@@ -129,10 +130,10 @@ public class TestSelectClassListActivity extends ImmersiveBaseActivity {
                 // An empty list shows the no-data layout, and tapping its image reloads.
                 if (classes.size() > 0) {
                     classListView.setVisibility(View.VISIBLE);
-                    noDataLayout16.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
                     classListView.setVisibility(View.GONE);
-                    noDataLayout16.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
                 refreshLayout.a();
             }

@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.onlinetest.classroomtest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,7 +57,7 @@ public class TestSelectQuestionListActivity extends ImmersiveBaseActivity {
     /**
      * 无数据布局
      */
-    private RelativeLayout noDataLayout17;
+    private RelativeLayout noDataLayout;
     /**
      * 重新加载数据
      */
@@ -110,13 +111,13 @@ public class TestSelectQuestionListActivity extends ImmersiveBaseActivity {
         courseTypeRecycler.addItemDecoration(new GridSpacingItemDecoration(3,
                 DensityUtils.dip2px(this, 10), false));
 
-        noDataLayout17 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         refreshButton = (ImageView) findViewById(R.id.iv_dis);
 
         typeRecycler = (RecyclerView) findViewById(R.id.rv_test_type_list);
         typeRecycler.setLayoutManager(new MyLinearLayoutManager(this));
         typeRecycler.addItemDecoration(new DividerItemDecoration(
-                this, 1, DensityUtils.dip2px(this, 1), getResources().getColor(R.color.gray)));
+                this, LinearLayoutManager.VERTICAL, DensityUtils.dip2px(this, 1), getResources().getColor(R.color.gray)));
 
         courseList = new ArrayList<>();
         courseTypeAdapter = new ClassTestCourseTypeListAdapter(courseList);

@@ -314,11 +314,11 @@ public class AnswerOptionsFragment extends BaseFragment {
 
         codeInput.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
             @Override
-            public void onComplete(String code, String key) {
-                // The answer keeps the typed code and the blank answer keeps the key, so both are
-                // available when the page is rebuilt.
-                questionBean.setQuestionAnswer(code);
-                questionBean.setClozeTestAnswer(key);
+            public void onComplete(String word, String typedLetters) {
+                // The answer keeps the word and the blank answer keeps the typed letters, so both
+                // are available when the page is rebuilt.
+                questionBean.setQuestionAnswer(word);
+                questionBean.setClozeTestAnswer(typedLetters);
             }
         });
 

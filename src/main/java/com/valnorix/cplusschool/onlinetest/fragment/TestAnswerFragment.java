@@ -169,7 +169,7 @@ public class TestAnswerFragment extends BaseFragment {
                             // A new manager is made for each item, so after the loop clozeManager
                             // is bound to the text built from the last item.
                             clozeManager = new SpanBlankManager();
-                            String optString = joinOptions(questionDataList.get(i).getOptions());
+                            String optString = longestOption(questionDataList.get(i).getOptions());
                             clozeManager.setHint(optString);
                             // Every blank marker becomes "[label]". For example, "I  3  go" with
                             // label "apple" gives "I[apple]go".
@@ -185,8 +185,7 @@ public class TestAnswerFragment extends BaseFragment {
                             break;
                         case 6:
                             splitView.setmSplitRatio(0.5F);
-                            String content1 = questionBean.getQuestionContent().replace("<br/>", "\n");
-                            questionContentView.setText(content1);
+                            questionContentView.setText(questionBean.getQuestionContent().replace("<br/>", "\n"));
                             fragments.add(AnswerOptionsFragment.newInstance(questionDataList.get(i)));
                             answerNumView.setText("1");
                             answerTotalView.setText("/" + questionBean.getQuestionData().size());
@@ -257,7 +256,7 @@ public class TestAnswerFragment extends BaseFragment {
      * @param options 填充项
      * @return 用于空位占位的字串，填充项为空时为“&&&&&&&&&”
      */
-    private String joinOptions(List<TestOptionBean> options){
+    private String longestOption(List<TestOptionBean> options){
         // The fixed placeholder is used only when the option list itself is null.
         if (options == null){
             return "&&&&&&&&&";

@@ -394,15 +394,13 @@ public class MobileOfficeOAMainFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            CardViewHolder viewHolder = createHolder(parent, viewType);
-            return viewHolder;
+            return createHolder(parent, viewType);
         }
 
         public CardViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.mobile_office_main_item, null, false);
             view.setOnClickListener(this);
-            CardViewHolder holder = new CardViewHolder(view);
-            return holder;
+            return new CardViewHolder(view);
         }
 
         public void bindHolder(CardViewHolder holder, int position) {

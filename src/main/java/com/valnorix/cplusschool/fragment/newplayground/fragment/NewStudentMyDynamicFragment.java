@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.fragment.newplayground.fragment;
 import com.valnorix.cplusschool.fragment.PlainFragment;
 
 /**
- * A tab whose code lies outside the first commit (see PlainFragment).
+ * Placeholder tab: a page that shows its title (see PlainFragment).
  */
 public class NewStudentMyDynamicFragment extends PlainFragment {
 	@Override

@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.fragment.newplayground.fragment;
 import com.valnorix.cplusschool.fragment.PlainFragment;
 
 /**
- * A tab whose code lies outside the first commit (see PlainFragment): the school's phone book.
+ * Placeholder tab for the school's phone book: a page that shows its title (see PlainFragment).
  */
 public class PhoneBooksFragment extends PlainFragment {
 	private final int type;

@@ -471,7 +471,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         final double totalFee = Function.getInstance().getDouble(jsonObject, "yjxf");
                         final double paidFee = Function.getInstance().getDouble(jsonObject, "sjjf");
                         final double reducedFee = Function.getInstance().getDouble(jsonObject, "dk");
-                        final double status = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(totalFee, paidFee), reducedFee);
+                        final double amountDue = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(totalFee, paidFee), reducedFee);
                         final int mType = Function.getInstance().getInteger(jsonObject, "mType");
                         switch (mType) {
                             case 0: {
@@ -481,7 +481,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 break;
                             }
                             case 1:
-                                if (status > 0) {
+                                if (amountDue > 0) {
                                     new MessageDialog.Builder(hostActivity)
                                             .f(R.string.trip)
                                             .g(R.string.un_pay_stu_money)
@@ -515,8 +515,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 break;
                             case 2:
                                 String z_bz = Function.getInstance().getString(jsonObject, "z_bz");
-                                String trim = "" + z_bz + "】学生,请至该学院进行报道!";
-                                showMessageDialog(trim);
+                                String message = "" + z_bz + "】学生,请至该学院进行报道!";
+                                showMessageDialog(message);
                                 break;
                             case 3:
                                 String msg = "无该学生信息,请重新扫描条形码或手动输入"+scanContent;
@@ -531,7 +531,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             case 7:
                                 break;
                             case 8:
-                                if (status > 0) {
+                                if (amountDue > 0) {
                                     Intent intent1 = new Intent(hostActivity, NewStudentPayTuitionActivity.class);
                                     intent1.putExtra("newStudentNum", scanContent);
                                     intent1.putExtra("mType", mType);
@@ -600,8 +600,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 break;
                             case 2:
                                 String z_bz = Function.getInstance().getString(jsonObject, "z_bz");
-                                String trim = "" + z_bz + "】学生,请至该学院进行报道!";
-                                showMessageDialog(trim);
+                                String message = "" + z_bz + "】学生,请至该学院进行报道!";
+                                showMessageDialog(message);
                                 break;
                             case 3:
                                 String msg = "无该学生信息,请重新扫描条形码或手动输入"+scanContent;
@@ -636,12 +636,12 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         });
     }
 
-    private void showMessageDialog(String trim) {
+    private void showMessageDialog(String message) {
         if (commDialog != null){
             commDialog = null;
         }
         commDialog = new CommDialog(getActivity());
-        commDialog.show("", "", trim, new CommDialog.ConfirmListener() {
+        commDialog.show("", "", message, new CommDialog.ConfirmListener() {
             @Override
             public void onConfirm(boolean isConfirm) {
                 if (isConfirm) {
@@ -799,8 +799,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     startSignTimeout();
                 } else {
                     waitingForBeacon = false;
-                    String blueToothData = "";
-                    submitStudentAddress(blueToothData);
+                    submitStudentAddress("");
 
                 }
             }
@@ -811,8 +810,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         String[] split = scanContent.split("-");
 
         String url = AppConfig.cplusApiUrl;
-        final String fuction = "checkStudentAddr";
-        CommonRequestParams params = new CommonRequestParams(fuction);
+        CommonRequestParams params = new CommonRequestParams("checkStudentAddr");
         params.put("userid", prefs.getString("ROLE_ID", ""));
         params.put("major", blueToothData);
         params.put("oneCode", split[0]);
@@ -916,8 +914,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         ImageView loading_icon = (ImageView) loadMoreView.findViewById(R.id.loading_icon);
         loading_icon.setVisibility(View.GONE);
         TextView loadstate = (TextView) loadMoreView.findViewById(R.id.loadstate_tv);
-        String loadMore = "点击加载更多";
-        loadstate.setText(loadMore);
+        loadstate.setText("点击加载更多");
         loadMoreLayout.setVisibility(View.VISIBLE); //显示加载
         messageList.setVisibility(View.GONE);
         // 网络状态控制图标
@@ -1069,8 +1066,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
         MobclickAgent.onEvent(getActivity(), "login");
         try {
             String data = prefs.getString("menujson", "");
-            JSONObject s = new JSONObject(data);
-            String newAppInfo = Function.getInstance().getString(s, "newAppInfo");
+            JSONObject menuJson = new JSONObject(data);
+            String newAppInfo = Function.getInstance().getString(menuJson, "newAppInfo");
             prefs.put("newAppInfo", newAppInfo);
             if (!TextUtils.isEmpty(newAppInfo)) {
                 FunctionGroupListBean functionGroupListBean = JsonUtils.fromJson(newAppInfo, FunctionGroupListBean.class);
@@ -1191,10 +1188,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
                         int version = AppInfoUtils.getVersionCode(hostActivity);
 
-                        int d = Integer.parseInt(versionNum.replace(".", ""));
+                        int serverVersionCode = Integer.parseInt(versionNum.replace(".", ""));
 
 
-                        if (d > version) {
+                        if (serverVersionCode > version) {
                             new UpdateDialog.Builder(hostActivity)
                                     .setVersionName("" + versionNum)
                                     .setFileSize("")
@@ -1418,12 +1415,12 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 msg.what = 1;
                                 handler.sendMessage(msg);
                             } else {
-                                String str1 = str.substring(str.indexOf("<script>"), str.indexOf("</script>"));
-                                str1 = StringHelper.removeSubstrings(str1, "<script>", "</script>");
-                                str1 = StringHelper.removeSubstrings(str1, "top.self.location.href='", "'");
+                                String authUrl = str.substring(str.indexOf("<script>"), str.indexOf("</script>"));
+                                authUrl = StringHelper.removeSubstrings(authUrl, "<script>", "</script>");
+                                authUrl = StringHelper.removeSubstrings(authUrl, "top.self.location.href='", "'");
                                 LogUtils.logDebug("", "");
                                 // 获取认证请求URL
-                                lastResponse = HttpUtil.get(str1);
+                                lastResponse = HttpUtil.get(authUrl);
                                 LogUtils.logDebug("从这开始。。。。。。。。。。", "");
                                 if (lastResponse == null) {
                                     Message msg = new Message();
@@ -1444,14 +1441,14 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                         // 获取登录请求的URL
                                         String form = StringHelper.substringBetween(str, "<form", "</form>");
                                         String ln2 = StringHelper.substringBetween(form, "action='", "'><div");
-                                        String baseUrl = str1.substring(0, str1.indexOf("index.jsp")) + ln2;
+                                        String baseUrl = authUrl.substring(0, authUrl.indexOf("index.jsp")) + ln2;
                                         String baseUrl2 = baseUrl.substring(0, baseUrl.indexOf("?"));
                                         prefs.put("baseUrl", baseUrl2);
 
                                         String username = prefs.getString("username", "");
                                         String password = CryptoUtils.decrypt(prefs.getString("pwd", ""));
                                         HashMap<String, String> params = new HashMap<String, String>();
-                                        baseUrl += "&" + str1.substring(str1.indexOf("?") + 1) + "&param=true" + "&username=" + username + "&password=" + password;
+                                        baseUrl += "&" + authUrl.substring(authUrl.indexOf("?") + 1) + "&param=true" + "&username=" + username + "&password=" + password;
                                         LogUtils.logDebug("baseUrl===", baseUrl2);
                                         lastResponse = HttpUtil.get(baseUrl, params);
                                         LogUtils.logDebug("json", lastResponse.toString());
@@ -1708,8 +1705,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                String baidu = AppConfig.netCheckUrl;
-                lastResponse = HttpUtil.get(baidu);
+                lastResponse = HttpUtil.get(AppConfig.netCheckUrl);
             }
 
             @Override
@@ -1738,12 +1734,12 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             });
                         } else {
                             //未联网时从跳转脚本中解析认证地址
-                            String utf8 = bodystr.substring(bodystr.indexOf("<script>"), bodystr.indexOf("</script>"));
+                            String redirectScript = bodystr.substring(bodystr.indexOf("<script>"), bodystr.indexOf("</script>"));
                             LogUtils.logError("", "");
-                            String queryString = utf8.substring(utf8.indexOf("wlanuserip"), utf8.length() - 1);
-                            String baseUrl = utf8.substring(utf8.indexOf("http://"), utf8.indexOf("/eportal/"));
+                            String queryString = redirectScript.substring(redirectScript.indexOf("wlanuserip"), redirectScript.length() - 1);
+                            String baseUrl = redirectScript.substring(redirectScript.indexOf("http://"), redirectScript.indexOf("/eportal/"));
 
-                            String str = AppInfoUtils.getIpAddress(hostActivity);
+                            String userIp = AppInfoUtils.getIpAddress(hostActivity);
 
                             LogUtils.logError("queryString=====", queryString);
                             String webUa = webSettings.getUserAgentString();
@@ -1751,7 +1747,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             AppConfig.textC = baseUrl + "/eportal/inferface/authAPI/";
 
                             Map<String, String> params = new HashMap<>();
-                            params.put("userip", str + "");
+                            params.put("userip", userIp + "");
                             params.put("queryString", queryString);
                             params.put("userAgent", webUa);
 
@@ -2043,8 +2039,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             for (int i = 0; i < functions.size(); i++) {
                 String ai_id = String.valueOf(functions.get(i).getAi_id());
                 if ("41".equals(ai_id) || "42".equals(ai_id) || "51".equals(ai_id)) {
-                    long count4 = LiteOrmManager.count(new QueryBuilder(JpushBean.class).whereEquals("fId", ai_id));
-                    functions.get(i).setUnReadNum(count4);
+                    long unreadCount = LiteOrmManager.count(new QueryBuilder(JpushBean.class).whereEquals("fId", ai_id));
+                    functions.get(i).setUnReadNum(unreadCount);
                 }
             }
             hotAdapter.notifyDataSetChanged();
@@ -2056,8 +2052,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
      */
     private void refreshUnreadCount(final boolean isShowBadge) {
         String url = AppConfig.cplusApiUrl;
-        final String fuction = "getUnreadCountForMain";
-        CommonRequestParams params = new CommonRequestParams(fuction);
+        CommonRequestParams params = new CommonRequestParams("getUnreadCountForMain");
         params.put("sname", prefs.getString("schoolName", ""));
         params.put("repairurl", AppConfig.repairApiUrl);
 

@@ -82,11 +82,11 @@ public class ClassTestAnswerFragment extends BaseFragment {
      * The bean is stored under "typeBean", the key loadQuestions reads back.
      */
     public static ClassTestAnswerFragment newInstance(TestQuestionBean questionBean) {
-        ClassTestAnswerFragment testStateChilderFragment = new ClassTestAnswerFragment();
+        ClassTestAnswerFragment fragment = new ClassTestAnswerFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("typeBean", questionBean);
-        testStateChilderFragment.setArguments(arguments);
-        return testStateChilderFragment;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Nullable
@@ -208,7 +208,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
                                 clozeHelper = new SpanBlankManager();
                                 // The longest option becomes the hint so every blank is drawn wide
                                 // enough for any answer.
-                                String hintFiller = joinOptions(questionData.get(i).getOptions());
+                                String hintFiller = longestOption(questionData.get(i).getOptions());
 
                                 clozeHelper.setHint(hintFiller);
                                 // Blanks are replaced before "<br/>" becomes "\n". Since \s also
@@ -226,8 +226,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
                                 break;
                             case 6:
                                 splitView.setmSplitRatio(0.5f);
-                                String replace = questionBean.getQuestionContent().replace("<br/>", "\n");
-                                questionContentView.setText(replace);
+                                questionContentView.setText(questionBean.getQuestionContent().replace("<br/>", "\n"));
                                 fragments.add(ClassTestAnswerOptionsFragment.newInstance(questionData.get(i)));
                                 answerNumView.setText("1");
                                 answerTotalView.setText("/" + questionBean.getQuestionData().size());
@@ -284,8 +283,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
     /**
      * 返回不定性选项的长度最大的
      */
-    private String joinOptions(List<TestOptionBean> optionses) {
-        String longestString = "";
+    private String longestOption(List<TestOptionBean> optionses) {
         String s = "&&&&&&&&&";
         // A null list yields a fixed placeholder string instead of an option.
         if (optionses == null) {
@@ -296,8 +294,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
             String option = optionses.get(i).getOption();
             array[i] = option;
         }
-        longestString = StringHelper.longestString(array);
-        return longestString;
+        return StringHelper.longestString(array);
     }
 
     /**
@@ -313,8 +310,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
         String replaceResult = content;
         while (matcher.find()) {
             while (blankMarkerMatcher.find()) {
-                String s = blankMarkerMatcher.group();
-                replaceResult = replaceResult.replace(s, replacement);
+                replaceResult = replaceResult.replace(blankMarkerMatcher.group(), replacement);
             }
         }
         return replaceResult;
@@ -401,8 +397,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
      */
     public int putAnswer(String content, Object tag) {
         if (clozeHelper == null) return -1;
-        int index = clozeHelper.fillNext(content, tag);
-        return index;
+        return clozeHelper.fillNext(content, tag);
     }
 
     public int putAnswerAt(String content, Object tag, int position) {
@@ -410,7 +405,7 @@ public class ClassTestAnswerFragment extends BaseFragment {
         return clozeHelper.fillAt(content, tag, position);
     }
 
-    public void clearAnswers() {
+    public void refreshBlanks() {
         if (clozeHelper == null) return;
         clozeHelper.refreshSelection();
     }

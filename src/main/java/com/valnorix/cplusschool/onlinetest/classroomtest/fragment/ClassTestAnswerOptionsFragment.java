@@ -249,7 +249,7 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
                     for (int i = 0; i < clozeOptions.size(); i++) {
                         addOptionView(clozeOptions.get(i).getOption(), clozeTestAnswer);
                     }
-                    parentFragment.clearAnswers();
+                    parentFragment.refreshBlanks();
 
                     if (isSubmitted && !TextUtils.isEmpty(answerTitle)) {
                         rightAnswerLayout.setVisibility(View.VISIBLE);
@@ -405,11 +405,11 @@ public class ClassTestAnswerOptionsFragment extends BaseFragment {
         // 单词拼写结果监听
         verificationInput.setOnCompleteListener(new VerificationCodeInput.OnCompleteListener() {
             @Override
-            public void onComplete(String spellResult, String allResult) {
-                // spellResult is the answer. allResult is kept as the cloze answer so the spelling
+            public void onComplete(String word, String typedLetters) {
+                // word is the answer. typedLetters is kept as the cloze answer so the spelling
                 // input can be restored later.
-                questionData.setQuestionAnswer(spellResult);
-                questionData.setClozeTestAnswer(allResult);
+                questionData.setQuestionAnswer(word);
+                questionData.setClozeTestAnswer(typedLetters);
             }
         });
 
