@@ -82,9 +82,5 @@ public class UpdateDialog {
 			});
 			return dialog;
 		}
-
-		public AlertDialog g() {
-			return show();
-		}
 	}
 }

@@ -1198,7 +1198,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                     .setForceUpdate(isBind)
                                     .setUpdateLog(note)
                                     .setDownloadUrl(url)
-                                    .g();
+                                    .show();
                         }
                     }
                 } catch (JSONException e) {
