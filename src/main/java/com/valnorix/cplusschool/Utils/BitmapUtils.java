@@ -215,8 +215,7 @@ public class BitmapUtils {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
         // Returns a new bitmap decoded from the JPEG bytes; the input bitmap is left as is and not
         // recycled.
-        Bitmap newBitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return newBitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 
     }
 
@@ -239,8 +238,7 @@ public class BitmapUtils {
         }
         LogUtils.logError("baos.toByteArray()",baos.toByteArray().length + "");
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap newBitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return newBitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 
     }
 
@@ -470,7 +468,7 @@ public class BitmapUtils {
         return newbm;
     }
 
-    public static Bitmap toGrayscale(Bitmap src, float hue, float saturation) {
+    public static Bitmap toGrayscale(Bitmap src, float hue, float brightness) {
         // Draws onto src itself, so src must be mutable; the same object is returned with its
         // pixels changed.
         Canvas canvas = new Canvas(src);
@@ -482,12 +480,12 @@ public class BitmapUtils {
         hueMatrix.setRotate(2, hue);
         //设置饱和度参数
         ColorMatrix saturationMatrix = new ColorMatrix();
-        // Saturation is always 0, so the result has no color; the saturation parameter instead
-        // scales brightness below, e.g. 0.5 halves each channel.
+        // Saturation is always 0, so the result has no color; the brightness parameter scales
+        // each channel below, e.g. 0.5 halves each channel.
         saturationMatrix.setSaturation(0);
         //设置亮度参数
         ColorMatrix lumMatrix = new ColorMatrix();
-        lumMatrix.setScale(saturation, saturation, saturation, 1);
+        lumMatrix.setScale(brightness, brightness, brightness, 1);
         // 将参数设置进颜色矩阵
         ColorMatrix imageMatrix = new ColorMatrix();
         imageMatrix.postConcat(hueMatrix);
@@ -553,8 +551,7 @@ public class BitmapUtils {
             appInfo = null;
         }
         Drawable appIcon = packageManager.getApplicationIcon(appInfo);
-        Bitmap bmp = ((BitmapDrawable) appIcon).getBitmap();
-        return bmp;
+        return ((BitmapDrawable) appIcon).getBitmap();
     }
 
 }

@@ -83,8 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Intent i = new Intent(context, AudioService.class);
                 // Both services are stopped before the process is killed.
                 context.stopService(i);
-                Intent i2 = new Intent(context, GaoDeDingWeiService.class);
-                context.stopService(i2);
+                context.stopService(new Intent(context, GaoDeDingWeiService.class));
                 String error = "[" + throwable.getMessage() + "]";
                 String date = dateFormat.format(new Date());
                 Toast.makeText(context, "[程序即将退出] " + date + " --程序出现异常:" + error, Toast.LENGTH_LONG).show();

@@ -31,8 +31,7 @@ public class DateUtils {
 			format = "yyyy-MM-dd HH:mm:ss";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		long date = timestamp;
-		return sdf.format(new Date(date));
+		return sdf.format(new Date(timestamp));
 	}
 	public static Date parseTimestamp(String timestamp){
 		long date = Long.parseLong(timestamp)*1000 ;
@@ -174,14 +173,13 @@ public class DateUtils {
 	/**
 	 * 获取星座
 	 *
-	 * @param constellation
+	 * @param birthday
 	 *            出生日期，格式：2012-03-28
 	 * @return
 	 */
-	public static String getZodiac(String constellation) {
-		String[] split = constellation.split("-");
-		String doy = zodiacs[Integer.parseInt(split[1]) - 1][Integer.parseInt(split[2]) < dayAboutvalue[Integer.parseInt(split[1]) - 1] ? 0 : 1];
-		return doy;
+	public static String getZodiac(String birthday) {
+		String[] split = birthday.split("-");
+		return zodiacs[Integer.parseInt(split[1]) - 1][Integer.parseInt(split[2]) < dayAboutvalue[Integer.parseInt(split[1]) - 1] ? 0 : 1];
 	}
 
 	/**
@@ -200,15 +198,13 @@ public class DateUtils {
 	}
 
 	public static String formatDateTime(long timeMillis) {
-		String time = formatMillis(timeMillis, "yyyy.MM.dd HH:mm");
-		return time;
+		return formatMillis(timeMillis, "yyyy.MM.dd HH:mm");
 	}
 
 	public static String formatMillis(long timeMillis, String timeFormatter) {
 		Date date = new Date(timeMillis);
 		SimpleDateFormat sdf = new SimpleDateFormat(timeFormatter);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	public static String convertChineseDateTime(String timeStr) {
@@ -240,8 +236,7 @@ public class DateUtils {
 
 	public static String formatDate(Date date, String timeFormatter) {
 		SimpleDateFormat sdf = new SimpleDateFormat(timeFormatter);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 	public static String formatDuration(long duration) {
 		long days = duration / (1000 * 60 * 60 * 24);

@@ -26,23 +26,23 @@ public class DeviceInfoUtils {
     private static TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
     private static String deviceIdCache;
 
-    public static String getMacAddress2(){
+    public static String getMacAddress(){
         WifiInfo info = wifiManager.getConnectionInfo();
         return info.getMacAddress();
     }
     public static String getImsi() {
-        String i = telephonyManager.getSubscriberId();
+        String imsi = telephonyManager.getSubscriberId();
         // Null or empty becomes "0", so callers never receive null.
-        if ("".equals(i) || i == null)
+        if ("".equals(imsi) || imsi == null)
             return "0";
-        return i;
+        return imsi;
     }
 
     public static String getSimSerial() {
-        String s = telephonyManager.getSimSerialNumber();
-        if ("".equals(s) || s == null)
+        String simSerial = telephonyManager.getSimSerialNumber();
+        if ("".equals(simSerial) || simSerial == null)
             return "0";
-        return s;
+        return simSerial;
     }
 
     //主设备标识ID
@@ -109,10 +109,8 @@ public class DeviceInfoUtils {
      */
     private static String getImei(Context appContext) {
 
-        String imeiStr = "";
         // Uses the given context's TelephonyManager rather than the cached one.
-        imeiStr = ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return imeiStr;
+        return ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
 

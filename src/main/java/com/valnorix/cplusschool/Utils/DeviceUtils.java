@@ -104,7 +104,7 @@ public class DeviceUtils {
 	/**
 	 * 返回窗口可见区域的顶部位置
 	 */
-	public static int getVisibleHeight(Activity activity) {
+	public static int getVisibleTop(Activity activity) {
 		Rect r = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 		return r.top;

@@ -48,16 +48,14 @@ public class FormatUtils {
 	 * 经纬度类型转换
 	 */
 	public static LatLonPoint toLatLonPoint(LatLng latLng) {
-		LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
-		return latLonPoint;
+		return new LatLonPoint(latLng.latitude, latLng.longitude);
 	}
 
 	/**
 	 * 经纬度类型转换
 	 */
 	public static LatLng toLatLng(LatLonPoint latLonPoint) {
-		LatLng latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
-		return latLng;
+		return new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
 	}
 
 	/**

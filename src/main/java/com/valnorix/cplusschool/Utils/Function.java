@@ -141,22 +141,22 @@ public class Function implements Serializable {
 		for(int j=0;j<areaList.getLength();j++){
 			Node areaNode=areaList.item(j);
 			NodeList childList = areaNode.getChildNodes();
-			HashMap<String, String> have=new HashMap<>();
+			HashMap<String, String> location=new HashMap<>();
 			for (int k=0;k<childList.getLength();k++) {
 				Node node = childList.item(k);
 				String nodeName=node.getNodeName();
 
 				if("name".equals(nodeName)){
-					have.put("name", node.getTextContent());
+					location.put("name", node.getTextContent());
 				}else if("lng".equals(nodeName)){
-					have.put("lng", node.getTextContent());
+					location.put("lng", node.getTextContent());
 				}else if("lat".equals(nodeName)){
-					have.put("lat", node.getTextContent());
+					location.put("lat", node.getTextContent());
 				}else if("district_text".equals(nodeName)){
-					have.put("city", cityName);
+					location.put("city", cityName);
 				}
 			}
-			locations.add(have);
+			locations.add(location);
 		}
 		return locations;
 	}

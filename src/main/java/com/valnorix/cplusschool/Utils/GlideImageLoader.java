@@ -78,10 +78,10 @@ public class GlideImageLoader {
     }
 
     /**
-     * flag true bypasses both caches so an image changed under the same uri is fetched again;
+     * skipCache true bypasses both caches so an image changed under the same uri is fetched again;
      * false behaves like displayImage.
      */
-    public void displayImageSkipCache(Context context, String uri, boolean flag, int errorImageId, int placeHolderImageId, ImageView imageView) {
+    public void displayImageSkipCache(Context context, String uri, boolean skipCache, int errorImageId, int placeHolderImageId, ImageView imageView) {
         if (TextUtils.isEmpty(uri)) {
             return;
         } else if (context == null) {
@@ -92,7 +92,7 @@ public class GlideImageLoader {
         options.placeholder(placeHolderImageId);//设置占位符图片
         options.error(errorImageId);//设置错误图片
 
-        if (flag) {
+        if (skipCache) {
             //设置缓存策略
             options.skipMemoryCache(true);// 不使用內存缓存
             options.diskCacheStrategy(DiskCacheStrategy.NONE);// 不使用磁盘缓存
@@ -274,7 +274,7 @@ public class GlideImageLoader {
                 .into(imageView);
     }
 
-    public void displayImageRounded(Context context, String url, ImageView imageView, int corner) {
+    public void displayImageRounded(Context context, String url, ImageView imageView, int placeholderId) {
         if (TextUtils.isEmpty(url)) {
             return;
         } else if (context == null) {
@@ -285,8 +285,8 @@ public class GlideImageLoader {
                 .load(buildGlideUrl(url))
                 .apply(new RequestOptions()
                         .centerCrop()
-                        .placeholder(corner)
-                        .error(corner)
+                        .placeholder(placeholderId)
+                        .error(placeholderId)
                 )
                 .into(imageView);
     }
@@ -304,7 +304,7 @@ public class GlideImageLoader {
     }
 
     //渲染矩形图
-    public void displayImageRect(Context context, String url, ImageView imageView, int width, int heigh, int el) {
+    public void displayImageRect(Context context, String url, ImageView imageView, int width, int heigh, int errorImageId) {
         if (TextUtils.isEmpty(url)) {
             return;
         } else if (context == null) {
@@ -316,7 +316,7 @@ public class GlideImageLoader {
                 .apply(new RequestOptions()
                         .override(width, heigh) //设置重置大小
                         .centerCrop()
-                        .error(el) //设置错误图片
+                        .error(errorImageId) //设置错误图片
                 )
                 .into(imageView);
     }
@@ -337,7 +337,7 @@ public class GlideImageLoader {
             url = AppConfig.cplusApiUrl.replace("index.php", "") + url;
         }
         final boolean sendCookie = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppConfig.cplusApiUrl).getHost());
-        GlideUrl gUrl = new GlideUrl(url, new Headers() {
+        return new GlideUrl(url, new Headers() {
             @Override
             public Map<String, String> getHeaders() {
                 // Built on every call, so the cookie carries the tokens stored at that moment; an
@@ -349,7 +349,6 @@ public class GlideImageLoader {
                 return headers;
             }
         });
-        return gUrl;
     }
 
 }

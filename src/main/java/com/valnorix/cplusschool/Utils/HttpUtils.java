@@ -107,15 +107,13 @@ public class HttpUtils {
         mpEntity.a(new a_2("image", body));
         post.setEntity(mpEntity);
         HttpResponse response;
-        String result;
         try {
             response = mFactory.execute(post);
             // 若状态码为200，则传输成功
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity resEntity = response.getEntity();
                 if (resEntity != null) {
-                    result = EntityUtils.toString(resEntity, "utf-8");
-                    return result;
+                    return EntityUtils.toString(resEntity, "utf-8");
                 }
 
             }

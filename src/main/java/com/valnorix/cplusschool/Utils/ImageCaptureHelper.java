@@ -84,7 +84,7 @@ public class ImageCaptureHelper {
             if (b_2.a(activity, Manifest.permission.CAMERA)) {
                 Intent cameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
-                if (android.os.Build.VERSION.SDK_INT >= 24){
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
                         activity,
                         activity.getPackageName()+".FileProvider",
@@ -112,7 +112,7 @@ public class ImageCaptureHelper {
                             public void openCamera(List<String> perms) {
                                 Intent cameraIntent = new Intent(
                                         MediaStore.ACTION_IMAGE_CAPTURE);
-                                if (android.os.Build.VERSION.SDK_INT >= 24){
+                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
                                             activity,
                                             activity.getPackageName()+".FileProvider",
@@ -197,7 +197,7 @@ public class ImageCaptureHelper {
                     File imgFile = new File(Environment.getExternalStorageDirectory()
                             + imageFileName);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT>= 24)
+                    if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.N)
                         uri = FileProvider.getUriForFile(activity, activity.getPackageName()+ ".FileProvider", imgFile);
                     else
                         uri = Uri.fromFile(imgFile);
@@ -273,7 +273,7 @@ public class ImageCaptureHelper {
         }
         // On API 24 and later the input is normally a content Uri, and the crop app can read it
         // only with this grant.
-        if (android.os.Build.VERSION.SDK_INT >= 24){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
@@ -320,7 +320,7 @@ public class ImageCaptureHelper {
         } else {
             cropOutputUri = DeviceUtils.createPicFileUri(new File(uri.getPath()).getName()+".jpeg");
         }
-        if (android.os.Build.VERSION.SDK_INT >= 24){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);

@@ -100,8 +100,8 @@ public class LotteryEndDialog {
         //获取对话框当前的参数值
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // Height is the host layout's height less the offset ScreenUtils derives from the visible
-        // height; width matches the layout.
-        p.height = layout.getHeight() - ScreenUtils.getContentHeightOffset(context, DeviceUtils.getVisibleHeight(context));
+        // area's top; width matches the layout.
+        p.height = layout.getHeight() - ScreenUtils.getContentHeightOffset(context, DeviceUtils.getVisibleTop(context));
         p.width = layout.getWidth();
         dialogWindow.setAttributes(p);
         if (dialog != null) {

@@ -18,7 +18,7 @@ public class SoftInputUtils {
     /**
      * 显示软件盘。
      */
-    public static void showSoftInput2(EditText editText) {
+    public static void showSoftInput(EditText editText) {
         // Focus comes first because the keyboard is shown for the focused view.
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

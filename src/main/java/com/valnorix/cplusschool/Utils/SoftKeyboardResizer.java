@@ -61,7 +61,7 @@ public class SoftKeyboardResizer {
 			int heightDiff = rootHeight - visibleHeight;
 			if (heightDiff > (rootHeight / 4)) {
 				// 软键盘显示
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					contentParams.height = rootHeight - heightDiff + statusBarHeight;
 				} else {
 					contentParams.height = rootHeight - heightDiff;

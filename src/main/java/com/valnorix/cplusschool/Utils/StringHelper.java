@@ -59,22 +59,22 @@ public class StringHelper {
     /**
      * 数字转成字符串保留两位小数
      */
-    public static String formatTwoDecimals(double i){
+    public static String formatTwoDecimals(double value){
         java.text.DecimalFormat myformat =new DecimalFormat("0.00");
-        return myformat.format(i);
+        return myformat.format(value);
     }
 
     /**
      * 数字转成字符串保留一位小数
      */
-    public static String formatOneDecimal(double i){
-        if(i == 0){
+    public static String formatOneDecimal(double value){
+        if(value == 0){
             return "0.0";
         }else{
             // DecimalFormat rounds half-even by default, so 3.14159 gives "3.1" and 0.25 gives
             // "0.2".
             java.text.DecimalFormat myformat =new DecimalFormat("######0.0");
-            return myformat.format(Double.parseDouble(String.valueOf(i)));
+            return myformat.format(Double.parseDouble(String.valueOf(value)));
         }
     }
 
@@ -215,8 +215,8 @@ public class StringHelper {
     }
 
     public static String generateRandomId() {
-        Random randomInt = new Random();
-        return String.valueOf(TimeUtils.getCurrentTime() + randomInt.nextInt(100));
+        Random random = new Random();
+        return String.valueOf(TimeUtils.getCurrentTime() + random.nextInt(100));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valnorix.cplusschool.meetingSign;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +82,7 @@ public class SignChangePersonListActivity extends ImmersiveBaseActivity
         confirmButton = (TextView) findViewById(R.id.tv_release_confirm);
 
         personList = new ArrayList<SignPersonBean>();
-        listView.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.gray)));
+        listView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.gray)));
         listView.setLayoutManager(new MyLinearLayoutManager(this));
         personAdapter = new SignChangeListAdapter(personList);
         listView.setAdapter(personAdapter);

@@ -29,7 +29,6 @@ import com.valnorix.cplusschool.widget.RecyclerViewDivider;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
     private TwinklingRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private SignConfirmListAdapter adapter;
-    private RelativeLayout noDataLayout6;
+    private RelativeLayout noDataLayout;
     private ImageView disView;
 
     private List<SignBean> signBeans;
@@ -78,7 +77,7 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
         backView = (ImageView)findViewById(R.id.iv_return);
         titleView = (TextView)findViewById(R.id.tv_title);
         titleView.setText(getIntent().getStringExtra("functionName"));
-        noDataLayout6 = (RelativeLayout)findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout)findViewById(R.id.rl_nodata);
         disView = (ImageView)findViewById(R.id.iv_dis);
         refreshLayout = (TwinklingRefreshLayout)findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView)findViewById(R.id.rlv_sign_list);
@@ -145,10 +144,10 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
                 refreshLayout.d();
                 adapter.notifyDataSetChanged();
                 if(signBeans.size() >0){
-                    noDataLayout6.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }else {
-                    noDataLayout6.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
@@ -219,12 +218,12 @@ public class SignConfirmListActivity extends ImmersiveBaseActivity {
                         intent = new Intent(SignConfirmListActivity.this,SignChangePersonListActivity.class);
                         // SignBean is passed as a Serializable extra under "signBean".
                         // SignPatchApplyActivity reads it back under the same key.
-                        intent.putExtra("signBean", (Serializable) signBeans.get(position));
+                        intent.putExtra("signBean", signBeans.get(position));
                         startActivityForResult(intent,REQUEST_CODE_SIGN_UPDATE);
                         break;
                     case R.id.tv_apply_patch://申请补签
                         intent = new Intent(SignConfirmListActivity.this,SignPatchApplyActivity.class);
-                        intent.putExtra("signBean", (Serializable) signBeans.get(position));
+                        intent.putExtra("signBean", signBeans.get(position));
                         startActivityForResult(intent,REQUEST_CODE_SIGN_UPDATE);
                         break;
                     case R.id.tv_apply_sign://扫码签到

@@ -168,8 +168,7 @@ public class SelectDirectoryActivity extends BaseActivity {
                 if (createSuccess) {
                     // The toast shows currentPath and name joined directly, with no separator
                     // added.
-                    String path=currentPath+name;
-                    ToastHelper.getInstance().showToast(SelectDirectoryActivity.this, path);
+                    ToastHelper.getInstance().showToast(SelectDirectoryActivity.this, currentPath+name);
                     loadDirectory(currentPath);
                 }
             }
@@ -238,9 +237,8 @@ public class SelectDirectoryActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("nowPath",currentPath);
                 intent.putExtra("flag",flag);
-                // -1 is Activity.RESULT_OK. The caller gets the chosen path and the flag it passed
-                // in.
-                setResult(-1,intent);
+                // The caller gets the chosen path and the flag it passed in.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

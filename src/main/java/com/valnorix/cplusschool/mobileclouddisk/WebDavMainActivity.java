@@ -93,7 +93,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
 
     private EditText searchEdit;
 
-    private ImageView sortButton;
+    private ImageView searchButton;
 
     private ImageView uploadButton;
 
@@ -137,7 +137,7 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
         downloadText = (TextView) findViewById(R.id.tv_webdav_main_download);
         deleteText = (TextView) findViewById(R.id.tv_webdav_main_delete);
         newDirectoryButton = (ImageView) findViewById(R.id.iv_webdav_new_directory);
-        sortButton = (ImageView) findViewById(R.id.iv_webdav_directory_sort);
+        searchButton = (ImageView) findViewById(R.id.iv_webdav_directory_sort);
         setListener();
         // Listeners are set before login. When no service is returned, no upload dialog is built
         // and no list is loaded.
@@ -323,13 +323,11 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
                 // trailing empty string, so the name is "b" and lastIndexOf leaves "/dav/a/". The
                 // walk stops only when NOWPATH equals ROOT_PATH exactly, so every directory URI
                 // must share ROOT_PATH's form and trailing slash.
-                String parentPath = NOWPATH.substring(0, NOWPATH.lastIndexOf(getFileName(NOWPATH)));
-                NOWPATH = parentPath;
+                NOWPATH = NOWPATH.substring(0, NOWPATH.lastIndexOf(getFileName(NOWPATH)));
                 LogUtils.logError("findPath",NOWPATH);
                 // Path segments are URI-encoded, so the title shows the decoded name; at the root
                 // getFileName gives the fixed label instead.
-                String name = Uri.decode(getFileName(NOWPATH));
-                titleText.setText(name);
+                titleText.setText(Uri.decode(getFileName(NOWPATH)));
                 loadFiles(NOWPATH);
             }
         }
@@ -492,11 +490,10 @@ public class WebDavMainActivity extends BaseActivity implements AbPullToRefreshV
             }
         });
 
-        sortButton.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite the button's name, this runs a search. The keyword is trimmed, and a
-                // blank keyword starts nothing.
+                // The keyword is trimmed, and a blank keyword starts nothing.
                 String keyword=searchEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyword)){
                     searchFiles(keyword);

@@ -40,7 +40,7 @@ abstract class CloudDiskTestBase extends AppTestBase {
 		// the folder picker, too, opens at the top (it keeps its folder in a static field)
 		ReflectionHelpers.setStaticField(SelectDirectoryActivity.class, "currentPath", FileConstants.ROOT_PATH);
 		FileInfoStore.selectedFiles.clear();
-		FileInfoStore.uploadFiles.clear();
+		FileInfoStore.downloadQueue.clear();
 	}
 
 	/** The disk's main screen (declared; nothing in the app opens it), once its folder is listed. */

@@ -67,7 +67,7 @@ public class GroupRankDetailActivity extends BaseActivity {
 	private TextView myStepView;//运动步数
 	private TextView zanCountView;//获赞数目
 	private List<FriendRankBean> friendRanks;
-	private String groupId="";
+	private String groupName="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,12 +80,12 @@ public class GroupRankDetailActivity extends BaseActivity {
 	protected void init() {
 		super.init();
 		prefs=new SharePreferenceUtils(this);
-		groupId=getIntent().getStringExtra("groupId");
+		groupName=getIntent().getStringExtra("groupId");
 		rankTitleBar=(RelativeLayout) findViewById(R.id.rl_rank_title);
 		rankTitleBar.setVisibility(View.VISIBLE);
 		returnButton=(ImageView) findViewById(R.id.iv_rank_return);
 		titleView=(TextView) findViewById(R.id.tv_rank_title);
-		titleView.setText(groupId);
+		titleView.setText(groupName);
 		contentEdit=(EditText) findViewById(R.id.et_pedo_content);
 		sendView=(TextView) findViewById(R.id.tv_pedo_send);
 		danMuView=(DanMuView) findViewById(R.id.dannumview);

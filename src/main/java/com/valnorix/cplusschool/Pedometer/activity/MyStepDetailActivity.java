@@ -165,20 +165,20 @@ public class MyStepDetailActivity extends BaseActivity {
 					List<Entry> yValues = new ArrayList<>();//纵坐标数字
 					// The maximum is seeded from the first point, so an empty series throws
 					// JSONException here. That exception is caught and the chart stays unchanged.
-					int count=sereisDatas.getInt(0);
+					int axisMax=sereisDatas.getInt(0);
 					for (int i=0;i<sereisDatas.length();i++){
 						// The x index is the position in the series, so series point i is labelled
 						// with xValues entry i. Both arrays must line up.
 						yValues.add(new Entry(sereisDatas.getInt(i), i));
-						if (sereisDatas.getInt(i)>count){
-							count=sereisDatas.getInt(i);
+						if (sereisDatas.getInt(i)>axisMax){
+							axisMax=sereisDatas.getInt(i);
 						}
 					}
-					count+=axisPadding;
+					axisMax+=axisPadding;
 					// Runs only when the chart already holds line data; the first load skips it.
 					if (chart.getLineData() != null)
 						chart.u();
-					StepChartHelper.getInstance().refreshChart(chart,xValues, count,yValues);
+					StepChartHelper.getInstance().refreshChart(chart,xValues, axisMax,yValues);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -2,7 +2,6 @@ package com.valnorix.cplusschool.Pedometer.activity;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -128,7 +127,7 @@ public class StepRankActivity extends BaseActivity implements View.OnClickListen
                 switchFragment(0);
                 break;
             case R.id.tv_pedo_main_rank_group:
-                DeviceUtils.hideKeyboardOnUiThread((Context) this);
+                DeviceUtils.hideKeyboardOnUiThread(this);
                 friendRankTab.setBackgroundResource(R.drawable.biankuang_logo_color);
                 groupRankTab.setBackgroundResource(R.drawable.bg_table_normal);
                 friendRankTab.setTextColor(getResources().getColor(R.color.white));

@@ -2,9 +2,7 @@ package com.valnorix.cplusschool.Pedometer.core;
 
 import android.content.Context;
 
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.http.g;
 import com.valnorix.cplusschool.Utils.LogUtils;
 import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
@@ -48,7 +46,7 @@ public class StepDataUploader {
         params.a("step",step);
         params.a("calorie",calorie);
         LogUtils.logError("stepCount",calorie+"<uploadData------- ---");
-        e.a(context).a(url, (f) params, (d) new g() {
+        e.a(context).a(url, params, new g() {
             @Override
             public void a(int arg0, String arg1) {
                 // Only this callback logs anything; the others are empty.

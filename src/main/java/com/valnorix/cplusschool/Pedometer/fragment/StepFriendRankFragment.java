@@ -97,34 +97,34 @@ public class StepFriendRankFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.pedo_step_friend_rank, container,
+        View rootView = inflater.inflate(R.layout.pedo_step_friend_rank, container,
                 false);
-        initViews(fragment);
-        return fragment;
+        initViews(rootView);
+        return rootView;
     }
 
     /**
      * 初始化view
      */
-    private void initViews(View fragment) {
+    private void initViews(View rootView) {
         // httpClient and prefs must be set before the load calls below, because all three requests
         // read them.
         httpClient = e.a(activity);
         prefs = new SharePreferenceUtils(activity);
         IntentFilter mIntentFilter = new IntentFilter(loadDataAction);
         LocalBroadcastManager.getInstance(activity).registerReceiver(loadDataReceiver, mIntentFilter);
-        bgLayout = (FrameLayout) fragment.findViewById(R.id.fl_pedo_bg);
-        contentInput = (EditText) fragment.findViewById(R.id.et_pedo_content);
-        sendView = (TextView) fragment.findViewById(R.id.tv_pedo_send);
-        danmuView = (DanMuView) fragment.findViewById(R.id.dannumview);
-        myRankLayout = (RelativeLayout) fragment.findViewById(R.id.rl_pedo_my_mingci);
-        rankListView = (ListView) fragment.findViewById(R.id.lv_pedo_friend_rank_list);
-        myIconView = (ImageView) fragment.findViewById(R.id.iv_pedo_friend_my_icon);
-        myNameView = (TextView) fragment.findViewById(R.id.tv_friend_my_name);
-        myRankView = (TextView) fragment.findViewById(R.id.tv_friend_my_ranking);
-        myRankIconView = (ImageView) fragment.findViewById(R.id.iv_friend_ranking_my_icon);
-        myStepView = (TextView) fragment.findViewById(R.id.tv_pedo_friend_my_step);
-        myZanCountView = (TextView) fragment.findViewById(R.id.tv_peod_friend_zan_count);
+        bgLayout = (FrameLayout) rootView.findViewById(R.id.fl_pedo_bg);
+        contentInput = (EditText) rootView.findViewById(R.id.et_pedo_content);
+        sendView = (TextView) rootView.findViewById(R.id.tv_pedo_send);
+        danmuView = (DanMuView) rootView.findViewById(R.id.dannumview);
+        myRankLayout = (RelativeLayout) rootView.findViewById(R.id.rl_pedo_my_mingci);
+        rankListView = (ListView) rootView.findViewById(R.id.lv_pedo_friend_rank_list);
+        myIconView = (ImageView) rootView.findViewById(R.id.iv_pedo_friend_my_icon);
+        myNameView = (TextView) rootView.findViewById(R.id.tv_friend_my_name);
+        myRankView = (TextView) rootView.findViewById(R.id.tv_friend_my_ranking);
+        myRankIconView = (ImageView) rootView.findViewById(R.id.iv_friend_ranking_my_icon);
+        myStepView = (TextView) rootView.findViewById(R.id.tv_pedo_friend_my_step);
+        myZanCountView = (TextView) rootView.findViewById(R.id.tv_peod_friend_zan_count);
         // The barrage view is prepared before loadBarrage can add items to it.
         danmuView.prepare();
         // The three requests run independently, and their callbacks may arrive in any order.
@@ -166,8 +166,8 @@ public class StepFriendRankFragment extends Fragment {
                         // and once as raw JSON for the user's own header row.
                         FriendRankListBean bean = i.a(dStr, FriendRankListBean.class);
                         JSONObject dObj = new JSONObject(dStr);
-                        String str = Function.getInstance().getString(dObj, "txdz").replace("thumb/", "");
-                        Glide.with(activity).load(str).apply(new RequestOptions().placeholder(R.mipmap.im_head2)).into(myIconView);
+                        String headUrl = Function.getInstance().getString(dObj, "txdz").replace("thumb/", "");
+                        Glide.with(activity).load(headUrl).apply(new RequestOptions().placeholder(R.mipmap.im_head2)).into(myIconView);
                         myNameView.setText(Function.getInstance().getString(dObj, "xm"));
                         int pm = Function.getInstance().getInteger(dObj, "pm");
                         if (pm < 4) {
@@ -204,12 +204,12 @@ public class StepFriendRankFragment extends Fragment {
 
     /**
      * Shows 15 pedo_rank_jiangpai images with setRise(false). The DropImg is built inside the
-     * callback given to leftExternalJob, and the last one is kept in dropImg.
+     * callback given to dropJob, and the last one is kept in dropImg.
      */
     public void showDropAnimation() {
         a_2 asyncTaskRunner = a_2.a();
-        b leftExternalJob = new b();
-        leftExternalJob.a(new d() {
+        b dropJob = new b();
+        dropJob.a(new d() {
             @Override
             public void d() {
                 super.d();
@@ -218,7 +218,7 @@ public class StepFriendRankFragment extends Fragment {
                 dropImg.show();
             }
         });
-        asyncTaskRunner.execute(new b[]{leftExternalJob});
+        asyncTaskRunner.execute(new b[]{dropJob});
     }
 
     /**

@@ -338,7 +338,7 @@ public class StepService extends Service implements SensorEventListener {
         sensorManager = (SensorManager) getSystemService(
                 Context.SENSOR_SERVICE); //获取传感器管理
         //在方法中用版本判断的方式来确定用哪个传感器
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             initStepCountSensor();  //初始化步数传感器
         } else {
             LogUtils.logError("2", "加速传感器启动");

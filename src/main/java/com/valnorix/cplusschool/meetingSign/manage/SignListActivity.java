@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.meetingSign.manage;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +30,6 @@ import com.valnorix.cplusschool.widget.MyLinearLayoutManager;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class SignListActivity extends ImmersiveBaseActivity {
     private TextView titleView;
     private TwinklingRefreshLayout refreshLayout;
     private RecyclerView signRecyclerView;
-    private RelativeLayout noDataLayout7;//暂无数据布局
+    private RelativeLayout noDataLayout;//暂无数据布局
     private ImageView emptyImage;//暂无数据图片控件
     private SignListAdapter signAdapter;
     private List<SignBean> signs;
@@ -84,7 +84,7 @@ public class SignListActivity extends ImmersiveBaseActivity {
         // load-more listener.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(true);
-        signRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        signRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 1, getResources().getColor(R.color.gray_toumming)));
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
@@ -94,7 +94,7 @@ public class SignListActivity extends ImmersiveBaseActivity {
         refreshLayout.setHeaderHeight(140);
         refreshLayout.setMaxHeadHeight(240);
         refreshLayout.setTargetView(signRecyclerView);
-        noDataLayout7 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         emptyImage = (ImageView) findViewById(R.id.iv_dis);
         signRecyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         signs = new ArrayList<>();
@@ -144,10 +144,10 @@ public class SignListActivity extends ImmersiveBaseActivity {
                 refreshLayout.d();
                 signAdapter.notifyDataSetChanged();
                 if (signs.size() > 0) {
-                    noDataLayout7.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     signRecyclerView.setVisibility(View.VISIBLE);
                 } else {
-                    noDataLayout7.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     signRecyclerView.setVisibility(View.GONE);
                 }
 
@@ -159,7 +159,7 @@ public class SignListActivity extends ImmersiveBaseActivity {
                 signAdapter.loadMoreFail();
                 // On failure the no-data view replaces the list even if rows were loaded before.
                 // Tapping its image retries from page 1.
-                noDataLayout7.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 signRecyclerView.setVisibility(View.GONE);
             }
         });
@@ -241,7 +241,7 @@ public class SignListActivity extends ImmersiveBaseActivity {
                 // The detail screen gets the record id as the int "signids" extra, plus the whole
                 // bean.
                 intent.putExtra("signids", signs.get(position).getCa_id());
-                intent.putExtra("signBean", (Serializable) signs.get(position));
+                intent.putExtra("signBean", signs.get(position));
                 startActivity(intent);
             }
         });
@@ -257,7 +257,7 @@ public class SignListActivity extends ImmersiveBaseActivity {
                         break;
                     case R.id.tv_patch_list: //补签
                         Intent intent = new Intent(SignListActivity.this, SignPatchListActivity.class);
-                        intent.putExtra("signBean", (Serializable) signs.get(position));
+                        intent.putExtra("signBean", signs.get(position));
                         // Started for a result so that a successful patch sign-in reloads this
                         // list.
                         startActivityForResult(intent, patchRequestCode);

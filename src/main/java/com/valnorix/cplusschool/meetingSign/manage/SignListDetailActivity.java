@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -130,7 +131,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
     protected void init() {
         super.init();
 
-        String titleText = getIntent().getStringExtra("titleval");
+        String titleValue = getIntent().getStringExtra("titleval");
         state = getIntent().getIntExtra("state", 0);
         unitCode = getIntent().getStringExtra("dwdm");
         politicalCode = getIntent().getStringExtra("zzmmm");
@@ -174,8 +175,8 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         pieLabels.add("");
         pieLabels.add("");
 
-        if (!TextUtils.isEmpty(titleText)) {
-            this.titleText.setText(titleText + " 的签到详情");
+        if (!TextUtils.isEmpty(titleValue)) {
+            this.titleText.setText(titleValue + " 的签到详情");
         } else {
             this.titleText.setText("签到详情");
         }
@@ -184,7 +185,7 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         recyclerView = findViewById(R.id.rlv_sign_list);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(true);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.color_F0)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.color_F0)));
 
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
@@ -204,18 +205,13 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
         signStateLayout = findViewById(R.id.sel_sign_state);
         signStateText = findViewById(R.id.sel_state);
         signStateOptions = new ArrayList<>();
-        CommonBean bean = new CommonBean("0", "未签到");
-        signStateOptions.add(bean);
-        CommonBean bean2 = new CommonBean("1", "已签到");
-        signStateOptions.add(bean2);
-        CommonBean bean3 = new CommonBean("-1", "全部");
-        signStateOptions.add(bean3);
+        signStateOptions.add(new CommonBean("0", "未签到"));
+        signStateOptions.add(new CommonBean("1", "已签到"));
+        signStateOptions.add(new CommonBean("-1", "全部"));
 
         sortOptions = new ArrayList<>();
-        CommonBean bean4 = new CommonBean("0", "正序");
-        CommonBean bean5 = new CommonBean("1", "倒序");
-        sortOptions.add(bean4);
-        sortOptions.add(bean5);
+        sortOptions.add(new CommonBean("0", "正序"));
+        sortOptions.add(new CommonBean("1", "倒序"));
 
         sortTimeLayout = findViewById(R.id.sel_sign_time);
 
@@ -252,16 +248,16 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
             public void onDataReceived(String data) {
                 try {
                     pieEntries.clear();
-                    JSONObject officeLeaveobj = new JSONObject(data);
-                    String dataStr = Function.getInstance().getString(officeLeaveobj, "data");
+                    JSONObject statisticsReply = new JSONObject(data);
+                    String dataStr = Function.getInstance().getString(statisticsReply, "data");
                     JSONArray jsonArray = new JSONArray(dataStr);
                     // An empty data array throws JSONException here. The catch below then leaves
                     // pieEntries cleared and the counts unchanged.
-                    JSONObject officeleaveObj = (JSONObject) jsonArray.get(0);
-                    signedCount = Function.getInstance().getInteger(officeleaveObj, "sdrs");
-                    int stime = Function.getInstance().getInteger(officeleaveObj, "stime");
-                    int etime = Function.getInstance().getInteger(officeleaveObj, "etime");
-                    unsignedCount = Function.getInstance().getInteger(officeleaveObj, "wdrs");
+                    JSONObject statisticsObj = (JSONObject) jsonArray.get(0);
+                    signedCount = Function.getInstance().getInteger(statisticsObj, "sdrs");
+                    int stime = Function.getInstance().getInteger(statisticsObj, "stime");
+                    int etime = Function.getInstance().getInteger(statisticsObj, "etime");
+                    unsignedCount = Function.getInstance().getInteger(statisticsObj, "wdrs");
                     // The countdown starts at most once. With attendance enabled it starts on any
                     // response; otherwise only when stime is negative and etime positive. With
                     // sfxd 1 it starts only while someone is still unsigned.
@@ -751,17 +747,17 @@ public class SignListDetailActivity extends ImmersiveBaseActivity {
                                 try {
                                     LogUtils.logError("TAG", "定时器开启--" + data);
                                     pieEntries.clear();
-                                    JSONObject officeLeaveobj = new JSONObject(data);
-                                    String dataStr = Function.getInstance().getString(officeLeaveobj, "data");
+                                    JSONObject statisticsReply = new JSONObject(data);
+                                    String dataStr = Function.getInstance().getString(statisticsReply, "data");
                                     JSONArray jsonArray = new JSONArray(dataStr);
-                                    JSONObject officeleaveObj = (JSONObject) jsonArray.get(0);
-                                    signedCount = Function.getInstance().getInteger(officeleaveObj, "sdrs");
+                                    JSONObject statisticsObj = (JSONObject) jsonArray.get(0);
+                                    signedCount = Function.getInstance().getInteger(statisticsObj, "sdrs");
                                     //更新人数后刷新上方统计
                                     pieEntries.add(new Entry((float) signedCount, 0));
                                     // unsignedCount is refreshed here only when the pie is shown.
                                     // Otherwise it keeps the value from the last full load.
                                     if (sfxd != 0 && state != 1) {
-                                        unsignedCount = Function.getInstance().getInteger(officeleaveObj, "wdrs");
+                                        unsignedCount = Function.getInstance().getInteger(statisticsObj, "wdrs");
                                         pieEntries.add(new Entry((float) unsignedCount, 1));
                                         setPieData(pieEntries, 0);
                                     } else {

@@ -201,7 +201,7 @@ public class WebDavFileAdapter extends BaseAdapter {
         viewHolder.downloadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileInfoStore.uploadFiles.add(fileList.get(position));
+                FileInfoStore.downloadQueue.add(fileList.get(position));
                 Intent intent = new Intent(context, FileListTransferActivity.class);
                 intent.putExtra("selectedTag", 0);
                 context.startActivity(intent);
@@ -279,19 +279,16 @@ public class WebDavFileAdapter extends BaseAdapter {
                 super.c();
                 if (oldFileResource.isDirectory()) {
                     String filePath = oldFileResource.getFileUri();
-                    String newRelativePath = filePath.substring(0, filePath.lastIndexOf('/', filePath.length() - 2) + 1);
-                    String encode = Uri.encode(newName);
-                    String newFileUrl = newRelativePath + encode;
+                    String parentUri = filePath.substring(0, filePath.lastIndexOf('/', filePath.length() - 2) + 1);
+                    String newFileUrl = parentUri + Uri.encode(newName);
                     LogUtils.logInfo("oldFileUrl", "" + oldFileResource.getFileUri());
                     LogUtils.logInfo("newFileUrl", newFileUrl);
                     operationSucceeded = fileOperations.moveFile(oldFileResource.getFileUri(), newFileUrl, false);
                 } else {
                     String filePath = oldFileResource.getFileUri();
-                    String newRelativePath = filePath.substring(0, filePath.lastIndexOf('/') + 1);
-                    String encode = Uri.encode(newName);
-                    String newFileUrl = newRelativePath + encode;
-                    String oldFileUrl = oldFileResource.getFileUri();
-                    operationSucceeded = fileOperations.moveFile(oldFileUrl, newFileUrl, false);
+                    String parentUri = filePath.substring(0, filePath.lastIndexOf('/') + 1);
+                    String newFileUrl = parentUri + Uri.encode(newName);
+                    operationSucceeded = fileOperations.moveFile(oldFileResource.getFileUri(), newFileUrl, false);
                 }
             }
 

@@ -123,12 +123,12 @@ public class FileListDownLoadFragment extends Fragment{
     };
 
     /**
-     * Queues every file in FileInfoStore.uploadFiles and then starts all tasks in the manager. A
+     * Queues every file in FileInfoStore.downloadQueue and then starts all tasks in the manager. A
      * file whose target resolves outside the download directory is skipped.
      */
     private void startDownloads(){
         // 加载选中的文件并开始下载
-        List<FileInfoBean> files = FileInfoStore.uploadFiles;
+        List<FileInfoBean> files = FileInfoStore.downloadQueue;
         for(int i = 0; i < files.size(); i++){
             FileInfoBean file = files.get(i);
             DownloadTask task = new DownloadTask();
@@ -173,7 +173,7 @@ public class FileListDownLoadFragment extends Fragment{
     public void onDestroyView() {
         // startDownloads reads this shared list on every setup, so clearing it stops the same
         // files being queued again when the view is created again.
-        FileInfoStore.uploadFiles.clear(); // 清空选中的文件
+        FileInfoStore.downloadQueue.clear(); // 清空选中的文件
         super.onDestroyView();
     }
 

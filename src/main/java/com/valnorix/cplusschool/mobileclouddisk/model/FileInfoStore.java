@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class FileInfoStore {
 
-    public static List<FileInfoBean> uploadFiles = new ArrayList<>();
+    public static List<FileInfoBean> downloadQueue = new ArrayList<>();
     public static List<FileInfoBean> downloadFiles = new ArrayList<>();
     // the main screen's multi-selection; the list adapter's row actions share it
     public static List<FileInfoBean> selectedFiles = new ArrayList<>();

@@ -73,7 +73,7 @@ public interface FileService {
      */
     boolean createDirectory(String folder, String name) ;
 
-    boolean copyFile(String uri, String newName, boolean overwrite) ;
+    boolean copyFile(String source, String dest, boolean overwrite) ;
 
     boolean deleteFile(String uri) ;
 }

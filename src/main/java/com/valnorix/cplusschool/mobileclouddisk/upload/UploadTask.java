@@ -162,16 +162,16 @@ public class UploadTask {
 
     private void dispatchStart() {
         if(!this.listeners.isEmpty()) {
-            for (UploadListener handler : this.listeners.values()) {
-                handler.onStart(this.refreshRecord());
+            for (UploadListener listener : this.listeners.values()) {
+                listener.onStart(this.refreshRecord());
             }
         }
     }
 
     private void dispatchProgress() {
         if(!this.listeners.isEmpty()) {
-            for (UploadListener handler : this.listeners.values()) {
-                handler.onProgress(this.refreshRecord(), this.resumable);
+            for (UploadListener listener : this.listeners.values()) {
+                listener.onProgress(this.refreshRecord(), this.resumable);
             }
         }
     }
@@ -182,24 +182,24 @@ public class UploadTask {
             this.uploadedLength = 0;
         }
         if(!this.listeners.isEmpty()) {
-            for (UploadListener handler : this.listeners.values()) {
-                handler.onStop(this.refreshRecord(), this.resumable);
+            for (UploadListener listener : this.listeners.values()) {
+                listener.onStop(this.refreshRecord(), this.resumable);
             }
         }
     }
 
     private void dispatchError() {
         if(!this.listeners.isEmpty()) {
-            for (UploadListener handler : this.listeners.values()) {
-                handler.onError(this.refreshRecord());
+            for (UploadListener listener : this.listeners.values()) {
+                listener.onError(this.refreshRecord());
             }
         }
     }
 
     private void dispatchFinish() {
         if(!this.listeners.isEmpty()) {
-            for (UploadListener handler : this.listeners.values()) {
-                handler.onFinish(this.refreshRecord());
+            for (UploadListener listener : this.listeners.values()) {
+                listener.onFinish(this.refreshRecord());
             }
         }
         // Runs after the listeners, so they are notified before the manager drops this task.
@@ -295,8 +295,7 @@ public class UploadTask {
                                 + " \nresponse:" + connection.getResponseMessage());
                         if (responseCode >= 200 && responseCode < 300) {
                             completeTime = "";
-                            TimeHelper timeHelper = new TimeHelper();
-                            completeTime = timeHelper.now();
+                            completeTime = new TimeHelper().now();
                             dataKeeper.markComplete(completeTime, userId, info.getTaskId());
                             handler.sendEmptyMessage(msgFinish);
                             uploadThread = null;

@@ -64,14 +64,13 @@ public class DepartSignInStatisticsFragment extends Fragment {
     }
 
     /**
-     * The title argument is stored under the key "ca_id", and loadStatistics sends it as the event
-     * id, so callers pass the ca_id string here. The signBean is only forwarded to
-     * SignListDetailActivity.
+     * The caId argument is stored under the key "ca_id", and loadStatistics sends it as the event
+     * id. The signBean is only forwarded to SignListDetailActivity.
      */
-    public static DepartSignInStatisticsFragment newInstance(SignBean signBean, String title) {
+    public static DepartSignInStatisticsFragment newInstance(SignBean signBean, String caId) {
         DepartSignInStatisticsFragment departSignInStatisticsFragment = new DepartSignInStatisticsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ca_id", title);
+        bundle.putSerializable("ca_id", caId);
         bundle.putSerializable("signBean", signBean);
         departSignInStatisticsFragment.setArguments(bundle);
         return departSignInStatisticsFragment;
@@ -90,8 +89,8 @@ public class DepartSignInStatisticsFragment extends Fragment {
         // Name label and bar are two fifths of the screen width. The division is integer and
         // happens first: 1080 px gives 1080/5*2 = 432, and 1084 px also gives 432.
         itemWidth = ScreenUtils.getScreenWidth(activity) / 5 * 2;
-        // -2 is WRAP_CONTENT. The bar is fixed at 30 px high and centred in its row.
-        nameParams = new RelativeLayout.LayoutParams(itemWidth, -2);
+        // The bar is fixed at 30 px high and centred in its row.
+        nameParams = new RelativeLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressParams = new RelativeLayout.LayoutParams(itemWidth, 30);
         progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -12,7 +12,7 @@ import com.valnorix.cplusschool.meetingSign.bean.SignBean;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 各职级签到人数排行榜 tab of SignInStatisticsActivity. The first commit holds no request for it, so the page
+ * 各职级签到人数排行榜 tab of SignInStatisticsActivity. No request is made for this tab, so the page
  * shows its empty state; the arguments are kept as DepartSignInStatisticsFragment keeps them.
  */
 public class RankSignStatisticsFragment extends Fragment {

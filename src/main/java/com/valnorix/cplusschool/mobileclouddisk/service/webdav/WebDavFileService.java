@@ -60,7 +60,7 @@ public class WebDavFileService implements FileService {
     /**
      * 设置用户名和密码
      */
-    public void setCredentials2(String username, String password) {
+    public void setCredentials(String username, String password) {
         UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(username, password);
         // AuthScope.ANY applies the credentials to every host, port and realm. Preemptive mode
         // sends the Basic header on the first request instead of waiting for a 401 challenge.
@@ -73,7 +73,7 @@ public class WebDavFileService implements FileService {
      */
     public WebDavFileService(String username, String password, String baseUrl) {
         client = new HttpClient();
-        setCredentials2(username, password);
+        setCredentials(username, password);
         this.baseUrl = baseUrl;
     }
 
@@ -84,7 +84,7 @@ public class WebDavFileService implements FileService {
      */
     @Override
     public String getAuthorization() {
-        // Only works after setCredentials2 has run, as in the three-argument constructor;
+        // Only works after setCredentials has run, as in the three-argument constructor;
         // otherwise no credentials exist for AuthScope.ANY. The string form of
         // UsernamePasswordCredentials, username:password, is what is passed to b.
         return "Basic " + new b().a(client.getState().getCredentials(AuthScope.ANY).toString().getBytes());

@@ -59,9 +59,6 @@ public class CloudUploadImageActivtiy extends BaseActivity{
      * Selected items carry the numbers 1..selectedCount with no gaps.
      */
     private int selectedCount;
-    /**
-     * onActivityResult compares against the literal 12121, so the two must change together.
-     */
     private final int requestCode = 12121;
 
     @Override
@@ -139,11 +136,11 @@ public class CloudUploadImageActivtiy extends BaseActivity{
                 if(item.isSelected()){
                     item.setSelected(false);
                     selectedCount = selectedCount - 1;
-                    for(UploadFileItem i : imageList){
-                        if(i.getSelectNumber() > item.getSelectNumber()){
-                            i.setSelectNumber(i.getSelectNumber() - 1);
+                    for(UploadFileItem other : imageList){
+                        if(other.getSelectNumber() > item.getSelectNumber()){
+                            other.setSelectNumber(other.getSelectNumber() - 1);
                         }
-                        fileInfo.add(i);
+                        fileInfo.add(other);
                     }
                     imageList.clear();
                     imageList.addAll(fileInfo);
@@ -152,11 +149,11 @@ public class CloudUploadImageActivtiy extends BaseActivity{
                     // On select, the new item is numbered one past the other selected items, which
                     // puts it last in the order. Example: with two others selected it gets 3.
                     int num = 0;
-                    for(UploadFileItem i : imageList){
-                        if(i.isSelected()){
+                    for(UploadFileItem other : imageList){
+                        if(other.isSelected()){
                             num = num + 1;
                         }
-                        fileInfo.add(i);
+                        fileInfo.add(other);
                     }
                     selectedCount = num + 1;
                     imageList.clear();
@@ -257,8 +254,7 @@ public class CloudUploadImageActivtiy extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Must match the requestCode field.
-        if (resultCode == Activity.RESULT_OK && requestCode == 12121) {
+        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             String uploadUrl = data.getStringExtra("nowPath");
             List<FileInfoBean> selectedFiles = getSelectedFiles();
             Intent intent = new Intent(CloudUploadImageActivtiy.this, FileListTransferActivity.class);
