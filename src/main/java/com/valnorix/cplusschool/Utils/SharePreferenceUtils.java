@@ -63,10 +63,6 @@ public class SharePreferenceUtils {
 		return getString(key, defValue);
 	}
 
-	public String a(String key, String defValue) {
-		return getString(key, defValue);
-	}
-
 	public int getInt(String key, int defValue) {
 		return prefs.getInt(key, defValue);
 	}

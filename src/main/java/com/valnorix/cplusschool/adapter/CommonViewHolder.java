@@ -62,7 +62,7 @@ public class CommonViewHolder {
     /**
      * Returns this so calls can be chained.
      */
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;

@@ -97,7 +97,7 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("getSmsMessageNonStartTiming");
         // Messages are filtered by the ROLE_ID saved in preferences. An empty string is sent when
         // it is absent.
-        params.put("fromto", prefs.a("ROLE_ID", ""));
+        params.put("fromto", prefs.getString("ROLE_ID", ""));
         params.put("page", page);
         params.put("pageCount", pageCount);
         params.put("type", 0);
@@ -152,7 +152,7 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
     //加载短信列表-待发送的
     private void loadWaitingMessages(final boolean isShow) {
         CommonRequestParams params = new CommonRequestParams("getSmsMessageNonStartTiming");
-        params.put("fromto", prefs.a("ROLE_ID", ""));
+        params.put("fromto", prefs.getString("ROLE_ID", ""));
         params.put("page", page);
         params.put("pageCount", pageCount);
         params.put("type", 0);

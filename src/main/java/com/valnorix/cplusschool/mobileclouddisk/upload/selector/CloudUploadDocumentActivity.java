@@ -255,7 +255,7 @@ public class CloudUploadDocumentActivity extends BaseActivity{
         adapter = new BaseListAdapter<UploadFileItem>(context, fileList, R.layout.item_cloud_upload_document_list) {
             @Override
             public void convert(CommonViewHolder holder, UploadFileItem item) {
-                holder.setText2(R.id.item_cloud_upload_document_texttitle, item.getDisplayName());
+                holder.setText(R.id.item_cloud_upload_document_texttitle, item.getDisplayName());
                 CheckBox checkBox = (CheckBox) holder.findView(R.id.item_cloud_upload_document_check);
                 checkBox.setChecked(item.isSelected());
             }

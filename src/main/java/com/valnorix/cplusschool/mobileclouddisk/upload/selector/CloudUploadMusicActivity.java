@@ -250,7 +250,7 @@ public class CloudUploadMusicActivity extends BaseActivity {
 
             @Override
             public void convert(CommonViewHolder viewHolder, UploadFileItem item) {
-                viewHolder.setText2(R.id.item_cloud_upload_music_texttitle, item.getTitle().split("\\.", -1)[0]);
+                viewHolder.setText(R.id.item_cloud_upload_music_texttitle, item.getTitle().split("\\.", -1)[0]);
                 CheckBox uploadCheckBox = (CheckBox) viewHolder.findView(R.id.item_cloud_upload_music_check);
                 uploadCheckBox.setChecked(item.isChecked());
             }
