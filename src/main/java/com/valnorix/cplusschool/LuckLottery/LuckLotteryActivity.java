@@ -360,14 +360,14 @@ public class LuckLotteryActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if(object != null) {
-                        JSONObject object1 = object.getJSONObject("data");
+                        JSONObject data = object.getJSONObject("data");
                         // getString throws for a missing key. The throw lands in the catch,
                         // skipping the fields that follow it.
-                        awardId = object1.getString("awardId");
-                        awardName = object1.getString("awardName");
-                        prizeName = object1.getString("prizeName");
-                        redeemCode = object1.getString("redeemCode");
-                        awardPic = object1.getString("awardPic");
+                        awardId = data.getString("awardId");
+                        awardName = data.getString("awardName");
+                        prizeName = data.getString("prizeName");
+                        redeemCode = data.getString("redeemCode");
+                        awardPic = data.getString("awardPic");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -8,8 +8,8 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 我的中奖记录 of an event (extra id): the first commit holds nothing of this screen but its name
- * and its caller's extra, so it is the plainest screen: the title bar and back.
+ * 我的中奖记录 of an event (extra id): shows only the title bar with back (and the page of a url
+ * extra), via PlainScreenActivity.
  */
 public class MyLotteryRecordActivity extends PlainScreenActivity {
 

@@ -23,8 +23,8 @@ import edu.cn.sdutcmCSchool.R;
 /**
  * 校园地图: the campus map at the phone's position (this screen is the map's location source, fed
  * by the location client). A tap on the map draws the walking route from the phone's position to
- * the tapped place (WalkRouteOverlay); the title bar's button opens the campus weather. The first
- * commit holds nothing of it but its name, its caller's title and the files beside it.
+ * the tapped place (WalkRouteOverlay); the title bar shows the title it is given, and its button
+ * opens the campus weather.
  */
 public class LocationSourceActivity extends ImmersiveBaseActivity implements LocationSource,
 		AMapLocationListener, com.amap.api.maps2d.a.e, RouteSearch.OnRouteSearchListener {

@@ -11,9 +11,9 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * The photo wall (home function 34): a screen whose code lies outside the first commit (see
- * PlainScreenActivity), with its way to publishing: "发布" picks a photo and opens
- * PhotoReleaseActivity with it; that screen's reselect answers RESULT_OK and the picker opens again.
+ * The photo wall (home function 34): the title bar with back (via PlainScreenActivity), with its
+ * way to publishing: "发布" picks a photo and opens PhotoReleaseActivity with it; that screen's
+ * reselect answers RESULT_OK and the picker opens again.
  */
 public class PhotoMainActivity extends PlainScreenActivity {
     private static final int PICK = 1;

@@ -10,9 +10,8 @@ import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 自习运动: the entry of the study rooms. The first commit holds nothing of it but its name, its
- * caller's title and the screen beside it, the occupancy history (StudyHistoryListActivity), which
- * it opens.
+ * 自习运动: the entry of the study rooms. It shows the title it is given and back, and opens the
+ * occupancy history (StudyHistoryListActivity).
  */
 public class StudyMainActivity extends ImmersiveBaseActivity {
 

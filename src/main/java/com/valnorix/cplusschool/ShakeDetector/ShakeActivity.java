@@ -13,7 +13,7 @@ import edu.cn.sdutcmCSchool.R;
 
 /**
  * 摇一摇 (home function 43): while the screen shows, a shake of the phone wobbles the picture once.
- * The first commit holds the detector and the animation but not this screen, so it does no more.
+ * It does no more.
  */
 public class ShakeActivity extends ImmersiveBaseActivity implements ShakeDetector.OnShakeListener {
     private final ShakeDetector detector = new ShakeDetector(this);

@@ -15,9 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ab.d.i;
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnorix.cplusschool.Utils.Function;
 import com.valnorix.cplusschool.Utils.ToastHelper;
@@ -121,7 +119,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
         super.getData();
         CommonRequestParams params = new CommonRequestParams("getVoteCacheOptionsByid");
         params.a("id", voteId);
-        e.a(this).a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String response) {
                 // The list is cleared before parsing. A null bean or null data therefore leaves an
@@ -181,7 +179,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams("castVoteByUserid");
         params.a("viid", voteId);
         params.a("answerids", answerIds);
-        e.a(this).a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, false, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, false, params) {
             @Override
             public void onDataReceived(String response) {
                 Intent intent = new Intent();
@@ -213,7 +211,7 @@ public class AnswerListActivity extends ImmersiveBaseActivity {
     private void checkVoteAndSubmit() {
         CommonRequestParams params = new CommonRequestParams("getVoteIsHaveVoteById");
         params.a("id", voteId);
-        e.a(this).a(AppConfig.cplusApiUrl, (f) params, (d) new BaseResponseHandler(this, true, params) {
+        e.a(this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String response) {
                 try {

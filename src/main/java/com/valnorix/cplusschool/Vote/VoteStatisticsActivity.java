@@ -149,9 +149,8 @@ public class VoteStatisticsActivity extends ImmersiveBaseActivity {
                 // The percent of total is rounded half-up to one decimal, e.g. 3 of 7 votes gives
                 // 42.857… and shows "3(42.9%)".
                 float nubPer = ((float) Integer.parseInt(answerBeans.get(i).getCount()) / totalCount) * 100;
-                BigDecimal b = new BigDecimal(nubPer);
-                float f = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                legendValue.setText(answerBeans.get(i).getCount() + "(" + f + "%)");
+                float percent = new BigDecimal(nubPer).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                legendValue.setText(answerBeans.get(i).getCount() + "(" + percent + "%)");
             } else {
                 legendValue.setText(answerBeans.get(i).getCount() + "(0.0%)");
             }

@@ -10,8 +10,8 @@ import com.valnorix.cplusschool.View.X5Webview.X5WebView;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * Base of the screens whose code lies outside the first commit: the title bar with the title they are
- * given (extra functionName, else title) and back, and the page of the url extra, if any.
+ * Base of the plainest screens: the title bar with the title they are given (extra functionName,
+ * else title) and back, and the page of the url extra, if any.
  */
 public abstract class PlainScreenActivity extends ImmersiveBaseActivity {
 	@Override

@@ -77,7 +77,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
         params.a("jybl", "10");
         params.a("count", 20);
 
-        com.ab.http.e.a(this).a(headUrl, (com.ab.http.f) params, (com.ab.http.d) new BaseResponseHandler(this,true,params) {
+        com.ab.http.e.a(this).a(headUrl, params, new BaseResponseHandler(this,true,params) {
             @Override
             public void onDataReceived(String result) {
                 try {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.d.e;
-import com.ab.http.d;
 import com.ab.http.f;
 import com.ab.http.g;
 import com.valnorix.cplusschool.PhotoWall.SelectPhoto.SelectPhotoActivity;
@@ -235,11 +234,10 @@ public class FaceCollectionActivity extends ImmersiveBaseActivity {
         String urlC = AppConfig.urlC + urlCMethod;
         f params = new f();
         params.a("direction", direction);
-        File f = new File(filePath);
-        params.a("imagefile", f);
+        params.a("imagefile", new File(filePath));
         params.a("userid", preferences.getString("ROLE_ID", ""));
         params.a("schoolCode", preferences.getString("schoolCode", ""));
-        com.ab.http.e.a(FaceCollectionActivity.this).a(urlC, params, (d) new g() {
+        com.ab.http.e.a(FaceCollectionActivity.this).a(urlC, params, new g() {
 
             @Override
             public void c() {

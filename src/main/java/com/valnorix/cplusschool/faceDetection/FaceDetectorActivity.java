@@ -98,7 +98,7 @@ public class FaceDetectorActivity extends Activity {
                 .setDataListener(detectorCallback)
                 .setFaceRectView(faceRectView)
                 .setDrawFaceRect(true)
-                .setCameraId(1)
+                .setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setMaxFacesCount(10)
                 .setFaceIsRect(false)
                 .setFaceRectColor(Color.rgb(255, 203, 15))
@@ -115,9 +115,8 @@ public class FaceDetectorActivity extends Activity {
         // is.
         matrix.setScale(-1, 1);
         matrix.postTranslate(bitmap.getWidth(), 0);
-        Bitmap newBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false);
-        return newBmp;
     }
 
 

@@ -48,7 +48,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
     private TextView stateText;
     private List<NewBean> dataList;
     private ListView listView;
-    private RelativeLayout noDataLayout3;
+    private RelativeLayout noDataLayout;
     private ImageView noDataImage;
     private RelativeLayout stateLayout;
     private View footerView;
@@ -96,7 +96,7 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
         stateLayout = (RelativeLayout) findViewById(R.id.rl_select_state);
         stateText = (TextView) findViewById(R.id.tv_select_state);
         listView = (ListView) findViewById(R.id.lv_document_list);
-        noDataLayout3 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         noDataImage = (ImageView) findViewById(R.id.iv_dis);
         readAllText = (TextView) findViewById(R.id.tv_read_all);
         dataList = new ArrayList<>();
@@ -229,9 +229,9 @@ public class DocumentListActivity extends ImmersiveBaseActivity {
                     adapter.setNews(dataList);
                     adapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
-                    noDataLayout3.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 } else {
-                    noDataLayout3.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
             }

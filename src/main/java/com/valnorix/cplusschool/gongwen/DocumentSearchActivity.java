@@ -51,7 +51,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
     private RelativeLayout loadMoreView;
     private View footerView;
     private EditText searchEdit;
-    private RelativeLayout noDataLayout4;
+    private RelativeLayout noDataLayout;
     private List<NewBean> dataList;
     private LinearLayout keywordLayout;
     private ListView listView;
@@ -98,7 +98,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
         footerView = LayoutInflater.from(this).inflate(R.layout.load_more, null);
         loadMoreView = (RelativeLayout) footerView.findViewById(R.id.loadmoremain);
         keywordScroll = (ScrollView) findViewById(R.id.slv_key_words);
-        noDataLayout4 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         clearButton = (ImageView) findViewById(R.id.iv_dis);
         // The footer is added before setAdapter because ListView before API 19 rejects footers
         // added after an adapter has been set.
@@ -141,12 +141,12 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                             flowLayout.setLayoutParams(params);
                             flowLayout.setMHorizontalSpacing(ScreenUtils.dp2px(DocumentSearchActivity.this, 10));
                             flowLayout.setMVerticalSpacing(ScreenUtils.dp2px(DocumentSearchActivity.this, 10));
-                            String arrStr2 = Function.getInstance().getString(obj, "tagArr");
+                            String tagArrStr = Function.getInstance().getString(obj, "tagArr");
                             // There is one type per group, and all tags in the group share it.
                             int type = Function.getInstance().getInteger(obj, "type");
-                            JSONArray jsonArray2 = new JSONArray(arrStr2);
-                            for (int j = 0; j < jsonArray2.length(); j++) {
-                                JSONObject itemObj = jsonArray2.getJSONObject(j);
+                            JSONArray tagArray = new JSONArray(tagArrStr);
+                            for (int j = 0; j < tagArray.length(); j++) {
+                                JSONObject itemObj = tagArray.getJSONObject(j);
                                 final TextView textItemView = new TextView(DocumentSearchActivity.this);
                                 textItemView.setBackgroundResource(R.drawable.biaoqian_logo_color);
                                 textItemView.setPadding(paddingH, paddingV, paddingH, paddingV);
@@ -256,7 +256,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                     adapter.setNews(dataList);
                     adapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
-                    noDataLayout4.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     // Only a fresh search jumps back to the top. Appended pages keep the scroll
                     // position.
                     if (pageNum == 1) {
@@ -264,7 +264,7 @@ public class DocumentSearchActivity extends ImmersiveBaseActivity {
                     }
                 } else {
                     listView.setVisibility(View.GONE);
-                    noDataLayout4.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

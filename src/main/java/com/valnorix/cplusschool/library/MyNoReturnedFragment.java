@@ -109,7 +109,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                     String data = jsonObject.getString("data");
                     date = Function.getInstance().getString(jsonObject, "date");
                     JSONArray jsonArray = new JSONArray(data);
-                    List<BorrowBean> temp = new ArrayList<BorrowBean>();
+                    List<BorrowBean> pageItems = new ArrayList<BorrowBean>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
                         BorrowBean borrowBean = new BorrowBean();
@@ -119,9 +119,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                         borrowBean.setM_AUTHOR(Function.getInstance().getString(object, "M_AUTHOR"));
                         borrowBean.setNORM_RET_DATE(Function.getInstance().getString(object, "NORM_RET_DATE"));
                         borrowBean.setM_PUBLISHER(Function.getInstance().getString(object, "M_PUBLISHER"));
-                        temp.add(borrowBean);
+                        pageItems.add(borrowBean);
                     }
-                    if (temp.size() >= pageSize) {
+                    if (pageItems.size() >= pageSize) {
                         listView.addFooterView(footerView);
                         setupScrollListener();
                         page++;
@@ -131,8 +131,8 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                         listView.removeFooterView(footerView);
                         loadMoreLayout.setVisibility(View.GONE);
                     }
-                    borrowList.addAll(temp);
-                    adapter.setData(temp);
+                    borrowList.addAll(pageItems);
+                    adapter.setData(pageItems);
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
@@ -227,9 +227,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                 holder.publisherView = (TextView) view.findViewById(R.id.tv_no_returned_cbs);//出版社
                 holder.publisherLabelView = (TextView) view.findViewById(R.id.tv_chubanshe);//出版社标签
                 holder.lendDateView = (TextView) view.findViewById(R.id.tv_no_returned_jssj);//借阅时间
-                holder.dueDateLabelView = (TextView) view.findViewById(R.id.tv_jieshushijian);//借阅时间标签
+                holder.lendDateLabelView = (TextView) view.findViewById(R.id.tv_jieshushijian);//借阅时间标签
                 holder.normRetDateView = (TextView) view.findViewById(R.id.tv_no_returned_ghsj);//规定日期
-                holder.returnDateView = (TextView) view.findViewById(R.id.tv_guihuanshijian);//规定日期标签
+                holder.dueDateLabelView = (TextView) view.findViewById(R.id.tv_guihuanshijian);//规定日期标签
                 holder.statusView = (TextView) view.findViewById(R.id.tv_no_returned_zt);//状态
                 holder.statusLabelView = (TextView) view.findViewById(R.id.tv_zhuangtai);//状态标签
                 holder.reminderLayout = (RelativeLayout) view.findViewById(R.id.rl_no_returned_tx);
@@ -242,9 +242,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
             }
 
             // A stored calendar event id that no longer exists in the calendar is cleared
-            String isRemind = preferences.getValue(borrowList.get(position).getPROP_NO(), "");
-            if (!TextUtils.isEmpty(isRemind)) {
-                if (CalendarUtils.hasEvent(context, isRemind)) {
+            String eventId = preferences.getValue(borrowList.get(position).getPROP_NO(), "");
+            if (!TextUtils.isEmpty(eventId)) {
+                if (CalendarUtils.hasEvent(context, eventId)) {
                     borrowList.get(position).setRemind(true);
                 } else {
                     preferences.putValue(borrowList.get(position).getPROP_NO(), "");
@@ -340,9 +340,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                 holder.publisherView.setTextColor(getResources().getColor(R.color.gray666));//出版社
                 holder.publisherLabelView.setTextColor(getResources().getColor(R.color.gray666));//出版社标签
                 holder.lendDateView.setTextColor(getResources().getColor(R.color.gray666));//借阅时间
-                holder.dueDateLabelView.setTextColor(getResources().getColor(R.color.gray666));//借阅时间标签
+                holder.lendDateLabelView.setTextColor(getResources().getColor(R.color.gray666));//借阅时间标签
                 holder.normRetDateView.setTextColor(getResources().getColor(R.color.gray666));//规定日期
-                holder.returnDateView.setTextColor(getResources().getColor(R.color.gray666));//规定日期标签
+                holder.dueDateLabelView.setTextColor(getResources().getColor(R.color.gray666));//规定日期标签
                 holder.statusView.setTextColor(getResources().getColor(R.color.gray666));//状态
                 holder.statusLabelView.setTextColor(getResources().getColor(R.color.gray666));//状态标签
 
@@ -362,9 +362,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                 holder.publisherView.setTextColor(getResources().getColor(R.color.red_highlight));//出版社
                 holder.publisherLabelView.setTextColor(getResources().getColor(R.color.red_highlight));//出版社标签
                 holder.lendDateView.setTextColor(getResources().getColor(R.color.red_highlight));//借阅时间
-                holder.dueDateLabelView.setTextColor(getResources().getColor(R.color.red_highlight));//借阅时间标签
+                holder.lendDateLabelView.setTextColor(getResources().getColor(R.color.red_highlight));//借阅时间标签
                 holder.normRetDateView.setTextColor(getResources().getColor(R.color.red_highlight));//规定日期
-                holder.returnDateView.setTextColor(getResources().getColor(R.color.red_highlight));//规定日期标签
+                holder.dueDateLabelView.setTextColor(getResources().getColor(R.color.red_highlight));//规定日期标签
                 holder.statusView.setTextColor(getResources().getColor(R.color.red_highlight));//状态
                 holder.statusLabelView.setTextColor(getResources().getColor(R.color.red_highlight));//状态标签
 
@@ -403,9 +403,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
             private TextView publisherView;//出版社
             private TextView publisherLabelView;//出版社标签
             private TextView lendDateView;//借阅时间
-            private TextView dueDateLabelView;//借阅时间标签
+            private TextView lendDateLabelView;//借阅时间标签
             private TextView normRetDateView;//规定日期
-            private TextView returnDateView;//规定日期标签
+            private TextView dueDateLabelView;//规定日期标签
             private TextView statusView;
             private TextView statusLabelView;
             private RelativeLayout reminderLayout;

@@ -80,7 +80,7 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
             @Override
             public void onClick(View v) {
                 yan_zheng_ma.setText("");
-                isPhoneLogin();
+                checkPhoneAndRequestCode();
             }
         });
         parent_login_btn.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
     }
 
 
-    public void isPhoneLogin() {
+    public void checkPhoneAndRequestCode() {
         final String phoneNum = phone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNum)) {
             ToastHelper.getInstance().showToast(this, "请先输入手机号码");
@@ -163,7 +163,7 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
     /**
      * 验证码按钮倒计时
      */
-    private String yan_zheng_ma1 = "";
+    private String sentCode = "";
     CountdownTimer smsTimer = new CountdownTimer(60000, 1000) {
 
         @Override
@@ -191,7 +191,7 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
                 try {
                     JSONObject top = new JSONObject(result);
                     String code = Function.getInstance().getString(top, "data");
-                    yan_zheng_ma1 = code;
+                    sentCode = code;
                     getyanzhengma.setEnabled(false);
                     smsTimer.start();
                 } catch (Exception e) {
@@ -232,9 +232,9 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
                 public void onDataReceived(String result) {
                     try {
                         JSONObject top = new JSONObject(result);
-                        String isLogin = Function.getInstance().getString(top, "data");
-                        if (!"null".equals(isLogin)) {
-                            JSONObject data = new JSONObject(isLogin);
+                        String dataJson = Function.getInstance().getString(top, "data");
+                        if (!"null".equals(dataJson)) {
+                            JSONObject data = new JSONObject(dataJson);
                             if (data != null && !"[]".equals(data)) {
                                 sharedpreferrncesUtil.put("pi_phone", Function.getInstance().getString(data, "pi_phone"));
                                 sharedpreferrncesUtil.put("dk_name", Function.getInstance().getString(data, "dk_name"));

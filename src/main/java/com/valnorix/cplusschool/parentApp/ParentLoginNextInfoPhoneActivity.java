@@ -162,7 +162,7 @@ public class ParentLoginNextInfoPhoneActivity extends ImmersiveBaseActivity {
                 }
                 pendingPhone = phoneInput.getText().toString().trim();
 
-                isPhoneLogin();
+                checkPhoneAndRequestCode();
             }
         });
     }
@@ -289,7 +289,7 @@ public class ParentLoginNextInfoPhoneActivity extends ImmersiveBaseActivity {
         });
     }
 
-    public void isPhoneLogin() {
+    public void checkPhoneAndRequestCode() {
         final String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastHelper.getInstance().showToast(ParentLoginNextInfoPhoneActivity.this, "请先输入手机号码");

@@ -327,9 +327,9 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
     @Override
     public void getData() {
         relationships.clear();
-        String getData = AppConfig.cplusApiUrl.replace("index.php", "getParentRelationship");
+        String url = AppConfig.cplusApiUrl.replace("index.php", "getParentRelationship");
         CommonRequestParams params = new CommonRequestParams("getParentRelationship");
-        e.a(ParentLoginRegisterActivity.this).a(getData, params, new BaseResponseHandler(this, true, params) {
+        e.a(ParentLoginRegisterActivity.this).a(url, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String content) {
                 try {

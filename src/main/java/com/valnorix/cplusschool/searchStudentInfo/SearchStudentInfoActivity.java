@@ -47,7 +47,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
     private int page = 1, pageSize = 10;
     private TwinklingRefreshLayout refreshLayout;
     private e httpUtil;
-    private RelativeLayout noDataLayout20;
+    private RelativeLayout noDataLayout;
     private TextView emptyTextView;
     private LinearLayout parentLayout;
     private String stuNo ="";
@@ -87,9 +87,9 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
         refreshLayout.setHeaderHeight(140);
         refreshLayout.setMaxHeadHeight(240);
         refreshLayout.setTargetView(recyclerView);
-        noDataLayout20 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         // The no-data view stays visible until a response brings at least one row.
-        noDataLayout20.setVisibility(View.VISIBLE);
+        noDataLayout.setVisibility(View.VISIBLE);
         searchIcon = (ImageView) findViewById(R.id.iv_dis);
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
@@ -147,10 +147,10 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                         refreshLayout.d();
                         adapter.notifyDataSetChanged();
                         if (studentList.size() > 0) {
-                            noDataLayout20.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            noDataLayout20.setVisibility(View.VISIBLE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
                     }
@@ -162,7 +162,7 @@ public class SearchStudentInfoActivity extends ImmersiveBaseActivity {
                             page--;
                         }
                         adapter.loadMoreFail();
-                        noDataLayout20.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
                 });

@@ -17,7 +17,7 @@ public class ScanSignResultActivity extends ImmersiveBaseActivity{
     /**
      * This 0 is replaced in init, where a missing extra becomes -1 and so counts as a failure.
      */
-    private int resultCode=0;//isSignScan属性>=1-签到成功，isSignScan<1-签到识别成功，没有签到成功
+    private int signResult=0;//isSignScan属性>=1-签到成功，isSignScan<1-签到识别成功，没有签到成功
 
     private ImageView returnButton;
     private TextView titleView;
@@ -40,7 +40,7 @@ public class ScanSignResultActivity extends ImmersiveBaseActivity{
     protected void init() {
         super.init();
         // Without the extra this is -1: a failure that shows the tip and the "重新签到" button.
-        resultCode=getIntent().getIntExtra("isSignScan",-1);
+        signResult=getIntent().getIntExtra("isSignScan",-1);
         returnButton = (ImageView) findViewById(R.id.iv_return);
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("签到结果");
@@ -49,7 +49,7 @@ public class ScanSignResultActivity extends ImmersiveBaseActivity{
         reasonView=(TextView)findViewById(R.id.tv_scan_sign_reson);
         confirmButton=(TextView)findViewById(R.id.tv_scan_sign_confirm);
         tipView=(TextView)findViewById(R.id.tv_fail_tishi);
-        if(resultCode>=1){
+        if(signResult>=1){
             contentView.setText("恭喜您,签到成功!");
             confirmButton.setText("确定");
             reasonView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class ScanSignResultActivity extends ImmersiveBaseActivity{
             GlideImageLoader.getInstance().displayResource(this, R.mipmap.scan_sign_error, stateIcon);
             // -2 and -3 are failures the user cannot retry here: only "确定", no tip, and confirming
             // leaves the same way as success.
-            if(resultCode==-2 || resultCode==-3){
+            if(signResult==-2 || signResult==-3){
                 confirmButton.setText("确定");
             }else{
                 tipView.setVisibility(View.VISIBLE);
@@ -82,15 +82,15 @@ public class ScanSignResultActivity extends ImmersiveBaseActivity{
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(resultCode<1){
+                if(signResult<1){
                     // Must match the codes checked in init, or the button label and what it does
                     // will disagree.
-                    if(resultCode==-2 || resultCode==-3){
+                    if(signResult==-2 || signResult==-3){
                         a.a().b(CodeScanActivity.class);
                     }else{
-                        // -1 equals Activity.RESULT_OK. Only this retryable failure path sets a
-                        // result; every other exit leaves the default.
-                        setResult(-1);
+                        // Only this retryable failure path sets a result; every other exit leaves
+                        // the default.
+                        setResult(RESULT_OK);
                     }
                 }else{
                     a.a().b(CodeScanActivity.class);
@@ -109,7 +109,7 @@ public class ScanSignResultActivity extends ImmersiveBaseActivity{
 
 
     /**
-     * Back ignores the result code and behaves like the return button.
+     * Back ignores the sign result and behaves like the return button.
      */
     @Override
     public void onBackPressed() {

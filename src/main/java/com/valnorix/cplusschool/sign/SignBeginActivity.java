@@ -17,7 +17,6 @@ import com.ab.c.b;
 import com.ab.c.d;
 import com.ab.d.i;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.valnorix.cplusschool.Pedometer.core.CountdownTimer;
 import com.valnorix.cplusschool.Utils.EncodeUtils;
 import com.valnorix.cplusschool.Utils.Function;
@@ -138,12 +137,12 @@ public class SignBeginActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long l = millisUntilFinished / 1000;
+            long secondsLeft = millisUntilFinished / 1000;
             // For example, 45 s left shows "00:45" and 125 s shows "02:05".
-            if (l <= 59) {
-                timerView.setText(String.format("00:%02d", l));
+            if (secondsLeft <= 59) {
+                timerView.setText(String.format("00:%02d", secondsLeft));
             } else {
-                timerView.setText(String.format("%02d:%02d", l / 60, l % 60));
+                timerView.setText(String.format("%02d:%02d", secondsLeft / 60, secondsLeft % 60));
             }
         }
 
@@ -165,22 +164,22 @@ public class SignBeginActivity extends BaseActivity {
             @Override
             public void c() {
                 String jash = getIntent().getStringExtra("classRoomId");
-                Map<String, String> list = new HashMap<String, String>();
-                list.put("rid", EncodeUtils.encode("startPoint"));
-                list.put("userid", prefs.getString("ROLE_ID", ""));
-                list.put("class", classIds);
-                list.put("courseid", courseId);
-                list.put("jash", jash);
-                list.put("schoolCode", prefs.getString("schoolCode", ""));
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("rid", EncodeUtils.encode("startPoint"));
+                params.put("userid", prefs.getString("ROLE_ID", ""));
+                params.put("class", classIds);
+                params.put("courseid", courseId);
+                params.put("jash", jash);
+                params.put("schoolCode", prefs.getString("schoolCode", ""));
 
-                list.put("clientOSType", "android");
-                list.put("clientVerNum", AppConfig.clientVersion);
-                list.put("deviceId", prefs.getString("deviceId", ""));
-                list.put("role", prefs.getInt("ROLE_TYPE", 3) + "");
-                list.put("role_accountID", prefs.getString("username", ""));
+                params.put("clientOSType", "android");
+                params.put("clientVerNum", AppConfig.clientVersion);
+                params.put("deviceId", prefs.getString("deviceId", ""));
+                params.put("role", prefs.getInt("ROLE_TYPE", 3) + "");
+                params.put("role_accountID", prefs.getString("username", ""));
                 LogUtils.logError("startPoint","classRoomId:"+jash+"\nclass:"+classIds+"\ncourseid"+courseId);
                 LogUtils.logError("startPointURl",AppConfig.cplusApiUrl + "?rid=startPoint" + "&userid=" + prefs.getString("ROLE_ID", "") + "&class=" + classIds + "&courseid=" + courseId + "&schoolCode=" + prefs.getString("schoolCode", "") + "&jash=" + jash);
-                HttpUtils.postParams(AppConfig.cplusApiUrl, list);
+                HttpUtils.postParams(AppConfig.cplusApiUrl, params);
 
             }
         });
@@ -210,7 +209,7 @@ public class SignBeginActivity extends BaseActivity {
         params.put("class", classIds);
         params.put("courseid", courseId);
         e client = e.a(this);
-        client.a(url, (f) params, (com.ab.http.d) new BaseResponseHandler(SignBeginActivity.this, visible, params) {
+        client.a(url, params, new BaseResponseHandler(SignBeginActivity.this, visible, params) {
             @Override
             public void onDataReceived(String result) {
 
@@ -262,7 +261,7 @@ public class SignBeginActivity extends BaseActivity {
         params.put("courseid", courseId);
         LogUtils.logError("refresh","courseid:"+courseId+"\ncourseId:"+classIds);
         e client = e.a(this);
-        client.a(url, (f) params, (com.ab.http.d) new BaseResponseHandler(SignBeginActivity.this, false, params) {
+        client.a(url, params, new BaseResponseHandler(SignBeginActivity.this, false, params) {
             @Override
             public void onDataReceived(String result) {
 
@@ -312,7 +311,7 @@ public class SignBeginActivity extends BaseActivity {
         rp.put("page",1);
         rp.put("pageCount",1);
 
-        e.a(SignBeginActivity.this).a(url, (f) rp, (com.ab.http.d) new BaseResponseHandler(SignBeginActivity.this, true, rp) {
+        e.a(SignBeginActivity.this).a(url, rp, new BaseResponseHandler(SignBeginActivity.this, true, rp) {
             @Override
             public void onDataReceived(String result) {
                 SignListBean listBean = i.a(result, SignListBean.class);

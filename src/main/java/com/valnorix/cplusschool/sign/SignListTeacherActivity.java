@@ -8,7 +8,7 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 签到记录: a screen whose code lies outside the first commit (see PlainScreenActivity).
+ * 签到记录: shows only the title bar with back (and the page of a url extra), via PlainScreenActivity.
  */
 public class SignListTeacherActivity extends PlainScreenActivity {
 

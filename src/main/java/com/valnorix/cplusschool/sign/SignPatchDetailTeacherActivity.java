@@ -8,7 +8,7 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 补签详情: a screen whose code lies outside the first commit (see PlainScreenActivity).
+ * 补签详情: shows only the title bar with back (and the page of a url extra), via PlainScreenActivity.
  */
 public class SignPatchDetailTeacherActivity extends PlainScreenActivity {
 

@@ -25,7 +25,6 @@ import com.valnorix.cplusschool.sign.bean.SignListBean;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,8 +159,7 @@ public class SignPatchListTeacherActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(SignPatchListTeacherActivity.this,SignPatchDetailTeacherActivity.class);
-                // SignBean must implement Serializable, or this cast throws ClassCastException.
-                intent.putExtra("signBean",(Serializable) signList.get(position));
+                intent.putExtra("signBean",signList.get(position));
                 startActivityForResult(intent,requestCode);
             }
         });

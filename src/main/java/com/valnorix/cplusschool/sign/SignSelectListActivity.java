@@ -23,7 +23,6 @@ import com.valnorix.cplusschool.sign.bean.ClassListBean;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -166,9 +165,8 @@ public class SignSelectListActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();
-                // ClassBean must implement Serializable, or this cast throws ClassCastException.
                 // The caller reads the result back under the classBean key.
-                intent.putExtra("classBean",(Serializable) classList.get(i));
+                intent.putExtra("classBean",classList.get(i));
                 setResult(RESULT_OK,intent);
                 finish();
             }

@@ -138,16 +138,16 @@ public class SmallPayAcitivity extends ImmersiveBaseActivity {
             AppConfig.payMoney = payBean.getPi_totaltoll() + "元";
             // poi_state 0 shows the payment controls. Any other value hides them and shows a
             // status icon: 2 and 4 each have their own icon, and every other value gets the third.
-            int aliPayListStatus = payBean.getPoi_state();
-            if (aliPayListStatus == 0) {
+            int payState = payBean.getPoi_state();
+            if (payState == 0) {
                 payContainer.setVisibility(View.VISIBLE);
                 payTitle.setVisibility(View.GONE);
             } else {
                 payContainer.setVisibility(View.GONE);
                 payTitle.setVisibility(View.VISIBLE);
-                if (aliPayListStatus == 2) {
+                if (payState == 2) {
                     statusIcon.setImageResource(R.mipmap.small_paid_icon);
-                } else if (aliPayListStatus == 4) {
+                } else if (payState == 4) {
                     statusIcon.setImageResource(R.mipmap.small_pay_overdue);
                 } else {
                     statusIcon.setImageResource(R.mipmap.small_pay_stop);

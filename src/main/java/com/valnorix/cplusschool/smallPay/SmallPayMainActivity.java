@@ -28,7 +28,6 @@ import com.valnorix.cplusschool.widget.OptionPickerDialog;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,8 +183,7 @@ public class SmallPayMainActivity extends ImmersiveBaseActivity {
                 // Remember the row so a later refresh broadcast can mark it as paid.
                 selectedPosition = position;
                 Intent intent = new Intent(SmallPayMainActivity.this, SmallPayAcitivity.class);
-                // This cast relies on PayBean implementing Serializable.
-                intent.putExtra("payBean", (Serializable) payList.get(position));
+                intent.putExtra("payBean", payList.get(position));
                 intent.putExtra("payType", payType);
                 startActivity(intent);
             }

@@ -38,15 +38,13 @@ public class ButtonCircleProgressBar extends ProgressBar {
     public ButtonCircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The attribute indices are positional and must match the styleable order: 0 radius, 1
-        // progress width, 2 progress color, 3 ring width, 4 background color.
         TypedArray mTypeArray = getContext().obtainStyledAttributes(attrs, R.styleable.ButtonCircleProgressBar);
         // An unset color falls back to BLUE, not to the field initializer.
-        progressColor = mTypeArray.getColor(2, Color.BLUE);
-        backgroundColor = mTypeArray.getColor(4, 0xFFD3D6DA);
-        progressWidth = (int) mTypeArray.getDimension(1, progressWidth);
-        ringWidth = (int) mTypeArray.getDimension(3, ringWidth);
-        radius = (int) mTypeArray.getDimension(0, radius);
+        progressColor = mTypeArray.getColor(R.styleable.ButtonCircleProgressBar_progressTint, Color.BLUE);
+        backgroundColor = mTypeArray.getColor(R.styleable.ButtonCircleProgressBar_trackColor, 0xFFD3D6DA);
+        progressWidth = (int) mTypeArray.getDimension(R.styleable.ButtonCircleProgressBar_progressStroke, progressWidth);
+        ringWidth = (int) mTypeArray.getDimension(R.styleable.ButtonCircleProgressBar_ringStroke, ringWidth);
+        radius = (int) mTypeArray.getDimension(R.styleable.ButtonCircleProgressBar_circleRadius, radius);
         mTypeArray.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
@@ -91,17 +89,17 @@ public class ButtonCircleProgressBar extends ProgressBar {
 
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // These hold measure modes, not sizes. A non-exact side gets the diameter plus padding
+        // A non-exact side gets the diameter plus padding
         // plus the thicker stroke. For example, radius 60, stroke 6 and no padding give 126.
-        int height = MeasureSpec.getMode(heightMeasureSpec);
-        int width = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxWidth = Math.max(progressWidth, ringWidth);
-        if (height != MeasureSpec.EXACTLY) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             int exceptHeight = getPaddingTop() + getPaddingBottom() + radius * 2 + maxWidth;
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(exceptHeight, MeasureSpec.EXACTLY);
         }
 
-        if (width != MeasureSpec.EXACTLY) {
+        if (widthMode != MeasureSpec.EXACTLY) {
             int exceptWidth = getPaddingLeft() + getPaddingRight() + radius * 2 + maxWidth;
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(exceptWidth, MeasureSpec.EXACTLY);
         }

@@ -292,7 +292,7 @@ public class CalendarViewDialog extends Dialog {
     //生成可选时间列表，当天从当前时间开始，其他日期从08:00开始
     private void buildTimeSlots(String date) {
 
-        Calendar todayCal = Calendar.getInstance();
+        Calendar endCal = Calendar.getInstance();
         String today = com.ab.d.d.a(new Date(), "yyyy.MM.dd");
         try {
             // Only today starts at startTime; every other date starts at 08:00 whatever start
@@ -302,14 +302,14 @@ public class CalendarViewDialog extends Dialog {
             } else {
                 calendar.setTime(timeFormatter.parse("08:00"));
             }
-            todayCal.setTime(timeFormatter.parse(endTime));
+            endCal.setTime(timeFormatter.parse(endTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         timeSlots.clear();
         // The end time is inclusive: from 08:00 to 18:00 every 30 minutes gives 21 slots. A start
         // later than the end gives an empty list.
-        while (calendar.getTime().before(todayCal.getTime()) || calendar.getTime().equals(todayCal.getTime())) {
+        while (calendar.getTime().before(endCal.getTime()) || calendar.getTime().equals(endCal.getTime())) {
             TimeSlot timeSlot = new TimeSlot();
             timeSlot.setTime(timeFormatter.format(calendar.getTime()));
             timeSlots.add(timeSlot);

@@ -102,14 +102,14 @@ public class XmailActivity extends ImmersiveBaseActivity {
     private void loadMailPage() {
         progressBar.setVisibility(View.VISIBLE);
         f params = new f();;
-        String sTime = "" + prefs.getValue("ROLE_ID", "");
+        String requestData = "" + prefs.getValue("ROLE_ID", "");
         if (AppConfig.releaseType == 3) {
-            sTime = "";
+            requestData = "";
         }
-        sTime += "&" + "scode=" + prefs.getValue("schoolCode", "");
-        sTime +="&reqControl=CoreMail";
-        String eChar = l.a(sTime, XmailConfig.cipherKey);
-        params.a("data", eChar);
+        requestData += "&" + "scode=" + prefs.getValue("schoolCode", "");
+        requestData +="&reqControl=CoreMail";
+        String encryptedData = l.a(requestData, XmailConfig.cipherKey);
+        params.a("data", encryptedData);
         com.ab.http.e.a(this).a(AppConfig.portalMailUrl, false, params, new g() {
             @Override
             public void a(int statusCode, String content) {
@@ -159,7 +159,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
         dialog.showDialog("", "", message,
                 new CommDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(boolean isCancel) {
+                    public void onConfirm(boolean confirmed) {
                         dialog.closeDialog();
                         XmailActivity.this.finish();
                     }

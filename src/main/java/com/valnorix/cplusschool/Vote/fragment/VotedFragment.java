@@ -14,9 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.ab.d.i;
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.valnorix.cplusschool.Vote.VoteResultListActivity;
 import com.valnorix.cplusschool.Vote.adapter.VoteListAdapter;
@@ -90,8 +88,8 @@ public class VotedFragment extends Fragment {
         params.a("pageCount", pageCount);
         final int requestPage = page;
         // The visibility flag is read when the request is made and passed to the handler.
-        e.a(activity).a(url, (f) params,
-                (d) new BaseResponseHandler(activity, userVisible, params) {
+        e.a(activity).a(url, params,
+                new BaseResponseHandler(activity, userVisible, params) {
                     @Override
                     public void onDataReceived(String result) {
                         // The list is cleared only when the response arrives, so old rows stay

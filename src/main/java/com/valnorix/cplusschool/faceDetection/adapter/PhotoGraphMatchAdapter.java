@@ -37,10 +37,10 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter {
         helper.setText(R.id.user_name, usersBean.getXm() + "   (工号:" + usersBean.getZgh() + ",部门:" + usersBean.getDwbzmc() + ")");
         // Logs the photo count, using 0 when url is null.
         LogUtils.logError("TAG", (usersBean.getUrl() == null ? 0 : usersBean.getUrl().size()) + "  " + usersBean.getXm());
-        // 1 means that photo is pending review. type2 is -1 when there is no second photo. 0 means
+        // 1 means that photo is pending review. photo2State is -1 when there is no second photo. 0 means
         // the photo is reviewed, rejected or absent.
-        int type1 = 0;
-        int type2 = 0;
+        int photo1State = 0;
+        int photo2State = 0;
 
         if (usersBean.getUrl() != null && usersBean.getUrl().size() > 0) {
             // ri_state 0 means pending, 1 means approved, and any other value is shown as
@@ -49,7 +49,7 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter {
 //                未审核
                 helper.setText(R.id.image1, "图1 未审核");
                 helper.setTextColor(R.id.image1, mContext.getResources().getColor(R.color.biaoqian_dianzi));
-                type1 = 1;
+                photo1State = 1;
             } else if (usersBean.getUrl().get(0).getRi_state() == 1) {
 //                已审核
                 helper.setText(R.id.image1, "图1 已审核");
@@ -68,7 +68,7 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter {
 //                未审核
                     helper.setText(R.id.image2, "图2 未审核");
                     helper.setTextColor(R.id.image2, mContext.getResources().getColor(R.color.biaoqian_dianzi));
-                    type2 = 1;
+                    photo2State = 1;
                 } else if (usersBean.getUrl().get(1).getRi_state() == 1) {
 //                已审核
                     helper.setText(R.id.image2, "图2 已审核");
@@ -78,15 +78,15 @@ public class PhotoGraphMatchAdapter extends BaseQuickAdapter {
                     helper.setTextColor(R.id.image2, mContext.getResources().getColor(R.color.red));
                 }
             } else {
-                type2 = -1;
+                photo2State = -1;
             }
         }
         // With no pending photos, including no photos at all, the summary shows all reviewed.
-        if (type1 == 0 && type2 != 1) {//全部审核
+        if (photo1State == 0 && photo2State != 1) {//全部审核
             helper.setText(R.id.statenum, "");
             helper.setText(R.id.stateid, "已全部审核");
             helper.setTextColor(R.id.stateid, mContext.getResources().getColor(R.color.green));
-        } else if (type1 == 1 && type2 == 1) {//全部未审核
+        } else if (photo1State == 1 && photo2State == 1) {//全部未审核
             helper.setText(R.id.statenum, "2");
             helper.setTextColor(R.id.statenum, mContext.getResources().getColor(R.color.red));
             helper.setText(R.id.stateid, "张照片待审核");

@@ -187,8 +187,8 @@ public class FaceDetectController<T> {
         }
 
         /*
-         * The forms the detector screen calls, each the setter above under another name. The
-         * camera id is the facing (0 back, 1 front); the outline is always a rectangle.
+         * The forms the detector screen calls, each the setter above under another name.
+         * setCameraId takes a camera facing (0 back, 1 front); the outline is always a rectangle.
          */
         public Builder setCheckListener(CameraCheckListener listener) { return setCallback(listener); }
 
@@ -198,7 +198,7 @@ public class FaceDetectController<T> {
 
         public Builder setDrawFaceRect(boolean drawEnabled) { return setDrawEnabled(drawEnabled); }
 
-        public Builder setCameraId(int cameraId) { return setCameraFacing(cameraId); }
+        public Builder setCameraId(int cameraFacing) { return setCameraFacing(cameraFacing); }
 
         public Builder setMaxFacesCount(int maxFaces) { return setMaxFaces(maxFaces); }
 

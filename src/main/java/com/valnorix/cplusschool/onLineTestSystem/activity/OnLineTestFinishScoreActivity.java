@@ -8,7 +8,7 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * The score of an online exam (extra tpiId): a screen whose code lies outside the first commit (see PlainScreenActivity).
+ * The score of an online exam (extra tpiId): shows only the title bar with back (and the page of a url extra), via PlainScreenActivity.
  */
 public class OnLineTestFinishScoreActivity extends PlainScreenActivity {
 

@@ -10,9 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.d.i;
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -114,8 +112,8 @@ public class OnLineTestListActivity extends ImmersiveBaseActivity {
 
     private void loadTestList() {
         final CommonRequestParams commonRequestParams = new CommonRequestParams("oleGetOnlineExamList");
-        e.a(OnLineTestListActivity.this).a(AppConfig.cplusApiUrl, (f) commonRequestParams
-                , (d) new BaseResponseHandler(OnLineTestListActivity.this, true, commonRequestParams) {
+        e.a(OnLineTestListActivity.this).a(AppConfig.cplusApiUrl, commonRequestParams
+                , new BaseResponseHandler(OnLineTestListActivity.this, true, commonRequestParams) {
                     @Override
                     public void onDataReceived(String content) {
                         // On the first page, old rows are dropped so a refresh never duplicates

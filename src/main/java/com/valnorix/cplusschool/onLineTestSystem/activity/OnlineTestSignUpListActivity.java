@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ab.d.i;
-import com.ab.http.d;
 import com.ab.http.e;
-import com.ab.http.f;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -100,8 +98,8 @@ public class OnlineTestSignUpListActivity extends ImmersiveBaseActivity {
      */
     private void loadSignUpList(boolean isShowProgress) {
         final CommonRequestParams commonRequestParams = new CommonRequestParams("oleGetOnlineExamListWithCanSignUp");
-        e.a(OnlineTestSignUpListActivity.this).a(AppConfig.cplusApiUrl, (f) commonRequestParams
-                , (d) new BaseResponseHandler(OnlineTestSignUpListActivity.this, isShowProgress, commonRequestParams) {
+        e.a(OnlineTestSignUpListActivity.this).a(AppConfig.cplusApiUrl, commonRequestParams
+                , new BaseResponseHandler(OnlineTestSignUpListActivity.this, isShowProgress, commonRequestParams) {
                     @Override
                     public void onDataReceived(String content) {
                         // Rows are cleared before parsing, so a null or empty result leaves an
@@ -142,8 +140,8 @@ public class OnlineTestSignUpListActivity extends ImmersiveBaseActivity {
         final CommonRequestParams commonRequestParams = new CommonRequestParams("oleSignUpOnlineExam");
         // The id comes from the row tapped at click time, not when the dialog closes.
         commonRequestParams.a("examID", examID);
-        e.a(OnlineTestSignUpListActivity.this).a(AppConfig.cplusApiUrl, (f) commonRequestParams
-                , (d) new BaseResponseHandler(OnlineTestSignUpListActivity.this, true, commonRequestParams) {
+        e.a(OnlineTestSignUpListActivity.this).a(AppConfig.cplusApiUrl, commonRequestParams
+                , new BaseResponseHandler(OnlineTestSignUpListActivity.this, true, commonRequestParams) {
                     @Override
                     public void onDataReceived(String content) {
                         ToastHelper.getInstance().showToast(OnlineTestSignUpListActivity.this, getString(R.string.online_test_sign_up_success));

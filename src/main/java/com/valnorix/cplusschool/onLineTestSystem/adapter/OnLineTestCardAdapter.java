@@ -11,15 +11,13 @@ import edu.cn.sdutcmCSchool.R;
 import java.util.List;
 
 /**
- * Binds the answer-card grid, where question cells and section-title rows share one list. The type
- * keys 0 and 1 must stay equal to TestCardBean.TEXT1 and TEXT2, because bindCardItem switches on
- * those constants.
+ * Binds the answer-card grid, where question cells and section-title rows share one list.
  */
 public class OnLineTestCardAdapter extends BaseMultiItemQuickAdapter<TestCardBean, BaseViewHolder> {
     public OnLineTestCardAdapter(@Nullable List<TestCardBean> data) {
         super(data);
-        addItemType(0, R.layout.online_test_card_item);
-        addItemType(1, R.layout.online_test_card_title_item);
+        addItemType(TestCardBean.TEXT1, R.layout.online_test_card_item);
+        addItemType(TestCardBean.TEXT2, R.layout.online_test_card_title_item);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class SearchPopupWindowAdapter extends RecyclerView.Adapter implements Vi
     public int getItemViewType(int position) {
         StudentDetailInfoBean.DataBean.TabBean.ItemsBean bean = items.get(position);
         // Any type other than exactly "isTitle" makes an item row.
-        boolean b = !bean.getType().equals("isTitle");
-        return b ? 1 : 0;
+        return !bean.getType().equals("isTitle") ? 1 : 0;
     }
 
 

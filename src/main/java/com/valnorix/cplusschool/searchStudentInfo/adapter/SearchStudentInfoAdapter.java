@@ -22,8 +22,7 @@ public class SearchStudentInfoAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        StudentInfoBean.DataBean dataBean = (StudentInfoBean.DataBean) item;
-        fillItem(helper, dataBean);
+        fillItem(helper, (StudentInfoBean.DataBean) item);
     }
 
     protected void fillItem(BaseViewHolder helper, StudentInfoBean.DataBean bean) {

@@ -207,15 +207,15 @@ public class SearchStudentPopup {
                         classView.setVisibility(View.VISIBLE);
                     }
                     if(data.getTab()!=null&&data.getTab().size()>0) {
-                        for (StudentDetailInfoBean.DataBean.TabBean bean1 : data.getTab()) {
+                        for (StudentDetailInfoBean.DataBean.TabBean tab : data.getTab()) {
                             // Adds a synthetic header row per tab, typed "isTitle", with the tab's
                             // items after it. For example, tab A with a1, a2 and tab B with b1
                             // gives [A, a1, a2, B, b1].
-                            StudentDetailInfoBean.DataBean.TabBean.ItemsBean bean2 = new StudentDetailInfoBean.DataBean.TabBean.ItemsBean();
-                            bean2.setType("isTitle");
-                            bean2.setTitle(bean1.getTabTitle());
-                            items.add(bean2);
-                            items.addAll(bean1.getItems());
+                            StudentDetailInfoBean.DataBean.TabBean.ItemsBean titleItem = new StudentDetailInfoBean.DataBean.TabBean.ItemsBean();
+                            titleItem.setType("isTitle");
+                            titleItem.setTitle(tab.getTabTitle());
+                            items.add(titleItem);
+                            items.addAll(tab.getItems());
                         }
                     }
                 }
@@ -276,13 +276,13 @@ public class SearchStudentPopup {
                         // 123". An entry without ":" gives a row with an empty id, which only
                         // shows the no-contact toast. Trailing empty entries are dropped by split.
                         if (subTitle.indexOf(";") != -1) {
-                            String[] phone1 = subTitle.split(";");
-                            for (String string : phone1) {
-                                String[] phone2 = string.split(":");
-                                if (phone2.length > 1) {
-                                    phoneList.add(new CommonBean(phone2[1], phone2[0] + " : " + phone2[1]));
-                                } else if (phone2.length == 1) {
-                                    phoneList.add(new CommonBean("", phone2[0] + " : "));
+                            String[] entries = subTitle.split(";");
+                            for (String string : entries) {
+                                String[] parts = string.split(":");
+                                if (parts.length > 1) {
+                                    phoneList.add(new CommonBean(parts[1], parts[0] + " : " + parts[1]));
+                                } else if (parts.length == 1) {
+                                    phoneList.add(new CommonBean("", parts[0] + " : "));
                                 }
                             }
                             if (null != phoneDialog) {
@@ -315,11 +315,11 @@ public class SearchStudentPopup {
                         } else {
                             // A single entry without ";" is parsed the same way and gives at most
                             // one row.
-                            String[] phone1 = subTitle.split(":");
-                            if (phone1.length > 1) {
-                                phoneList.add(new CommonBean(phone1[1], phone1[0] + " : " + phone1[1]));
-                            } else if (phone1.length == 1) {
-                                phoneList.add(new CommonBean("", phone1[0] + " : "));
+                            String[] parts = subTitle.split(":");
+                            if (parts.length > 1) {
+                                phoneList.add(new CommonBean(parts[1], parts[0] + " : " + parts[1]));
+                            } else if (parts.length == 1) {
+                                phoneList.add(new CommonBean("", parts[0] + " : "));
                             }
                             if (null != phoneDialog) {
                                 phoneDialog = null;

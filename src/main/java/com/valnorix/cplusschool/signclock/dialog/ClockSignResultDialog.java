@@ -55,15 +55,12 @@ public final class ClockSignResultDialog {
             return this;
         }
 
-        /**
-         * Despite the parameter name, this sets the OK button's text.
-         */
-        public Builder setOkTextRes(int cancelRes) {
-            return setOkText(a(cancelRes));
+        public Builder setOkTextRes(int okTextRes) {
+            return setOkText(a(okTextRes));
         }
 
-        public Builder setOkText(CharSequence cancel) {
-            okButton.setText(cancel);
+        public Builder setOkText(CharSequence okText) {
+            okButton.setText(okText);
             return this;
         }
 
