@@ -60,7 +60,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
     private Button uploadListButton;
     private LinearLayout uploadLayout;
     private LinearLayout dataLayout;
-    private RelativeLayout noDataLayout8;
+    private RelativeLayout noDataLayout;
     private ImageView retryIcon;
     private SharePreferenceUtils prefs;
     // 操作id
@@ -124,7 +124,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
         uploadListButton = findViewById(R.id.btn_upload_list);
         uploadLayout = findViewById(R.id.ll_upload_file);
         dataLayout = (LinearLayout) findViewById(R.id.ll_data);
-        noDataLayout8 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         retryIcon = (ImageView) findViewById(R.id.iv_dis);
         quickReplyLayout = findViewById(R.id.fl_kuaihui);
         httpClient = e.a(this);
@@ -242,7 +242,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                 // and the retry view is shown.
                 if (contentBean != null) {
                     dataLayout.setVisibility(View.VISIBLE);
-                    noDataLayout8.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     // The monitoring entry is shown only when sfyb is exactly 1.
                     if (contentBean.getSfyb() == 1) {
                         monitorView.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
                     }
                 } else {
                     dataLayout.setVisibility(View.GONE);
-                    noDataLayout8.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -259,7 +259,7 @@ public class MobileOfficeAgreedActivity extends ImmersiveBaseActivity {
             public void onFailure(String content) {
                 super.onFailure(content);
                 dataLayout.setVisibility(View.GONE);
-                noDataLayout8.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -293,10 +293,10 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
                 return decimalFormat.format(value);
             }
         });
-        ArrayList<com.github.mikephil.charting.d.b.a> xVals = new ArrayList<>();
-        xVals.add(bds);
+        ArrayList<com.github.mikephil.charting.d.b.a> dataSets = new ArrayList<>();
+        dataSets.add(bds);
 
-        com.github.mikephil.charting.data.a dataa = new com.github.mikephil.charting.data.a(xValues, xVals);
+        com.github.mikephil.charting.data.a dataa = new com.github.mikephil.charting.data.a(xValues, dataSets);
         dataa.b(Color.RED);
         dataa.a(true);
         barChart3.setData(dataa);
@@ -461,9 +461,9 @@ public class MobileOfficeChartActivity extends ImmersiveBaseActivity {
         if (legendLabels != null) {
             bds.a(legendLabels);
         }
-        ArrayList<com.github.mikephil.charting.d.b.a> xVals = new ArrayList<>();
-        xVals.add(bds);
-        com.github.mikephil.charting.data.a dataa = new com.github.mikephil.charting.data.a(xValues, xVals);
+        ArrayList<com.github.mikephil.charting.d.b.a> dataSets = new ArrayList<>();
+        dataSets.add(bds);
+        com.github.mikephil.charting.data.a dataa = new com.github.mikephil.charting.data.a(xValues, dataSets);
         dataa.b(Color.RED);
         dataa.a(true);
         barChart.setData(dataa);

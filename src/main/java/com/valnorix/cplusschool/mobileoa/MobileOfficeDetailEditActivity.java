@@ -202,13 +202,11 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                         // replaceFirst treats its second argument as a regex replacement, so a "$"
                         // or "\" in a stored preference value is read as a group reference or
                         // escape, not as literal text.
-                        String strs = defaultValue.replaceFirst("#", sen).replaceFirst("#", roleUser);
-                        releaseBeans.get(i).setDefaultValue(strs);
+                        releaseBeans.get(i).setDefaultValue(defaultValue.replaceFirst("#", sen).replaceFirst("#", roleUser));
                     } else if (defaultValue.contains("#@")) {
                         releaseBeans.get(i).setDefaultValue(preferenceUtils.getString("DZXX", ""));
                     } else if (defaultValue.startsWith("#")) {
-                        String values = defaultValue.replaceFirst("#", preferenceUtils.getString("ROLE_USERNAME", ""));
-                        releaseBeans.get(i).setDefaultValue(values);
+                        releaseBeans.get(i).setDefaultValue(defaultValue.replaceFirst("#", preferenceUtils.getString("ROLE_USERNAME", "")));
                     }
                 }
                 // Here associatefiled holds one or more list positions (for example "3" or "3,5"),
@@ -447,7 +445,7 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                 }
                 String startTime = "";
                 String format = "yyyy-MM-dd HH:mm";
-                int type = 5;
+                int type = Calendar.DAY_OF_MONTH;
                 String calTime = "";
                 // The duration must be numeric. A non-number throws NumberFormatException during
                 // loading.
@@ -1075,13 +1073,13 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                             double ds = Double.parseDouble(duration);
                                             String calTime = "";
                                             int dayInt = 0;
-                                            int type = 5;
+                                            int type = Calendar.DAY_OF_MONTH;
                                             // Durations below 1 become minutes of the 480-minute
                                             // day used by the time picker. For example, 0.5 gives
                                             // 0.5 × 480 = 240.
                                             if (ds < 1) {
                                                 dayInt = (int) (ds * 480);
-                                                type = 12;
+                                                type = Calendar.MINUTE;
                                             } else {
                                                 // A duration of 1 or more must be a whole number
                                                 // here. A value like "1.5" throws

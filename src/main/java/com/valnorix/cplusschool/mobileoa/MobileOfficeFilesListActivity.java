@@ -49,7 +49,7 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
      * baseUrl to item URLs, so with other non-1 values the stored URLs are used as given.
      */
     private int openMode;
-    private RelativeLayout noDataLayout9;
+    private RelativeLayout noDataLayout;
     private ImageView refreshButton;
 
     @Override
@@ -65,7 +65,7 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
         super.init();
         backButton = findViewById(R.id.iv_return);
         filesListView = findViewById(R.id.lv_files_list);
-        noDataLayout9 = findViewById(R.id.rl_nodata);
+        noDataLayout = findViewById(R.id.rl_nodata);
         refreshButton = findViewById(R.id.iv_dis);
         openMode = getIntent().getIntExtra("flag", 0);
         if (openMode == 1) {
@@ -97,7 +97,7 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
                 // no-data layout.
                 if (null != filesListBean && filesListBean.getContent() != null) {
                     filesListView.setVisibility(View.VISIBLE);
-                    noDataLayout9.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     // Replacing files keeps the click handler indexing the same list the adapter
                     // shows.
                     files = filesListBean.getContent();
@@ -105,11 +105,11 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
                         filesListView.setAdapter(new FilesAdapter(files));
                     } else {
                         filesListView.setVisibility(View.GONE);
-                        noDataLayout9.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     filesListView.setVisibility(View.GONE);
-                    noDataLayout9.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -117,7 +117,7 @@ public class MobileOfficeFilesListActivity extends ImmersiveBaseActivity {
             public void onFailure(String returnValue) {
                 super.onFailure(returnValue);
                 filesListView.setVisibility(View.GONE);
-                noDataLayout9.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
         });
     }

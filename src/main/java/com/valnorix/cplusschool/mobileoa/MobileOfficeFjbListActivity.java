@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.mobileoa;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class MobileOfficeFjbListActivity extends ImmersiveBaseActivity {
         String fjbmc = getIntent().getStringExtra("fjbmc");
         titleView.setText(fjbmc);
         recyclerView = findViewById(R.id.rlv_middle_table_list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, DensityUtils.dp2px(this, 1), getResources().getColor(R.color.gray)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, DensityUtils.dp2px(this, 1), getResources().getColor(R.color.gray)));
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // The same list backs the adapter, so a click position indexes both.
         details = (List<FlowDetailBean>) getIntent().getSerializableExtra("fjbList");

@@ -620,15 +620,14 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
             // Any result is applied to the row tapped most recently. For the meeting-type row, the
             // first selected entry's value must be an integer string; it becomes the new
             // releaseType.
-            String selectedIndex = sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).getPushfiled();
-            if ("hylx".equals(selectedIndex)) {
+            String selectedPushfiled = sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).getPushfiled();
+            if ("hylx".equals(selectedPushfiled)) {
                 List<ValueBean> selectedList = (List<ValueBean>) data.getSerializableExtra("selectList");
                 if (selectedList.size() > 0) {
                     releaseType = Integer.parseInt(selectedList.get(0).getValue());
                 }
             }
-            String value1 = data.getStringExtra("content");
-            sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).setDefaultValue(value1);
+            sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).setDefaultValue(data.getStringExtra("content"));
             if ("hylx".equals(sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).getPushfiled()))
                 sectionList.get(sectionIndex).getSectionInfo().get(itemIndex).setMdefaultValueId(releaseType + "");
             releaseAdapter.notifyDataSetChanged();
@@ -768,7 +767,7 @@ public class MobileOfficeMRReleaseActivity extends ImmersiveBaseActivity {
                         yearDate = com.ab.d.d.a(calendar.getTime(), "yyyy.MM.dd");
                     } else {
                         // For rows other than zbsj, yearDate is computed from the current time.
-                        yearDate = com.ab.d.d.a(calendar.getTime(), "yyyy.MM.dd", 1, 1);
+                        yearDate = com.ab.d.d.a(calendar.getTime(), "yyyy.MM.dd", Calendar.YEAR, 1);
                     }
 
                     calendarDialog.setMarkRange(nowDate, yearDate).setSelectedDate(nowDate, nowTime).setTimeVisible(true).setHeaderText(item.getIndexName());

@@ -241,8 +241,8 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                         releaseBeans.get(i).setDefaultValue("");
                                     } else if (defaultValue.contains("#-#")) {
                                         String seniorName = prefs.getString("SENIORNAME", "");
-                                        String telphone = prefs.getString("ROLE_USERNAME", "");
-                                        defaultValue = defaultValue.replaceFirst("#", seniorName).replaceFirst("#", telphone);
+                                        String userName = prefs.getString("ROLE_USERNAME", "");
+                                        defaultValue = defaultValue.replaceFirst("#", seniorName).replaceFirst("#", userName);
                                         releaseBeans.get(i).setDefaultValue(defaultValue);
                                     } else if (defaultValue.contains("#@")) {
                                         releaseBeans.get(i).setDefaultValue("");
@@ -270,8 +270,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                         }
                                     }
                                 } else {
-                                    String tempString = releaseBeans.get(i).getAssociatefiled();
-                                    int pos = Integer.parseInt(tempString);
+                                    int pos = Integer.parseInt(releaseBeans.get(i).getAssociatefiled());
                                     if ("1".equals(releaseBeans.get(pos).getAssociatefiledvalue())) {
                                         releaseBeans.get(pos).setDefaultValue(prefs.getString("SJH", ""));
                                     } else {
@@ -605,9 +604,9 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                     if(days < 1){
                                         releaseBeans.get(currentPosition).setDefaultValue(startTime);
                                         releaseBeans.get(currentPosition).setMdefaultValue(startTime);
-                                        String key = StringHelper.formatTwoDecimals(days);
-                                        releaseBeans.get(currentPosition + 1).setDefaultValue(key);
-                                        releaseBeans.get(currentPosition + 1).setMdefaultValue(key);
+                                        String duration = StringHelper.formatTwoDecimals(days);
+                                        releaseBeans.get(currentPosition + 1).setDefaultValue(duration);
+                                        releaseBeans.get(currentPosition + 1).setMdefaultValue(duration);
                                         releaseBeans.get(currentPosition + 2).setDefaultValue(endTime);
                                         releaseBeans.get(currentPosition + 2).setMdefaultValue(endTime);
                                     }else{
@@ -623,9 +622,9 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                     if(days < 1){
                                         releaseBeans.get(currentPosition - 2).setDefaultValue(startTime);
                                         releaseBeans.get(currentPosition - 2).setMdefaultValue(startTime);
-                                        String key = StringHelper.formatTwoDecimals(days);
-                                        releaseBeans.get(currentPosition - 1).setDefaultValue(key);
-                                        releaseBeans.get(currentPosition - 1).setMdefaultValue(key);
+                                        String duration = StringHelper.formatTwoDecimals(days);
+                                        releaseBeans.get(currentPosition - 1).setDefaultValue(duration);
+                                        releaseBeans.get(currentPosition - 1).setMdefaultValue(duration);
                                         releaseBeans.get(currentPosition).setDefaultValue(endTime);
                                         releaseBeans.get(currentPosition).setMdefaultValue(endTime);
                                     }else{
@@ -728,8 +727,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                             if ("dateTime".equals(type) &&
                                                     "qjjssj".equals(releaseBeans.get(currentPosition + 2).getPushfiled())) {
                                                 try {
-                                                    Date date1 = format.parse(endTime);
-                                                    today.setTime(date1);
+                                                    today.setTime(format.parse(endTime));
                                                     today.set(Calendar.HOUR_OF_DAY, 18);
                                                     today.set(Calendar.MINUTE, 0);
                                                     endTime = format.format(today.getTime());
@@ -749,9 +747,9 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                                     releaseBeans.get(currentPosition + 1).setDefaultValue((int) durations + "");
                                                     releaseBeans.get(currentPosition + 1).setMdefaultValue((int) durations + "");
                                                 } else {
-                                                    String key = StringHelper.formatTwoDecimals(durations);
-                                                    releaseBeans.get(currentPosition + 1).setDefaultValue(key + "");
-                                                    releaseBeans.get(currentPosition + 1).setMdefaultValue(key + "");
+                                                    String duration = StringHelper.formatTwoDecimals(durations);
+                                                    releaseBeans.get(currentPosition + 1).setDefaultValue(duration + "");
+                                                    releaseBeans.get(currentPosition + 1).setMdefaultValue(duration + "");
                                                 }
                                             }
                                             releaseBeans.get(currentPosition + 2).setDefaultValue(endTime);

@@ -106,13 +106,13 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
 	@Override
 	protected void getData() {
 		super.getData();
-		String loginUrl = AppConfig.oaApiUrl + ApiMethods.getDepartmentInfoByScode;
+		String url = AppConfig.oaApiUrl + ApiMethods.getDepartmentInfoByScode;
 		f params = new f();
 		params.a("scode", preferences.getString("schoolCode", ""));
 		// The second argument lists the parameter keys added above. Keep it in step when a
 		// parameter is added or renamed.
 		params = RequestSigner.signLoginRequest(params, "scode");
-		e.a(this).a(loginUrl, false, params, new HttpCallback(
+		e.a(this).a(url, false, params, new HttpCallback(
 				MobileOfficeMRReleaseSelectPersonsActivity.this, true) {
 			@Override
 			public void a(String content) {
@@ -151,15 +151,15 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
 	 * Each response replaces the whole person list. After loading, the shared selection map is
 	 * handed to the adapter so checks from other departments still show.
 	 */
-	private void loadPersons(String depart, boolean flag) {
-		String loginUrl = AppConfig.oaApiUrl + ApiMethods.getUserInfoByDepart;
+	private void loadPersons(String depart, boolean showProgress) {
+		String url = AppConfig.oaApiUrl + ApiMethods.getUserInfoByDepart;
 		f params = new f();
 		params.a("in_ssyjdwm", depart);
 		params.a("scode", preferences.getString("schoolCode", ""));
 		// Lists both keys added above, in_ssyjdwm and scode.
 		params = RequestSigner.signLoginRequest(params, "in_ssyjdwm,scode");
-		e.a(this).a(loginUrl, false, params, new HttpCallback(
-				MobileOfficeMRReleaseSelectPersonsActivity.this, flag) {
+		e.a(this).a(url, false, params, new HttpCallback(
+				MobileOfficeMRReleaseSelectPersonsActivity.this, showProgress) {
 			@Override
 			public void a(String arg0) {
 				if (persons != null) {
@@ -196,12 +196,12 @@ public class MobileOfficeMRReleaseSelectPersonsActivity extends ImmersiveBaseAct
 	 * parses to a non-null bean.
 	 */
 	private void selectPerson(ReleaseUserBean releaseUserBean) {
-		String loginUrl = AppConfig.oaApiUrl + ApiMethods.getUserInfoZwByZgh;
+		String url = AppConfig.oaApiUrl + ApiMethods.getUserInfoZwByZgh;
 		f params = new f();
 		params.a("scode", preferences.getString("schoolCode", ""));
 		params.a("zgh", releaseUserBean.getZgh());
 		params = RequestSigner.signLoginRequest(params, "zgh,scode");
-		e.a(this).a(loginUrl, false, params, new HttpCallback(
+		e.a(this).a(url, false, params, new HttpCallback(
 				MobileOfficeMRReleaseSelectPersonsActivity.this, true) {
 			@Override
 			public void a(String result) {

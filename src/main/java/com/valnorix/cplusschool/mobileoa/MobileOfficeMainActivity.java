@@ -422,18 +422,17 @@ public class MobileOfficeMainActivity extends ImmersiveBaseActivity {
         public ItemHolder inflateHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.mobile_office_main_item, null, false);
             view.setOnClickListener(this);
-            ItemHolder holder = new ItemHolder(view);
-            return holder;
+            return new ItemHolder(view);
         }
 
         public void bindHolder(ItemHolder holder, int position) {
             holder.name.setText(items.get(position).getMi_name());
-            int map = IconMapper.map(items.get(position).getIcon_xh());
-            if (map != 0) {
+            int iconRes = IconMapper.map(items.get(position).getIcon_xh());
+            if (iconRes != 0) {
                 if (!TextUtils.isEmpty(items.get(position).getNew_url())) {
-                    GlideImageLoader.getInstance().displayImage(context, items.get(position).getNew_url(), map, map, holder.icon);
+                    GlideImageLoader.getInstance().displayImage(context, items.get(position).getNew_url(), iconRes, iconRes, holder.icon);
                 } else {
-                    Glide.with(context).load(map).apply(new RequestOptions().placeholder(R.mipmap.school_icon_jing)).into(holder.icon);
+                    Glide.with(context).load(iconRes).apply(new RequestOptions().placeholder(R.mipmap.school_icon_jing)).into(holder.icon);
                 }
             } else {
                 GlideImageLoader.getInstance().displayImageDefault(context, items.get(position).getNew_url(), holder.icon);

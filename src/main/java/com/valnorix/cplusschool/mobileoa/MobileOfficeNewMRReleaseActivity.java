@@ -3,6 +3,7 @@ package com.valnorix.cplusschool.mobileoa;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -122,7 +123,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
         commonList = new ArrayList<>();
         releaseList.setLayoutManager(new MyLinearLayoutManager(this));
         releaseList.addItemDecoration(new DividerItemDecoration(
-                this, 1,1, getResources().getColor(R.color.weektop)));
+                this, LinearLayoutManager.VERTICAL,1, getResources().getColor(R.color.weektop)));
         releaseAdapter = new ReleaseListViewAdapter(showList);
         releaseList.setAdapter(releaseAdapter);
         meetingDialog = new SelectMeetingDialog(this);
@@ -199,56 +200,56 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                                 sectionBean.setNoticeword(Function.getInstance().getString(sectionObject,"noticeword"));
                                 sectionBean.setConnectfiled(Function.getInstance().getString(sectionObject,"connectfiled"));
                                 sectionBean.setOperation(Function.getInstance().getString(sectionObject,"operation"));
-                                String content2 = Function.getInstance().getString(sectionObject,"defaultValue");
-                                sectionBean.setMdefaultValue(content2);
+                                String defaultValue = Function.getInstance().getString(sectionObject,"defaultValue");
+                                sectionBean.setMdefaultValue(defaultValue);
                                 // defaultValue may be a marker filled from stored profile values.
                                 // The raw marker has already been kept in MdefaultValue.
-                                if ("用户".equals(content2)){
+                                if ("用户".equals(defaultValue)){
                                     sectionBean.setDefaultValue(prefs.getString("ROLE_USERNAME",""));
                                     if (!TextUtils.isEmpty(sectionBean.getLinkfield())){
                                         sectionBean.setMdefaultValueId(prefs.getString("ROLE_ID",""));
                                     }
-                                }else if ("用户多选".equals(content2)){
+                                }else if ("用户多选".equals(defaultValue)){
                                     sectionBean.setDefaultValue("");
-                                }else if ("部门".equals(content2)){
+                                }else if ("部门".equals(defaultValue)){
                                     sectionBean.setDefaultValue(prefs.getString("SENIORNAME",""));
                                     sectionBean.setMdefaultValueId(prefs.getString("SSEJDWM",""));
-                                }else if ("部门多选".equals(content2)){
+                                }else if ("部门多选".equals(defaultValue)){
                                     sectionBean.setDefaultValue("");
-                                }else if (content2.contains("#-#")) {
+                                }else if (defaultValue.contains("#-#")) {
                                     String juese = prefs.getString("SENIORNAME","");//角色
                                     String yonghu = prefs.getString("ROLE_USERNAME","");//用户
-                                    sectionBean.setDefaultValue(content2.replaceFirst("#",juese).replaceFirst("#",yonghu));
-                                }else if (content2.contains("#@")) {
+                                    sectionBean.setDefaultValue(defaultValue.replaceFirst("#",juese).replaceFirst("#",yonghu));
+                                }else if (defaultValue.contains("#@")) {
                                     sectionBean.setDefaultValue(prefs.getString("DZXX",""));
-                                }else if (content2.startsWith("#")){//选择当前用户
-                                    sectionBean.setDefaultValue(content2.replaceFirst("#",prefs.getString("ROLE_USERNAME","")));
+                                }else if (defaultValue.startsWith("#")){//选择当前用户
+                                    sectionBean.setDefaultValue(defaultValue.replaceFirst("#",prefs.getString("ROLE_USERNAME","")));
                                 }else {//不为特殊组件
                                     // Only plain defaults get per-field handling. zbsj is computed
                                     // from valueMap's kssj, so the start-time field must come
                                     // earlier in the server's order than zbsj.
-                                    if ("zbsj".equals(pushfiled) && TextUtils.isEmpty(content2)){
+                                    if ("zbsj".equals(pushfiled) && TextUtils.isEmpty(defaultValue)){
                                         //准备时间默认提前一小时
-                                        content2 =  getPrepareTime();
+                                        defaultValue =  getPrepareTime();
                                     }else if ("lxfs".equals(pushfiled)){
-                                        content2 =  prefs.getString("SJH","");
+                                        defaultValue =  prefs.getString("SJH","");
                                     }else if ("jssj".equals(pushfiled)){
                                         // jssj is shown as a duration (e.g. "1.5小时"). valueMap and
                                         // MdefaultValue hold the computed end time instead.
                                         sectionBean.setIndexName("会议时长");
                                         sectionBean.setPlaceholder("请选择会议时长");
-                                    }else if ("hylx".equals(pushfiled) && !TextUtils.isEmpty(content2)){
+                                    }else if ("hylx".equals(pushfiled) && !TextUtils.isEmpty(defaultValue)){
                                         // hylx's default must be an integer string; it becomes
                                         // releaseType.
-                                        releaseType = Integer.parseInt(content2);
+                                        releaseType = Integer.parseInt(defaultValue);
                                     }
-                                    sectionBean.setDefaultValue(content2);
+                                    sectionBean.setDefaultValue(defaultValue);
                                 }
                                 // For plain fields this stores the value after the per-field
-                                // handling above; for marker fields content2 is never reassigned,
+                                // handling above; for marker fields defaultValue is never reassigned,
                                 // so valueMap keeps the raw marker string while the row shows the
                                 // replaced value.
-                                valueMap.put(pushfiled,content2);
+                                valueMap.put(pushfiled,defaultValue);
 
                                 String sectionContent = Function.getInstance().getString(sectionObject,"content");
                                 if (!TextUtils.isEmpty(sectionContent) && !"[]".equals(sectionContent)){
@@ -266,7 +267,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                                     // MdefaultValue and the id. With a default, the default itself
                                     // becomes the id.
                                     if ("radio".equals(sectionBean.getIndexType()) || "select".equals(sectionBean.getIndexType())){
-                                        if (TextUtils.isEmpty(content2)){//默认选中第一个
+                                        if (TextUtils.isEmpty(defaultValue)){//默认选中第一个
                                             if (contentData.size() > 0){
                                                 ValueBean valueBean = contentData.get(0);
                                                 sectionBean.setDefaultValue(valueBean.getKey());
@@ -274,7 +275,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                                                 sectionBean.setMdefaultValueId(valueBean.getValue());
                                             }
                                         }else {
-                                            sectionBean.setMdefaultValueId(content2);
+                                            sectionBean.setMdefaultValueId(defaultValue);
                                         }
                                     }
                                     sectionBean.setContent(contentData);
@@ -321,35 +322,35 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                         sectionBean.setOperation(Function.getInstance().getString(object,"operation"));
                         sectionBean.setFixedvalue(Function.getInstance().getString(object,"fixedvalue"));
                         sectionBean.setDayJssj(Function.getInstance().getString(object,"dayJssj"));
-                        String content2 = Function.getInstance().getString(object,"defaultValue");
-                        sectionBean.setMdefaultValue(content2);
-                        if ("用户".equals(content2)){
+                        String defaultValue = Function.getInstance().getString(object,"defaultValue");
+                        sectionBean.setMdefaultValue(defaultValue);
+                        if ("用户".equals(defaultValue)){
                             sectionBean.setDefaultValue(prefs.getString("ROLE_USERNAME",""));
                             if (!TextUtils.isEmpty(sectionBean.getLinkfield())){
                                 sectionBean.setMdefaultValueId(prefs.getString("ROLE_ID",""));
                             }
-                        }else if ("用户多选".equals(content2)){
+                        }else if ("用户多选".equals(defaultValue)){
                             sectionBean.setDefaultValue("");
-                        }else if ("部门".equals(content2)){
+                        }else if ("部门".equals(defaultValue)){
                             sectionBean.setDefaultValue(prefs.getString("SENIORNAME",""));
                             sectionBean.setMdefaultValueId(prefs.getString("SSEJDWM",""));
-                        }else if ("部门多选".equals(content2)){
+                        }else if ("部门多选".equals(defaultValue)){
                             sectionBean.setDefaultValue("");
-                        }else if (content2.contains("#-#")) {
+                        }else if (defaultValue.contains("#-#")) {
                             String juese = prefs.getString("SENIORNAME","");//角色
                             String yonghu = prefs.getString("ROLE_USERNAME","");//用户
-                            sectionBean.setDefaultValue(content2.replaceFirst("#",juese).replaceFirst("#",yonghu));
-                        }else if (content2.contains("#@")) {
+                            sectionBean.setDefaultValue(defaultValue.replaceFirst("#",juese).replaceFirst("#",yonghu));
+                        }else if (defaultValue.contains("#@")) {
                             sectionBean.setDefaultValue(prefs.getString("DZXX",""));
-                        }else if (content2.startsWith("#")){
-                            sectionBean.setDefaultValue(content2.replaceFirst("#",prefs.getString("ROLE_USERNAME","")));
+                        }else if (defaultValue.startsWith("#")){
+                            sectionBean.setDefaultValue(defaultValue.replaceFirst("#",prefs.getString("ROLE_USERNAME","")));
                         }else {
                             // Unlike add_obj rows, common rows get no zbsj, jssj or hylx handling,
                             // and their values never enter valueMap.
                             if ("lxfs".equals(pushfiled)){
-                                content2 =  prefs.getString("SJH","");
+                                defaultValue =  prefs.getString("SJH","");
                             }
-                            sectionBean.setDefaultValue(content2);
+                            sectionBean.setDefaultValue(defaultValue);
                         }
 
                         String sectionContent = Function.getInstance().getString(object,"content");
@@ -491,10 +492,10 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                             commonList.get(x).setMdefaultValue(prefs.getString("CSRQ",""));
                         }
                         //选择列表的，设置一个默认值
-                        String psuhfiled = commonList.get(x).getDefaultValue();
+                        String defaultValue = commonList.get(x).getDefaultValue();
                         if (commonList.get(x).getContent() != null && commonList.get(x).getContent().size() > 0
                                 && ("radio".equals(commonList.get(x).getIndexType()) || "select".equals(commonList.get(x).getIndexType()))){
-                            if (TextUtils.isEmpty(psuhfiled)){
+                            if (TextUtils.isEmpty(defaultValue)){
                                 ValueBean valueBean = commonList.get(x).getContent().get(0);
                                 commonList.get(x).setDefaultValue(valueBean.getKey());
                                 commonList.get(x).setMdefaultValue(valueBean.getValue());
@@ -502,7 +503,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                             }else{
                                 for (int z = 0; z < commonList.get(x).getContent().size(); z++) {
                                     ValueBean bean = commonList.get(x).getContent().get(z);
-                                    if (psuhfiled.equals(bean.getKey())) {
+                                    if (defaultValue.equals(bean.getKey())) {
                                         commonList.get(x).setMdefaultValue(bean.getValue());
                                         commonList.get(x).setMdefaultValueId(bean.getValue());
                                     }
@@ -535,11 +536,11 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                     ToastHelper.getInstance().showToast(this, showList.get(i).getPlaceholder());
                     return false;
                 }
-                String psuhfiled = showList.get(i).getPushfiled();
-                if ("jssj".equals(psuhfiled)) {//会议时长
+                String pushfiled = showList.get(i).getPushfiled();
+                if ("jssj".equals(pushfiled)) {//会议时长
                     value = showList.get(i).getMdefaultValue();
                 }
-                valueMap.put(psuhfiled, value);
+                valueMap.put(pushfiled, value);
             }
         }
         return true;
@@ -610,7 +611,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
     private String getPrepareTime() {
         // -60 minutes, e.g. a 09:30 start gives 08:30, and 00:30 gives 23:30 the day before. If
         // kssj does not parse, the result is one hour before now.
-        double hour = 60 * (-1);
+        double minutes = 60 * (-1);
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -619,7 +620,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendar.add(Calendar.MINUTE, (int) hour);
+        calendar.add(Calendar.MINUTE, (int) minutes);
         return format.format(calendar.getTime());
     }
 
@@ -729,7 +730,7 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
                         maxValue = minValue;
 
                     }else{//开始时间、结束时间
-                        minValue = d.a(calendar.getTime(),"yyyy.MM.dd",1,1);
+                        minValue = d.a(calendar.getTime(),"yyyy.MM.dd",Calendar.YEAR, 1);
                         maxValue = minValue;
                     }
                     calendarDialog = null;
@@ -896,15 +897,15 @@ public class MobileOfficeNewMRReleaseActivity extends ImmersiveBaseActivity{
 
                     //验证 结束时间须大于开始时间，准备时间须早于开始时间
                     Date begin = d.a(valueMap.get("kssj"), "yyyy-MM-dd HH:mm");
-                    Date members = d.a(valueMap.get("jssj"), "yyyy-MM-dd HH:mm");
+                    Date end = d.a(valueMap.get("jssj"), "yyyy-MM-dd HH:mm");
                     Date preparedStart = null;   //准备时间
                     // zbsj is optional; without it only the end-time check applies.
                     if (null != valueMap.get("zbsj")){
                        preparedStart = d.a(valueMap.get("zbsj"), "yyyy-MM-dd HH:mm");
                     }
                     // Each ordering check runs only when both of its dates are non-null.
-                    if (begin != null && members != null) {
-                        if (members.equals(begin) || members.before(begin)) {
+                    if (begin != null && end != null) {
+                        if (end.equals(begin) || end.before(begin)) {
                             ToastHelper.getInstance().showToast(MobileOfficeNewMRReleaseActivity.this,"结束时间必须大于开始时间!");
                             return;
                         }

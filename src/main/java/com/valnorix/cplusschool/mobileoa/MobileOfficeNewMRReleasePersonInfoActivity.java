@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.mobileoa;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
@@ -131,8 +132,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
         flowId = getIntent().getStringExtra("fi_id");
         currentNodeId = getIntent().getStringExtra("ni_id");
-        Intent params = getIntent();
-        releaseType = params.getIntExtra("releaseType", 0);
+        releaseType = getIntent().getIntExtra("releaseType", 0);
         meetingBean = (MeetingBean) getIntent().getSerializableExtra("meetingBean");
         showList = (List<ReleaseBean>) getIntent().getSerializableExtra("showList");
         releaseItems = (List<ReleaseBean>) getIntent().getSerializableExtra("commonList");
@@ -151,7 +151,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         releaseRecyclerView = (RecyclerView) findViewById(R.id.lv_release_list);
         ((SimpleItemAnimator) releaseRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         releaseRecyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        releaseRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 0, getResources().getColor(R.color.color_F0)));
+        releaseRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 0, getResources().getColor(R.color.color_F0)));
         modifyTextView = (TextView) findViewById(R.id.tv_release_modify);
         nextButton = (TextView) findViewById(R.id.tv_release_next);
 
@@ -297,8 +297,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         super.getData();
         String sendWorkFlow = AppConfig.oaApiUrl + ApiMethods.sendWorkFlow;
         com.ab.http.f params = new com.ab.http.f();
-        String formTitle = getIntent().getStringExtra("oi_id");
-        params.a("in_oi_id", TextUtils.isEmpty(formTitle) ? "" : formTitle);
+        String oiId = getIntent().getStringExtra("oi_id");
+        params.a("in_oi_id", TextUtils.isEmpty(oiId) ? "" : oiId);
         params.a("in_fi_id", flowId);
         params.a("scode", new SharePreferenceUtils(this).getString("schoolCode", ""));
         params.a("in_title", getIntent().getStringExtra("title"));
@@ -668,17 +668,17 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         if (!TextUtils.isEmpty(releaseItems.get(endTimeIndex).getDayJssj())) {
                             days = days - Integer.parseInt(releaseItems.get(endTimeIndex).getDayJssj());
                         }
-                        String endTime = releaseItems.get(startTimeIndex).getDefaultValue();
+                        String startTime = releaseItems.get(startTimeIndex).getDefaultValue();
                         String format;
                         if ("date".equals(releaseItems.get(startTimeIndex).getIndexType())) {
                             format = "yyyy-MM-dd";
                         } else {
                             format = "yyyy-MM-dd HH:mm";
                         }
-                        if (TextUtils.isEmpty(endTime)) {
+                        if (TextUtils.isEmpty(startTime)) {
                             return;
                         }
-                        String newEndTime = com.ab.d.d.a(endTime, format, Calendar.DAY_OF_MONTH, (int) days);
+                        String newEndTime = com.ab.d.d.a(startTime, format, Calendar.DAY_OF_MONTH, (int) days);
                         if ("qjjssj".equals(releaseItems.get(endTimeIndex).getPushfiled())
                                 || releaseItems.get(endTimeIndex).getOperation().indexOf("qjjssj") != -1) {
                             //直接添加时分
@@ -1399,11 +1399,11 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
     private boolean validateInputs() {
         for (int j = 0; j < releaseItems.size(); j++) {
-            String s = releaseItems.get(j).getDefaultValue();
+            String value = releaseItems.get(j).getDefaultValue();
             //是否必填
-            int b = releaseItems.get(j).getIsMust();
-            if (b == 1) {
-                if (TextUtils.isEmpty(s)) {
+            int isMust = releaseItems.get(j).getIsMust();
+            if (isMust == 1) {
+                if (TextUtils.isEmpty(value)) {
                     if (!TextUtils.isEmpty(releaseItems.get(j).getPlaceholder())) {
                         ToastHelper.getInstance().showToastMessage(releaseItems.get(j).getPlaceholder());
                     } else {
@@ -1417,7 +1417,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 if (!TextUtils.isEmpty(range)) {
                     if (range.equals(minValue)) {
                         int minLength = Integer.parseInt(minValue);
-                        int len = Integer.parseInt(s);
+                        int len = Integer.parseInt(value);
                         if (len < minLength) {
                             String name = releaseItems.get(j).getIndexName();
                             ToastHelper.getInstance().showToastMessage(name + "" + minLength);
@@ -1569,12 +1569,11 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         }
                         appendStr.append(zhs);
                     } else {
-                        String yealrTime = bean.getOperation();
+                        String operation = bean.getOperation();
                         if (!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
                             String temp = bean.getDefaultValue();
-                            String d = temp.substring(0, temp.indexOf("@"));
-                            appendStr.append(d);
-                        } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || yealrTime.indexOf("qjjssj") != -1)) {
+                            appendStr.append(temp.substring(0, temp.indexOf("@")));
+                        } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || operation.indexOf("qjjssj") != -1)) {
                             appendStr.append(bean.getMdefaultValue());
                         } else if (!TextUtils.isEmpty(bean.getConnectfiled())) {
                             //编号，日期处理,有第二个connect的取值范围
@@ -1701,11 +1700,11 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
         final String uploadFilesString = buildUploadFileString();
         params.a("fj", uploadFilesString);
 
-        String empId = sharedPrefs.getString("SSEJDWM", "");
-        params.a("bm", empId);
+        String departId = sharedPrefs.getString("SSEJDWM", "");
+        params.a("bm", departId);
 
-        String formTitle = getIntent().getStringExtra("oi_id");
-        params.a("in_oi_id", TextUtils.isEmpty(formTitle) ? "" : formTitle);
+        String oiId = getIntent().getStringExtra("oi_id");
+        params.a("in_oi_id", TextUtils.isEmpty(oiId) ? "" : oiId);
         params.a("in_currnode", TextUtils.isEmpty(currentNodeId) ? "" : currentNodeId);
 
         com.ab.http.f signedParams = RequestSigner.sign(params, "strs,scode");
@@ -1737,15 +1736,15 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                     String[] fs = operationfield.split(",");
                     String[] os = operation.split(",");
                     if (os.length < fs.length) {
-                        String pos;
+                        String operator;
                         String totalValue = null;//总计算
                         for (int i = 0; i < os.length; i++) {
-                            pos = os[i];
+                            operator = os[i];
                             //如果之前有取过默认值,默认以之前的为准
                             if (TextUtils.isEmpty(totalValue)) {
                                 totalValue = fs[i];
                             }
-                            totalValue = computeOperation(totalValue, fs[i + 1], pos);
+                            totalValue = computeOperation(totalValue, fs[i + 1], operator);
                         }
 
                         LogUtils.logError("totalValue", totalValue);
@@ -1766,7 +1765,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
 
-    private String computeOperation(String totalValue, String value, String pos) {
+    private String computeOperation(String totalValue, String value, String operator) {
         //total 表达总值，可能已经计算过，可能没有计算过
 
         for (int j = 0; j < releaseItems.size(); j++) {
@@ -1959,7 +1958,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
         String out = "";
         //计算
-        switch (pos) {
+        switch (operator) {
             case "+":
                 BigDecimal a = z1.add(z2);
                 out = a.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";

@@ -8,7 +8,7 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 发文 (opened without extras): a screen whose code lies outside the first commit (see PlainScreenActivity).
+ * 发文 (opened without extras). Plain screen: the title bar and the page of its url extra (see PlainScreenActivity).
  */
 public class MobileOfficePassageListActivity extends PlainScreenActivity {
 

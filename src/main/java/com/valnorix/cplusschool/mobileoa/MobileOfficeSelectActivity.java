@@ -142,8 +142,7 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
         String sCode = sharePreferenceUtils.getString("schoolCode","");
         params.a("scode",sCode);
         // The request is signed using the "scode" parameter.
-        com.ab.http.f temp = RequestSigner.signLoginRequest(params, "scode");
-        com.ab.http.e.a(this).a(url , false,temp, new HttpCallback(this,true) {
+        com.ab.http.e.a(this).a(url , false,RequestSigner.signLoginRequest(params, "scode"), new HttpCallback(this,true) {
             @Override
             public void onSuccess(String rsp) {
                 // Clearing first keeps a repeated response from duplicating rows.
@@ -154,17 +153,17 @@ public class MobileOfficeSelectActivity extends ImmersiveBaseActivity {
                     JSONArray jsonArray = new JSONArray(content);
                     for (int i = 0;i<jsonArray.length();i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String key = Function.getInstance().getString(jsonObject, "dwdm");
-                        String value = Function.getInstance().getString(jsonObject, "dwbzmc");
+                        String code = Function.getInstance().getString(jsonObject, "dwdm");
+                        String name = Function.getInstance().getString(jsonObject, "dwbzmc");
                         ValueBean valueBean = new ValueBean();
                         // dwdm becomes the value used for matching and dwbzmc becomes the key
                         // returned as "content", so the text passed back is dwbzmc.
-                        valueBean.setValue(key);
-                        valueBean.setKey(value);
+                        valueBean.setValue(code);
+                        valueBean.setKey(name);
                         if(departList != null){
                             for (ValueBean valueBean1:
                                     departList) {
-                                if(key.equals(valueBean1.getValue())){
+                                if(code.equals(valueBean1.getValue())){
                                     valueBean.setSelected(true);
                                     selectedValues.add(valueBean.getValue());
                                 }

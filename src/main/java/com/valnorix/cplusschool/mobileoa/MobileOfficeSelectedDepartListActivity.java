@@ -100,8 +100,7 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         // The second argument names the keys passed to the signer. Keep it in step with the
         // parameters above when adding or renaming one.
         params = RequestSigner.signLoginRequest(params, "in_node_id,in_oi_id,yq_username,scode");
-        com.ab.http.e client2 = com.ab.http.e.a(this);
-        client2.a(url, false, params, new HttpCallback(this, true) {
+        com.ab.http.e.a(this).a(url, false, params, new HttpCallback(this, true) {
             @Override
             public void a(String s) {
                 DepartMentBean departMentBean = com.ab.d.i.a(s, DepartMentBean.class);
@@ -129,8 +128,7 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         params.a("in_state", state);
         params.a("scode", prefs.getString("schoolCode", ""));
         params = RequestSigner.signLoginRequest(params, "in_yhbh,scode,in_state,in_oi_id,yq_username,in_node_id");
-        com.ab.http.e client2 = com.ab.http.e.a(this);
-        client2.a(url, false, params, new HttpCallback(this, isShowDialog) {
+        com.ab.http.e.a(this).a(url, false, params, new HttpCallback(this, isShowDialog) {
             @Override
             public void a(String s) {
                 NoteUserBean personBean = com.ab.d.i.a(s, NoteUserBean.class);
@@ -372,8 +370,7 @@ public class MobileOfficeSelectedDepartListActivity extends ImmersiveBaseActivit
         params = RequestSigner.signLoginRequest(params,
                 "in_my_yhbh,scode,in_oi_id,in_fi_id,in_close_node,in_oi_state,strs,in_node_id,in_yhbh,in_sds_code,in_ho_state,in_ho_de,in_issendsms,in_type,in_isaddmiddle,in_content,fj,in_currnode,other");
 
-        com.ab.http.e client2 = com.ab.http.e.a(this);
-        client2.a(url, false, params, new HttpCallback(this, true) {
+        com.ab.http.e.a(this).a(url, false, params, new HttpCallback(this, true) {
             @Override
             public void a(String response) {
                 try {

@@ -136,7 +136,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
     }
 
     // 提交数据
-    private void submit(String groups) {
+    private void submit(String approvers) {
         String url = AppConfig.oaApiUrl + ApiMethods.saveFlowForm;
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_my_yhbh", preferenceUtils.getString("ROLE_ID",""));
@@ -149,7 +149,7 @@ public class MobileOfficeSelectedNoteListActivity extends ImmersiveBaseActivity 
         String strs = getIntent().getStringExtra("oi_strs");
         params.a("strs", TextUtils.isEmpty(strs) ? "" : strs);
         params.a("in_node_id", nodeId);
-        params.a("in_yhbh",groups);
+        params.a("in_yhbh",approvers);
         params.a("in_sds_code", preferenceUtils.getString("schoolCode", ""));
         params.a("in_ho_state", type);
         params.a("in_ho_de", content);

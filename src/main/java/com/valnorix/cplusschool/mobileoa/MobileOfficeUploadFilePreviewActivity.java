@@ -45,7 +45,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
     private TextView titleText;
     private SwipeMenuListView previewList;
     private LinearLayout listLayout;
-    private RelativeLayout noDataLayout12;
+    private RelativeLayout noDataLayout;
     private TextView emptyText;
 
     private List<UploadFileBean> uploadFiles;
@@ -76,7 +76,7 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
         titleText.setText("已上传的附件");
         listLayout = (LinearLayout) findViewById(R.id.ll_list);
         previewList = (SwipeMenuListView) findViewById(R.id.lv_preview_list);
-        noDataLayout12 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         emptyText = (TextView) findViewById(R.id.tv_disa);
         emptyText.setText("暂无附件");
 
@@ -88,10 +88,10 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
         // the adapter.
         if (uploadFiles.size() > 0) {
             listLayout.setVisibility(View.VISIBLE);
-            noDataLayout12.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.GONE);
         } else {
             listLayout.setVisibility(View.GONE);
-            noDataLayout12.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -104,20 +104,20 @@ public class MobileOfficeUploadFilePreviewActivity extends ImmersiveBaseActivity
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         MobileOfficeUploadFilePreviewActivity.this);
-                openItem.setBackground(new ColorDrawable(getResources().getColor(
+                deleteItem.setBackground(new ColorDrawable(getResources().getColor(
                         R.color.red)));
                 // set item width
-                openItem.setWidth(DensityUtils.dip2px(MobileOfficeUploadFilePreviewActivity.this, 70));
+                deleteItem.setWidth(DensityUtils.dip2px(MobileOfficeUploadFilePreviewActivity.this, 70));
                 // set item title
-                openItem.setTitle("删除");
+                deleteItem.setTitle("删除");
                 // set item title fontsize
-                openItem.setTitleSize(15);
+                deleteItem.setTitleSize(15);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 

@@ -117,20 +117,20 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
 
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         MobileOfficeUploadFilesActivity.this);
-                openItem.setBackground(new ColorDrawable(getResources().getColor(
+                deleteItem.setBackground(new ColorDrawable(getResources().getColor(
                         R.color.red)));
                 // set item width
-                openItem.setWidth(DensityUtils.dip2px(MobileOfficeUploadFilesActivity.this, 70));
+                deleteItem.setWidth(DensityUtils.dip2px(MobileOfficeUploadFilesActivity.this, 70));
                 // set item title
-                openItem.setTitle("删除");
+                deleteItem.setTitle("删除");
                 // set item title fontsize
-                openItem.setTitleSize(15);
+                deleteItem.setTitleSize(15);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 
@@ -196,7 +196,7 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
 
     private void showFilePicker() {
         // Results from this picker come back under 245 and are appended to selectedDocs. Results
-        // under 233 and 234 replace their whole list instead.
+        // under FilePicker.REQUEST_PHOTOS and REQUEST_DOCS replace their whole list instead.
         int maxCount = maxFiles - selectedPhotos.size() - selectedDocs.size();
         if ((selectedDocs.size() + selectedPhotos.size()) == maxFiles) {
             ToastHelper.getInstance().showToast(MobileOfficeUploadFilesActivity.this, "一次最多上传" + maxFiles + "个附件");
@@ -307,14 +307,14 @@ public class MobileOfficeUploadFilesActivity extends ImmersiveBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 233:
+            case FilePicker.REQUEST_PHOTOS:
                 if (resultCode == RESULT_OK && data != null) {
                     selectedPhotos = new ArrayList<>();
                     selectedPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
                 }
                 break;
 
-            case 234:
+            case FilePicker.REQUEST_DOCS:
                 if (resultCode == RESULT_OK && data != null) {
                     selectedDocs = new ArrayList<>();
                     selectedDocs.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));

@@ -29,7 +29,7 @@ abstract class OaListActivity extends ImmersiveBaseActivity {
         actionView = (TextView) findViewById(R.id.oa_list_action);
         listView = (RecyclerView) findViewById(R.id.oa_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.addItemDecoration(new DividerItemDecoration(this, 1, 1, getResources().getColor(R.color.color_F0)));
+        listView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, getResources().getColor(R.color.color_F0)));
         findViewById(R.id.oa_list_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import com.valnorix.cplusschool.activity.PlainScreenActivity;
 import edu.cn.sdutcmCSchool.R;
 
 /**
- * 自助打印, opened with the "printType" of a scanned print code: the first commit holds no request for its list (only the row adapter and bean), so it is a screen whose code lies outside the first commit (see PlainScreenActivity).
+ * 自助打印, opened with the "printType" of a scanned print code. Plain screen: the title bar and the page of its url extra (see PlainScreenActivity).
  */
 public class SelfHelpPrintListActivity extends PlainScreenActivity {
 

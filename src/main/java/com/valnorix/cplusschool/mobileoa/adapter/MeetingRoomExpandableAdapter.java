@@ -52,10 +52,10 @@ public class MeetingRoomExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int previousItem) {
+    public int getChildrenCount(int groupPosition) {
         // A null section info counts as zero children, so such a section shows only its group row.
-        if (sections.get(previousItem).getSectionInfo()!=null){
-            return sections.get(previousItem).getSectionInfo().size();
+        if (sections.get(groupPosition).getSectionInfo()!=null){
+            return sections.get(groupPosition).getSectionInfo().size();
         }else{
             return 0;
         }

@@ -19,8 +19,8 @@ import java.util.List;
 public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter {
     public MobileOfficeFjbListAdapter(@Nullable List data) {
         super(data);
-        addItemType(0, R.layout.mobile_office_fragment_detail_jiange_item);
-        addItemType(1, R.layout.mobile_office_fragment_detail_item);
+        addItemType(FlowDetailBean.TYPE_HEADER, R.layout.mobile_office_fragment_detail_jiange_item);
+        addItemType(FlowDetailBean.TYPE_CONTENT, R.layout.mobile_office_fragment_detail_item);
     }
 
     @Override
@@ -37,9 +37,9 @@ public class MobileOfficeFjbListAdapter extends BaseMultiItemQuickAdapter {
     protected void fillItem(BaseViewHolder helper, FlowDetailBean item) {
         int viewType = helper.getItemViewType();
         switch (viewType) {
-            case 0:
+            case FlowDetailBean.TYPE_HEADER:
                 break;
-            case 1:
+            case FlowDetailBean.TYPE_CONTENT:
                 if (item.getSfkj() == 0) {
                     helper.itemView.setVisibility(View.GONE);
                     AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);

@@ -37,13 +37,13 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
     private Calendar calendar;
 
     /**
-     * Type 0 binds a read-only text row and type 1 an editable number row. Each item's own type
-     * picks the layout.
+     * TYPE_TEXTVIEW binds a read-only text row and TYPE_EDITTEXT an editable number row. Each
+     * item's own type picks the layout.
      */
     public MobileOfficeNewReleaseAdapter(List data) {
         super(data);
-        addItemType(0, R.layout.mobile_office_release_textview);
-        addItemType(1, R.layout.mobile_office_release_edittext);
+        addItemType(ReleaseBean.TYPE_TEXTVIEW, R.layout.mobile_office_release_textview);
+        addItemType(ReleaseBean.TYPE_EDITTEXT, R.layout.mobile_office_release_edittext);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
 
     protected void bindReleaseItem(final BaseViewHolder helper, final ReleaseBean item){
         switch (helper.getItemViewType()){
-            case 0:
+            case ReleaseBean.TYPE_TEXTVIEW:
                 if(item.getIsShow() == 0){
                     helper.itemView.setVisibility(View.GONE);
                     // Hidden rows stay in the list but shrink to one pixel high. Both branches set
@@ -107,7 +107,7 @@ public class MobileOfficeNewReleaseAdapter extends BaseMultiItemQuickAdapter{
                     tvTitle.setPadding(DensityUtils.dp2px(mContext,5),DensityUtils.dp2px(mContext,8),DensityUtils.dp2px(mContext,5),DensityUtils.dp2px(mContext,8));
                 }
                 break;
-            case 1:
+            case ReleaseBean.TYPE_EDITTEXT:
                 final EditText etValues = (EditText) helper.getView(R.id.et_values);
                 Object oldWatcher = etValues.getTag(R.id.et_values);
                 if(oldWatcher instanceof TextWatcher){

@@ -44,18 +44,18 @@ public class FlowDetailBean implements MultiItemEntity,Serializable{
      * getItemType returns only these two values; any layout mapping keyed on item type must use
      * the same numbers.
      */
-    public static final int TYPE_0 = 0;//表头 即 vi_code 附件
-    public static final int TYPE_1 = 1;//内容布局
+    public static final int TYPE_HEADER = 0;//表头 即 vi_code 附件
+    public static final int TYPE_CONTENT = 1;//内容布局
     @Override
     public int getItemType() {
         // This is a header only when index is set and colume_name is empty. For example, index "1"
-        // with no name gives TYPE_0. A row with a name, or with both empty, gives TYPE_1. The raw
+        // with no name gives TYPE_HEADER. A row with a name, or with both empty, gives TYPE_CONTENT. The raw
         // field is read, but TextUtils.isEmpty treats null and "" alike, so getIndex's mapping
         // changes nothing here.
         if(!TextUtils.isEmpty(index) && TextUtils.isEmpty(colume_name)){
-            return TYPE_0;
+            return TYPE_HEADER;
         }else{
-            return TYPE_1;
+            return TYPE_CONTENT;
         }
     }
 

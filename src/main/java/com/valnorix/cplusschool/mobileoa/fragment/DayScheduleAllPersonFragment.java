@@ -77,19 +77,18 @@ public class DayScheduleAllPersonFragment extends Fragment {
         noDataLayout.setVisibility(View.GONE);
         dateText = view.findViewById(R.id.tv_mobile_office_name);
         Date today = Calendar.getInstance().getTime();
-        Date  date = today;
         //查询日期为当前时间
-        selectedDate = d.a(date,"yyyy-MM-dd");
+        selectedDate = d.a(today,"yyyy-MM-dd");
         String weekByDate = d.d(selectedDate, "yyyy-MM-dd");
-        String newSchedule =  "["+selectedDate+weekByDate+"";
-        dateText.setText(newSchedule);
+        String dateLabel =  "["+selectedDate+weekByDate+"";
+        dateText.setText(dateLabel);
         queryDate = selectedDate;
         //查询列表
         recyclerView = view.findViewById(R.id.daylist_recyclerview);
         schedules = new ArrayList<>();
         refreshLayout = view.findViewById(R.id.tRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1, 3, getResources().getColor(R.color.color_F0)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, 3, getResources().getColor(R.color.color_F0)));
         ProgressLayout headerView = new ProgressLayout(activity);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);
@@ -154,8 +153,8 @@ public class DayScheduleAllPersonFragment extends Fragment {
                             dateText.setText("");
                         }else{
                             String weekByDate = d.d(decodedate, "yyyy-MM-dd");
-                            String newSchedule =  "["+decodedate+weekByDate+"";
-                            dateText.setText(newSchedule);
+                            String dateLabel =  "["+decodedate+weekByDate+"";
+                            dateText.setText(dateLabel);
                         }
                         pageIndex = 0;
                         loadSchedules(decodedate,decodedate);

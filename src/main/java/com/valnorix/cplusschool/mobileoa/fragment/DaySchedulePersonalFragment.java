@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -94,11 +95,10 @@ public class DaySchedulePersonalFragment extends Fragment {
         addButton = view.findViewById(R.id.personal_schedule_add);
         dateText = view.findViewById(R.id.tv_mobile_office_name);
         //获取当前日期
-        Date date0 = Calendar.getInstance().getTime();
-        today = d.a(date0,"yyyy-MM-dd");
+        today = d.a(Calendar.getInstance().getTime(),"yyyy-MM-dd");
         String weekByDate = d.d(today, "yyyy-MM-dd");
-        String newSchedule =  "["+today+weekByDate+"";
-        dateText.setText(newSchedule);
+        String dateLabel =  "["+today+weekByDate+"";
+        dateText.setText(dateLabel);
         //查询日期为当前时间
         selectedDate = today;
         //查询列表
@@ -107,7 +107,7 @@ public class DaySchedulePersonalFragment extends Fragment {
         adapter = new DaySchdulePersonalAdapter(schedules);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity,1,3,getResources().getColor(R.color.color_F0)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,LinearLayoutManager.VERTICAL,3,getResources().getColor(R.color.color_F0)));
         ProgressLayout headerView = new ProgressLayout(activity);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(headerView);
@@ -134,8 +134,8 @@ public class DaySchedulePersonalFragment extends Fragment {
                 dateText.setText("");
             }else{
                 String weekByDate = d.d(decodedate, "yyyy-MM-dd");
-                String newSchedule =  "["+decodedate+weekByDate+"";
-                dateText.setText(newSchedule);
+                String dateLabel =  "["+decodedate+weekByDate+"";
+                dateText.setText(dateLabel);
             }
             pageIndex = 0;
             loadSchedules(decodedate,decodedate);
@@ -201,8 +201,8 @@ public class DaySchedulePersonalFragment extends Fragment {
                         String decodedate = d.a(date,"yyyy-MM-dd");
                         selectedDate=decodedate;
                         String weekByDate = d.d(selectedDate, "yyyy-MM-dd");
-                        String newSchedule =  "["+selectedDate+weekByDate+"";
-                        dateText.setText(newSchedule);
+                        String dateLabel =  "["+selectedDate+weekByDate+"";
+                        dateText.setText(dateLabel);
                         pageIndex = 0;
                         loadSchedules(decodedate,decodedate);
                     }

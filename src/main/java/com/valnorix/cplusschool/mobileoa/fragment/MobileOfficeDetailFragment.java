@@ -65,7 +65,7 @@ public class MobileOfficeDetailFragment extends Fragment {
     private String oiId;
     private String flowId;
     private int oiState;
-    private List<FlowDetailBean> attachmentList;
+    private List<FlowDetailBean> fjbRows;
     private SharePreferenceUtils pre;
     private static int REQUEST_CODE = 8194;
     private List<FlowDetailBean> allDetails;
@@ -180,9 +180,9 @@ public class MobileOfficeDetailFragment extends Fragment {
                             if (newListBean.getContent().getFjbdatanew() != null) {
                                 fjbObjBean fjbBean = newListBean.getContent().getFjbdatanew();
                                 fjbmc = fjbBean.getTitle();
-                                attachmentList = fjbBean.getFjb_obj();
+                                fjbRows = fjbBean.getFjb_obj();
                             } else {
-                                attachmentList = newListBean.getContent().getFjbdata();
+                                fjbRows = newListBean.getContent().getFjbdata();
                             }
                             // Synthetic rows go in at index 1 so the first server row stays on
                             // top. With rows [A,B,C] this gives [A,files,B,C], then
@@ -202,7 +202,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                                 // stays null and is passed as null to the modify screen.
                                 loadAttachments();
                             }
-                            if (attachmentList != null && attachmentList.size() > 0) {
+                            if (fjbRows != null && fjbRows.size() > 0) {
                                 FlowDetailBean flowDetailBean = new FlowDetailBean();
                                 flowDetailBean.setColume_description(fjbmc);
                                 flowDetailBean.setO_value("<font color=\"blue\">点击查看" + fjbmc + "</font>");
@@ -466,7 +466,7 @@ public class MobileOfficeDetailFragment extends Fragment {
                                 startActivity(intent);
                             } else if (list.get(position).getClickType() == 2) {//查看附加包
                                 Intent intent = new Intent(activity, MobileOfficeFjbListActivity.class);
-                                intent.putExtra("fjbList", (Serializable) attachmentList);
+                                intent.putExtra("fjbList", (Serializable) fjbRows);
                                 intent.putExtra("fjbmc", list.get(position).getColume_description());
                                 startActivity(intent);
                             }

@@ -209,10 +209,10 @@ public class MyFQMobileOfficeFragment extends Fragment {
         params.a("in_sp_state", spState);
         // Names the parameters given to the signer. Keep it in step with the keys added above
         // whenever a parameter is added or removed.
-        String array = "in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state";
+        String keys = "in_state,in_fi_id,in_yhbh,scode,begin_num,num,in_sp_state";
         final int page = beginNum;
         final boolean[] loaded = {false};
-        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, array);
+        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, keys);
 
         com.ab.http.e.a(activity).a(url, false, params1, new HttpCallback(activity, false) {
             @Override
@@ -260,8 +260,8 @@ public class MyFQMobileOfficeFragment extends Fragment {
         final String url = AppConfig.oaApiUrl + ApiMethods.getMyFlowName;
         com.ab.http.f params = new com.ab.http.f();
         params.a("scode", preferences.getString("schoolCode", ""));//学校编码
-        String array = "scode";
-        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, array);
+        String keys = "scode";
+        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, keys);
 
         com.ab.http.e.a(activity).a(url, false, params1, new HttpCallback(activity, false) {
             @Override
@@ -316,8 +316,8 @@ public class MyFQMobileOfficeFragment extends Fragment {
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_oi_id", oiId);//流程主键
         params.a("scode", preferences.getString("schoolCode", ""));//学校编码
-        String array = "in_oi_id,scode";
-        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, array);
+        String keys = "in_oi_id,scode";
+        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, keys);
 
         com.ab.http.e.a(activity).a(url, false, params1, new HttpCallback(activity, true) {
             @Override
@@ -340,8 +340,8 @@ public class MyFQMobileOfficeFragment extends Fragment {
         com.ab.http.f params = new com.ab.http.f();
         params.a("in_oi_id", oiId);//流程主键
         params.a("scode", preferences.getString("schoolCode", ""));//学校编码
-        String array = "in_oi_id,scode";
-        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, array);
+        String keys = "in_oi_id,scode";
+        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, keys);
 
         com.ab.http.e.a(activity).a(url, false, params1, new HttpCallback(activity, true) {
             @Override
@@ -375,8 +375,8 @@ public class MyFQMobileOfficeFragment extends Fragment {
         params.a("in_ho_de", "发布人撤回");//审批意见
         params.a("in_issendsms", 0);//是否发送短信
         params.a("in_type", 2);//操作类型：2 撤回
-        String array = "in_my_yhbh,scode,in_oi_id,in_node_id,in_ho_de,in_ni_xh,in_issendsms,in_type";
-        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, array);
+        String keys = "in_my_yhbh,scode,in_oi_id,in_node_id,in_ho_de,in_ni_xh,in_issendsms,in_type";
+        com.ab.http.f params1 = RequestSigner.signLoginRequest(params, keys);
 
         com.ab.http.e.a(activity).a(url, false, params1, new HttpCallback(activity, true) {
             @Override

@@ -93,7 +93,7 @@ public class MyWXJMobileOfficeFragment extends Fragment {
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableRefresh(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, 10, context.getResources().getColor(R.color.color_F0)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, 10, context.getResources().getColor(R.color.color_F0)));
         ProgressLayout header = new ProgressLayout(context);
         header.setColorSchemeColors(getResources().getColor(R.color.logo_color));
         refreshLayout.setHeaderView(header);

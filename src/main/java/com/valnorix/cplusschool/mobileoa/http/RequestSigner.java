@@ -13,8 +13,7 @@ public class RequestSigner {
     public static f signRequest(f params, String method) {
         SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils(BaseApplication.getInstance());
         String school_code = sharePreferenceUtils.getString("schoolName", "");//学校代码
-        String sharePsw=EncryptUtils.encrypt(EncryptUtils.encrypt(school_code, ""), "");
-        String cSecKey = sharePsw;
+        String cSecKey = EncryptUtils.encrypt(EncryptUtils.encrypt(school_code, ""), "");
         StringBuffer buffer = new StringBuffer();
         String[] arr = method.split(",");
         for (String key : arr) {
@@ -32,10 +31,9 @@ public class RequestSigner {
      */
     public static f signLoginRequest(f params, String method) {
         SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils(BaseApplication.getInstance());
-        String school_code = sharePreferenceUtils.getString("ROLE_ID", "");//角色ID
-        params.a("login_yhbh",school_code);
-        String sharePsw=EncryptUtils.encrypt(EncryptUtils.encrypt(sharePreferenceUtils.getString("schoolName", ""),""),"");
-        String cSecKey = sharePsw;
+        String roleId = sharePreferenceUtils.getString("ROLE_ID", "");//角色ID
+        params.a("login_yhbh",roleId);
+        String cSecKey = EncryptUtils.encrypt(EncryptUtils.encrypt(sharePreferenceUtils.getString("schoolName", ""),""),"");
         StringBuffer buffer = new StringBuffer();
         String method2=method+",login_yhbh";
         String[] arr = method2.split(",");
