@@ -71,7 +71,7 @@ public class AppStartActivity extends ImmersiveBaseActivity {
 			e.printStackTrace();
 		}
 		m.a(this, "encryptWhite", "1111");
-		String string = getString(R.string.releaseType);
+		String releaseType = getString(R.string.releaseType);
 		//先检查权限再进行相应操作
 		requestPhonePermission();
 	}
@@ -133,8 +133,7 @@ public class AppStartActivity extends ImmersiveBaseActivity {
 		// The "index.php" segment is swapped for the command name, e.g. ".../index.php" becomes
 		// ".../getEncryptWhiteList"; otherwise the base URL is used as is.
 		String url = whiteValue.contains("getEncryptWhiteList")?AppConfig.cplusApiUrl.replace("index.php", "getEncryptWhiteList"):AppConfig.cplusApiUrl;
-		String cmdStr = "getEncryptWhiteList";
-		CommonRequestParams params = new CommonRequestParams(cmdStr);
+		CommonRequestParams params = new CommonRequestParams("getEncryptWhiteList");
 		e.a(this).a(url, params,new BaseResponseHandler(this, true, params){
 			@Override
 			public void onDataReceived(String response) {
@@ -175,19 +174,19 @@ public class AppStartActivity extends ImmersiveBaseActivity {
 		if(getIntent().getExtras()!=null){
 			Bundle b = getIntent().getExtras();
 			Set<String> key = b.keySet();
-			boolean NoPush = false;
+			boolean hasPushExtras = false;
 			if(key != null && key.size() > 0){
 				for(String k:key){
 					String v = b.getString(k);
 					if(v != null){
-						NoPush = true;
+						hasPushExtras = true;
 						break;
 					}
 				}
 			}
 			Intent intentTemp = new Intent();
 			intentTemp.setClass(AppStartActivity.this, NewMainActivity.class);
-			if(NoPush)
+			if(hasPushExtras)
 				intentTemp.putExtras(b);
 			startActivity(intentTemp);
 			finish();

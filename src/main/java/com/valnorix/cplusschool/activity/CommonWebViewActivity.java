@@ -113,10 +113,10 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 if (TextUtils.isEmpty(pageTitle)) {
-                    titleView.setText(s);
+                    titleView.setText(title);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             case REQUEST_SELECT_FILE_CODE:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (filePathCallback == null)
                         return;
                     filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
@@ -228,7 +228,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
                 fileCallback = null;
                 break;
             case 102:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (filePathCallback == null)
                         return;
                     Uri[] results = null;
@@ -271,8 +271,8 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
     private class CustomWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
@@ -287,14 +287,14 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             String host = "https://portal.school.example/index.php";
             String whost = "https://sso.school.example/index.php";
             // 两地址不同且请求属于这两个站点时附加登录票据 cookie
-            if (!host.equals(whost) && isTicketHost(s, host, whost)) {
-                WebViewCookieUtils.syncCookie(webView, s, "CTTICKET=" + prefs.getString("web_token", ""));
+            if (!host.equals(whost) && isTicketHost(url, host, whost)) {
+                WebViewCookieUtils.syncCookie(webView, url, "CTTICKET=" + prefs.getString("web_token", ""));
             }
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         private boolean isTicketHost(String url, String host, String whost) {
@@ -304,18 +304,18 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             webView.loadUrl("file:///android_asset/error.html");
             loadFailed = true;
             ToastHelper.getInstance().showToast(CommonWebViewActivity.this, "请求地址异常");
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
+        public void onPageFinished(WebView view, String url) {
             progressBar.setVisibility(View.GONE);
             webView.setEnabled(true);
-            super.onPageFinished(view, s);
+            super.onPageFinished(view, url);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
@@ -324,19 +324,18 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
     private class FileDownloadListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(String s, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            String downloadUrl = s;
-            String fileName = new File(URLDecoder.decode(URLUtil.guessFileName(downloadUrl, contentDisposition, mimetype))).getName();
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            String fileName = new File(URLDecoder.decode(URLUtil.guessFileName(url, contentDisposition, mimetype))).getName();
             String savePath = Environment.getExternalStorageDirectory() + "/" + fileName;
             DownloadTask task = new DownloadTask();
-            task.execute(downloadUrl, savePath, mimetype);
+            task.execute(url, savePath, mimetype);
         }
     }
 
     private class DownloadTask extends AsyncTask<String, Void, Void> {
 
         private String filePath;
-        private String fileName;
+        private String mimeType;
         private boolean failed;
 
         @Override
@@ -347,7 +346,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
         @Override
         protected Void doInBackground(String... params) {
             filePath = params[1];
-            fileName = params[2];
+            mimeType = params[2];
             HttpURLConnection ucon = null;
             InputStream is = null;
             OutputStream fos = null;

@@ -143,13 +143,10 @@ public class LoginActivity extends BaseActivity {
         String tempURL = AppConfig.cplusApiUrl;
         String urlLookUp = m.a(this,"whiteList");
         if(urlLookUp.contains("getSchoolInfo")){
-            String urlG = tempURL.replace("index.php","getSchoolInfo");
-            tempURL = urlG;
+            tempURL = tempURL.replace("index.php","getSchoolInfo");
         }
-        String action = "getSchoolInfo";
-        CommonRequestParams reqParams = new CommonRequestParams(action);
-        int schVerNum = 0;
-        reqParams.a("schVerNum", schVerNum);
+        CommonRequestParams reqParams = new CommonRequestParams("getSchoolInfo");
+        reqParams.a("schVerNum", 0);
         com.ab.http.e.a(LoginActivity.this).a(tempURL, reqParams, new BaseResponseHandler(this,true,reqParams) {
             @Override
             public void onDataReceived(String response) {
@@ -253,8 +250,7 @@ public class LoginActivity extends BaseActivity {
         }
         final String loginName = username;
         String tempURL = AppConfig.cplusApiUrl;
-        String action = "updateUser";
-        CommonRequestParams reqParams = new CommonRequestParams(action);
+        CommonRequestParams reqParams = new CommonRequestParams("updateUser");
         String deviceId = DeviceInfoUtils.getAppDeviceIdentifier();
         reqParams.a("username", EncodeUtils.encode(loginName));
         reqParams.a("password", EncodeUtils.encode(strPwd));
@@ -337,8 +333,7 @@ public class LoginActivity extends BaseActivity {
             ToastHelper.getInstance().showToast(this,"请输入您的门户密码");
             return;
         }
-        String action = "verifyAPPUserWithUUID";
-        CommonRequestParams reqParams = new CommonRequestParams(action);
+        CommonRequestParams reqParams = new CommonRequestParams("verifyAPPUserWithUUID");
         reqParams.a("userid",account);
         reqParams.a("password",pwd);
         reqParams.a("UUID",DeviceInfoUtils.getAppDeviceIdentifier());
@@ -386,8 +381,7 @@ public class LoginActivity extends BaseActivity {
     private void loadUserInfo(){
         com.umeng.analytics.b.a(this, "login");
         String tempURLInt = AppConfig.cplusApiUrl;
-        String action = "queryUserInfo";
-        CommonRequestParams reqParamsInt = new CommonRequestParams(action);
+        CommonRequestParams reqParamsInt = new CommonRequestParams("queryUserInfo");
         reqParamsInt.a("username", EncodeUtils.encode(prefs.getString("username", "")));
         reqParamsInt.a("token", EncodeUtils.encode(prefs.getString("token", "")));
         abHttpUtil.a(tempURLInt, reqParamsInt, new BaseResponseHandler(this, "正在进入...", reqParamsInt) {
@@ -408,28 +402,28 @@ public class LoginActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(roleInfo)) {
                             JSONArray array = new JSONArray(roleInfo);
                             if (array != null && array.length() > 0) {
-                                JSONObject layout = array.getJSONObject(0);
-                                String RIID = Function.getInstance().getString(layout, "RIID");
-                                int ROLE_TYPE = Function.getInstance().getInteger(layout, "ROLE_TYPE");
-                                String ROLE_USERNAME = Function.getInstance().getString(layout, "ROLE_USERNAME");
-                                String XB = Function.getInstance().getString(layout, "XB");
-                                String NICKNAME = Function.getInstance().getString(layout, "NICKNAME");
-                                String ROLE_ID = Function.getInstance().getString(layout, "ROLE_ID");
-                                String CSRQ = Function.getInstance().getString(layout, "CSRQ");
-                                String CSDM = Function.getInstance().getString(layout, "CSDM");
-                                String SJH = Function.getInstance().getString(layout, "SJH");
-                                String HEADIMAGE = Function.getInstance().getString(layout, "HEADIMAGE");
-                                int SBIFLOWERSNUMBER = Function.getInstance().getInteger(layout, "SBIFLOWERSNUMBER");
-                                int SBICONSECUTIVEDAYS = Function.getInstance().getInteger(layout, "SBICONSECUTIVEDAYS");
-                                int STATUS = Function.getInstance().getInteger(layout, "STATUS");
-                                String ZYMC = Function.getInstance().getString(layout, "ZYMC");
-                                String ZYDM = Function.getInstance().getString(layout, "ZYDM");
-                                String XZZ = Function.getInstance().getString(layout, "XZZ");
-                                String GRSM = Function.getInstance().getString(layout, "GRSM");
-                                String ZYJSZWM = Function.getInstance().getString(layout, "ZYJSZWM");
-                                String SSEJDWM = Function.getInstance().getString(layout, "SSEJDWM");
-                                String SENIORNAME = Function.getInstance().getString(layout, "SENIORNAME");
-                                String DEPARTNAME = Function.getInstance().getString(layout, "DEPARTNAME");
+                                JSONObject roleJson = array.getJSONObject(0);
+                                String RIID = Function.getInstance().getString(roleJson, "RIID");
+                                int ROLE_TYPE = Function.getInstance().getInteger(roleJson, "ROLE_TYPE");
+                                String ROLE_USERNAME = Function.getInstance().getString(roleJson, "ROLE_USERNAME");
+                                String XB = Function.getInstance().getString(roleJson, "XB");
+                                String NICKNAME = Function.getInstance().getString(roleJson, "NICKNAME");
+                                String ROLE_ID = Function.getInstance().getString(roleJson, "ROLE_ID");
+                                String CSRQ = Function.getInstance().getString(roleJson, "CSRQ");
+                                String CSDM = Function.getInstance().getString(roleJson, "CSDM");
+                                String SJH = Function.getInstance().getString(roleJson, "SJH");
+                                String HEADIMAGE = Function.getInstance().getString(roleJson, "HEADIMAGE");
+                                int SBIFLOWERSNUMBER = Function.getInstance().getInteger(roleJson, "SBIFLOWERSNUMBER");
+                                int SBICONSECUTIVEDAYS = Function.getInstance().getInteger(roleJson, "SBICONSECUTIVEDAYS");
+                                int STATUS = Function.getInstance().getInteger(roleJson, "STATUS");
+                                String ZYMC = Function.getInstance().getString(roleJson, "ZYMC");
+                                String ZYDM = Function.getInstance().getString(roleJson, "ZYDM");
+                                String XZZ = Function.getInstance().getString(roleJson, "XZZ");
+                                String GRSM = Function.getInstance().getString(roleJson, "GRSM");
+                                String ZYJSZWM = Function.getInstance().getString(roleJson, "ZYJSZWM");
+                                String SSEJDWM = Function.getInstance().getString(roleJson, "SSEJDWM");
+                                String SENIORNAME = Function.getInstance().getString(roleJson, "SENIORNAME");
+                                String DEPARTNAME = Function.getInstance().getString(roleJson, "DEPARTNAME");
 
                                 prefs.put("RIID", RIID);
                                 prefs.put("ROLE_TYPE", ROLE_TYPE);
@@ -476,11 +470,9 @@ public class LoginActivity extends BaseActivity {
         String tempURL = AppConfig.cplusApiUrl;
         String urlLookUp = m.a(this,"whiteList");
         if(urlLookUp.contains("getAppUpdateInfo")){
-            String urlB = tempURL.replace("index.php","getAppUpdateInfo");
-            tempURL = urlB;
+            tempURL = tempURL.replace("index.php","getAppUpdateInfo");
         }
-        String action = "getAppUpdateInfo";
-        CommonRequestParams reqParams = new CommonRequestParams(action);
+        CommonRequestParams reqParams = new CommonRequestParams("getAppUpdateInfo");
         reqParams.a("osType", "android");
         abHttpUtil.a(tempURL, reqParams, new BaseResponseHandler(this, false,reqParams) {
             @Override
@@ -506,7 +498,7 @@ public class LoginActivity extends BaseActivity {
                         int versionCompare = Integer.parseInt(versionNum.replace(".", ""));
                         if (versionCompare > versionShow) {
                             new UpdateDialog.Builder(LoginActivity.this)
-                                    .setVersionName((CharSequence) ("v " + versionNum))
+                                    .setVersionName("v " + versionNum)
                                     .setApkSize("40.5 M")
                                     .setForceUpdate(isBind)
                                     .setContent(note)
@@ -537,8 +529,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void weChatLogin(WeChatLoginEvent config){
-        String message = config.getMessage();
+    public void weChatLogin(WeChatLoginEvent event){
+        String message = event.getMessage();
         ToastHelper.getInstance().showToast(message);
     }
 
@@ -670,8 +662,8 @@ public class LoginActivity extends BaseActivity {
 
     private void loginByWeChat(){
 
-        boolean isPaySupported = wxApi.a();
-        if(!isPaySupported){
+        boolean weChatInstalled = wxApi.a();
+        if(!weChatInstalled){
             ToastHelper.getInstance().showToast("目前你未安装微信或微信版本暂不支持登录，请先安装或升级微信再登录!");
             return;
         }

@@ -93,9 +93,9 @@ public class PayOrderSuccessActivity extends BaseActivity {
                         newsLayout.setVisibility(View.VISIBLE);
                         JSONArray array = new JSONArray(contents);
                         if (array != null && array.length() > 0) {
-                            JSONObject object1 = array.getJSONObject(0);
-                            photoUrl = Function.getInstance().getString(object1, "photo_url");
-                            jumpUrl = Function.getInstance().getString(object1, "jump_url");
+                            JSONObject ad = array.getJSONObject(0);
+                            photoUrl = Function.getInstance().getString(ad, "photo_url");
+                            jumpUrl = Function.getInstance().getString(ad, "jump_url");
                             adView = (RelativeLayout) LayoutInflater.from(PayOrderSuccessActivity.this)
                                     .inflate(R.layout.guanggaodialog, null);
                             adDialog = new AlertDialog.Builder(PayOrderSuccessActivity.this).create();

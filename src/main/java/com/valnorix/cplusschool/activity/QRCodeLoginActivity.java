@@ -101,10 +101,10 @@ public class QRCodeLoginActivity extends ImmersiveBaseActivity {
     private void loginBySsoUrl(String uuid) {
         // the first pair's value names the request, the second pair's value is the uuid
         String[] strList = uuid.split("&");
-        String url = strList[0].split("=")[1];
+        String command = strList[0].split("=")[1];
         String uuidStr = strList[1].split("=")[1];
 
-        CommonRequestParams params = new CommonRequestParams(url);
+        CommonRequestParams params = new CommonRequestParams(command);
         params.a("uuid", uuidStr);
         params.a("token", preferences.getString("token", ""));
 

@@ -1,7 +1,7 @@
 package com.valnorix.cplusschool.activity;
 
 /**
- * A screen whose code lies outside the first commit (see PlainScreenActivity).
+ * Plain screen: the title bar and the page of its url extra (see PlainScreenActivity).
  */
 public class UpdatePwdActivity extends PlainScreenActivity {
 }

@@ -33,7 +33,7 @@ public class FunctionHotAdapter extends RecyclerView.Adapter<FunctionHotAdapter.
 		this.functions = functions;
 	}
 
-	public void setFdata(List<FunctionBean> functions) {
+	public void setFunctions(List<FunctionBean> functions) {
 		this.functions = functions;
 	}
 

@@ -62,7 +62,7 @@ public class LibraryAdapter extends BaseAdapter {
             viewHolder.nameView=(TextView)convertView.findViewById(R.id.name);
             viewHolder.authorView=(TextView)convertView.findViewById(R.id.athor);
             viewHolder.countView=(TextView)convertView.findViewById(R.id.cishu);
-            viewHolder.coverView =(ImageView) convertView.findViewById(R.id.mingci);
+            viewHolder.rankIcon =(ImageView) convertView.findViewById(R.id.mingci);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(LibraryViewHolder)convertView.getTag();
@@ -72,7 +72,7 @@ public class LibraryAdapter extends BaseAdapter {
         viewHolder.authorView.setText("作者:"+libraryList.get(i).getAthor());
         viewHolder.countView.setText("借阅次数:"+libraryList.get(i).getNum());
         // Set on every bind so a recycled row never keeps the previous item's icon.
-        viewHolder.coverView.setBackgroundResource(flowerIcons[libraryList.get(i).getSax()]);
+        viewHolder.rankIcon.setBackgroundResource(flowerIcons[libraryList.get(i).getSax()]);
         return convertView;
     }
 
@@ -80,6 +80,6 @@ public class LibraryAdapter extends BaseAdapter {
         private TextView nameView;
         private TextView authorView;
         private TextView countView;
-        private ImageView coverView;
+        private ImageView rankIcon;
     }
 }

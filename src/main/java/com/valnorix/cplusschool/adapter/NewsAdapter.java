@@ -117,10 +117,10 @@ public class NewsAdapter extends BaseAdapter {
         }
         // Only the yyyy-MM-dd prefix is read; parse stops after the date, so any trailing time
         // text is ignored.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date2 = null;
         try {
-            date2 = s.parse(date);
+            date2 = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -141,10 +141,10 @@ public class NewsAdapter extends BaseAdapter {
         c2.set(Calendar.SECOND, 0);
         c2.set(Calendar.MILLISECOND, 0);
 
-        long l = c1.getTimeInMillis() - c2.getTimeInMillis();
+        long diffMillis = c1.getTimeInMillis() - c2.getTimeInMillis();
         // Integer division truncates; a date two days back gives 172800000 / 86400000 = 2, and a
         // future date gives a negative number.
-        return (int) (l / (1000 * 60 * 60 * 24));
+        return (int) (diffMillis / (1000 * 60 * 60 * 24));
     }
 
     class NewsHolder {

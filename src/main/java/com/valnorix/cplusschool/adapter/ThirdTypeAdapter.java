@@ -11,7 +11,6 @@ import com.valnorix.cplusschool.bean.Thirdtype;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -43,7 +42,7 @@ public class ThirdTypeAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// With no list, Integer 0 is returned in place of an item, so callers must check the type
 		// before casting to Thirdtype.
-		return items == null ? Integer.valueOf(0) : (Serializable) items.get(position);
+		return items == null ? Integer.valueOf(0) : items.get(position);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class OneKeyAppWidget extends AppWidgetProvider {
 
     /**
      * Builds the layout for one widget id: app icon, list fed by MyRemoteService, and the SOS
-     * button, whose visibility follows WidgetState.stepCount.
+     * button, whose visibility follows WidgetState.oneKeyAlarmOpen.
      */
     private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_view);
@@ -67,19 +67,19 @@ public class OneKeyAppWidget extends AppWidgetProvider {
         PendingIntent refreshIntent = PendingIntent.getBroadcast(context, 0, widegtAintent, 0);
         remoteViews.setOnClickPendingIntent(R.id.tv_sos, refreshIntent);
         String roleId=new SharePreferenceUtils(context).getString("ROLE_ID","");
-        // These two stored role ids set stepCount to 1; nothing here resets it, so it stays 1 for
-        // later updates in this process.
+        // These two stored role ids set oneKeyAlarmOpen to 1; nothing here resets it, so it stays 1
+        // for later updates in this process.
         if("10712".equals(roleId) ||"40371".equals(roleId))
         {
-            WidgetState.stepCount=1;
+            WidgetState.oneKeyAlarmOpen=1;
         }
 
-        // A stepCount of 0 hides the SOS button; any other value shows it.
-        if (WidgetState.stepCount == 0) {
+        // A oneKeyAlarmOpen of 0 hides the SOS button; any other value shows it.
+        if (WidgetState.oneKeyAlarmOpen == 0) {
             remoteViews.setViewVisibility(R.id.tv_sos, View.GONE);
         } else {
             remoteViews.setViewVisibility(R.id.tv_sos, View.VISIBLE);
-            LogUtils.logError("TAA", "显示 一键报警按钮 updateAppWidget action.equals(REFRESH_ACTION)  " + WidgetState.refreshing);
+            LogUtils.logError("TAA", "显示 一键报警按钮 updateAppWidget action.equals(REFRESH_ACTION)  " + WidgetState.alarmRunning);
         }
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
@@ -130,9 +130,9 @@ public class OneKeyAppWidget extends AppWidgetProvider {
         if (action.equals("com.valnorix.cplusschool.appwidget.action.refresh")) {
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
             ComponentName cn = new ComponentName(context, OneKeyAppWidget.class);
-            // While WidgetState.refreshing is true the layout is left untouched; the list data
+            // While WidgetState.alarmRunning is true the layout is left untouched; the list data
             // below is reloaded either way.
-            if (!WidgetState.refreshing) {
+            if (!WidgetState.alarmRunning) {
                 //重新加载布局文件
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_view);
                 remoteViews.setTextViewText(R.id.tv_sos, "一键报警");
@@ -163,9 +163,9 @@ public class OneKeyAppWidget extends AppWidgetProvider {
             context.startActivities(intents);
         } else if (action.equals("com.valnorix.cplusschool.appwidget.action.sos")) {
             LogUtils.logError("TAG", "  OneKeyAppWidget紧急呼救");
-            // A tap while refreshing is true cancels the alarm; otherwise it opens
+            // A tap while alarmRunning is true cancels the alarm; otherwise it opens
             // PoliceStartActivity to start one.
-            if (WidgetState.refreshing) {
+            if (WidgetState.alarmRunning) {
                 LogUtils.logError("TAG", "  stopService");
                 cancelAlarm(context);
                 LogUtils.logError("TAG", "取消报警   AudioService");

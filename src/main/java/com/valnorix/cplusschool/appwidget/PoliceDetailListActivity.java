@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.appwidget;
 import com.valnorix.cplusschool.activity.PlainScreenActivity;
 
 /**
- * A screen whose code lies outside the first commit (see PlainScreenActivity).
+ * Plain screen: the title bar and the page of its url extra (see PlainScreenActivity).
  */
 public class PoliceDetailListActivity extends PlainScreenActivity {
 }

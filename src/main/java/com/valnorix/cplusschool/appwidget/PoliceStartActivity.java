@@ -73,7 +73,7 @@ public class PoliceStartActivity extends BaseActivity {
                 cancelAlarm();
             }
         });
-        WidgetState.refreshing = true;
+        WidgetState.alarmRunning = true;
         WidgetState.sessionId = null;
         WidgetState.policeRecords.put(0, policeBeen);
         startService(new Intent(this, AudioService.class));
@@ -243,7 +243,7 @@ public class PoliceStartActivity extends BaseActivity {
             recorder = null;
         }
         cameraView.close();
-        WidgetState.refreshing = false;
+        WidgetState.alarmRunning = false;
         WidgetState.uploading = false;
         super.onDestroy();
     }

@@ -805,7 +805,7 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
                         final String address = aMapLocation.e();
                         addressEdit.setText(address);
 
-                        LogUtils.logError("", WidgetState.timeoutMillis + "      locationType:" + locationType + ",latitude:" + latitude + "-----" + longitude);
+                        LogUtils.logError("", WidgetState.locationIntervalMs + "      locationType:" + locationType + ",latitude:" + latitude + "-----" + longitude);
                     } else {
                         addressEdit.setText("");
                         LogUtils.logError("", "location Error, ErrCode:"
@@ -818,7 +818,7 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
             }
         };
         //初始化client
-        LogUtils.logError("TAG", "" + WidgetState.timeoutMillis);
+        LogUtils.logError("TAG", "" + WidgetState.locationIntervalMs);
         locationClient = new AMapLocationClient(BaseApplication.getInstance());
         locationClient.a(locationListener);
         locationOption = new AMapLocationClientOption();

@@ -19,7 +19,6 @@ import com.valnorix.cplusschool.shortMessages.bean.ShortMessageSelDepBean;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -114,7 +113,7 @@ public class ShortMessageSelectListActivity extends ImmersiveBaseActivity {
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("selectedList", (Serializable) new ArrayList<>(selectedMap.values())));
+                setResult(RESULT_OK, new Intent().putExtra("selectedList", new ArrayList<>(selectedMap.values())));
                 finish();
             }
         });

@@ -109,17 +109,17 @@ public class ShortMessageUnReplayListActivity extends ImmersiveBaseActivity {
 
     //加载未回复列表
     private void loadReplyList(final boolean isShow) {
-        String s = "";
+        String command = "";
         if (type == 1) {
-            s = "getSmsMessageNoReply";
+            command = "getSmsMessageNoReply";
         } else if (type == 2) {
-            s = "getSmsMessageReplyFail";
+            command = "getSmsMessageReplyFail";
         } else if (type == 3) {
-            s = "getSmsMessageUserSendInfo";
+            command = "getSmsMessageUserSendInfo";
         } else if (type == 4) {
-            s = "getSmsMessageGroup";
+            command = "getSmsMessageGroup";
         }
-        final CommonRequestParams params = new CommonRequestParams(s);
+        final CommonRequestParams params = new CommonRequestParams(command);
         final int loadPage = page;
         params.put("token", getIntent().getStringExtra("shortMsgId"));
         params.put("page", page);

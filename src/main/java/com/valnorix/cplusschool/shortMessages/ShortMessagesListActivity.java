@@ -25,7 +25,6 @@ import com.valnorix.cplusschool.shortMessages.bean.ShortMessageListBean;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -273,8 +272,9 @@ public class ShortMessagesListActivity extends ImmersiveBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ShortMessagesListActivity.this, ShortMessageDetailActivity.class);
-                // The bean is passed as Serializable, and the current sendType is passed with it.
-                intent.putExtra("shortMsgBean", (Serializable) messageList.get(position));
+                // The bean goes in as a Serializable extra, and the current sendType is passed
+                // with it.
+                intent.putExtra("shortMsgBean", messageList.get(position));
                 intent.putExtra("sendType", sendType);
                 // Started for a result so that a RESULT_OK return refreshes this list.
                 startActivityForResult(intent, REQUEST_CODE);

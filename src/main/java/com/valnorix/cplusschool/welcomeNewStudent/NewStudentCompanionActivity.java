@@ -30,11 +30,7 @@ import java.util.Date;
  * Description:新生欢迎--->结伴同行
  */
 public class NewStudentCompanionActivity extends ImmersiveBaseActivity {
-    /**
-     * Must equal the literal 4353 checked in onActivityResult, because the place picker's result
-     * is matched against that number.
-     */
-    private final int requestCode = 4353;
+    private static final int PLACE_REQUEST_CODE = 4353;
     private SharePreferenceUtils preferences;
     private ImageView backButton;
     private TextView titleView;
@@ -140,7 +136,7 @@ public class NewStudentCompanionActivity extends ImmersiveBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 4353) {//选择出发地返回值
+        if (resultCode == RESULT_OK && requestCode == PLACE_REQUEST_CODE) {//选择出发地返回值
             String code = data.getStringExtra("code");
             String name = data.getStringExtra("name");
             // The name is shown even when no code comes back. In that case the earlier placeCode
@@ -169,7 +165,7 @@ public class NewStudentCompanionActivity extends ImmersiveBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(NewStudentCompanionActivity.this, LocalSelectActivity.class);
                 // The result comes back in onActivityResult under this request code.
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, PLACE_REQUEST_CODE);
             }
         });
         startTimeView.setOnClickListener(new View.OnClickListener() {

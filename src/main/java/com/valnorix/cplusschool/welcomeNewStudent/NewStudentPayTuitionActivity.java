@@ -232,31 +232,31 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
     @Override
     protected void getData() {
         super.getData();
-        String orderNum = getIntent().getStringExtra("newStudentNum");
+        String studentNum = getIntent().getStringExtra("newStudentNum");
         final CommonRequestParams params = new CommonRequestParams("getStudentLstd");
-        params.a("kh",orderNum);//学号
+        params.a("kh",studentNum);//学号
         com.ab.http.e.a(NewStudentPayTuitionActivity.this).a(AppConfig.cplusApiUrl, params, new BaseResponseHandler(NewStudentPayTuitionActivity.this, true, params) {
             @Override
             public void onDataReceived(String jsonString) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    String dataArray = Function.getInstance().getString(jsonObject,"data");
-                    JSONObject  jsonObject1 = new JSONObject(dataArray);
+                    String data = Function.getInstance().getString(jsonObject,"data");
+                    JSONObject  student = new JSONObject(data);
                     // Kept for the later submit and review requests, which send it as the student
                     // number.
-                    studentId = Function.getInstance().getString(jsonObject1,"yhbh");
-                    tv_name.setText(Function.getInstance().getString(jsonObject1,"xm"));
-                    tv_sex.setText(Function.getInstance().getString(jsonObject1,"sex"));
-                    tv_birthday.setText(Function.getInstance().getString(jsonObject1,"csrq"));
+                    studentId = Function.getInstance().getString(student,"yhbh");
+                    tv_name.setText(Function.getInstance().getString(student,"xm"));
+                    tv_sex.setText(Function.getInstance().getString(student,"sex"));
+                    tv_birthday.setText(Function.getInstance().getString(student,"csrq"));
                     //应报单位
-                    tv_yb.setText(Function.getInstance().getString(jsonObject1,"dwbzmc"));
-                    tv_bj.setText(Function.getInstance().getString(jsonObject1,"bjm"));
-                    tv_mz.setText(Function.getInstance().getString(jsonObject1,"mz"));
-                    et_jtdz.setText(Function.getInstance().getString(jsonObject1,"jtdz"));
-                    et_youb.setText(Function.getInstance().getString(jsonObject1,"yzbm"));
-                    et_zzmm.setText(Function.getInstance().getString(jsonObject1,"zzmmmc"));
+                    tv_yb.setText(Function.getInstance().getString(student,"dwbzmc"));
+                    tv_bj.setText(Function.getInstance().getString(student,"bjm"));
+                    tv_mz.setText(Function.getInstance().getString(student,"mz"));
+                    et_jtdz.setText(Function.getInstance().getString(student,"jtdz"));
+                    et_youb.setText(Function.getInstance().getString(student,"yzbm"));
+                    et_zzmm.setText(Function.getInstance().getString(student,"zzmmmc"));
 
-                    if ("t".equals(Function.getInstance().getString(jsonObject1,"sfbd"))){
+                    if ("t".equals(Function.getInstance().getString(student,"sfbd"))){
                         Glide.with(NewStudentPayTuitionActivity.this).load(Integer.valueOf(R.mipmap.wel_new_stu_yibaodao)).into(ivSfbd);
                     } else {
                         Glide.with(NewStudentPayTuitionActivity.this).load(Integer.valueOf(R.mipmap.wel_new_stu_weibaodao)).into(ivSfbd);
@@ -264,7 +264,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
 
                     // If parsing fails before this point, setStatus() is not reached, and the
                     // buttons and hints keep whatever visibility the layout gives them.
-                    int status = Function.getInstance().getInteger(jsonObject1,"xgstatus");//贷款申请状态
+                    int status = Function.getInstance().getInteger(student,"xgstatus");//贷款申请状态
                     setStatus(status);//设置状态
 
                 } catch (JSONException e) {
@@ -347,7 +347,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
     /**
      * 审核 status 1通过 2拒绝
      */
-    private void refuseApp(final int status) {
+    private void review(final int status) {
         CommonRequestParams params = new CommonRequestParams("updateStudentLstdSh");
         params.a("xh",studentId);//学号
         params.a("shzt",status);//状态 2 拒绝 1通过
@@ -393,8 +393,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                     // go on to the digital student card.
                     if (DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf,sjjf),dk) > 0){
                         if (type == 1){
-                            String tripStr = getString(R.string.submit_daikuan_success_trip);
-                            showResultDialog(tripStr);
+                            showResultDialog(getString(R.string.submit_daikuan_success_trip));
                         }else if (type == 8){
                             showResultDialog("保存成功，请提醒学生继续缴纳学费或者去学院处缴纳贷款。");
                         }
@@ -411,8 +410,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                             startActivity(intent);
                             finish();
                         }else if (type == 8){
-                            String tripStr = getString(R.string.submit_success_caiwu_trip);
-                            showResultDialog(tripStr);
+                            showResultDialog(getString(R.string.submit_success_caiwu_trip));
                         }
                     }
 
@@ -429,18 +427,18 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
     private void upDateQianFei() {
         // Outstanding amount = prepaid tuition - actual payment - loan. Example: 5000 - 3000 -
         // 1000 shows "1000.00"; 5000 - 3000 - 2500 gives -500 and shows "0".
-        double s = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf, sjjf), dk);
-        if (s > 0) {
-            tv_qianfei.setText("" + moneyfor.format(s));
+        double owed = DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf, sjjf), dk);
+        if (owed > 0) {
+            tv_qianfei.setText("" + moneyfor.format(owed));
         } else {
             tv_qianfei.setText("0");
         }
     }
 
-    private void showConfirmDialog(String um){
+    private void showConfirmDialog(String message){
         new MessageDialog.Builder(this)
                 .f(R.string.trip)
-                .b(um)
+                .b(message)
                 .i(R.string.contacts_detail_bc)
                 .h(R.string.reset_input)
                 .a(new MessageDialog.a() {
@@ -515,8 +513,8 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                 .a(new MessageDialog.a() {
                     @Override
                     public void a(Dialog dialog) {
-                        // Status 1 means approved, as in refuseApp().
-                        refuseApp(1);
+                        // Status 1 means approved.
+                        review(1);
                     }
 
                     @Override
@@ -537,7 +535,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                 // Rejecting sends status 2 at once with no confirmation. Approving goes through
                 // showAgreeDialog() first.
                 if (type == 9)
-                    refuseApp(2);
+                    review(2);
             }
         });
         agree.setOnClickListener(new View.OnClickListener() {
@@ -562,8 +560,7 @@ public class NewStudentPayTuitionActivity extends ImmersiveBaseActivity{
                     // Finance must confirm before saving while money is still owed. Fully paid
                     // amounts are saved without a dialog.
                     if (DeviceUtils.subtractPrecise(DeviceUtils.subtractPrecise(yjxf, sjjf), dk) > 0) {//欠费了
-                        String um = getString(R.string.jiaifei_caiwu_trip);
-                        showConfirmDialog(um);
+                        showConfirmDialog(getString(R.string.jiaifei_caiwu_trip));
                     }else {//没有欠费
                         comfirmSubmit();
                     }

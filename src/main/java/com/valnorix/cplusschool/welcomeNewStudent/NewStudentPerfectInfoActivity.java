@@ -189,10 +189,10 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
             proList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject proObject = jsonArray.getJSONObject(i);
-                CityBean bean1 = new CityBean();
-                bean1.setCode(proObject.getString("code"));
-                bean1.setName(proObject.getString("name"));
-                proList.add(bean1);
+                CityBean province = new CityBean();
+                province.setCode(proObject.getString("code"));
+                province.setName(proObject.getString("name"));
+                proList.add(province);
                 // The province name is appended when homeCode starts with its code; a lower level's
                 // name is appended whenever its code occurs anywhere inside homeCode.
                 if (homeCode.startsWith(proObject.getString("code"))) {
@@ -209,10 +209,10 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                 List<CityBean> cityList = new ArrayList<>();
                 for (int j = 0; j < cityJsonArray.length(); j++) {
                     JSONObject cityObject = cityJsonArray.getJSONObject(j);
-                    CityBean bean2 = new CityBean();
-                    bean2.setCode(cityObject.getString("code"));
-                    bean2.setName(cityObject.getString("name"));
-                    cityList.add(bean2);
+                    CityBean city = new CityBean();
+                    city.setCode(cityObject.getString("code"));
+                    city.setName(cityObject.getString("name"));
+                    cityList.add(city);
                     if (homeCode.contains(cityObject.getString("code"))) {
                         addSb.append("-" + cityObject.getString("name"));
                     }
@@ -227,10 +227,10 @@ public class NewStudentPerfectInfoActivity extends ImmersiveBaseActivity {
                     List<CityBean> areaList = new ArrayList<>();
                     for (int k = 0; k < conArray.length(); k++) {
                         JSONObject areaObject = conArray.getJSONObject(k);
-                        CityBean bean3 = new CityBean();
-                        bean3.setCode(areaObject.getString("code"));
-                        bean3.setName(areaObject.getString("name"));
-                        areaList.add(bean3);
+                        CityBean area = new CityBean();
+                        area.setCode(areaObject.getString("code"));
+                        area.setName(areaObject.getString("name"));
+                        areaList.add(area);
                         if (homeCode.contains(areaObject.getString("code"))) {
                             addSb.append("-" + areaObject.getString("name"));
                         }

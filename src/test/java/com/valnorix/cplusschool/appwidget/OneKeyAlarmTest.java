@@ -43,8 +43,8 @@ public class OneKeyAlarmTest extends AppTestBase {
 		WidgetState.recording = false;
 		WidgetState.uploading = false;
 		WidgetState.locationEnabled = false;
-		WidgetState.loading = false;
-		WidgetState.refreshing = false;
+		WidgetState.alarmStatusSent = false;
+		WidgetState.alarmRunning = false;
 		WidgetState.policeRecords.clear();
 		WidgetState.sharedCache.clear();
 		// the student signed in earlier and left the app; the alarm is raised from the phone's home screen
@@ -54,7 +54,7 @@ public class OneKeyAlarmTest extends AppTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		WidgetState.sessionId = null;
-		WidgetState.loading = false;
+		WidgetState.alarmStatusSent = false;
 		WidgetState.sharedCache.clear();
 	}
 

@@ -47,8 +47,8 @@ public class OneKeyAppWidgetTest extends AppTestBase {
 	public void placeTheWidget() {
 		app = RuntimeEnvironment.getApplication();
 		logInToHome("20230001", "zs123456");
-		WidgetState.stepCount = 0;
-		WidgetState.refreshing = false;
+		WidgetState.oneKeyAlarmOpen = 0;
+		WidgetState.alarmRunning = false;
 		WidgetState.sessionId = null;
 		// the package manager's icon of the app (Robolectric's default one is not the app's)
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.ic_launcher));
@@ -143,7 +143,7 @@ public class OneKeyAppWidgetTest extends AppTestBase {
 
 	@Test
 	public void alarmButtonCancelsARunningAlarmThatHasNoIdYet() {
-		WidgetState.refreshing = true;
+		WidgetState.alarmRunning = true;
 		WidgetState.sessionId = "";
 		app.sendBroadcast(new Intent(app, OneKeyAppWidget.class).setAction("com.valnorix.cplusschool.appwidget.action.sos"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();

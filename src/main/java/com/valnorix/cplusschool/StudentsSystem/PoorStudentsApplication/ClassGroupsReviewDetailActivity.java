@@ -68,7 +68,7 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
     private boolean auditSucceeded = false, editable = true;
     private int certState = -1;//是否证照
     private String uploadUrl = "";
-    private String rejectReason = "";
+    private String reviewReason = "";
     private View boxLine;
 
     @Override
@@ -219,8 +219,8 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
     private void showConfirmDialog(String title, final int type) {
         dialog.showDialog(getString(R.string.cancel), getString(R.string.pickerview_submit), getString(R.string.trip), title, new CommDialog.ConfirmListener() {
             @Override
-            public void onResult(boolean delete) {
-                if (delete) {
+            public void onResult(boolean confirmed) {
+                if (confirmed) {
                     // The type sets what a confirmed dialog does: -1 leaves the screen, 1
                     // approves, 0 rejects.
                     if (type == -1) {
@@ -301,7 +301,7 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
             @Override
             public void onClick(View v) {
                 // The college level must give a reason to reject (in_state 1). Other roles reject
-                // through the dialog, sending whatever rejectReason already holds, initially
+                // through the dialog, sending whatever reviewReason already holds, initially
                 // empty.
                 if (roleType == 2) {
                     Intent intent = new Intent(ClassGroupsReviewDetailActivity.this, ReviewReasonActivity.class);
@@ -445,7 +445,7 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
         params.a("audittype", roleType);
         params.a("auditid", applyId);
         params.a("auditstate", auditState);
-        params.a("auditcontent", rejectReason);
+        params.a("auditcontent", reviewReason);
         // The review group always sends grant 0. Other roles send dsId, with null or "null" mapped
         // to "0"; an empty string passes through as is.
         if (roleType == 1)
@@ -702,7 +702,7 @@ public class ClassGroupsReviewDetailActivity extends ImmersiveBaseActivity {
             if (requestCode == requestAnswerCard) {
                 answerCardId = data.getStringExtra("acb_id");
             } else if (requestCode == requestReviewReason) {
-                rejectReason = data.getStringExtra("reason");
+                reviewReason = data.getStringExtra("reason");
                 // in_state 1 (sent by the reject path) rejects. Anything else, including 2 from
                 // the approve path, approves.
                 if (data.getIntExtra("in_state", 0) == 1) {

@@ -3,7 +3,7 @@ package com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication;
 import com.valnorix.cplusschool.activity.PlainScreenActivity;
 
 /**
- * A screen whose code lies outside the first commit (see PlainScreenActivity).
+ * Plain screen: the title bar and the page of its url extra (see PlainScreenActivity).
  */
 public class PoorStudentQuestionActivity extends PlainScreenActivity {
 }

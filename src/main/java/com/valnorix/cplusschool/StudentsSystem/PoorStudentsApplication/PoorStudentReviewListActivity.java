@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.StudentsSystem.PoorStudentsApplication;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +112,7 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
         //RecyclerView设置布局管理
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         //添加分割线
-        recyclerView.addItemDecoration(new RecyclerViewDivider(this,1,10, getResources().getColor(R.color.color_F0)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(this,LinearLayoutManager.VERTICAL,10, getResources().getColor(R.color.color_F0)));
 
         ProgressLayout header=new ProgressLayout(this);
         header.setColorSchemeColors(getResources().getColor(R.color.logo_color));
@@ -160,8 +161,7 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
      */
     private void loadCollegeAndClassInfo() {
         String cplusSchoolSite= AppConfig.cplusApiUrl;
-        String interfacename= "getCollegeAndClassInfo";
-        CommonRequestParams params = new CommonRequestParams(interfacename);
+        CommonRequestParams params = new CommonRequestParams("getCollegeAndClassInfo");
         //本学院代码
         //获取学院代码
         String YXDM = sharePrefs.getString("YXDM","");
@@ -237,7 +237,7 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
                             final CommDialog dlg = new CommDialog(PoorStudentReviewListActivity.this);
                             dlg.showTipDialog("系统提示","确定", "暂无审核小组信息，请登录门户贫困生系统添加审核小组", new CommDialog.ConfirmListener() {
                                 @Override
-                                public void onConfirm(boolean b) {
+                                public void onConfirm(boolean confirmed) {
                                     dlg.dismissDialog();
                                     finish();
                                 }
@@ -378,8 +378,7 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
     public void publicPoorStuResult() {
         //用于接口名
         String cplusSchoolSite = AppConfig.cplusApiUrl;
-        String interfacename = "publicPoorStuResult";
-        CommonRequestParams params = new CommonRequestParams(interfacename);
+        CommonRequestParams params = new CommonRequestParams("publicPoorStuResult");
         params.a("yxdm",sharePrefs.getString("YXDM",""));
         com.ab.http.e.a(this).a(cplusSchoolSite , params, new BaseResponseHandler(this,true,params) {
 
@@ -423,10 +422,10 @@ public class PoorStudentReviewListActivity extends ImmersiveBaseActivity{
             public void onClick(View v) {
                 commDialog.showConfirmDialog(PoorStudentReviewListActivity.this.getString(R.string.cancel), PoorStudentReviewListActivity.this.getString(R.string.pickerview_submit), getString(R.string.trip), "确定要提交学生处审核吗？一旦提交之后将不能再审核学生", new CommDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(boolean b) {
-                        // Only a confirm (b true) closes the dialog and submits; any other answer
-                        // leaves the dialog as it is.
-                        if (b){
+                    public void onConfirm(boolean confirmed) {
+                        // Only a confirm closes the dialog and submits; any other answer leaves the
+                        // dialog as it is.
+                        if (confirmed){
                             commDialog.dismissDialog();
                             //进行提交操作
                             publicPoorStuResult();

@@ -50,7 +50,7 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
     private TextView confirmView;
     private ImageView backView;
     private ListView listView;
-    private int yearType = -1;
+    private int roleType = -1;
     private TextView dialogText;
     private SideBar sideBar;
     private GroupHeadAdapter headAdapter;
@@ -77,7 +77,7 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
      */
     private void initViews() {
         prefs = new SharePreferenceUtils(this);
-        yearType = prefs.getInt("yr_type", -1);
+        roleType = prefs.getInt("yr_type", -1);
         pinyinHelper = new InputValidator();
         listView = (ListView) findViewById(R.id.lv_tea_contacts_list);
         dialogText = (TextView) findViewById(R.id.tv_tea_contacts_dialog_des);
@@ -118,18 +118,18 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
     @Override
     public void getData() {
         final String stdno = prefs.getString("ROLE_ID", "");
-        String action = AppConfig.cplusApiUrl;
+        String url = AppConfig.cplusApiUrl;
         CommonRequestParams params = new CommonRequestParams("getNeedyStudentDetailForClass");
         // yr_type 1 sends BJDM with type 1, and 2 sends YXDM with type 2. Any other value,
         // including the default -1, sends neither field.
-        if (yearType == 1) {
+        if (roleType == 1) {
             params.a("classID", prefs.getString("BJDM", ""));
             params.a("type", 1);
-        } else if (yearType == 2) {
+        } else if (roleType == 2) {
             params.a("classID", prefs.getString("YXDM", ""));
             params.a("type", 2);
         }
-        e.a(this).a(action, params, new BaseResponseHandler(this, true, params) {
+        e.a(this).a(url, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String response) {
                 try {
@@ -295,8 +295,8 @@ public class ReviewCroupActivity extends ImmersiveBaseActivity implements Review
             super(R.layout.poor_student_review_group_head_item, data);
         }
 
-        protected void bindName(BaseViewHolder helper, GroupPersonBean menu) {
-            helper.setText(R.id.showname, menu.getName());
+        protected void bindName(BaseViewHolder helper, GroupPersonBean person) {
+            helper.setText(R.id.showname, person.getName());
         }
     }
 

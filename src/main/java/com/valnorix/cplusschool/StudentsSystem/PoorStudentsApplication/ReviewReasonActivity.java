@@ -80,7 +80,7 @@ public class ReviewReasonActivity extends ImmersiveBaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.applylist_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1, 5, getResources().getColor(R.color.color_F0)));
+                LinearLayoutManager.VERTICAL, 5, getResources().getColor(R.color.color_F0)));
 
         ProgressLayout headerView = new ProgressLayout(this);
         headerView.setColorSchemeColors(getResources().getColor(R.color.logo_color));
@@ -100,10 +100,10 @@ public class ReviewReasonActivity extends ImmersiveBaseActivity {
 
     @Override
     public void getData() {
-        String action = AppConfig.cplusApiUrl;
+        String url = AppConfig.cplusApiUrl;
         CommonRequestParams params = new CommonRequestParams("getReviewReason");
         params.a("in_state", inState);
-        e.a(this).a(action, params, new BaseResponseHandler(this, true, params) {
+        e.a(this).a(url, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String response) {
                 try {
@@ -114,8 +114,7 @@ public class ReviewReasonActivity extends ImmersiveBaseActivity {
                     selectedReason = "";
                     ReviewReasonBean reasonBean = i.a(response, ReviewReasonBean.class);
                     if (reasonBean == null || reasonBean.getData() == null) return;
-                    List<ReviewReasonBean.DataBean> tempDatas = reasonBean.getData();
-                    reasons.addAll(tempDatas);
+                    reasons.addAll(reasonBean.getData());
                     // All reasons arrive in one response, so paging is ended straight away.
                     reasonAdapter.loadMoreEnd();
                 } catch (Exception e) {
@@ -202,11 +201,11 @@ public class ReviewReasonActivity extends ImmersiveBaseActivity {
                     dialog.showDialog(getString(R.string.cancel), getString(R.string.pickerview_submit),
                             getString(R.string.trip), dialogMessage, new CommDialog.ConfirmListener() {
                                 @Override
-                                public void onResult(boolean isTrue) {
+                                public void onResult(boolean confirmed) {
                                     // The result is set only when the dialog is confirmed.
                                     // Cancelling just closes the dialog and keeps the current
                                     // choice.
-                                    if (isTrue) {
+                                    if (confirmed) {
                                         dialog.closeDialog();
                                         Intent backIntent = new Intent();
                                         backIntent.putExtra("reason", selectedReason);

@@ -40,9 +40,9 @@ public class PoliceDetailAdapter extends BaseQuickAdapter<PoliceDetailInfoBeen.D
         // Keeps everything before the last ".", so "10:20:30.0" becomes "10:20:30". The value must
         // be non-null and contain "."; otherwise lastIndexOf returns -1 and substring(0, -1)
         // throws StringIndexOutOfBoundsException.
-        String substring = adr_recordingtime.substring(0, adr_recordingtime.lastIndexOf("."));
-        String sss = TimeUtils.formatRecordingTime(substring);
-        holder.setText(R.id.policetime, sss);
+        String recordingTime = adr_recordingtime.substring(0, adr_recordingtime.lastIndexOf("."));
+        String shownTime = TimeUtils.formatRecordingTime(recordingTime);
+        holder.setText(R.id.policetime, shownTime);
         ImageView palybtn = (ImageView) holder.getView(R.id.palybtn);
         android.widget.TextView timeshow = (TextView) holder.getView(R.id.timeshow);
         // A null or empty address shows only the play button. Any other address hides it and shows

@@ -38,8 +38,7 @@ public class PoliceDetailListAdapter extends BaseItemDraggableAdapter<PoliceData
         holder.setText(R.id.xm, item.getXm());
         String ari_createtime = item.getAri_createtime();
         // Shows the creation time to minute precision, in the pattern yyyy-MM-dd HH:mm.
-        String s = TimeUtils.formatDate(ari_createtime, "yyyy-MM-dd HH:mm");
-        holder.setText(R.id.ari_createtime, s);
+        holder.setText(R.id.ari_createtime, TimeUtils.formatDate(ari_createtime, "yyyy-MM-dd HH:mm"));
         String ari_status = item.getAri_status();
         final TextView ari_statusView = (TextView) holder.getView(R.id.ari_status);
         // Requires a non-null status. Trimming lets padded codes match, so " 2 " compares as "2".

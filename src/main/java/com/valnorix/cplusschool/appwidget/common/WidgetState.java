@@ -17,7 +17,7 @@ public class WidgetState {
     /**
      * 5 * 1000 gives 5000 milliseconds, which is five seconds.
      */
-    public static int timeoutMillis = 5 * 1000;
+    public static int locationIntervalMs = 5 * 1000;
 
     public static Map<Integer, PoliceBeen> policeRecords = new HashMap<>();
 
@@ -27,11 +27,11 @@ public class WidgetState {
     public static boolean uploading = false;
     public static boolean locationEnabled = false;
 
-    public static boolean loading = false;
-    public static boolean refreshing = false;
+    public static boolean alarmStatusSent = false;
+    public static boolean alarmRunning = false;
 
     public static CountdownTimer stepCounter;
-    public static int stepCount = 0;
+    public static int oneKeyAlarmOpen = 0;
     public static int currentPage = 0;
     public static int pageSize = 12;
     public static int totalCount = 0;

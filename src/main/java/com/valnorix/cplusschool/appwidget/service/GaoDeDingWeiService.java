@@ -42,8 +42,8 @@ public class GaoDeDingWeiService extends Service {
     /**
      * WidgetState.uploading picks the mode. In upload mode the location interval is set to 300000
      * ms to match the upload delay, and the periodic upload starts. Otherwise only location runs,
-     * at a 5000 ms interval. timeoutMillis is set before startLocation because startLocation reads
-     * it into the client option.
+     * at a 5000 ms interval. locationIntervalMs is set before startLocation because startLocation
+     * reads it into the client option.
      */
     @Override
     public void onCreate() {
@@ -51,12 +51,12 @@ public class GaoDeDingWeiService extends Service {
         LogUtils.logError("TAA", "-------+++++========只上传定位信息====" + WidgetState.uploading);
         if (WidgetState.uploading) {
             LogUtils.logError("TAA", "-------+++++========开启添加定位的接口====" + WidgetState.uploading);
-            WidgetState.timeoutMillis = 300 * 1000;
+            WidgetState.locationIntervalMs = intervalMs;
             // Location starts first so the shared cache can fill before the first upload reads it.
             startLocation();//先开启 定位信息
             startPeriodicUpload();//在添加启动定位信息
         } else {
-            WidgetState.timeoutMillis = 5000;
+            WidgetState.locationIntervalMs = 5000;
             startLocation();
             LogUtils.logError("TAA", "-------+++++========是单纯开启定位====" + WidgetState.uploading);
         }
@@ -82,7 +82,7 @@ public class GaoDeDingWeiService extends Service {
      * Does nothing when startLocation never ran. The client field stays set afterwards.
      */
     public void stopLocation() {
-        LogUtils.logError("TAA", "关闭定位功能：" + WidgetState.timeoutMillis);
+        LogUtils.logError("TAA", "关闭定位功能：" + WidgetState.locationIntervalMs);
         if (locationClient != null) {
             locationClient.b();
         }
@@ -95,12 +95,12 @@ public class GaoDeDingWeiService extends Service {
      * 开启定位
      */
     public void startLocation() {
-        LogUtils.logError("TAA", "开启定位 startGaoDe：" + WidgetState.timeoutMillis);
+        LogUtils.logError("TAA", "开启定位 startGaoDe：" + WidgetState.locationIntervalMs);
         //声明定位回调监听器
         locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                LogUtils.logError("TAA", WidgetState.timeoutMillis + "开启定位 onLocationChanged：  amapLocation=" + amapLocation);
+                LogUtils.logError("TAA", WidgetState.locationIntervalMs + "开启定位 onLocationChanged：  amapLocation=" + amapLocation);
                 // A null fix leaves the shared cache as it was.
                 if (amapLocation != null) {
                     if (amapLocation.c() == 0) {
@@ -141,9 +141,9 @@ public class GaoDeDingWeiService extends Service {
         //是否等待wifi模块开启（2S）如果是信号差的场景可以等待连接成功后在获取定位信息。
         clientOption.b(false);
         clientOption.a(false);
-        LogUtils.logError("TAA", "初始化高德地图 定位间隔：" + WidgetState.timeoutMillis);
+        LogUtils.logError("TAA", "初始化高德地图 定位间隔：" + WidgetState.locationIntervalMs);
         //设置定位间隔：
-        clientOption.a(WidgetState.timeoutMillis);
+        clientOption.a(WidgetState.locationIntervalMs);
         //给定位客户端对象设置定位参数
         locationClient.setLocationOption(clientOption);
         //启动定位
@@ -162,12 +162,12 @@ public class GaoDeDingWeiService extends Service {
         locationRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtils.logError("TAG", WidgetState.timeoutMillis + "-------+++++=======每1分钟执行一次====" +
+                LogUtils.logError("TAG", WidgetState.locationIntervalMs + "-------+++++=======每1分钟执行一次====" +
                         WidgetState.sharedCache);
                 String url = AppConfig.cplusApiUrl;
                 String latitude = "";//开始定位的纬度
                 String longitude = "";//开始定位的经度
-                String repname = "";
+                String coordinate = "";
                 CommonRequestParams params = new CommonRequestParams("obaUploadSoundAndImage");
                 params.a("alarmID", WidgetState.sessionId);
                 params.a("adrAddress", "");
@@ -183,12 +183,12 @@ public class GaoDeDingWeiService extends Service {
                     longitude = cache.get("longitude").toString();
                 }
                 if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-                    repname = longitude + "" + "," + latitude + "";//精度以及经度
+                    coordinate = longitude + "" + "," + latitude + "";//精度以及经度
                 } else {
-                    repname = "";
+                    coordinate = "";
                 }
-                params.a("adrCoordinate", repname);
-                params.a("adrCoordinate", repname);
+                params.a("adrCoordinate", coordinate);
+                params.a("adrCoordinate", coordinate);
                 e.a(GaoDeDingWeiService.this).a(url, params, new BaseResponseHandler(GaoDeDingWeiService.this, false, params) {
                     @Override
                     public void onDataReceived(String response) {

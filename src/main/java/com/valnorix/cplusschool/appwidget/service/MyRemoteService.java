@@ -68,7 +68,7 @@ public class MyRemoteService extends RemoteViewsService {
             public void onDataReceived(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    WidgetState.stepCount = Function.getInstance().getInteger(json, "isOpenOneButtoonAlarm");
+                    WidgetState.oneKeyAlarmOpen = Function.getInstance().getInteger(json, "isOpenOneButtoonAlarm");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

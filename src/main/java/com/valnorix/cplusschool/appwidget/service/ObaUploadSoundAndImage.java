@@ -44,7 +44,7 @@ public class ObaUploadSoundAndImage {
         // they should run after this response.
         PoliceBeen policeBeen = WidgetState.policeRecords.get(0);//获取当前的实体类、
         if (policeBeen != null) {
-            String repname = "";
+            String coordinate = "";
             CommonRequestParams params = new CommonRequestParams("obaCallForHelp");
             String userid = new SharePreferenceUtils(BaseApplication.getInstance()).getString("ROLE_ID", "");
             // Without a stored ROLE_ID, the phone number identifies the caller.
@@ -76,11 +76,11 @@ public class ObaUploadSoundAndImage {
                 longitude = cache.get("longitude").toString();
             }
             if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-                repname = longitude + "" + "," + latitude + "";//精度以及经度
+                coordinate = longitude + "" + "," + latitude + "";//精度以及经度
             } else {
-                repname = "";
+                coordinate = "";
             }
-            params.a("adrCoordinate", repname);
+            params.a("adrCoordinate", coordinate);
             String url = AppConfig.cplusApiUrl;
             e.a(context).a(url, params, new BaseResponseHandler(context, false, params) {
                 @Override
@@ -113,7 +113,7 @@ public class ObaUploadSoundAndImage {
         // Builds and sends exactly the same request as sendCallForHelp.
         PoliceBeen policeBeen = WidgetState.policeRecords.get(0);//获取当前的实体类、
         if (policeBeen != null) {
-            String repname = "";
+            String coordinate = "";
             CommonRequestParams params = new CommonRequestParams("obaCallForHelp");
             String userid = new SharePreferenceUtils(BaseApplication.getInstance()).getString("ROLE_ID", "");
             if (StringHelper.isNullOrEmpty(userid) || userid == null) {
@@ -141,11 +141,11 @@ public class ObaUploadSoundAndImage {
                 longitude = cache.get("longitude").toString();
             }
             if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-                repname = longitude + "" + "," + latitude + "";//精度以及经度
+                coordinate = longitude + "" + "," + latitude + "";//精度以及经度
             } else {
-                repname = "";
+                coordinate = "";
             }
-            params.a("adrCoordinate", repname);
+            params.a("adrCoordinate", coordinate);
             String url = AppConfig.cplusApiUrl;
             e.a(context).a(url, params, new BaseResponseHandler(context, false, params) {
                 @Override
@@ -173,11 +173,11 @@ public class ObaUploadSoundAndImage {
      * 停止报警声音
      */
     public void stopAlarmAudio(int policeID, int out) {
-        Intent kk = new Intent(context, AudioService.class);
-        context.stopService(kk);
+        context.stopService(new Intent(context, AudioService.class));
     }
 
-    // Id for a local close (t true); the value is not sent, so 0 stands in when no id was received.
+    // Id for a local close (localOnly true); the value is not sent, so 0 stands in when no id was
+    // received.
     private static int localCloseId() {
         try {
             return Integer.parseInt(WidgetState.sessionId);
@@ -188,20 +188,20 @@ public class ObaUploadSoundAndImage {
 
     /**
      * 修改 状态
-     * t true 不需要请求接口   false  需要请求接口
+     * localOnly true 不需要请求接口   false  需要请求接口
      */
-    public void updateAlarmStatus(int policeID, int out, boolean t) {
-        if (!t) {
+    public void updateAlarmStatus(int alarmId, int status, boolean localOnly) {
+        if (!localOnly) {
             CommonRequestParams params = new CommonRequestParams("obaUpdateAlarm");
-            params.a("alarmID", policeID);
-            params.a("status", out);
+            params.a("alarmID", alarmId);
+            params.a("status", status);
             String url = AppConfig.cplusApiUrl;
             e.a(context).a(url, params, new BaseResponseHandler(context, false, params) {
                 @Override
                 public void onDataReceived(String response) {
                     // Set only when the server answered. The final-upload callbacks check this
                     // flag and skip their own local close when it is set.
-                    WidgetState.loading = true;
+                    WidgetState.alarmStatusSent = true;
                 }
 
                 @Override
@@ -210,8 +210,7 @@ public class ObaUploadSoundAndImage {
                     //如果其他警情不需要显示用户紧急求助 界面 需要定位
                     WidgetState.locationEnabled = true;
                     // 前 停止声音
-                    Intent kk = new Intent(context, AudioService.class);
-                    context.stopService(kk);
+                    context.stopService(new Intent(context, AudioService.class));
                     //开启成功 关闭 当前紧急通知功能界面
                     com.ab.global.a.a().b(PoliceStartActivity.class);
                 }
@@ -222,15 +221,13 @@ public class ObaUploadSoundAndImage {
                     //如果其他警情不需要显示用户紧急求助 界面 需要定位
                     WidgetState.locationEnabled = true;
                     // 前 停止声音
-                    Intent kk = new Intent(context, AudioService.class);
-                    context.stopService(kk);
+                    context.stopService(new Intent(context, AudioService.class));
                     //开启成功 关闭 当前紧急通知功能界面
                     com.ab.global.a.a().b(PoliceStartActivity.class);
                 }
             });
         } else {
-            Intent kk = new Intent(context, AudioService.class);
-            context.stopService(kk);
+            context.stopService(new Intent(context, AudioService.class));
             com.ab.global.a.a().b(PoliceStartActivity.class);
         }
     }
@@ -242,8 +239,8 @@ public class ObaUploadSoundAndImage {
      * adrQImage   String 是 图片的正面地址，多个以逗号隔开
      * adrHImage   String 是 图片的背面地址，多个以逗号隔开
      */
-    public void uploadSoundAndImage(PoliceBeen policeBeen, final boolean t) {
-        String repname = "";
+    public void uploadSoundAndImage(PoliceBeen policeBeen, final boolean closeAfter) {
+        String coordinate = "";
         CommonRequestParams params = new CommonRequestParams("obaUploadSoundAndImage");
         /*****************************参数获取*******************************************************/
         params.a("alarmID", WidgetState.sessionId);
@@ -272,11 +269,11 @@ public class ObaUploadSoundAndImage {
             longitude = cache.get("longitude").toString();
         }
         if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-            repname = longitude + "" + "," + latitude + "";//精度以及经度
+            coordinate = longitude + "" + "," + latitude + "";//精度以及经度
         } else {
-            repname = "";
+            coordinate = "";
         }
-        params.a("adrCoordinate", repname);
+        params.a("adrCoordinate", coordinate);
         /*****************************参数获取结束*******************************************************/
         String url = AppConfig.cplusApiUrl;
         e.a(context).a(url, params, new BaseResponseHandler(context, false, params) {
@@ -286,8 +283,8 @@ public class ObaUploadSoundAndImage {
                     JSONObject json = new JSONObject(response);
                     int status = Function.getInstance().getInteger(json, "data");
                     // A data value of 2 shows the stop toast and sets locationEnabled true. It
-                    // then closes the alarm locally through updateAlarmStatus with t true, so no
-                    // further request is sent.
+                    // then closes the alarm locally through updateAlarmStatus with localOnly true,
+                    // so no further request is sent.
                     if (status == 2) {
                         ToastHelper.getInstance().showToastWithContext(context, "管理员已给停止报警");
                         //关闭当前定位 用户求助 功能开启
@@ -304,8 +301,8 @@ public class ObaUploadSoundAndImage {
             public void dismissProgress() {
                 super.dismissProgress();
                 // Runs after every completed request, whatever data was returned.
-                if (t) {
-                    if (!WidgetState.loading) {
+                if (closeAfter) {
+                    if (!WidgetState.alarmStatusSent) {
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
                         oba.updateAlarmStatus(localCloseId(), 1, true);
                     }
@@ -315,8 +312,8 @@ public class ObaUploadSoundAndImage {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
-                if (t) {
-                    if (!WidgetState.loading) {
+                if (closeAfter) {
+                    if (!WidgetState.alarmStatusSent) {
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
                         oba.updateAlarmStatus(localCloseId(), 1, true);
                     }
@@ -329,9 +326,9 @@ public class ObaUploadSoundAndImage {
     /**
      * 上传警情信息-图片、再上传音频 接口
      */
-    public void uploadSoundAndImageWithoutThread(PoliceBeen policeBeen, final boolean t) {
+    public void uploadSoundAndImageWithoutThread(PoliceBeen policeBeen, final boolean closeAfter) {
         LogUtils.logError("TAG", "执行添加数据接口obaUploadSoundAndImageWithOutThread");
-        String repname = "";
+        String coordinate = "";
         CommonRequestParams params = new CommonRequestParams("obaUploadSoundAndImage");
         /*****************************参数获取*******************************************************/
         params.a("alarmID", WidgetState.sessionId);
@@ -360,11 +357,11 @@ public class ObaUploadSoundAndImage {
             longitude = cache.get("longitude").toString();
         }
         if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
-            repname = longitude + "" + "," + latitude + "";//精度以及经度
+            coordinate = longitude + "" + "," + latitude + "";//精度以及经度
         } else {
-            repname = "";
+            coordinate = "";
         }
-        params.a("adrCoordinate", repname);
+        params.a("adrCoordinate", coordinate);
         /*****************************参数获取结束*******************************************************/
         LogUtils.logInfo("TAG", "----obaUploadSoundAndImageWithOutThread（15秒发一次）-----" + policeBeen.getFont_photo_url() + "   " + policeBeen.getBack_photo_url() + "      ");
         String url = AppConfig.cplusApiUrl;
@@ -390,8 +387,8 @@ public class ObaUploadSoundAndImage {
             @Override
             public void dismissProgress() {
                 super.dismissProgress();
-                if (t) {
-                    if (!WidgetState.loading) {
+                if (closeAfter) {
+                    if (!WidgetState.alarmStatusSent) {
                         LogUtils.logInfo("TAG", " obaUploadSoundAndImageWithOutThread   最后一次上次完成调用停止报警接口");
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
                         oba.stopAlarmAudio(localCloseId(), 1);
@@ -402,8 +399,8 @@ public class ObaUploadSoundAndImage {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
-                if (t) {
-                    if (!WidgetState.loading) {
+                if (closeAfter) {
+                    if (!WidgetState.alarmStatusSent) {
                         ObaUploadSoundAndImage oba = new ObaUploadSoundAndImage(context);
                         oba.stopAlarmAudio(localCloseId(), 1);
                     }

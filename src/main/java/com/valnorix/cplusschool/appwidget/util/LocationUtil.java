@@ -46,7 +46,7 @@ public class LocationUtil implements Serializable{
                         dataMap.put("latitude",latitude);
                         dataMap.put("longitude",longitude);
                         dataMap.put("time", TimeUtils.formatTime(System.currentTimeMillis()));
-                        LogUtils.logError("TAA",WidgetState.timeoutMillis+"      locationType:"+locationType+",latitude:"+latitude+"-----"+longitude);
+                        LogUtils.logError("TAA",WidgetState.locationIntervalMs+"      locationType:"+locationType+",latitude:"+latitude+"-----"+longitude);
                     } else {
                         //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
                         LogUtils.logError("TAA","location Error, ErrCode:"
@@ -63,15 +63,15 @@ public class LocationUtil implements Serializable{
                 }
             }
         };
-        LogUtils.logError("TAG","开启定位 time:"+ WidgetState.timeoutMillis);
+        LogUtils.logError("TAG","开启定位 time:"+ WidgetState.locationIntervalMs);
         mLocationClient = new AMapLocationClient(BaseApplication.getInstance());
         mLocationClient.setLocationListener(mLocationListener);
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.b(false);
-        // WidgetState.timeoutMillis is read only once, here. Changing it later affects only a new
-        // instance.
-        mLocationOption.a(WidgetState.timeoutMillis);
+        // WidgetState.locationIntervalMs is read only once, here. Changing it later affects only a
+        // new instance.
+        mLocationOption.a(WidgetState.locationIntervalMs);
         mLocationClient.setLocationOption(mLocationOption);
     }
 
@@ -94,7 +94,7 @@ public class LocationUtil implements Serializable{
         return instance;
     }
     public void startGaoDe() {
-        LogUtils.logError("TAA",WidgetState.timeoutMillis+"设置配置并开启定位------------");
+        LogUtils.logError("TAA",WidgetState.locationIntervalMs+"设置配置并开启定位------------");
         // Blanked before starting so the old fix isn't read as current before the callback fires.
         dataMap.put("latitude","");
         dataMap.put("longitude","");

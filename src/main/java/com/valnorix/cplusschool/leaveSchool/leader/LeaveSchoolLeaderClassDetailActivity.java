@@ -120,7 +120,7 @@ public class LeaveSchoolLeaderClassDetailActivity extends ImmersiveBaseActivity 
                             // bar's position selects its class in the click listener.
                             classNames = new ArrayList<>();
                             classIds = new ArrayList<>();
-                            ArrayList<BarEntry> strings = new ArrayList<>();
+                            ArrayList<BarEntry> entries = new ArrayList<>();
                             JSONArray dataArray = new JSONArray(resultData);
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataObj = dataArray.getJSONObject(i);
@@ -133,14 +133,14 @@ public class LeaveSchoolLeaderClassDetailActivity extends ImmersiveBaseActivity 
                                 // The sum is a float so the division stays fractional. For
                                 // example, yes=3 and no=1 give all=4 and segments of 75 and 25.
                                 float all = yes + no;
-                                float[] ya = all == 0 ? new float[]{0f, 0f}
+                                float[] shares = all == 0 ? new float[]{0f, 0f}
                                         : new float[]{(yes / all) * 100, (no / all) * 100};
                                 // One stacked entry per class at x position i. Its two values
                                 // follow the order of the two legend labels.
-                                strings.add(new BarEntry(ya, i));
+                                entries.add(new BarEntry(shares, i));
                             }
 
-                            initBarChart(classBarChart, classNames, strings);
+                            initBarChart(classBarChart, classNames, entries);
                         }
                     }
                 } catch (JSONException e) {

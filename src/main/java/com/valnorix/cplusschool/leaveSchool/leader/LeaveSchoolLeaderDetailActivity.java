@@ -116,15 +116,15 @@ public class LeaveSchoolLeaderDetailActivity extends ImmersiveBaseActivity {
                     // A missing data field or an empty array leaves the bar chart without data.
                     if (!TextUtils.isEmpty(dataJson) && !"[]".equals(dataJson)) {
                         ArrayList<BarEntry> deptLeaveIdentities=new ArrayList<>();
-                        JSONArray deptLeaveJSonObject=new JSONArray(dataJson);
-                        for (int i = 0; i < deptLeaveJSonObject.length(); i++) {
-                            JSONObject jsonData=deptLeaveJSonObject.getJSONObject(i);
+                        JSONArray classArray=new JSONArray(dataJson);
+                        for (int i = 0; i < classArray.length(); i++) {
+                            JSONObject jsonData=classArray.getJSONObject(i);
                             String classid=Function.getInstance().getString(jsonData,"classid");
-                            int count1=Function.getInstance().getInteger(jsonData, "yes");
-                            int count2=Function.getInstance().getInteger(jsonData, "no");
-                            int sumCount=count1+count2;
+                            int backCount=Function.getInstance().getInteger(jsonData, "yes");
+                            int awayCount=Function.getInstance().getInteger(jsonData, "no");
+                            int sumCount=backCount+awayCount;
                             SleepingBean sleepingBean=new SleepingBean();
-                            sleepingBean.setBack(count1);
+                            sleepingBean.setBack(backCount);
                             sleepingBean.setTotal(sumCount);
                             sleepingBean.setClassId(classid);
 
@@ -138,9 +138,9 @@ public class LeaveSchoolLeaderDetailActivity extends ImmersiveBaseActivity {
                             // Each bar stacks two shares of the class total. For example, yes 1
                             // and no 2 give segments of 33.333 and 66.667, shown as 33.33% and
                             // 66.67%.
-                            float percent1=sumCount==0?0f:(float) count1/sumCount*100;
-                            float percent2=sumCount==0?0f:(float) count2/sumCount*100;
-                            deptLeaveIdentities.add(new BarEntry(new float[]{percent1,percent2},i));
+                            float backPercent=sumCount==0?0f:(float) backCount/sumCount*100;
+                            float awayPercent=sumCount==0?0f:(float) awayCount/sumCount*100;
+                            deptLeaveIdentities.add(new BarEntry(new float[]{backPercent,awayPercent},i));
                         }
                         initBarChart(barChart,classIds,deptLeaveIdentities);
                     }
@@ -232,8 +232,8 @@ public class LeaveSchoolLeaderDetailActivity extends ImmersiveBaseActivity {
         return mColors;
     }
 
-    private void setPieData(List<Entry> allCount, List<String> identities, int backedCount,int unbackCount) {
-        PieDataSet dataSet = new PieDataSet(allCount, "");
+    private void setPieData(List<Entry> entries, List<String> labels, int backedCount,int unbackCount) {
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.a(2f);
         dataSet.c(5f);
         dataSet.b(true);
@@ -245,7 +245,7 @@ public class LeaveSchoolLeaderDetailActivity extends ImmersiveBaseActivity {
 
         dataSet.a(colors);
 
-        m data = new m(identities, dataSet);
+        m data = new m(labels, dataSet);
         data.a(new com.github.mikephil.charting.b.f());
         data.b(12f);
         data.b(getResources().getColor(R.color.white));

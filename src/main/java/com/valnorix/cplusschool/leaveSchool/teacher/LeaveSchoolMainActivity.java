@@ -36,7 +36,6 @@ import com.valnorix.cplusschool.widget.ListViewInScrollView;
 
 import edu.cn.sdutcmCSchool.R;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -484,7 +483,7 @@ public class LeaveSchoolMainActivity extends ImmersiveBaseActivity {
                 // student list with only the class code and name.
                 if (roles.contains("1") && !roles.contains("2")) {
                     intent.setClass(LeaveSchoolMainActivity.this, LeaveSchoolLeaderDetailActivity.class);
-                    intent.putExtra("collegeBean", (Serializable) classBeans.get(position));
+                    intent.putExtra("collegeBean", classBeans.get(position));
                 } else if (roles.contains("2")) {
                     intent.setClass(LeaveSchoolMainActivity.this, LeaveSchoolTeacherStudentListActivity.class);
                     intent.putExtra("classId", classBeans.get(position).getBjdm());

@@ -47,7 +47,7 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
     private ImageView callButton;
     private ListView historyList;
     private List<BackBean> backList;
-    private RelativeLayout noDataLayout5;
+    private RelativeLayout noDataLayout;
     private ImageView queryButton;
     private StudentBean student;
 
@@ -69,7 +69,7 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
         phoneView = (TextView) findViewById(R.id.tv_student_phone);
         callButton = (ImageView) findViewById(R.id.iv_student_call);
         historyList = (ListView) findViewById(R.id.lv_sleeping_history);
-        noDataLayout5 = (RelativeLayout) findViewById(R.id.rl_nodata);
+        noDataLayout = (RelativeLayout) findViewById(R.id.rl_nodata);
         queryButton = (ImageView) findViewById(R.id.iv_dis);
         student = (StudentBean) getIntent().getSerializableExtra("stuBean");
         // Without a "stuBean" extra the header stays blank and no request is sent, but the title
@@ -93,34 +93,34 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
 
 
     /**
-     * Requests the records for the given name and toggles between the list and the no-data layout.
-     * It can run more than once, so each run sets both visibilities itself.
+     * Requests the records for the given student number and toggles between the list and the
+     * no-data layout. It can run more than once, so each run sets both visibilities itself.
      */
-    private void loadLeaveHistory(String stunName) {
+    private void loadLeaveHistory(String studentNo) {
         String url = AppConfig.cplusApiUrl;
         CommonRequestParams params = new CommonRequestParams("getLeaveListByUserid");
         // userid comes from the stored ROLE_ID, with an empty-string default when nothing is
         // stored.
         params.put("userid", new SharePreferenceUtils(this).getString("ROLE_ID", ""));
-        params.put("username", stunName);
+        params.put("username", studentNo);
         params.put("state", -1);
         e.a(this).a(url, params, new BaseResponseHandler(this, true, params) {
             @Override
             public void onDataReceived(String data) {
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    String string = Function.getInstance().getString(jsonObject1, "data");
+                    JSONObject response = new JSONObject(data);
+                    String records = Function.getInstance().getString(response, "data");
                     // A missing or empty "data" value and a literal "[]" both show the no-data
                     // layout. Any other value is parsed as an array, and a parse failure falls to
                     // the catch below, which also shows no-data.
-                    if (!TextUtils.isEmpty(string) && !"[]".equals(string)) {
+                    if (!TextUtils.isEmpty(records) && !"[]".equals(records)) {
                         historyList.setVisibility(View.VISIBLE);
-                        noDataLayout5.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.GONE);
                         // A new list is built for every response, so a repeated query replaces the
                         // rows rather than appending to them.
                         backList = new ArrayList<>();
-                        JSONArray jsonArray = new JSONArray(string);
+                        JSONArray jsonArray = new JSONArray(records);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             BackBean item = new BackBean();
@@ -136,14 +136,14 @@ public class LeaveSchoolTeacherStudentDetailActivity extends ImmersiveBaseActivi
 
                     } else {
                         historyList.setVisibility(View.GONE);
-                        noDataLayout5.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     // Hiding the list here means a malformed response never leaves rows from an
                     // earlier response on screen.
                     e.printStackTrace();
                     historyList.setVisibility(View.GONE);
-                    noDataLayout5.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -87,11 +87,11 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
             @Override
             public void onDataReceived(String data) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    String string = Function.getInstance().getString(jsonObject1, "data");
+                    JSONObject response = new JSONObject(data);
+                    String records = Function.getInstance().getString(response, "data");
                     // If "data" is missing or is not an array, this constructor throws. The catch
                     // below only logs, so no adapter is set and the list stays empty.
-                    JSONArray jsonArray = new JSONArray(string);
+                    JSONArray jsonArray = new JSONArray(records);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         StudentBean item = new StudentBean();
@@ -194,15 +194,15 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
                 view = View.inflate(context, R.layout.sleeping_teacher_student_list_item, null);
                 holder.backStateView = (ImageView) view.findViewById(R.id.iv_isback);
                 holder.nameView = (TextView) view.findViewById(R.id.tv_name);
-                holder.roomView = (TextView) view.findViewById(R.id.tv_dormitory);
+                holder.studentNoView = (TextView) view.findViewById(R.id.tv_dormitory);
                 holder.callButton = (ImageView) view.findViewById(R.id.iv_student_call);
                 view.setTag(holder);
             } else {
                 holder = (ListViewHolder) view.getTag();
             }
-            // The room is joined to the name with seven spaces, while roomView shows the yhbh.
+            // The room is joined to the name with seven spaces, and studentNoView shows the yhbh.
             holder.nameView.setText(students.get(position).getXm() + "       " + students.get(position).getRoom());
-            holder.roomView.setText(students.get(position).getYhbh());
+            holder.studentNoView.setText(students.get(position).getYhbh());
             // Only leave state 1 uses sleeping_gui. Every other value uses sleeping_chu.
             if (students.get(position).getLeave() == 1) {
                 Glide.with(context)
@@ -234,7 +234,7 @@ public class LeaveSchoolTeacherStudentListActivity extends ImmersiveBaseActivity
         private class ListViewHolder {
             private ImageView backStateView;
             private TextView nameView;
-            private TextView roomView;
+            private TextView studentNoView;
             private ImageView callButton;
         }
     }

@@ -10,8 +10,8 @@ import android.view.View;
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {//给RecyclerView的条目设置左、右、下间距
     private int spacing;
-    public SpacingItemDecoration(int i) {
-        spacing = i;
+    public SpacingItemDecoration(int spacing) {
+        this.spacing = spacing;
     }
 
     @Override

@@ -53,8 +53,8 @@ public class MyDynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHold
     protected void bindItem(BaseViewHolder holder, DynamicBean bean) {
         // Delete shows only when Cdi_name equals currentName. Cdi_name must be non-null, while a
         // null currentName just hides delete.
-        boolean flag = bean.getCdi_name().equals(currentName);
-        if (flag) {
+        boolean isOwn = bean.getCdi_name().equals(currentName);
+        if (isOwn) {
             holder.setVisible(R.id.tv_delete, true);
         } else {
             holder.setVisible(R.id.tv_delete, false);

@@ -47,10 +47,10 @@ public class NewStudentChannelTypeListAdapter extends BaseQuickAdapter<ChannleTy
     /**
      * 删除数据
      */
-    public void removeItem(int id_patient) {
-        // The argument is a list index; later items shift down by one. When the list becomes empty
-        // the count falls back to 1 so position 0 is still refreshed.
-        getData().remove(id_patient);
+    public void removeItem(int position) {
+        // Later items shift down by one. When the list becomes empty the count falls back to 1 so
+        // position 0 is still refreshed.
+        getData().remove(position);
         notifyItemRangeChanged(0, getData().size() == 0 ? 1 : getData().size());
     }
 }

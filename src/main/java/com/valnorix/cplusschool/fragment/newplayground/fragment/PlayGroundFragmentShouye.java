@@ -1105,7 +1105,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 functions.clear();
                                 functions.addAll(list);
                             }
-                            hotAdapter.setFdata(functions);
+                            hotAdapter.setFunctions(functions);
                             hotAdapter.notifyDataSetChanged();
                             // 刷新未读数量
                             refreshUnreadCount(true);
