@@ -44,7 +44,7 @@ public class ProcessStartTest extends AppTestBase {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
 		assertEquals(app, BaseApplication.getInstance());
 		assertTrue(crashHandlerAtStart instanceof CrashHandler);
-		for (String dir : new String[]{AppConfig.cachedTextF, AppConfig.cachedTextG, AppConfig.cachedTextH,
+		for (String dir : new String[]{AppConfig.imageCachePath, AppConfig.alarmAudioPath, AppConfig.alarmPhotoPath,
 				app.getPaperPath(), app.getOnlineTestAudioPath()}) {
 			assertTrue(dir, new File(dir).isDirectory());
 		}

@@ -105,19 +105,19 @@ public class UpdateVersion {
 
     private void showUpdateDialog() {
         dialog = new CommDialog(context);
-        if("true".equals(AppConfig.urlE)){
-            dialog.showSingleButtonDialog("系统升级提示", "升级",  AppConfig.cachedTextC, new CommDialog.ConfirmListener() {
+        if("true".equals(AppConfig.forceUpdate)){
+            dialog.showSingleButtonDialog("系统升级提示", "升级",  AppConfig.updateNote, new CommDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean isConfirm) {
-                    startDownload(AppConfig.cachedTextB);
+                    startDownload(AppConfig.updateDownloadUrl);
                 }
             });
         }else{
-            dialog.showConfirmDialog("升级", "系统升级提示", AppConfig.cachedTextC, context, new CommDialog.ConfirmListener() {
+            dialog.showConfirmDialog("升级", "系统升级提示", AppConfig.updateNote, context, new CommDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean isConfirm) {
                     if (isConfirm) {
-                        startDownload(AppConfig.cachedTextB);
+                        startDownload(AppConfig.updateDownloadUrl);
                     }
                     dialog.closeDialog();
                 }

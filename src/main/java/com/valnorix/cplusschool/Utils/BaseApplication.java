@@ -102,17 +102,17 @@ public class BaseApplication extends MultiDexApplication {
 
 	public void start() {
 		downloadParentPath = getExternalCacheDir().getAbsolutePath();
-		AppConfig.cachedTextE = downloadParentPath;
-		AppConfig.cachedTextF = AppConfig.cachedTextE + "/imagecache/";
-		AppConfig.cachedTextG = AppConfig.cachedTextE + "/yijianbaojing/audiopath";
-		AppConfig.cachedTextH = AppConfig.cachedTextE + "/yijianbaojing/photo";
-		paperPath = AppConfig.cachedTextE + "/onlinetest/file";
+		AppConfig.downloadParentPath = downloadParentPath;
+		AppConfig.imageCachePath = AppConfig.downloadParentPath + "/imagecache/";
+		AppConfig.alarmAudioPath = AppConfig.downloadParentPath + "/yijianbaojing/audiopath";
+		AppConfig.alarmPhotoPath = AppConfig.downloadParentPath + "/yijianbaojing/photo";
+		paperPath = AppConfig.downloadParentPath + "/onlinetest/file";
 		onlineTestAudioPath = paperPath + "/onlinetest/audio";
-		File cacheFile = new File(AppConfig.cachedTextF);
+		File cacheFile = new File(AppConfig.imageCachePath);
 		cacheFile.mkdirs();
-		File audioFile = new File(AppConfig.cachedTextG);
+		File audioFile = new File(AppConfig.alarmAudioPath);
 		audioFile.mkdirs();
-		File imgFile = new File(AppConfig.cachedTextH);
+		File imgFile = new File(AppConfig.alarmPhotoPath);
 		imgFile.mkdirs();
 		File paperPathFile = new File(paperPath);
 		paperPathFile.mkdirs();

@@ -31,7 +31,7 @@ import edu.cn.sdutcmCSchool.R;
 /**
  * 文件工具: saving downloaded bytes, reading them back, and opening a file in another app.
  * Downloads go to external storage, images the app makes (compressed photos, chat images,
- * avatars) to the image cache (AppConfig.cachedTextF), test papers to the paper folder.
+ * avatars) to the image cache (AppConfig.imageCachePath), test papers to the paper folder.
  */
 public class FileUtils {
 
@@ -102,7 +102,7 @@ public class FileUtils {
      * Saves into the image cache; returns the file, or null.
      */
     public static File saveBytesToFile(byte[] data, String name) {
-        return saveFile(data, new File(AppConfig.cachedTextF), name);
+        return saveFile(data, new File(AppConfig.imageCachePath), name);
     }
 
     public static String saveBytesToPath(byte[] data, String name) {

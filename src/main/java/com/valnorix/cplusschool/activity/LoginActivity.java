@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
                     dao.open(true);
                     dao.initUserData();
                     dao.close();
-                    AppConfig.cachedTextI = "&schoolCode="+AppConfig.schoolCode+"&clientOSType=android&clientVerNum="+AppConfig.clientVersion+"&deviceId="
+                    AppConfig.clientInfoQuery = "&schoolCode="+AppConfig.schoolCode+"&clientOSType=android&clientVerNum="+AppConfig.clientVersion+"&deviceId="
                             +deviceId+"&role="+prefs.getInt("ROLE_TYPE",2);
                     loadUserInfo();
                 } catch (JSONException ex) {
@@ -482,16 +482,16 @@ public class LoginActivity extends BaseActivity {
                     JSONObject dataJson = new JSONObject(responseJson.getString("data"));
                     String versionNum = dataJson.getString("versionNum");
                     boolean isBind = Function.getInstance().getBoolean(dataJson, "isBind");
-                    AppConfig.urlE = Function.getInstance().getString(dataJson, "isBind");
+                    AppConfig.forceUpdate = Function.getInstance().getString(dataJson, "isBind");
                     String url = Function.getInstance().getString(dataJson, "url");
-                    AppConfig.cachedTextB = url;
+                    AppConfig.updateDownloadUrl = url;
                     String note = Function.getInstance().getString(dataJson, "note");
                     if (note != null && !"".equals(note) && !"null".equals(note)) {
-                        AppConfig.cachedTextC = note;
-                    } else if ("true".equals(AppConfig.urlE)) {
-                        AppConfig.cachedTextC = "系统版本需强制更新，请升级!";
+                        AppConfig.updateNote = note;
+                    } else if ("true".equals(AppConfig.forceUpdate)) {
+                        AppConfig.updateNote = "系统版本需强制更新，请升级!";
                     } else {
-                        AppConfig.cachedTextC = "系统版本已升级，请选择是否升级!";
+                        AppConfig.updateNote = "系统版本已升级，请选择是否升级!";
                     }
                     if (versionNum != null && !"".equals(versionNum)) {
                         int versionShow = AppInfoUtils.getVersionCode(LoginActivity.this);

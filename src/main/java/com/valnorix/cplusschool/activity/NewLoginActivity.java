@@ -260,7 +260,7 @@ public class NewLoginActivity extends BaseActivity {
                     userDao.refresh();
                     userDao.save();
 
-                    AppConfig.cachedTextI = "&schoolCode=" + AppConfig.schoolCode +
+                    AppConfig.clientInfoQuery = "&schoolCode=" + AppConfig.schoolCode +
                             "&clientOSType=android&clientVerNum=" + AppConfig.clientVersion + "&deviceId=" + deviceId +
                             "&role=" + prefs.getInt("ROLE_TYPE", 2);
 
@@ -420,22 +420,22 @@ public class NewLoginActivity extends BaseActivity {
                     JSONObject obj = new JSONObject(responseStr);
                     JSONObject dataObj = new JSONObject(obj.getString("data"));
                     String versionNum = dataObj.getString("versionNum");
-                    AppConfig.urlE = dataObj.getString("isBind");
-                    AppConfig.cachedTextB = dataObj.getString("url");
+                    AppConfig.forceUpdate = dataObj.getString("isBind");
+                    AppConfig.updateDownloadUrl = dataObj.getString("url");
                     String note = dataObj.getString("note");
                     if (TextUtils.isEmpty(note) || note.equals("null")) {
-                        if (AppConfig.urlE.equals("true")) {
-                            AppConfig.cachedTextC = "系统版本需强制更新，请升级!";
+                        if (AppConfig.forceUpdate.equals("true")) {
+                            AppConfig.updateNote = "系统版本需强制更新，请升级!";
                         } else {
-                            AppConfig.cachedTextC = "系统版本已升级，请选择是否升级!";
+                            AppConfig.updateNote = "系统版本已升级，请选择是否升级!";
                         }
                     } else {
-                        AppConfig.cachedTextC = dataObj.getString("note");
+                        AppConfig.updateNote = dataObj.getString("note");
                     }
                     int localVersion = AppInfoUtils.getVersionCode(NewLoginActivity.this);
                     LogUtils.logDebug("version========", versionNum);
                     if (!versionNum.isEmpty() && Integer.parseInt(versionNum.replace(".", "")) > localVersion) {
-                        if (AppConfig.cachedTextB.contains("http:") || AppConfig.cachedTextB.contains("https:")) {
+                        if (AppConfig.updateDownloadUrl.contains("http:") || AppConfig.updateDownloadUrl.contains("https:")) {
                             new UpdateVersion(NewLoginActivity.this).startUpdate();
                         } else {
                             Toast.makeText(NewLoginActivity.this, "下载文件路径出现异常!", Toast.LENGTH_SHORT).show();

@@ -21,14 +21,14 @@ public class AppConfig {
 
 	public static String appKey = "APP_KEY_PLACEHOLDER";
 
-	public static boolean debugFlag = false;
-	public static int counter = 0;
+	public static boolean portalLoggedIn = false;
+	public static int portalLoginAttempts = 0;
 
 	public static String defaultZero = "0";
 
 	public static String textA = "";
-	public static String textB = "";
-	public static String textC = "";
+	public static String portalUserIndex = "";
+	public static String portalBaseUrl = "";
 	public static String textD = "";
 	public static String textE = "";
 	public static String textF = "";
@@ -57,7 +57,7 @@ public class AppConfig {
 	public static String xmppPort = "5222";
 	public static String xmppDomain = "";
 	/** "true" when the update the server offers is forced. */
-	public static String urlE = "";
+	public static String forceUpdate = "";
 	/** The amount of the payment that just succeeded, as shown. */
 	public static String payMoney = "";
 	/** The face recognition server (its address comes from the settings). */
@@ -107,14 +107,14 @@ public class AppConfig {
 	public static String tradeClosed = "交易关闭";
 
 	public static String cachedTextA = "";
-	public static String cachedTextB = "";
-	public static String cachedTextC = "";
-	public static String cachedTextD = "";
-	public static String cachedTextE = "";
-	public static String cachedTextF = "";
-	public static String cachedTextG = "";
-	public static String cachedTextH = "";
-    public static String cachedTextI = "";
+	public static String updateDownloadUrl = "";
+	public static String updateNote = "";
+	public static String appVersion = "";
+	public static String downloadParentPath = "";
+	public static String imageCachePath = "";
+	public static String alarmAudioPath = "";
+	public static String alarmPhotoPath = "";
+    public static String clientInfoQuery = "";
 	public static String hotFunctionRefreshAction = "refresh_hot_funtion_receiver";
 	/**
 	 * Parsed from a string resource when the class loads. A non-numeric value throws

@@ -148,9 +148,9 @@ public class CommonScreensTest extends AppTestBase {
 		shadowOf(screen.getPackageManager()).setApplicationIcon(screen.getPackageName(),
 				new android.graphics.drawable.BitmapDrawable(screen.getResources(),
 						android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)));
-		AppConfig.urlE = "true";
-		AppConfig.cachedTextB = file("app-release.apk");
-		AppConfig.cachedTextC = "修复已知问题";
+		AppConfig.forceUpdate = "true";
+		AppConfig.updateDownloadUrl = file("app-release.apk");
+		AppConfig.updateNote = "修复已知问题";
 		new UpdateVersion(screen).startUpdate();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -587,7 +587,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			public void c() {
 				super.c();
 				// The stored uploadUrl must end with "/" for this concatenation to form a path.
-				String uploadUrl=prefs.getString("uploadUrl","")+"upload_image.php?person=sport"+AppConfig.cachedTextI;
+				String uploadUrl=prefs.getString("uploadUrl","")+"upload_image.php?person=sport"+AppConfig.clientInfoQuery;
 				uploadResult= HttpUtils.uploadFile(uploadUrl, file);
 			}
 

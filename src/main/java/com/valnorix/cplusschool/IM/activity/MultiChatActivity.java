@@ -545,7 +545,7 @@ public class MultiChatActivity extends BaseActivity implements View.OnClickListe
             public void c() {
                 super.c();
                 String newurl = prefs.getString("uploadUrl", "")
-                        + "upload_image.php?person=sport" + AppConfig.cachedTextI;
+                        + "upload_image.php?person=sport" + AppConfig.clientInfoQuery;
                 uploadResult = HttpUtils.uploadFile(newurl, file);
 
             }

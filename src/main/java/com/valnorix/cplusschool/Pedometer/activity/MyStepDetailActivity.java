@@ -220,7 +220,7 @@ public class MyStepDetailActivity extends BaseActivity {
 			@Override
 			public void c() {
 				super.c();
-				String uploadUrl=prefs.getString("uploadUrl","")+"upload_image.php?person=sport"+ AppConfig.cachedTextI;
+				String uploadUrl=prefs.getString("uploadUrl","")+"upload_image.php?person=sport"+ AppConfig.clientInfoQuery;
 				uploadResult = HttpUtils.uploadFile(uploadUrl, new File(imagePath));
 			}
 

@@ -117,7 +117,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
         appVersion = AppInfoUtils.getAppVersion(this);// 版本号
         // init builds the request suffix from cachedTextD, so the version must be stored before
         // init runs.
-        AppConfig.cachedTextD = appVersion;
+        AppConfig.appVersion = appVersion;
 
         init();
 
@@ -331,7 +331,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                 // This suffix is appended to later requests, for example
                 // "&schoolCode=1001&clientOSType=android&clientVerNum=2.0&deviceId=d1&role=2". A
                 // missing ROLE_TYPE defaults to 2 here, not 0 as elsewhere.
-                AppConfig.cachedTextI = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.cachedTextD + "&deviceId=" + deviceid + "&role=" + prefs.getInt("ROLE_TYPE", 2);
+                AppConfig.clientInfoQuery = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.appVersion + "&deviceId=" + deviceid + "&role=" + prefs.getInt("ROLE_TYPE", 2);
                 // The two literal URLs differ, so this test is always false and only the isLogin
                 // extra decides: a fresh login loads the user info at once, while a cold start
                 // first refreshes the token and loads the user info after it.
@@ -1112,11 +1112,11 @@ public class NewMainActivity extends ImmersiveBaseActivity {
 
                 // baseUrl and userIndex are read into static fields before prefs.clear() wipes
                 // them, because the logout request below still needs them.
-                AppConfig.textC = prefs.getString("baseUrl", "");
-                AppConfig.textB = prefs.getString("userIndex", "");
+                AppConfig.portalBaseUrl = prefs.getString("baseUrl", "");
+                AppConfig.portalUserIndex = prefs.getString("userIndex", "");
                 prefs.clear();
-                if (AppConfig.textB != null && AppConfig.textC != null
-                        && !"".equals(AppConfig.textC) && !"".equals(AppConfig.textB)) {
+                if (AppConfig.portalUserIndex != null && AppConfig.portalBaseUrl != null
+                        && !"".equals(AppConfig.portalBaseUrl) && !"".equals(AppConfig.portalUserIndex)) {
                     // Network calls may not run on the main thread, so the logout request runs on
                     // a single worker. The login screen opens without waiting for it.
                     ExecutorService executor = new ThreadPoolExecutor(1, 1, 0,
@@ -1125,13 +1125,13 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                     executor.execute(new Runnable() {
 
                         public void run() {
-                            if (AppConfig.textB != null && AppConfig.textC != null
-                                    && !"".equals(AppConfig.textC) && !"".equals(AppConfig.textB)) {
+                            if (AppConfig.portalUserIndex != null && AppConfig.portalBaseUrl != null
+                                    && !"".equals(AppConfig.portalBaseUrl) && !"".equals(AppConfig.portalUserIndex)) {
                                 Map<String, Object> httpparams = new HashMap<String, Object>();
                                 httpparams.put("userip", AppInfoUtils.getClientIp(NewMainActivity.this));
-                                httpparams.put("userIndex", AppConfig.textB);
+                                httpparams.put("userIndex", AppConfig.portalUserIndex);
                                 JSONObject jo = HttpUtil
-                                        .postForJson(AppConfig.textC + "logout",
+                                        .postForJson(AppConfig.portalBaseUrl + "logout",
                                                 httpparams);
                                 String result = Function.getInstance().getString(
                                         jo, "result");
@@ -1139,7 +1139,7 @@ public class NewMainActivity extends ImmersiveBaseActivity {
                                 // user is still sent to the login screen.
                                 if ("success".equals(result)) {
                                     LogUtils.logDebug("", "成功下线");
-                                    AppConfig.debugFlag = false;
+                                    AppConfig.portalLoggedIn = false;
                                 }
                             }
                         }

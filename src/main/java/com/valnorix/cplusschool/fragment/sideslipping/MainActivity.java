@@ -480,7 +480,7 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
                     // 上传极光推送注册ID
                     registerJPush();
                     AppConfig.schoolCode = prefs.getString("schoolCode", "");
-                    AppConfig.cachedTextI = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.clientVersion + "&deviceId=" + deviceId + "&role=" + prefs.getInt("ROLE_TYPE" , 2);
+                    AppConfig.clientInfoQuery = "&schoolCode=" + AppConfig.schoolCode + "&clientOSType=android&clientVerNum=" + AppConfig.clientVersion + "&deviceId=" + deviceId + "&role=" + prefs.getInt("ROLE_TYPE" , 2);
 
                     loadUserInfo(userNum);
 
@@ -920,29 +920,29 @@ public class MainActivity extends SlidingFragmentActivity implements  BeaconCons
 
                 logoutDialogManager.dismiss();
 
-                AppConfig.textC = prefs.getString("baseUrl","");
-                AppConfig.textB = prefs.getString("userIndex","");
+                AppConfig.portalBaseUrl = prefs.getString("baseUrl","");
+                AppConfig.portalUserIndex = prefs.getString("userIndex","");
                 prefs.clear();
 
-                if (AppConfig.textB != null && AppConfig.textC != null
-                        && !"".equals(AppConfig.textC)
-                        && !"".equals(AppConfig.textB)) {
+                if (AppConfig.portalUserIndex != null && AppConfig.portalBaseUrl != null
+                        && !"".equals(AppConfig.portalBaseUrl)
+                        && !"".equals(AppConfig.portalUserIndex)) {
                     new Thread() {// 提交下线请求
                         public void run() {
-                            if (AppConfig.textB != null
-                                    && AppConfig.textC != null
-                                    && !"".equals(AppConfig.textC)
-                                    && !"".equals(AppConfig.textB)) {
+                            if (AppConfig.portalUserIndex != null
+                                    && AppConfig.portalBaseUrl != null
+                                    && !"".equals(AppConfig.portalBaseUrl)
+                                    && !"".equals(AppConfig.portalUserIndex)) {
                                 Map<String, String> param = new HashMap<String, String>();
                                 param.put("userip", AppInfoUtils.getIpAddress(MainActivity.this));
-                                param.put("userIndex", AppConfig.textB);
+                                param.put("userIndex", AppConfig.portalUserIndex);
                                 JSONObject jsonObj = HttpUtil.post(
-                                        AppConfig.textC + "logout", param);// 注销原对象
+                                        AppConfig.portalBaseUrl + "logout", param);// 注销原对象
                                 if ("success".equals(Function
                                         .getInstance()
                                         .getString(jsonObj, "result"))) {
                                     LogUtils.logDebug("", "成功下线");
-                                    AppConfig.debugFlag = false;
+                                    AppConfig.portalLoggedIn = false;
                                 }
                             }
                         }

@@ -1172,17 +1172,17 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     JSONObject jobj = new JSONObject(jobj1.getString("data"));
                     String versionNum = jobj.getString("versionNum");
                     boolean isBind = Function.getInstance().getBoolean(jobj, "isBind");
-                    AppConfig.urlE = Function.getInstance().getString(jobj, "isBind");
-                    String url = AppConfig.cachedTextB = Function.getInstance().getString(jobj, "url");
+                    AppConfig.forceUpdate = Function.getInstance().getString(jobj, "isBind");
+                    String url = AppConfig.updateDownloadUrl = Function.getInstance().getString(jobj, "url");
                     String note = Function.getInstance().getString(jobj, "note");
                     if (TextUtils.isEmpty(note) || "null".equals(note)) {
-                        if ("true".equals(AppConfig.urlE)) {
-                            AppConfig.cachedTextC = "";
+                        if ("true".equals(AppConfig.forceUpdate)) {
+                            AppConfig.updateNote = "";
                         } else {
-                            AppConfig.cachedTextC = "系统版本已升级，请选择是否升级!";
+                            AppConfig.updateNote = "系统版本已升级，请选择是否升级!";
                         }
                     } else {
-                        AppConfig.cachedTextC = note;
+                        AppConfig.updateNote = note;
                     }
                     if (!TextUtils.isEmpty(versionNum)) {
 
@@ -1322,13 +1322,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             public void onClick(View view) {
                 String eportalVer = prefs.getString("eportalVer", "");
                 if (("1").equals(eportalVer)){
-                    if (AppConfig.debugFlag) {
+                    if (AppConfig.portalLoggedIn) {
                         logoutEportal();
                     } else {
                         webviewLogin();
                     }
                 }else {
-                    if (AppConfig.debugFlag) {
+                    if (AppConfig.portalLoggedIn) {
                         breakNetLogout();
                     } else {
                         oneKeyNetLogin();
@@ -1367,10 +1367,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             public void onSuccess(int statusCode, String html) {
                 if (!TextUtils.isEmpty(html)) {
                     if (html.indexOf("<title>百度一下，你就知道</title>") > 0 && isOnConfiguredWifi()) {
-                        AppConfig.debugFlag = true;
+                        AppConfig.portalLoggedIn = true;
                         netStatusIcon.setImageResource(R.mipmap.new_break_net);
                     } else {
-                        AppConfig.debugFlag = false;
+                        AppConfig.portalLoggedIn = false;
                         netStatusIcon.setImageResource(R.mipmap.new_one_key_net);
                     }
                 }
@@ -1409,7 +1409,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         } else {
                             String str = lastResponse.getString("result");
                             if (str.contains("<title>百度一下，你就知道</title>") || str.indexOf("<script>top.self.location.href") > 0) {
-                                AppConfig.debugFlag = true;
+                                AppConfig.portalLoggedIn = true;
                                 // 网络可用的处理
                                 Message msg = new Message();
                                 msg.what = 1;
@@ -1460,11 +1460,11 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                             String re = lastResponse.getString("result");
                                             if (re.indexOf("d.contentDive.userIndex=") > 0) {
                                                 String bodystr = re.substring(re.indexOf("d.contentDive.userIndex='") + "d.contentDive.userIndex='".length());
-                                                AppConfig.textB = bodystr.substring(0, bodystr.indexOf("';"));
-                                                prefs.put("userIndex", AppConfig.textB);
-                                                LogUtils.logDebug("", baseUrl2 + " eportal - " + AppConfig.textB);
-                                                AppConfig.counter = 0;
-                                                AppConfig.debugFlag = true;
+                                                AppConfig.portalUserIndex = bodystr.substring(0, bodystr.indexOf("';"));
+                                                prefs.put("userIndex", AppConfig.portalUserIndex);
+                                                LogUtils.logDebug("", baseUrl2 + " eportal - " + AppConfig.portalUserIndex);
+                                                AppConfig.portalLoginAttempts = 0;
+                                                AppConfig.portalLoggedIn = true;
                                                 Message msg = new Message();
                                                 // 换成图标
                                                 msg.what = 1;
@@ -1476,7 +1476,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                                 re = re.substring(re.indexOf("errorInfo_center"));
                                                 re = re.substring(re.indexOf("val=") + 5, re.indexOf("</div>") - 2);
                                                 LogUtils.logDebug("", re);
-                                                AppConfig.debugFlag = false;
+                                                AppConfig.portalLoggedIn = false;
                                                 Message msg = new Message();
                                                 msg.what = 6;
                                                 msg.obj = re;
@@ -1486,8 +1486,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                                 LogUtils.logDebug("", re);
                                                 if (re.indexOf("<script>") >= 0) {
                                                     String bodystr = re.substring(re.indexOf("userIndex="));
-                                                    AppConfig.textB = bodystr.substring(0, bodystr.indexOf("&"));
-                                                    AppConfig.debugFlag = false;
+                                                    AppConfig.portalUserIndex = bodystr.substring(0, bodystr.indexOf("&"));
+                                                    AppConfig.portalLoggedIn = false;
                                                     Message msg = new Message();
                                                     // 切换图标
                                                     msg.what = 1;
@@ -1524,20 +1524,20 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     private void breakNetLogout() {
         MobclickAgent.onEvent(getActivity(), "breakNet");
 
-        if (TextUtils.isEmpty(AppConfig.textC)) {
-            AppConfig.textC = prefs.getString("baseUrl", "");
+        if (TextUtils.isEmpty(AppConfig.portalBaseUrl)) {
+            AppConfig.portalBaseUrl = prefs.getString("baseUrl", "");
         }
-        if (TextUtils.isEmpty(AppConfig.textB)) {
-            AppConfig.textB = prefs.getString("userIndex", "");
+        if (TextUtils.isEmpty(AppConfig.portalUserIndex)) {
+            AppConfig.portalUserIndex = prefs.getString("userIndex", "");
         }
-        if (!TextUtils.isEmpty(AppConfig.textC) && !TextUtils.isEmpty(AppConfig.textB) && isOnConfiguredWifi()) {
+        if (!TextUtils.isEmpty(AppConfig.portalBaseUrl) && !TextUtils.isEmpty(AppConfig.portalUserIndex) && isOnConfiguredWifi()) {
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     ProgressDialogUtil.showProgressDialog(getActivity(), 0, getActivity().getResources().getString(R.string.loading), "breakTag");
                     String baseUrl = "";
-                    baseUrl = AppConfig.textC + "?method=logout&userIndex=" + AppConfig.textB;
+                    baseUrl = AppConfig.portalBaseUrl + "?method=logout&userIndex=" + AppConfig.portalUserIndex;
                     LogUtils.logDebug("baseUrl", baseUrl);
                     breakResponse = HttpUtil.get(baseUrl, null);
                     String breakResult = null;
@@ -1553,7 +1553,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 breakResponse = HttpUtil.get(baseUrl + url);
                                 if (breakResponse != null) {
                                     LogUtils.logDebug("", "");
-                                    AppConfig.debugFlag = false;
+                                    AppConfig.portalLoggedIn = false;
                                     Message message = new Message();
                                     message.what = 5;
                                     handler.sendMessage(message);
@@ -1600,7 +1600,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             while (true) {
                 try {
                     while (true) {
-                        if (AppConfig.debugFlag) {
+                        if (AppConfig.portalLoggedIn) {
                             Thread.sleep(10000L);
                             Message message = new Message();
                             message.what = 10010;
@@ -1717,7 +1717,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         String bodystr = lastResponse.getString("result");
                         //根据返回页面的title判断是否已经联网
                         if (bodystr.contains("<title>百度一下，你就知道</title>")) {
-                            AppConfig.debugFlag = true;
+                            AppConfig.portalLoggedIn = true;
                             ProgressDialogUtil.removeProgressDialog(getActivity());
                             final CommDialog dialog = new CommDialog(getActivity());
                             dialog.show("", "", "", new CommDialog.ConfirmListener() {
@@ -1725,7 +1725,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 public void onConfirm(boolean isConfirm) {
                                     dialog.dismiss();
                                     if (isConfirm) {
-                                        AppConfig.debugFlag = true;
+                                        AppConfig.portalLoggedIn = true;
                                         Message msg = new Message();
                                         msg.what = 1;
                                         handler.sendMessage(msg);
@@ -1744,7 +1744,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             LogUtils.logError("queryString=====", queryString);
                             String webUa = webSettings.getUserAgentString();
                             LogUtils.logDebug("User Agent:", webUa);
-                            AppConfig.textC = baseUrl + "/eportal/inferface/authAPI/";
+                            AppConfig.portalBaseUrl = baseUrl + "/eportal/inferface/authAPI/";
 
                             Map<String, String> params = new HashMap<>();
                             params.put("userip", userIp + "");
@@ -1776,7 +1776,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                String url = AppConfig.textC + "pageInfo";
+                String url = AppConfig.portalBaseUrl + "pageInfo";
                 lastResponse = HttpUtil.post(url, params);
             }
 
@@ -1827,7 +1827,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             @Override
             public void doInBackground() {
                 super.doInBackground();
-                String url = AppConfig.textC + "login";
+                String url = AppConfig.portalBaseUrl + "login";
                 lastResponse = HttpUtil.post(url, params);
             }
 
@@ -1842,13 +1842,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         LogUtils.logError("json=====>", lastResponse.toString());
                         String result = lastResponse.getString("result");
                         if ("success".equals(result)) {
-                            AppConfig.textB = lastResponse.getString("userIndex");
-                            LogUtils.logError("", AppConfig.textC + " eportal - " + AppConfig.textB);
+                            AppConfig.portalUserIndex = lastResponse.getString("userIndex");
+                            LogUtils.logError("", AppConfig.portalBaseUrl + " eportal - " + AppConfig.portalUserIndex);
                             //保存认证地址和用户索引
-                            prefs.put("baseUrl", AppConfig.textC);
-                            prefs.put("userIndex", AppConfig.textB);
-                            AppConfig.counter = 0;
-                            AppConfig.debugFlag = true;
+                            prefs.put("baseUrl", AppConfig.portalBaseUrl);
+                            prefs.put("userIndex", AppConfig.portalUserIndex);
+                            AppConfig.portalLoginAttempts = 0;
+                            AppConfig.portalLoggedIn = true;
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
@@ -1881,8 +1881,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 super.doInBackground();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userip", AppInfoUtils.getIpAddress(hostActivity));
-                params.put("userIndex", AppConfig.textB);
-                String url = AppConfig.textC + "keepalive";
+                params.put("userIndex", AppConfig.portalUserIndex);
+                String url = AppConfig.portalBaseUrl + "keepalive";
                 lastResponse = HttpUtil.post(url, params);
                 LogUtils.logError("keepalive", lastResponse.toString());
             }
@@ -1895,13 +1895,13 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
         MobclickAgent.onEvent(getActivity(), "breakNet");
 
-        if (TextUtils.isEmpty(AppConfig.textC)) {
-            AppConfig.textC = prefs.getString("baseUrl", "");
+        if (TextUtils.isEmpty(AppConfig.portalBaseUrl)) {
+            AppConfig.portalBaseUrl = prefs.getString("baseUrl", "");
         }
-        if (TextUtils.isEmpty(AppConfig.textB)) {
-            AppConfig.textB = prefs.getString("userIndex", "");
+        if (TextUtils.isEmpty(AppConfig.portalUserIndex)) {
+            AppConfig.portalUserIndex = prefs.getString("userIndex", "");
         }
-        if (!TextUtils.isEmpty(AppConfig.textB) && !TextUtils.isEmpty(AppConfig.textC)) {
+        if (!TextUtils.isEmpty(AppConfig.portalUserIndex) && !TextUtils.isEmpty(AppConfig.portalBaseUrl)) {
             ProgressDialogUtil.showProgressDialog(hostActivity, 0, getString(R.string.loading));
             AsyncTaskRunner runner = AsyncTaskRunner.newInstance();
             AsyncTaskJob job = new AsyncTaskJob();
@@ -1911,9 +1911,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     super.doInBackground();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("userip", AppInfoUtils.getIpAddress(hostActivity));
-                    params.put("userIndex", AppConfig.textB);
+                    params.put("userIndex", AppConfig.portalUserIndex);
                     //服务器地址
-                    String url = AppConfig.textC + "logout";
+                    String url = AppConfig.portalBaseUrl + "logout";
                     lastResponse = HttpUtil.post(url, params);
                 }
 
@@ -1928,7 +1928,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             String result = lastResponse.getString("result");
                             if ("success".equals(result)) {
                                 LogUtils.logDebug("", "");
-                                AppConfig.debugFlag = false;
+                                AppConfig.portalLoggedIn = false;
                                 Message message = new Message();
                                 message.what = 5;
                                 handler.sendMessage(message);
@@ -1964,8 +1964,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
     }
 
     private void showRepairDialogOrRetry() {
-        AppConfig.counter++;
-        if (AppConfig.counter <= 3) {
+        AppConfig.portalLoginAttempts++;
+        if (AppConfig.portalLoginAttempts <= 3) {
             final CommDialog dialog = new CommDialog(getActivity());
             dialog.show("", "", "", getActivity(), new CommDialog.ConfirmListener() {
                 @Override
@@ -1974,14 +1974,14 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                         LogUtils.logDebug("", "");
                         webviewLogin();
                     } else {
-                        AppConfig.debugFlag = false;
+                        AppConfig.portalLoggedIn = false;
                     }
                     dialog.dismiss();
                 }
             });
         } else {
 
-            AppConfig.counter = 0;
+            AppConfig.portalLoginAttempts = 0;
             new CommDialog(getActivity()).show("", "", "点击报修查看常用解决方案或报修", getActivity(), new CommDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(boolean ok) {
