@@ -130,14 +130,37 @@ public class HomeTabTest extends ScreensTestBase {
 
 	/** Scans the code with the home tab's scanner; the screen the scan then opens. */
 	private Intent scan(NewMainActivity main, String code) {
+		read(main, code);
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** The home tab's scanner reads the code. */
+	private static void read(NewMainActivity main, String code) {
 		main.findViewById(R.id.iv_qrcode_login).performClick();
 		Intent scanner;
 		while (!AnyOrientationCaptureActivity.class.getName().equals((scanner = shadowOf(main).getNextStartedActivity()).getComponent().getClassName())) {
 			// a screen that the main screen's checks opened before
 		}
 		shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
+	}
+
+	@Test
+	public void meetingCodeScannedOnHomeIsSignedAsAMeetingWhenBluetoothStaysOff() {
+		NewMainActivity main = home();
+		// a code without its uuid part is no meeting code: nothing is sent
+		read(main, "http://app/m?cid=103&skey=false&t=0&sign=meetSign");
+		settle();
+		assertNull(server.last("sweepCodeSign"));
+		read(main, "http://app/m?cid=103&skey=true&t=0&sign=meetSign&uuid=u103");
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Bluetooth stays off
 		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		return shadowOf(main).getNextStartedActivity();
+		Intent result = shadowOf(main).getNextStartedActivity();
+		assertEquals(com.valnorix.cplusschool.meetingSign.SignResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("未在会场内,请到会场签到", result.getStringExtra("reMsg"));
+		assertEquals("", server.last("sweepCodeSign").get("ly_id"));
 	}
 
 	@Test
@@ -220,6 +243,18 @@ public class HomeTabTest extends ScreensTestBase {
 		confirm();
 		assertNull(server.store.first("start_portal_sessions", "userId", "20230001"));
 		assertEquals(R.mipmap.new_one_key_net, shadowOf(net.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPortalThatTheCheckPageNamesOnAnotherHostGetsNoPassword() {
+		com.valnorix.cplusschool.common.AppConfig.netCheckUrl = com.valnorix.cplusschool.common.AppConfig.netCheckUrl.replace("127.0.0.1", "localhost");
+		NewMainActivity main = home();
+		main.findViewById(R.id.iv_pgf_net).performClick();
+		// the dialog that offers a retry, not the progress dialog
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
+		assertNull(server.last("pageInfo"));
+		assertNull(server.last("login"));
 	}
 
 	@Test

@@ -274,7 +274,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
 
     private void handleMeetSign() {
         String[] split = scanContent.split("&");
-        if (split.length >= 4) {
+        if (split.length >= 5) {
             String s = split[1];
             if (s != null) {
                 String s1 = s.substring(s.indexOf("=") + 1, s.length());
@@ -799,7 +799,11 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     startSignTimeout();
                 } else {
                     waitingForBeacon = false;
-                    submitStudentAddress("");
+                    if (scanContent.contains("sign=meetSign")) {
+                        submitSweepSign("");
+                    } else {
+                        submitStudentAddress("");
+                    }
 
                 }
             }
@@ -1420,7 +1424,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                 authUrl = StringHelper.removeSubstrings(authUrl, "top.self.location.href='", "'");
                                 LogUtils.logDebug("", "");
                                 // 获取认证请求URL
-                                lastResponse = HttpUtil.get(authUrl);
+                                lastResponse = isPortalHost(authUrl) ? HttpUtil.get(authUrl) : null;
                                 LogUtils.logDebug("从这开始。。。。。。。。。。", "");
                                 if (lastResponse == null) {
                                     Message msg = new Message();
@@ -1448,7 +1452,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                         String username = prefs.getString("username", "");
                                         String password = CryptoUtils.decrypt(prefs.getString("pwd", ""));
                                         HashMap<String, String> params = new HashMap<String, String>();
-                                        baseUrl += "&" + authUrl.substring(authUrl.indexOf("?") + 1) + "&param=true" + "&username=" + username + "&password=" + password;
+                                        baseUrl += "&" + authUrl.substring(authUrl.indexOf("?") + 1) + "&param=true" + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
                                         LogUtils.logDebug("baseUrl===", baseUrl2);
                                         lastResponse = HttpUtil.get(baseUrl, params);
                                         LogUtils.logDebug("json", lastResponse.toString());
@@ -1738,6 +1742,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             LogUtils.logError("", "");
                             String queryString = redirectScript.substring(redirectScript.indexOf("wlanuserip"), redirectScript.length() - 1);
                             String baseUrl = redirectScript.substring(redirectScript.indexOf("http://"), redirectScript.indexOf("/eportal/"));
+                            if (!isPortalHost(baseUrl)) {
+                                showRepairDialogOrRetry();
+                                return;
+                            }
 
                             String userIp = AppInfoUtils.getIpAddress(hostActivity);
 
@@ -1953,6 +1961,11 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 }
             });
         }
+    }
+
+    // 账号密码只发往配置的校园网认证地址
+    private boolean isPortalHost(String url) {
+        return Uri.parse(AppConfig.portalProbeUrl).getHost().equals(Uri.parse(url).getHost());
     }
 
     // 当前连接的wifi是否在配置的wifi名称列表中
