@@ -234,8 +234,8 @@ public class ParentDuanXinLoginActivity extends ImmersiveBaseActivity {
                         JSONObject top = new JSONObject(result);
                         String dataJson = Function.getInstance().getString(top, "data");
                         if (!"null".equals(dataJson)) {
-                            JSONObject data = new JSONObject(dataJson);
-                            if (data != null && !"[]".equals(data)) {
+                            JSONObject data = "[]".equals(dataJson) ? null : new JSONObject(dataJson);
+                            if (data != null) {
                                 sharedpreferrncesUtil.put("pi_phone", Function.getInstance().getString(data, "pi_phone"));
                                 sharedpreferrncesUtil.put("dk_name", Function.getInstance().getString(data, "dk_name"));
                                 sharedpreferrncesUtil.put("pi_stuyhbh", Function.getInstance().getString(data, "pi_stuyhbh"));

@@ -290,8 +290,8 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             String data = Function.getInstance().getString(obj, "data");
-                            JSONObject json = new JSONObject(data);
-                            if (null != json && !"[]".equals(json)) {
+                            JSONObject json = TextUtils.isEmpty(data) || "[]".equals(data) ? null : new JSONObject(data);
+                            if (null != json) {
                                 preferences.put("pi_phone", (Object) Function.getInstance().getString(json, "pi_phone"));
                                 preferences.put("dk_name", (Object) Function.getInstance().getString(json, "dk_name"));
                                 preferences.put("pi_stuyhbh", (Object) Function.getInstance().getString(json, "pi_stuyhbh"));
@@ -303,7 +303,7 @@ public class ParentLoginRegisterActivity extends ImmersiveBaseActivity {
                                 preferences.put("SJH", (Object) Function.getInstance().getString(json, "pi_phone"));
                             }
                             preferences.put("username", (Object) userNameEdit.getText().toString().trim());
-                            preferences.put("password", (Object) passwordEdit.getText().toString().trim());
+                            preferences.put("password", (Object) CryptoUtils.encode(passwordEdit.getText().toString().trim()));
                             preferences.put("ROLE_TYPE", Integer.valueOf(5));
                             Intent intent = new Intent(ParentLoginRegisterActivity.this, NewMainActivity.class);
                             intent.putExtra("isLogin", true);

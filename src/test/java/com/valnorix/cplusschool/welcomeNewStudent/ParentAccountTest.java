@@ -198,6 +198,7 @@ public class ParentAccountTest extends AppTestBase {
         assertTrue(main.getBooleanExtra("isLogin", false));
         assertEquals("zhangmu", prefs.getString("piname", ""));
         assertEquals("母亲", prefs.getString("dk_name", ""));
+        assertEquals("zm1234", com.valnorix.cplusschool.Utils.CryptoUtils.decode(prefs.getString("password", "")));
         assertEquals("13800000008", server.store.first("newstu_parents", "pi_user", "zhangmu").getString("pi_phone"));
     }
 }
