@@ -70,6 +70,8 @@ public class BaseApplication extends MultiDexApplication {
 			JVerificationInterface.init(context);
 			JVerificationInterface.setDebugMode(true);
 		}
+		sharePreferenceUtils = new SharePreferenceUtils(context);
+		registerActivityLifecycleCallbacks(lifecycleCallbacks);
 		a_2 mainThreadPool = a_2.a();
 
 		b startRunnable = new b();
@@ -79,8 +81,6 @@ public class BaseApplication extends MultiDexApplication {
 				super.c();
 				QbSdk.initX5Environment(getApplicationContext(), preInitCallback);
 			 	LiteOrmManager.init(context, "step_db");
-				sharePreferenceUtils = new SharePreferenceUtils(context);
-				registerActivityLifecycleCallbacks(lifecycleCallbacks);
 				CrashHandler.getInstance().init(getApplicationContext());
 				start();
 			}

@@ -62,6 +62,21 @@ public class BitmapUtils {
     }
 
     /**
+     * 将一个Bitmap按质量压缩为不大于size kb的byte[]数组(质量依次为60、40、20、0)
+     */
+    public static byte[] bitmapToBytes(Bitmap bitmap, int size) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        for (int quality = 60; quality >= 0; quality -= 20) {
+            baos.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            if (baos.size() / 1024 <= size) {
+                break;
+            }
+        }
+        return baos.toByteArray();
+    }
+
+    /**
      * 将一个byte[]数组转换成Bitmap
      * @param bytes     字节数组
      * @return        Bitmap
@@ -285,7 +300,7 @@ public class BitmapUtils {
             Bitmap newBitmap = loadCompressedBitmapWithSize(file.getPath(),size);
             if (newBitmap != null) {
                 newBitmap = rotateBitmap(newBitmap, degree);
-                return FileUtils.saveBytesToPath(bitmapToBytes(newBitmap), file.getName());
+                return FileUtils.saveBytesToPath(bitmapToBytes(newBitmap, size), file.getName());
             }
         }
         return null;
@@ -328,7 +343,7 @@ public class BitmapUtils {
             Bitmap newBitmap = loadCompressedBitmapWithSize(file.getPath(),size);
             if (newBitmap != null) {
                 newBitmap = rotateBitmap(newBitmap, degree);
-                return FileUtils.saveBytesToFile(bitmapToBytes(newBitmap), file.getName());
+                return FileUtils.saveBytesToFile(bitmapToBytes(newBitmap, size), file.getName());
             }
         }
         return null;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnorix.cplusschool.Utils.Function;
+import com.valnorix.cplusschool.Utils.SharePreferenceUtils;
 import com.valnorix.cplusschool.activity.ImmersiveBaseActivity;
 import com.valnorix.cplusschool.common.AppConfig;
 import com.valnorix.cplusschool.common.CommonRequestParams;
@@ -65,7 +66,7 @@ public class ExcellentStudentsListActivity extends ImmersiveBaseActivity {
         CommonRequestParams params = new CommonRequestParams(
                 "countPoorStudent");
         params.a("nj", "");
-        params.a("yhbh", "12442");
+        params.a("yhbh", new SharePreferenceUtils(this).getString("ROLE_ID", ""));
         params.a("beginnum", 1);
         params.a("num", 20);
         params.a("bjh", "");

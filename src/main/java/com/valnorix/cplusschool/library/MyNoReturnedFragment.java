@@ -103,6 +103,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
             @Override
             public void onDataReceived(String dataStr) {
                 try {
+                    if (page == 1) {
+                        borrowList.clear();
+                    }
                     listView.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
                     JSONObject jsonObject = new JSONObject(dataStr);
@@ -132,7 +135,7 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                         loadMoreLayout.setVisibility(View.GONE);
                     }
                     borrowList.addAll(pageItems);
-                    adapter.setData(pageItems);
+                    adapter.setData(borrowList);
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {

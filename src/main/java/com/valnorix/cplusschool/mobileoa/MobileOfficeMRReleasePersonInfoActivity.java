@@ -658,7 +658,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                 String[] split = bean.getDefaultValue().split(" ");
                                 calendarDialog.setTimeVisible(true);
                                 if (split != null && (split.length >= 1)) {
-                                    calendarDialog.setSelectedDate(split[0], split[1]);
+                                    calendarDialog.setSelectedDate(split[0], split.length > 1 ? split[1] : "");
                                 }
                             }
                             pattern = "yyyy-MM-dd HH:mm";
@@ -837,7 +837,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                     }
                     appendStr.append(value);
                 } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
-                    appendStr.append(bean.getDefaultValue().substring(0, bean.getDefaultValue().indexOf("@")));
+                    appendStr.append(bean.getDefaultValue().split("@")[0]);
                 } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && "jssj".equals(bean.getPushfiled())) {
                     appendStr.append(bean.getMdefaultValue() == null ? "" : bean.getMdefaultValue());
                 } else if (!TextUtils.isEmpty(bean.getConnectfiled())) {

@@ -146,6 +146,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
             titleTextView.setText(title);
         } else {
             titleTextView.setText("");
+            title = "";
         }
 
         releaseRecyclerView = (RecyclerView) findViewById(R.id.lv_release_list);
@@ -1172,7 +1173,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                 String defaultTime = releaseBean.getDefaultValue();
                                 String[] dateTimeArray = defaultTime.split(" ");
                                 if (dateTimeArray != null && dateTimeArray.length >= 1) {
-                                    calendarDialog.setSelectedDate(dateTimeArray[0], dateTimeArray[1]);
+                                    calendarDialog.setSelectedDate(dateTimeArray[0], dateTimeArray.length > 1 ? dateTimeArray[1] : "");
                                 }
                             }
 
@@ -1572,7 +1573,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                         String operation = bean.getOperation();
                         if (!TextUtils.isEmpty(bean.getMdefaultValue()) && bean.getMdefaultValue().contains("#@")) {
                             String temp = bean.getDefaultValue();
-                            appendStr.append(temp.substring(0, temp.indexOf("@")));
+                            appendStr.append(temp.split("@")[0]);
                         } else if (!TextUtils.isEmpty(bean.getMdefaultValue()) && ("jssj".equals(bean.getPushfiled()) || operation.indexOf("qjjssj") != -1)) {
                             appendStr.append(bean.getMdefaultValue());
                         } else if (!TextUtils.isEmpty(bean.getConnectfiled())) {

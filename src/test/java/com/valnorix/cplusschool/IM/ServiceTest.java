@@ -29,6 +29,7 @@ import com.valnorix.cplusschool.IM.beans.FileExtenstion;
 import com.valnorix.cplusschool.IM.beans.FriendExtenstion;
 import com.valnorix.cplusschool.IM.beans.FriendRequest;
 import com.valnorix.cplusschool.IM.beans.Session;
+import com.valnorix.cplusschool.IM.manager.GroupChatManager;
 import com.valnorix.cplusschool.IM.manager.NotificationHelper;
 import com.valnorix.cplusschool.IM.service.MsfService;
 import com.valnorix.cplusschool.IM.util.XmppManager;
@@ -264,6 +265,15 @@ public class ServiceTest extends AppTestBase {
 		return chat;
 	}
 
+	/** The next message said in the room (not the room's subject on joining). */
+	private static Message nextSaid(MultiUserChat room) {
+		Message sent = room.nextMessage(5000);
+		while (sent != null && sent.getBody() == null) {
+			sent = room.nextMessage(5000);
+		}
+		return sent;
+	}
+
 	/** Job 5: the group chat as "my group chats" opens it: what the user says reaches the room, members' words show. */
 	@Test
 	public void groupChatOpenedFromMyGroupsSendsToTheRoomAndShowsMembersMessages() throws Exception {
@@ -272,10 +282,7 @@ public class ServiceTest extends AppTestBase {
 
 		((EditText) chat.findViewById(R.id.input_sms)).setText("大家好");
 		chat.findViewById(R.id.send_sms).performClick();
-		Message sent = room.nextMessage(5000);
-		while (sent != null && sent.getBody() == null) { // the room's subject on joining
-			sent = room.nextMessage(5000);
-		}
+		Message sent = nextSaid(room);
 		assertEquals("大家好", sent.getBody());
 		assertEquals("张三", ((DefaultPacketExtension) sent.getExtension(TextExtenstion.elementName,
 				TextExtenstion.namespace)).getValue("fromName"));
@@ -291,6 +298,18 @@ public class ServiceTest extends AppTestBase {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("李老师", ((TextView) row.findViewById(R.id.tv_chat_item_name)).getText().toString());
 		assertEquals("同学们好", ((TextView) row.findViewById(R.id.tv_chat_item_content)).getText().toString());
+	}
+
+	/** Job 5: a message to a room whose join has not ended is sent once the room is joined. */
+	@Test
+	public void groupMessageToARoomNotYetJoinedReachesTheRoom() throws Exception {
+		MultiUserChat room = ChatServer.room(teacher, "class2023");
+		MultiChatActivity chat = openGroupChat();
+		waitUntil(() -> !GroupChatManager.getInstance().chatRooms.isEmpty());
+		GroupChatManager.getInstance().chatRooms.clear();
+		((EditText) chat.findViewById(R.id.input_sms)).setText("我来晚了");
+		chat.findViewById(R.id.send_sms).performClick();
+		assertEquals("我来晚了", nextSaid(room).getBody());
 	}
 
 	/** Job 5: a member's message that also carries a chat state (sent before its name) shows with its sender. */

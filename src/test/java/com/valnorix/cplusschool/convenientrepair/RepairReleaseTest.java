@@ -61,13 +61,19 @@ public class RepairReleaseTest extends AppTestBase {
         waitUntil(() -> floor.getText().length() > 0);
         assertEquals("水龙头", ((TextView) release.findViewById(R.id.tv_release_detail_type)).getText().toString());
 
-        // a photo from the gallery
+        // a photo from the gallery, well over the 600 KB that an upload may take
         release.findViewById(R.id.iv_repair_addimg).performClick();
         Intent pick = shadowOf(release).getNextStartedActivity();
         File photo = File.createTempFile("tap", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        java.util.Random grain = new java.util.Random(1);
+        int[] pixels = new int[1600 * 1200];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | (i % 1600 / 8 + grain.nextInt(64)) << 16 | (i / 1600 / 6 + grain.nextInt(64)) << 8 | 128;
         }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(photo.length() > 600 * 1024);
         ArrayList<String> photos = new ArrayList<>();
         photos.add(photo.getPath());
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imgList", photos));
@@ -101,6 +107,7 @@ public class RepairReleaseTest extends AppTestBase {
                 byte[] image = in.readAllBytes();
                 assertEquals(url, 0xFF, image[0] & 0xFF);
                 assertEquals(url, 0xD8, image[1] & 0xFF);
+                assertTrue(url + " " + image.length, image.length / 1024 <= 600);
             }
         }
         JSONObject ticket = server.store.first("repair_tickets", "ri_content", "宿舍水龙头漏水");

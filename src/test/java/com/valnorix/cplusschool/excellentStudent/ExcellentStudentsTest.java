@@ -49,6 +49,7 @@ public class ExcellentStudentsTest extends AppTestBase {
 		ListView rows = list.findViewById(R.id.lv_list);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
 		assertEquals("70", server.last("countPoorStudent").get("xfbl"));
+		assertEquals("T1001", server.last("countPoorStudent").get("yhbh"));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("张三", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("89%", ((TextView) first.findViewById(R.id.tv_fuhe)).getText().toString());

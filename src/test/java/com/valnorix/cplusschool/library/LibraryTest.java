@@ -94,6 +94,31 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
+	public void moreBorrowedBooksLoadAtTheBottomAndARefreshShowsThemOnce() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			server.store.insert("notice_books", new org.json.JSONObject().put("userid", "20230001").put("state", "0")
+					.put("M_TITLE", "借阅" + i).put("PROP_NO", "C" + i).put("LEND_DATE", "2026-12-0109:00:00").put("M_AUTHOR", "馆藏"));
+		}
+		try {
+			NewMainlibrary library = open();
+			ListView list = library.findViewById(R.id.mylist);
+			waitUntil(() -> list.getAdapter().getCount() == 10 + list.getFooterViewsCount());
+			list.setSelection(list.getCount() - 1);
+			waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+			((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener"))
+					.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitUntil(() -> list.getAdapter().getCount() == 11 + list.getFooterViewsCount());
+			assertEquals("借阅10", text(list.getAdapter().getView(10, null, list), R.id.tv_no_returned_sm));
+			((com.ab.view.pullview.AbPullToRefreshView) library.findViewById(R.id.mPullRefreshView)).headerRefreshing();
+			waitForAnswers();
+			waitUntil(() -> true);
+			assertEquals(10 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		} finally {
+			server.store.delete("notice_books", "M_AUTHOR", "馆藏");
+		}
+	}
+
+	@Test
 	public void returnedBooksTab() {
 		NewMainlibrary library = open();
 		library.findViewById(R.id.tv_returned).performClick();

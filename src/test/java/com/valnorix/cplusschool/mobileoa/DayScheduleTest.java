@@ -117,6 +117,37 @@ public class DayScheduleTest extends OaTestBase {
 	}
 
 	@Test
+	public void allStaffPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		for (int i = 2; i < 12; i++) {
+			server.store.insert("oa_agenda", new JSONObject().put("rc_id", mineId + i).put("yhbh", "T1002").put("xm", "王主任")
+					.put("rc_content", "全员日程").put("rc_date", today).put("rc_state", 1).put("zx_state", 0).put("sfgk", 1));
+		}
+		String api = com.valnorix.cplusschool.common.AppConfig.oaApiUrl;
+		try {
+			DayScheduleManagerActivity screen = open();
+			screen.findViewById(R.id.tv_tab2).performClick();
+			waitUntil(() -> server.last("getAgenda") != null && "0".equals(server.last("getAgenda").get("sfckzj")));
+			RecyclerView list = screen.getFragmentManager().findFragmentByTag("schedule_1").getView().findViewById(R.id.daylist_recyclerview);
+			waitUntil(() -> rows(list) == 10);
+			com.valnorix.cplusschool.common.AppConfig.oaApiUrl = "http://127.0.0.1:1/oa/api/"; // the server can't be reached
+			list.scrollToPosition(10);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+			waitForAnswers();
+			com.valnorix.cplusschool.common.AppConfig.oaApiUrl = api;
+			server.forgetReceived();
+			list.findViewHolderForAdapterPosition(10).itemView.performClick(); // retry
+			waitUntil(() -> {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				return server.last("getAgenda") != null;
+			});
+			assertEquals("1", server.last("getAgenda").get("begin_num"));
+		} finally {
+			com.valnorix.cplusschool.common.AppConfig.oaApiUrl = api;
+			server.store.delete("oa_agenda", "rc_content", "全员日程");
+		}
+	}
+
+	@Test
 	public void addingAnEntryPublishesItAndReturnsItsDate() throws Exception {
 		DayScheduleManagerActivity screen = open();
 		screen.findViewById(R.id.personal_schedule_add).performClick();

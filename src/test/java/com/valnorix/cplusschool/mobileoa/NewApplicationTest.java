@@ -2,6 +2,7 @@ package com.valnorix.cplusschool.mobileoa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,36 @@ public class NewApplicationTest extends OaTestBase {
 		assertEquals("qjsy^^" + reason, server.last("findTimeIfOk").get("strs"));
 		assertEquals("D01", server.last("findTimeIfOk").get("bm"));
 		return next;
+	}
+
+	/** A start that defaults to a day alone opens the calendar on both forms; an optional mail left empty is sent empty. */
+	@Test
+	public void aStartDefaultingToADayOpensTheCalendarAndAnEmptyOptionalMailIsSent() throws Exception {
+		server.store.insert("oa_flow_forms", new JSONObject("{\"fi_id\": 98, \"ni_id\": \"980\", \"issendsms\": 1, \"flag\": {\"state\": 1}, \"rule\": [], \"common_obj\": ["
+				+ "{\"indexName\": \"开始时间\", \"indexType\": \"dateTime\", \"pushfiled\": \"kssj\", \"isMust\": 1, \"isEdit\": 1, \"isShow\": 1, \"defaultValue\": \"2027-01-21\", \"content\": []},"
+				+ "{\"indexName\": \"邮箱\", \"indexType\": \"text\", \"pushfiled\": \"yx\", \"isMust\": 0, \"isEdit\": 1, \"isShow\": 1, \"defaultValue\": \"#@\", \"content\": []}]}"));
+		try {
+			MobileOfficeMRReleasePersonInfoActivity older = Robolectric.buildActivity(MobileOfficeMRReleasePersonInfoActivity.class,
+					new Intent().putExtra("title", "外出申请").putExtra("fi_id", "98")).setup().get();
+			ListView fields = older.findViewById(R.id.lv_release_list);
+			waitUntil(() -> fields.getAdapter() != null && fields.getAdapter().getCount() == 2);
+			fields.performItemClick(null, 0, 0);
+			assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.calendarview).isShown());
+			ShadowDialog.getLatestDialog().dismiss();
+			older.findViewById(R.id.tv_release_next).performClick();
+			waitUntil(() -> server.last("findTimeIfOk") != null);
+			assertEquals("kssj^^2027-01-21=-=yx^^", server.last("findTimeIfOk").get("strs"));
+
+			// the newer form, started with no title
+			MobileOfficeNewMRReleasePersonInfoActivity newer = Robolectric.buildActivity(MobileOfficeNewMRReleasePersonInfoActivity.class,
+					new Intent().putExtra("fi_id", "98")).setup().get();
+			RecyclerView rows = newer.findViewById(R.id.lv_release_list);
+			waitUntil(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+			rows.getChildAt(0).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.calendarview).isShown());
+		} finally {
+			server.store.delete("oa_flow_forms", "fi_id", "98");
+		}
 	}
 
 	@Test

@@ -171,8 +171,10 @@ public class GroupChatManager {
 	public boolean sendMessage(Context context, String to, Message message) {
 		MultiUserChat chatRoom = getChatRoom(to);
 		if(chatRoom == null) {
-			joinRoom(context, userJid, to);
-			chatRoom = getChatRoom(to);
+			chatRoom = MessageSender.joinMultiUserChat(context, userJid.contains("_") ? userJid : schoolCode + "_" + userJid, "", to, XmppManager.getInstance().getConnection());
+			if (chatRoom != null && chatRoom.isJoined() && chatRooms != null) {
+				chatRooms.put(to, chatRoom);
+			}
 		}
 		try {
 			chatRoom.sendMessage(message);

@@ -231,6 +231,9 @@ public class DayScheduleAllPersonFragment extends Fragment {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
             }
         });

@@ -350,6 +350,9 @@ public class DaySchedulePersonalFragment extends Fragment {
             @Override
             public void a(int statusCode, String content, Throwable error) {
                 super.a(statusCode, content, error);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
             }
         });

@@ -38,19 +38,15 @@ public class NewStudentChannelTypeListAdapter extends BaseQuickAdapter<ChannleTy
      */
     public void addItemAtTop(ChannleTypeBean info) {
         List<ChannleTypeBean> infoList = getData();
-        // The new item goes in at index 0. Every row is then marked changed instead of one insert
-        // being signalled, so all rows rebind.
         infoList.add(0, info);
-        notifyItemRangeChanged(0, infoList.size());
+        notifyItemInserted(0);
     }
 
     /**
      * 删除数据
      */
     public void removeItem(int position) {
-        // Later items shift down by one. When the list becomes empty the count falls back to 1 so
-        // position 0 is still refreshed.
         getData().remove(position);
-        notifyItemRangeChanged(0, getData().size() == 0 ? 1 : getData().size());
+        notifyItemRemoved(position);
     }
 }
