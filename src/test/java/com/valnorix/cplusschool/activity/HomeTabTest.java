@@ -51,11 +51,16 @@ public class HomeTabTest extends ScreensTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 	}
 
-	/** Confirms the dialog that the screen shows next (not its progress dialog). */
-	private static void confirm() {
+	/** The dialog that the screen shows next (not its progress dialog), once it shows. */
+	private static AlertDialog shownDialog() {
 		waitUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Confirms the dialog that the screen shows next (not its progress dialog). */
+	private static void confirm() {
+		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowAlertDialog.reset();
 		settle();
 	}
@@ -153,9 +158,7 @@ public class HomeTabTest extends ScreensTestBase {
 		settle();
 		assertNull(server.last("sweepCodeSign"));
 		read(main, "http://app/m?cid=103&skey=true&t=0&sign=meetSign&uuid=u103");
-		waitUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Bluetooth stays off
+		shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Bluetooth stays off
 		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent result = shadowOf(main).getNextStartedActivity();
 		assertEquals(com.valnorix.cplusschool.meetingSign.SignResultActivity.class.getName(), result.getComponent().getClassName());
@@ -250,9 +253,7 @@ public class HomeTabTest extends ScreensTestBase {
 		com.valnorix.cplusschool.common.AppConfig.netCheckUrl = com.valnorix.cplusschool.common.AppConfig.netCheckUrl.replace("127.0.0.1", "localhost");
 		NewMainActivity main = home();
 		main.findViewById(R.id.iv_pgf_net).performClick();
-		// the dialog that offers a retry, not the progress dialog
-		waitUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestDialog().isShowing());
+		shownDialog(); // the one that offers a retry
 		assertNull(server.last("pageInfo"));
 		assertNull(server.last("login"));
 	}
