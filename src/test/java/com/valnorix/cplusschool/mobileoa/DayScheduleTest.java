@@ -131,8 +131,11 @@ public class DayScheduleTest extends OaTestBase {
 			waitUntil(() -> rows(list) == 10);
 			com.valnorix.cplusschool.common.AppConfig.oaApiUrl = "http://127.0.0.1:1/oa/api/"; // the server can't be reached
 			list.scrollToPosition(10);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-			waitForAnswers();
+			waitUntil(() -> { // the row offers the retry once the page has failed
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(10);
+				return row != null && findText(row.itemView, "加载失败，请点我重试") != null;
+			});
 			com.valnorix.cplusschool.common.AppConfig.oaApiUrl = api;
 			server.forgetReceived();
 			list.findViewHolderForAdapterPosition(10).itemView.performClick(); // retry
