@@ -355,7 +355,7 @@ public class CommonWebViewActivity extends ImmersiveBaseActivity {
                 ucon = (HttpURLConnection) url.openConnection();
                 ucon.setConnectTimeout(15 * 1000);
                 ucon.setReadTimeout(15 * 1000);
-                ucon.setRequestMethod("POST");
+                ucon.setRequestMethod("GET");
                 ucon.setUseCaches(false);
                 ucon.setInstanceFollowRedirects(true);
                 ucon.addRequestProperty("Cookie", CookieManager.getInstance().getCookie(params[0]));

@@ -296,6 +296,10 @@ public class ConvenientRepairReleaseActivity extends ImmersiveBaseActivity {
     private void selectType(int index) {
         if (detailTypeItems.size() > 0)
             detailTypeItems.clear();
+        // the sub-type of the type chosen before is no sub-type of this one
+        selectedTypeId = "";
+        selectedDetailTypeId = "0";
+        detailTypeText.setText("");
         if (typeItems.size() > index) {
             typeText.setText(typeItems.get(index).getDes());
             List<RepairTypeListBean.ContentBean.ChildrenBean> childrenBeans = repairTypes.get(index).getChildren();

@@ -125,7 +125,9 @@ public class MyNoReturnedFragment extends Fragment implements AbPullToRefreshVie
                         pageItems.add(borrowBean);
                     }
                     if (pageItems.size() >= pageSize) {
-                        listView.addFooterView(footerView);
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
                         setupScrollListener();
                         page++;
                         hasMore = true;

@@ -219,6 +219,10 @@ public class XmailActivity extends ImmersiveBaseActivity {
                 fileCallback.onReceiveValue(null);
                 fileCallback = null;
             }
+            if (uriArrayCallback != null) {
+                uriArrayCallback.onReceiveValue(null);
+                uriArrayCallback = null;
+            }
         }
     }
     @Override
@@ -311,7 +315,7 @@ public class XmailActivity extends ImmersiveBaseActivity {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15 * 1000);
                 conn.setReadTimeout(15 * 1000);
-                conn.setRequestMethod("POST");
+                conn.setRequestMethod("GET");
                 conn.setUseCaches(false);
                 conn.setInstanceFollowRedirects(true);
                 CookieManager cookieManager = CookieManager.getInstance();

@@ -52,6 +52,12 @@ public class CommonScreensTest extends AppTestBase {
 		File saved = new File(Environment.getExternalStorageDirectory(), "通知");
 		waitUntil(saved::isFile);
 		assertTrue(saved.length() > 0);
+
+		// a file that the page links to is fetched as the page fetches it, by GET
+		server.forgetReceived();
+		shadowOf(page).getDownloadListener().onDownloadStart(file("notice_calendar.doc"), "", "", "application/msword", 0);
+		waitUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+		assertTrue(server.received().stream().anyMatch(request -> request.path.endsWith("/notice_calendar.doc") && "GET".equals(request.method)));
 	}
 
 	/** A home function past the app's own (id over 999) opens its page for the user, titled with its name. */

@@ -116,6 +116,32 @@ public class RepairReleaseTest extends AppTestBase {
         assertEquals("学生公寓1号楼1层312室", ticket.getString("ri_title"));
     }
 
+    /** A type with no sub-types, chosen after one with them: the sub-type of the type before is not sent. */
+    @Test
+    public void aTypeWithoutSubTypesDropsTheSubTypeOfTheTypeBefore() throws Exception {
+        server.store.insert("repair_types", new JSONObject().put("ra_id", "3").put("ra_name", "其他维修"));
+        try {
+            ConvenientRepairReleaseActivity release = openRelease();
+            TextView detailType = release.findViewById(R.id.tv_release_detail_type);
+            for (int type : new int[] {0, 2}) {
+                waitUntil(() -> {
+                    release.findViewById(R.id.tv_release_type).performClick();
+                    return ShadowDialog.getLatestDialog() instanceof OptionPickerDialog && ShadowDialog.getLatestDialog().isShowing();
+                });
+                OptionPickerDialog.listView.performItemClick(null, type, type);
+            }
+            assertEquals("", detailType.getText().toString());
+            ((EditText) release.findViewById(R.id.et_repair_content)).setText("储物柜打不开");
+            ((EditText) release.findViewById(R.id.et_repair_phone)).setText("13800000001");
+            ((EditText) release.findViewById(R.id.et_repair_detail_address)).setText("312室");
+            release.findViewById(R.id.tv_release_confirm).performClick();
+            waitUntil(() -> server.last("saveRepairInfo") != null && "储物柜打不开".equals(server.last("saveRepairInfo").get("ri_content")));
+            assertEquals("", server.last("saveRepairInfo").get("ra_id"));
+        } finally {
+            server.store.delete("repair_types", "ra_id", "3");
+        }
+    }
+
     @Test
     public void picksAPlaceNearTheUserOnTheMap() {
         ConvenientRepairReleaseActivity release = openRelease();

@@ -103,6 +103,8 @@ public class LibraryTest extends AppTestBase {
 			NewMainlibrary library = open();
 			ListView list = library.findViewById(R.id.mylist);
 			waitUntil(() -> list.getAdapter().getCount() == 10 + list.getFooterViewsCount());
+			// a full page keeps the one footer that the list was made with
+			assertEquals(1, list.getFooterViewsCount());
 			list.setSelection(list.getCount() - 1);
 			waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 			((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener"))

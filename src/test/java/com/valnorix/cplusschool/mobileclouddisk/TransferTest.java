@@ -161,6 +161,7 @@ public class TransferTest extends CloudDiskTestBase {
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_upload_types)).performItemClick(null, 0, 0);
 		Activity folders = Robolectric.buildActivity(CloudSelectImageFloderActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
 		ListView folderList = folders.findViewById(R.id.lv_list);
+		waitUntil(() -> folderList.getAdapter() != null);
 		@SuppressWarnings("unchecked") int camera = ((android.widget.ArrayAdapter<String>) folderList.getAdapter()).getPosition(photo.getParent());
 		folderList.performItemClick(null, camera, camera);
 		Activity pictures = Robolectric.buildActivity(CloudUploadImageActivtiy.class, shadowOf(folders).getNextStartedActivity()).setup().get();

@@ -1,11 +1,14 @@
 package com.valnorix.cplusschool.xmail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,6 +48,24 @@ public class XmailTest extends AppTestBase {
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/notice_mail.html?mailbox=li@school.example"));
 		assertTrue(server.last("appRequestCoreMailApi").get("data").length() > 0);
+	}
+
+	/** A file that the mailbox links to is fetched by GET, as the page fetches it; a file pick that the user cancels answers the page. */
+	@Test
+	public void theMailboxDownloadsByGetAndHearsOfACancelledPick() {
+		XmailActivity activity = open("T1001", "ls123456");
+		WebView web = systemWebView(activity.findViewById(R.id.webview));
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		server.forgetReceived();
+		shadowOf(web).getDownloadListener().onDownloadStart(shadowOf(web).getLastLoadedUrl().replaceFirst("/files/.*", "/files/notice.pdf"),
+				"", "", "application/pdf", 0);
+		waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+		assertTrue(server.received().stream().anyMatch(request -> request.path.endsWith("/notice.pdf") && "GET".equals(request.method)));
+
+		Uri[][] picked = {{Uri.EMPTY}};
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(picked[0]);
 	}
 
 	@Test

@@ -118,7 +118,7 @@ public class FaceDetectController<T> {
     }
 
     /**
-     * Only the preview is stopped here; the detector thread is not stopped by this call.
+     * The preview's stop releases the camera and also stops the detector's worker thread.
      */
     public void stop() {
         if (preview != null) {

@@ -221,9 +221,9 @@ public class UploadTask {
         @Override
         public void run() {
             super.run();
-            // One pass per attempt. Setting retryCount to maxRetries is how every path ends the
-            // loop.
-            while (retryCount < maxRetries){
+            // One pass per attempt. Setting retryCount to maxRetries ends the loop; a cancelled
+            // worker leaves the loop by running alone, so it writes nothing that a new start uses.
+            while (retryCount < maxRetries && running){
                 try{
                     // Already fully sent: report 100 and end without opening a connection.
                     // Zero-length files never take this path.
@@ -277,6 +277,9 @@ public class UploadTask {
                     while ((len = randomFile.read(bytesIn)) != -1 && running) {
                         out.write(bytesIn, 0, len);
                         out.flush();
+                        if (!running) {
+                            break;
+                        }
                         uploadedLength = uploadedLength + len;
                         long now = System.currentTimeMillis();
                         // Progress is posted at most once every 2 seconds, to avoid flooding the
@@ -313,7 +316,9 @@ public class UploadTask {
                     }
                     // Any pass that reaches here ends the loop, whether or not every byte was
                     // sent.
-                    retryCount = maxRetries;
+                    if (running) {
+                        retryCount = maxRetries;
+                    }
 
                 }catch (Exception e){
                     // running is false only after cancel, which has already saved progress and
@@ -341,8 +346,6 @@ public class UploadTask {
                             uploadThread = null;
                             handler.sendEmptyMessage(msgError);
                         }
-                    }else {
-                        retryCount = maxRetries;
                     }
                     e.printStackTrace();
                 }finally {

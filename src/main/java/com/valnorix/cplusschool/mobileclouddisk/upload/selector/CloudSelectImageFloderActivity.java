@@ -9,6 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.c.a_2;
+import com.ab.c.b;
+import com.ab.c.d;
 import com.valnorix.cplusschool.Utils.FileUtils;
 import com.valnorix.cplusschool.activity.BaseActivity;
 
@@ -36,9 +39,23 @@ public class CloudSelectImageFloderActivity extends BaseActivity {
                 finish();
             }
         });
-        findFolders(Environment.getExternalStorageDirectory(), 0);
-        ListView listView = (ListView) findViewById(R.id.lv_list);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, folders));
+        final ListView listView = (ListView) findViewById(R.id.lv_list);
+        // the storage is searched off the main thread; the list shows the folders once it is done
+        b job = new b();
+        job.a(new d() {
+            @Override
+            public void c() {
+                super.c();
+                findFolders(Environment.getExternalStorageDirectory(), 0);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+                listView.setAdapter(new ArrayAdapter<>(CloudSelectImageFloderActivity.this, android.R.layout.simple_list_item_1, folders));
+            }
+        });
+        a_2.a().execute(job);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
