@@ -249,6 +249,40 @@ public class HomeTabTest extends ScreensTestBase {
 	}
 
 	@Test
+	public void remindersLoadPageAfterPage() throws Exception {
+		// 25 reminders: two pages of ten and one of five
+		for (int i = 1; i <= 23; i++) {
+			server.store.insert("login_alerts", new JSONObject().put("OUT_AIID", 57).put("OUT_AINAME", "邮件")
+					.put("OUT_PWBCREATETIME", String.format("2026-11-%02d 08:00", i)).put("OUT_PWBID", "old" + i)
+					.put("OUT_REMIND", "旧邮件" + i).put("OUT_SDSCODE", "yj").put("OUT_YHBH", "20230001"));
+		}
+		try {
+			NewMainActivity main = home();
+			ListView reminders = main.findViewById(R.id.lv_pgf_messages);
+			waitUntil(() -> reminders.getAdapter().getCount() - reminders.getFooterViewsCount() == 10);
+			moreRow(reminders).findViewById(R.id.loadmoremain).performClick();
+			waitUntil(() -> reminders.getAdapter().getCount() - reminders.getFooterViewsCount() == 20);
+			// a full second page: the row that loads more is still there
+			assertEquals("点击加载更多", ((TextView) moreRow(reminders).findViewById(R.id.loadstate_tv)).getText().toString());
+			moreRow(reminders).findViewById(R.id.loadmoremain).performClick();
+			waitUntil(() -> reminders.getAdapter().getCount() - reminders.getFooterViewsCount() == 25);
+			assertEquals(0, reminders.getFooterViewsCount());
+			TextView oldest = (TextView) reminders.getAdapter().getView(24, null, reminders);
+			assertEquals("邮件  旧邮件1\n2026-11-01 08:00", oldest.getText().toString());
+		} finally {
+			for (int i = 1; i <= 23; i++) {
+				server.store.delete("login_alerts", "OUT_PWBID", "old" + i);
+			}
+		}
+	}
+
+	/** The reminders' last row, the one that loads more (the list's footer). */
+	private static android.view.View moreRow(ListView reminders) {
+		assertEquals(1, reminders.getFooterViewsCount());
+		return reminders.getAdapter().getView(reminders.getAdapter().getCount() - 1, null, reminders);
+	}
+
+	@Test
 	public void aPortalThatTheCheckPageNamesOnAnotherHostGetsNoPassword() {
 		com.valnorix.cplusschool.common.AppConfig.netCheckUrl = com.valnorix.cplusschool.common.AppConfig.netCheckUrl.replace("127.0.0.1", "localhost");
 		NewMainActivity main = home();

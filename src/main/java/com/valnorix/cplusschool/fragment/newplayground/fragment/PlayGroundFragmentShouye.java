@@ -872,6 +872,9 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             }
             beaconManager.removeRangeNotifier(this);
         }
+        if (beaconManager != null) {
+            beaconManager.unbind(this);
+        }
     }
 
     @Override
@@ -1248,8 +1251,8 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             list.add(messageBean);
                         }
 
+                        messageList.addFooterView(loadMoreView);
                         if (page == 1) {
-                            messageList.addFooterView(loadMoreView);
                             messages.clear();
                         }
                         if (list.size() >= pageSize) {
