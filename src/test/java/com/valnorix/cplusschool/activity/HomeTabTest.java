@@ -249,6 +249,51 @@ public class HomeTabTest extends ScreensTestBase {
 	}
 
 	@Test
+	public void theOlderCampusPortalSignsInAndOut() throws Exception {
+		JSONObject school = server.store.record("school");
+		Object version = school.get("eportalVer");
+		school.put("eportalVer", "0");
+		// a new process: not signed in to the portal, no portal address or session of an earlier sign-in
+		com.valnorix.cplusschool.common.AppConfig.portalLoggedIn = false;
+		com.valnorix.cplusschool.common.AppConfig.portalBaseUrl = "";
+		com.valnorix.cplusschool.common.AppConfig.portalUserIndex = "";
+		try {
+			// the phone is on the school's Wi-Fi
+			android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+			shadowOf(wifi).setSSID("campus-wifi");
+			shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+			NewMainActivity main = home();
+			ImageView net = main.findViewById(R.id.iv_pgf_net);
+			net.performClick();
+			confirm();
+			assertNotNull(server.store.first("start_portal_sessions", "userId", "20230001"));
+			assertEquals(R.mipmap.new_break_net, shadowOf(net.getDrawable()).getCreatedFromResId());
+			net.performClick();
+			shownDialog();
+			// the sign-out's progress has ended
+			for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				assertTrue(!(shown instanceof android.app.ProgressDialog) || !shown.isShowing());
+			}
+			confirm();
+			assertNull(server.store.first("start_portal_sessions", "userId", "20230001"));
+			assertEquals(R.mipmap.new_one_key_net, shadowOf(net.getDrawable()).getCreatedFromResId());
+		} finally {
+			school.put("eportalVer", version);
+			server.store.delete("start_portal_sessions", "userId", "20230001");
+		}
+	}
+
+	@Test
+	public void aCheckPageWithoutThePortalsScriptOffersARetry() {
+		com.valnorix.cplusschool.common.AppConfig.netCheckUrl = "http://127.0.0.1:" + server.port() + "/files/news1.html";
+		com.valnorix.cplusschool.common.AppConfig.portalLoggedIn = false; // a new process: not signed in to the portal
+		NewMainActivity main = home();
+		main.findViewById(R.id.iv_pgf_net).performClick();
+		shownDialog(); // the one that offers a retry
+		assertNull(server.last("pageInfo"));
+	}
+
+	@Test
 	public void remindersLoadPageAfterPage() throws Exception {
 		// 25 reminders: two pages of ten and one of five
 		for (int i = 1; i <= 23; i++) {

@@ -1458,7 +1458,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                                         baseUrl += "&" + authUrl.substring(authUrl.indexOf("?") + 1) + "&param=true" + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
                                         LogUtils.logDebug("baseUrl===", baseUrl2);
                                         lastResponse = HttpUtil.get(baseUrl, params);
-                                        LogUtils.logDebug("json", lastResponse.toString());
+                                        LogUtils.logDebug("json", lastResponse + "");
                                         if (lastResponse == null) {
                                             Message msg = new Message();
                                             msg.what = 2;
@@ -1538,11 +1538,11 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             AppConfig.portalUserIndex = prefs.getString("userIndex", "");
         }
         if (!TextUtils.isEmpty(AppConfig.portalBaseUrl) && !TextUtils.isEmpty(AppConfig.portalUserIndex) && isOnConfiguredWifi()) {
+            ProgressDialogUtil.showProgressDialog(getActivity(), 0, getActivity().getResources().getString(R.string.loading), "breakTag");
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    ProgressDialogUtil.showProgressDialog(getActivity(), 0, getActivity().getResources().getString(R.string.loading), "breakTag");
                     String baseUrl = "";
                     baseUrl = AppConfig.portalBaseUrl + "?method=logout&userIndex=" + AppConfig.portalUserIndex;
                     LogUtils.logDebug("baseUrl", baseUrl);
@@ -1557,7 +1557,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                             if (breakResult != null && !"".equals(breakResult)) {
                                 breakResult = breakResult.substring(breakResult.indexOf("<script type="), breakResult.indexOf("</script>"));
                                 String url = breakResult.substring(breakResult.indexOf("?"), breakResult.indexOf("\");"));
-                                breakResponse = HttpUtil.get(baseUrl + url);
+                                breakResponse = HttpUtil.get(AppConfig.portalBaseUrl + url);
                                 if (breakResponse != null) {
                                     LogUtils.logDebug("", "");
                                     AppConfig.portalLoggedIn = false;
@@ -1665,6 +1665,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     });
                     break;
                 case 5:
+                    ProgressDialogUtil.removeProgressDialog(getActivity(), "breakTag");
                     final CommDialog dialog4 = new CommDialog(getActivity());
                     //切换图标
                     dialog4.show("", "", "", new CommDialog.ConfirmListener() {
@@ -1770,7 +1771,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                     }
 
 
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     e1.printStackTrace();
                     showRepairDialogOrRetry();
                 }
@@ -1795,6 +1796,10 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
             public void onPostExecute() {
                 super.onPostExecute();
                 ProgressDialogUtil.removeProgressDialog(getActivity());
+                if (lastResponse == null) {
+                    showRepairDialogOrRetry();
+                    return;
+                }
                 try {
                     lastResponse = new JSONObject(Function.getInstance().getString(lastResponse, "service"));
                     JSONObject localJson = new JSONObject(Function.getInstance().getString(lastResponse, "local"));
@@ -1895,7 +1900,7 @@ public class PlayGroundFragmentShouye extends Fragment implements BeaconConsumer
                 params.put("userIndex", AppConfig.portalUserIndex);
                 String url = AppConfig.portalBaseUrl + "keepalive";
                 lastResponse = HttpUtil.post(url, params);
-                LogUtils.logError("keepalive", lastResponse.toString());
+                LogUtils.logError("keepalive", lastResponse + "");
             }
         });
         runner.execute(job);
