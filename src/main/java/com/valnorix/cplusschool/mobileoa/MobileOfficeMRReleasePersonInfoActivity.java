@@ -136,6 +136,9 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
             modifyView.setText("");
         }
         if (releaseBeans == null || sectionList == null) {
+            if (releaseBeans == null) {
+                releaseBeans = new ArrayList<>();
+            }
             modifyView.setVisibility(View.GONE);
             getData();
         } else {
@@ -346,13 +349,13 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                     "qjjssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                 String value = releaseBeans.get(currentPosition).getDefaultValue();
                 if (!TextUtils.isEmpty(value)) {
-                    int durations = Integer.parseInt(value);
+                    double durations = Double.parseDouble(value);
                     if ("qjjssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                         durations -= 1;
                     }
                     String startTime = releaseBeans.get(currentPosition - 1).getDefaultValue();
                     String pattern = "date".equals(releaseBeans.get(currentPosition - 1).getIndexType()) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
-                    String endTime = d.a(startTime, pattern, Calendar.DAY_OF_MONTH, durations);
+                    String endTime = d.a(startTime, pattern, Calendar.DAY_OF_MONTH, (int) durations);
                     if ("qjjssj".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                         Calendar calendar = Calendar.getInstance();
                         Date date = d.a(endTime, pattern);
@@ -715,10 +718,10 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
                                             int field = Calendar.DAY_OF_MONTH;
                                             int amount;
                                             if (durations < 1) {
-                                                amount = (int) (24.0 * durations * 60.0);
+                                                amount = (int) (durations * 480);
                                                 field = Calendar.MINUTE;
                                             } else {
-                                                amount = Integer.parseInt(value);
+                                                amount = (int) durations;
                                                 if ("qjts".equals(releaseBeans.get(currentPosition + 1).getPushfiled())) {
                                                     amount -= 1;
                                                 }
@@ -779,8 +782,7 @@ public class MobileOfficeMRReleasePersonInfoActivity extends ImmersiveBaseActivi
             String value = releaseBeans.get(i).getMdefaultValue();
             if (!TextUtils.isEmpty(minValue) && minValue.equals(value)) {
                 int min = Integer.parseInt(value);
-                int comming = Integer.parseInt(content);
-                if (comming < min) {
+                if (!StringHelper.isNumber(content) || Double.parseDouble(content) < min) {
                     String indexName = releaseBeans.get(i).getIndexName();
                     ToastHelper.getInstance().showToast(this, indexName + "" + min);
                     return false;

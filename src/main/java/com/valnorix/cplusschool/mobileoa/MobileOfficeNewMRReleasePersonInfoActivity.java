@@ -373,6 +373,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
     }
 
     private void initDefaultValues() {
+        nextButton.setEnabled(true);
         // 设置默认值
         for (int j = 0; j < releaseItems.size(); j++) {
             // 默认值
@@ -560,14 +561,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
             //固定值判断
             String fixedvalue = releaseItems.get(j).getFixedvalue();
-            if (!TextUtils.isEmpty(fixedvalue)) {
-                if (releaseItems.get(j).getMdefaultValueId().equals(fixedvalue)) {
-                    nextButton.setEnabled(true);
-                } else {
-                    nextButton.setEnabled(false);
-                }
-            } else {
-                nextButton.setEnabled(true);
+            if (!TextUtils.isEmpty(fixedvalue) && !releaseItems.get(j).getMdefaultValueId().equals(fixedvalue)) {
+                nextButton.setEnabled(false);
             }
         }
 
@@ -607,6 +602,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
      * 设置会议室默认值
      */
     private void applyMeetingDefaults() {
+        nextButton.setEnabled(true);
         for (int i = 0; i < releaseItems.size(); i++) {
             if ("hys".equals(releaseItems.get(i).getPushfiled())) {
                 releaseItems.get(i).setDefaultValue(meetingBean.getAr_name());
@@ -619,14 +615,8 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
 
             //固定值判断
             String fixedvalue = releaseItems.get(i).getFixedvalue();
-            if (!TextUtils.isEmpty(fixedvalue)) {
-                if (releaseItems.get(i).getMdefaultValueId().equals(fixedvalue)) {
-                    nextButton.setEnabled(true);
-                } else {
-                    nextButton.setEnabled(false);
-                }
-            } else {
-                nextButton.setEnabled(true);
+            if (!TextUtils.isEmpty(fixedvalue) && !releaseItems.get(i).getMdefaultValueId().equals(fixedvalue)) {
+                nextButton.setEnabled(false);
             }
         }
         if (adapter == null) {
@@ -940,8 +930,6 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                             nextButton.setEnabled(false);
                                         }
                                     }
-                                } else {
-                                    nextButton.setEnabled(true);
                                 }
                             }
                         }
@@ -1283,7 +1271,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                                         } else {
                                             //以天为单位
                                             gap = Calendar.DAY_OF_MONTH;
-                                            dury = Integer.parseInt(duration);
+                                            dury = (int) dDury;
                                             if (!TextUtils.isEmpty(releaseItems.get(durationIndex).getDayJssj())) {
                                                 dury = dury - Integer.parseInt(releaseItems.get(durationIndex).getDayJssj());
                                             }
@@ -1418,8 +1406,7 @@ public class MobileOfficeNewMRReleasePersonInfoActivity extends ImmersiveBaseAct
                 if (!TextUtils.isEmpty(range)) {
                     if (range.equals(minValue)) {
                         int minLength = Integer.parseInt(minValue);
-                        int len = Integer.parseInt(value);
-                        if (len < minLength) {
+                        if (!StringHelper.isNumber(value) || Double.parseDouble(value) < minLength) {
                             String name = releaseItems.get(j).getIndexName();
                             ToastHelper.getInstance().showToastMessage(name + "" + minLength);
                             return false;
