@@ -1081,10 +1081,9 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
                                                 dayInt = (int) (ds * 480);
                                                 type = Calendar.MINUTE;
                                             } else {
-                                                // A duration of 1 or more must be a whole number
-                                                // here. A value like "1.5" throws
-                                                // NumberFormatException.
-                                                dayInt = Integer.parseInt(duration);
+                                                // The cast drops any fraction, as in
+                                                // updateEndTime. For example, 1.5 days counts as 1.
+                                                dayInt = (int) ds;
                                                 // As in updateEndTime, the start day counts, so 3
                                                 // days gives an offset of 2.
                                                 if ("qjts".equals(releaseBeans.get(durationIndex).getPushfiled()) || operation.indexOf("qjts") != -1) {
@@ -1150,11 +1149,11 @@ public class MobileOfficeDetailEditActivity extends ImmersiveBaseActivity {
             }
             String range = releaseBeans.get(i).getRange();
             String mdefaultValue = releaseBeans.get(i).getMdefaultValue();
-            // The minimum applies only when range equals mdefaultValue as a string. Both values
-            // must then be integers, or parseInt throws.
+            // The minimum applies only when range equals mdefaultValue as a string, which must
+            // then be an integer. An entered value that is not a number is refused as too small.
             if (!TextUtils.isEmpty(range) && range.equals(mdefaultValue)) {
                 int minValue = Integer.parseInt(mdefaultValue);
-                if (Integer.parseInt(defaultValue) < minValue) {
+                if (!StringHelper.isNumber(defaultValue) || Double.parseDouble(defaultValue) < minValue) {
                     String indexName = releaseBeans.get(i).getIndexName();
                     ToastHelper.getInstance().showToast(this, indexName + "不得小于" + minValue);
                     return false;

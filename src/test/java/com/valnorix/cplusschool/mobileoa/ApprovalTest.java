@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,13 +159,8 @@ public class ApprovalTest extends OaTestBase {
 		assertEquals("T1001", form(oiId).getString("spyhbh"));
 	}
 
-	@Test
-	public void anApproverEditsTheFieldThatTheFlowLeavesToThemInAFormMadeInTheApp() throws Exception {
-		// a 休假申请 as the app submits it: its values in strs, no rows of its own
-		String oiId = String.valueOf(System.nanoTime());
-		server.store.insert("oa_forms", new JSONObject().put("oi_id", oiId).put("fi_id", 11).put("fi_name", "休假申请")
-				.put("node_id", 811).put("oi_state", 1).put("yhbh", "T1001").put("xm", "李老师").put("spyhbh", "T1002")
-				.put("create_time", 1558611087L).put("new_time", 1558611087L).put("strs", "sqr^^李老师=-=qjsy^^探亲=-=bz^^"));
+	/** The approver 王主任 logs in, opens the 休假申请 oiId from the waiting list and taps 审批: the edit screen it starts. */
+	private static MobileOfficeDetailEditActivity approverEdits(String oiId) {
 		MyMobileOfficeActivity waiting = Robolectric.buildActivity(MyMobileOfficeActivity.class,
 				openTile(openOa(logInToHome("T1002", "wzr123456")), "待我审批")).setup().get();
 		waiting.getFragmentManager().executePendingTransactions();
@@ -189,27 +185,90 @@ public class ApprovalTest extends OaTestBase {
 		waitUntil(() -> fields.getAdapter() != null && detail.findViewById(R.id.tv_approve).isShown());
 		assertTrue(clickText(detail.findViewById(R.id.ll_btn), "审批"));
 
-		// only the note is the approver's to edit; the bar's hidden upload buttons show no words
-		MobileOfficeDetailEditActivity edit = Robolectric.buildActivity(MobileOfficeDetailEditActivity.class,
+		return Robolectric.buildActivity(MobileOfficeDetailEditActivity.class,
 				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
-		assertFalse(findText(edit.getWindow().getDecorView(), "上传").isShown() || findText(edit.getWindow().getDecorView(), "已上传").isShown());
-		RecyclerView rows = edit.findViewById(R.id.lv_release_list);
-		waitUntil(() -> rows.getChildCount() == 1);
-		assertEquals("备注:", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-		rows.getChildAt(0).performClick();
-		Intent editor = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals(MobileOfficeEditActivity.class.getName(), editor.getComponent().getClassName());
-		shadowOf(edit).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("content", "请按时返岗"));
-		edit.findViewById(R.id.tv_release_next).performClick();
+	}
 
-		Intent toAgree = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals("bz^^请按时返岗", toAgree.getStringExtra("oi_strs"));
-		MobileOfficeAgreedActivity agree = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, toAgree).setup().get();
-		waitUntil(() -> agree.findViewById(R.id.btn_agree).isShown());
-		((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
-		assertTrue(clickText((View) agree.findViewById(R.id.btn_agree).getParent(), "同意"));
-		waitUntil(agree::isFinishing);
-		assertEquals("sqr^^李老师=-=qjsy^^探亲=-=bz^^请按时返岗", form(oiId).getString("strs"));
-		assertEquals(2, form(oiId).getInt("oi_state"));
+	@Test
+	public void anApproverEditsTheFieldThatTheFlowLeavesToThemInAFormMadeInTheApp() throws Exception {
+		// a 休假申请 as the app submits it: its values in strs, no rows of its own
+		String oiId = String.valueOf(System.nanoTime());
+		server.store.insert("oa_forms", new JSONObject().put("oi_id", oiId).put("fi_id", 11).put("fi_name", "休假申请")
+				.put("node_id", 811).put("oi_state", 1).put("yhbh", "T1001").put("xm", "李老师").put("spyhbh", "T1002")
+				.put("create_time", 1558611087L).put("new_time", 1558611087L).put("strs", "sqr^^李老师=-=qjsy^^探亲=-=bz^^"));
+		try {
+			MobileOfficeDetailEditActivity edit = approverEdits(oiId);
+
+			// only the note is the approver's to edit; the bar's hidden upload buttons show no words
+			assertFalse(findText(edit.getWindow().getDecorView(), "上传").isShown() || findText(edit.getWindow().getDecorView(), "已上传").isShown());
+			RecyclerView rows = edit.findViewById(R.id.lv_release_list);
+			waitUntil(() -> rows.getChildCount() == 1);
+			assertEquals("备注:", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+			rows.getChildAt(0).performClick();
+			Intent editor = shadowOf(edit).getNextStartedActivityForResult().intent;
+			assertEquals(MobileOfficeEditActivity.class.getName(), editor.getComponent().getClassName());
+			shadowOf(edit).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("content", "请按时返岗"));
+			edit.findViewById(R.id.tv_release_next).performClick();
+
+			Intent toAgree = shadowOf(edit).getNextStartedActivityForResult().intent;
+			assertEquals("bz^^请按时返岗", toAgree.getStringExtra("oi_strs"));
+			MobileOfficeAgreedActivity agree = Robolectric.buildActivity(MobileOfficeAgreedActivity.class, toAgree).setup().get();
+			waitUntil(() -> agree.findViewById(R.id.btn_agree).isShown());
+			((EditText) agree.findViewById(R.id.et_agreed_content)).setText("同意");
+			assertTrue(clickText((View) agree.findViewById(R.id.btn_agree).getParent(), "同意"));
+			waitUntil(agree::isFinishing);
+			assertEquals("sqr^^李老师=-=qjsy^^探亲=-=bz^^请按时返岗", form(oiId).getString("strs"));
+			assertEquals(2, form(oiId).getInt("oi_state"));
+		} finally {
+			server.store.delete("oa_history", "oi_id", oiId);
+			server.store.delete("oa_forms", "oi_id", oiId);
+		}
+	}
+
+	/** The value that the edit screen's row at position shows. */
+	private static String shown(RecyclerView rows, int position) {
+		rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 1080, 20000);
+		return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_values)).getText().toString();
+	}
+
+	/** A leave of a day and a half whose start the flow leaves to the approver: a start picked ends, as one day does, on its day at 18:00. */
+	@Test
+	public void anApproverWhoPicksTheStartOfADayAndAHalfsLeaveSeesItEndThatDay() throws Exception {
+		// the flow leaves the start, the days and the end to the approver too
+		JSONArray defined = server.store.first("oa_flow_forms", "fi_id", "11").getJSONArray("common_obj");
+		java.time.LocalDate fifteenth = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(15);
+		String oiId = String.valueOf(System.nanoTime());
+		try {
+			for (int i = 7; i <= 9; i++) {
+				defined.getJSONObject(i).put("sfbj", 1);
+			}
+			server.store.insert("oa_forms", new JSONObject().put("oi_id", oiId).put("fi_id", 11).put("fi_name", "休假申请")
+					.put("node_id", 811).put("oi_state", 1).put("yhbh", "T1001").put("xm", "李老师").put("spyhbh", "T1002")
+					.put("create_time", 1558611087L).put("new_time", 1558611087L).put("strs", "sqr^^李老师=-=qjkssj^^" + fifteenth
+							+ " 09:00=-=qjts^^1.5=-=qjjssj^^" + fifteenth + " 18:00=-=qjsy^^探亲=-=bz^^"));
+			MobileOfficeDetailEditActivity edit = approverEdits(oiId);
+			RecyclerView rows = edit.findViewById(R.id.lv_release_list);
+			waitUntil(() -> rows.getAdapter().getItemCount() == 4);
+			assertEquals(fifteenth + " 09:00", shown(rows, 0));
+			assertEquals("1.5", shown(rows, 1));
+
+			// the 20th of the same month at 10:00
+			rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+			View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			findText(calendar.findViewById(R.id.calendarview), "20").performClick();
+			RecyclerView times = calendar.findViewById(R.id.rlv_time_list);
+			times.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+			times.layout(0, 0, 1080, 20000);
+			((View) findText(times, "10:00").getParent()).performClick();
+			calendar.findViewById(R.id.tv_confirm).performClick();
+			assertEquals(fifteenth.withDayOfMonth(20) + " 10:00", shown(rows, 0));
+			assertEquals(fifteenth.withDayOfMonth(20) + " 18:00", shown(rows, 2));
+		} finally {
+			for (int i = 7; i <= 9; i++) {
+				defined.getJSONObject(i).remove("sfbj");
+			}
+			server.store.delete("oa_forms", "oi_id", oiId);
+		}
 	}
 }
