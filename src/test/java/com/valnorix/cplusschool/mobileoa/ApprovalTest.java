@@ -225,13 +225,6 @@ public class ApprovalTest extends OaTestBase {
 		}
 	}
 
-	/** The value that the edit screen's row at position shows. */
-	private static String shown(RecyclerView rows, int position) {
-		rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 1080, 20000);
-		return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_values)).getText().toString();
-	}
-
 	/** A leave of a day and a half whose start the flow leaves to the approver: a start picked ends, as one day does, on its day at 18:00. */
 	@Test
 	public void anApproverWhoPicksTheStartOfADayAndAHalfsLeaveSeesItEndThatDay() throws Exception {
@@ -255,13 +248,7 @@ public class ApprovalTest extends OaTestBase {
 
 			// the 20th of the same month at 10:00
 			rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-			View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			findText(calendar.findViewById(R.id.calendarview), "20").performClick();
-			RecyclerView times = calendar.findViewById(R.id.rlv_time_list);
-			times.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-			times.layout(0, 0, 1080, 20000);
-			((View) findText(times, "10:00").getParent()).performClick();
-			calendar.findViewById(R.id.tv_confirm).performClick();
+			pickInCalendar(false, "20", "10:00");
 			assertEquals(fifteenth.withDayOfMonth(20) + " 10:00", shown(rows, 0));
 			assertEquals(fifteenth.withDayOfMonth(20) + " 18:00", shown(rows, 2));
 		} finally {

@@ -93,19 +93,6 @@ public class NewApplicationTest extends OaTestBase {
 		assertFalse(detail.findViewById(R.id.tv_modify).isShown());
 	}
 
-	/** The value that the form's row at position shows. */
-	private static String shown(RecyclerView fields, int position) {
-		layOut(fields);
-		return ((TextView) fields.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_values)).getText().toString();
-	}
-
-	/** Lays the list out tall enough for all its rows. */
-	private static void layOut(RecyclerView list) {
-		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-				android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 20000);
-	}
-
 	@Test
 	public void aLeaveFormShowsTheApplicantsDetailsFromTheLoginAndTheEndThatItsDaysGive() throws Exception {
 		// a day and a half is among the days offered
@@ -160,19 +147,6 @@ public class NewApplicationTest extends OaTestBase {
 		MobileOfficeSelectActivity options = Robolectric.buildActivity(MobileOfficeSelectActivity.class, toOptions).setup().get();
 		((ListView) options.findViewById(R.id.lv_list)).performItemClick(null, position, position);
 		shadowOf(form).receiveResult(toOptions, android.app.Activity.RESULT_OK, shadowOf(options).getResultIntent());
-	}
-
-	/** Picks the day, of the month shown or the next, at the time in the calendar that the form has just opened, and confirms. */
-	private static void pickInCalendar(boolean nextMonth, String day, String time) {
-		android.view.View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		if (nextMonth) {
-			calendar.findViewById(R.id.tv_next_month).performClick();
-		}
-		findText(calendar.findViewById(R.id.calendarview), day).performClick();
-		RecyclerView times = calendar.findViewById(R.id.rlv_time_list);
-		layOut(times);
-		((android.view.View) findText(times, time).getParent()).performClick();
-		calendar.findViewById(R.id.tv_confirm).performClick();
 	}
 
 	/** Adds flow fiId with these fields to the OA home's flows, under a section of its own; undone by removeFlow. */

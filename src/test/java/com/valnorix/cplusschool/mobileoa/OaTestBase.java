@@ -80,6 +80,32 @@ public abstract class OaTestBase extends AppTestBase {
 		return oiId;
 	}
 
+	/** The value that the form's (or edit screen's) row at position shows. */
+	protected static String shown(RecyclerView fields, int position) {
+		layOut(fields);
+		return ((android.widget.TextView) fields.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_values)).getText().toString();
+	}
+
+	/** Lays the list out tall enough for all its rows. */
+	protected static void layOut(RecyclerView list) {
+		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 20000);
+	}
+
+	/** Picks the day, of the month shown or the next, at the time in the calendar that the form has just opened, and confirms. */
+	protected static void pickInCalendar(boolean nextMonth, String day, String time) {
+		android.view.View calendar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		if (nextMonth) {
+			calendar.findViewById(R.id.tv_next_month).performClick();
+		}
+		findText(calendar.findViewById(R.id.calendarview), day).performClick();
+		RecyclerView times = calendar.findViewById(R.id.rlv_time_list);
+		layOut(times);
+		((android.view.View) findText(times, time).getParent()).performClick();
+		calendar.findViewById(R.id.tv_confirm).performClick();
+	}
+
 	/** The view under root that shows exactly this text, or null. */
 	protected static android.view.View findText(android.view.View root, String text) {
 		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
